@@ -1,0 +1,18 @@
+package asia.proxure.keepdata;
+
+import asia.proxure.keepdata.util.CommonUtils;
+
+/**
+ * Deletes the cache directory's contents, then notifies the UI.
+ */
+class CacheSaveThread extends Thread {
+	final AlbumPictureFolderView view;
+	CacheSaveThread(AlbumPictureFolderView view) {
+		this.view = view;
+	}
+
+	public void run() {
+		CommonUtils.deleteContents(view.cacheDir.getPath());
+		view.rootView.post(view.cacheCleared);
+	}
+}

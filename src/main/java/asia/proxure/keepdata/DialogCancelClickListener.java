@@ -1,0 +1,19 @@
+package asia.proxure.keepdata;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog instead of dismissing it, so its cancel listener also runs.
+ */
+class DialogCancelClickListener implements DialogInterface.OnClickListener {
+   final ShareFolderView this$0;
+
+   DialogCancelClickListener(final ShareFolderView view) {
+       this$0 = view;
+   }
+
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+       dialog.cancel();
+   }
+}

@@ -1,0 +1,20 @@
+package asia.proxure.keepdata;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that triggers a reload of the view.
+ */
+class DialogDismissListener implements DialogInterface.OnClickListener {
+    final AlbumPictureFolderView owner;
+
+    DialogDismissListener(AlbumPictureFolderView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Any button reloads the view, whichever it is.
+        owner.reload();
+    }
+}

@@ -1,0 +1,41 @@
+package asia.proxure.keepdata;
+
+import android.view.View;
+
+import asia.proxure.keepdata.db.UploadThread;
+
+class FolderItemListener implements ItemActionListener2 {
+	final FolderLoadTask parent;
+	
+	FolderItemListener(FolderLoadTask owner) {
+		parent = owner;
+	}
+	
+	@Override
+	public void onItemClick(int position) {
+		FileInfo item = parent.activity.adapter.getItemAt(position);
+		// Checked items act only when the upload thread has been asked to stop.
+		if (item.isChecked2()) {
+			if (UploadThread.stopRequested) {
+				AlbumPictureFolderView.runAction(parent.activity, item, 7);
+			}
+		} else if (item.isFolder()) {
+			parent.activity.openFolder(item);
+		} else {
+			parent.activity.openFile(item, null, 5);
+		}
+	}
+	@Override
+	public void onItemMenuClick(View item, int position) {
+		AlbumPictureFolderView.showItemPopup(parent.activity, item, parent.activity.adapter.getItemAt(position));
+	}
+	@Override
+	public void onItemLongClick(int position) {
+		FileInfo item = parent.activity.adapter.getItemAt(position);
+		// The parent-folder entry has no details dialog.
+		if (!item.isParentFolder()) {
+			DialogHelper dialog = new DialogHelper(parent.activity);
+			dialog.showDetails(item);
+		}
+	}
+}

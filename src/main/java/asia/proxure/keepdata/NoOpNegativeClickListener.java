@@ -1,0 +1,18 @@
+package asia.proxure.keepdata;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing; the real handler is put on the button after the dialog is shown.
+ */
+class NoOpNegativeClickListener implements DialogInterface.OnClickListener {
+    final DialogHelper dialogHelper;
+
+    NoOpNegativeClickListener(DialogHelper helper) {
+        this.dialogHelper = helper;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int whichButton) {
+    }
+}

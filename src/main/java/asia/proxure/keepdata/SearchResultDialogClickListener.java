@@ -1,0 +1,26 @@
+package asia.proxure.keepdata;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+
+/**
+ * Dialog choice listener that forwards the chosen entry's action id to showSearchOptions and then
+ * closes the dialog.
+ */
+class SearchResultDialogClickListener implements DialogInterface.OnClickListener {
+    SearchResultDialogClickListener(final SearchResultView view, final List items) {
+        this.view = view;
+        this.items = items;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        // "which" indexes the list given at construction.
+        view.showSearchOptions(((AlbumItem) items.get(which)).getActionId());
+        dialog.dismiss();
+    }
+
+    final SearchResultView view;
+    private final List items;
+}

@@ -1,0 +1,18 @@
+package asia.proxure.keepdata;
+
+import android.view.View;
+
+/**
+ * Selects every item in the pager and redraws the list.
+ */
+class SelectAllClickListener implements View.OnClickListener {
+	final ShareFolderView folderView;
+	SelectAllClickListener(ShareFolderView folderView) {
+		this.folderView = folderView;
+	}
+	@Override
+	public void onClick(View view) {
+		folderView.pager.selectAll();
+		folderView.refreshList();
+	}
+}

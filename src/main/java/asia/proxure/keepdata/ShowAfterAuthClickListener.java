@@ -1,0 +1,29 @@
+package asia.proxure.keepdata;
+
+import android.view.View;
+
+/**
+ * Opens the password dialog only when a connection is possible, otherwise shows the connection
+ * error.
+ */
+class ShowAfterAuthClickListener implements View.OnClickListener {
+  final SettingView settingView;
+
+  ShowAfterAuthClickListener(SettingView settingview)
+  {
+    this.settingView = settingview;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    if (!ConfirmDialog.canConnect(settingView))
+    {
+      ConfirmDialog.showConnectError(settingView);
+    } else
+    {
+      settingView.showUpdatePasswordDialog();
+      return;
+    }
+  }
+}

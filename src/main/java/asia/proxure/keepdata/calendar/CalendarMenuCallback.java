@@ -1,0 +1,24 @@
+package asia.proxure.keepdata.calendar;
+
+import asia.proxure.keepdata.AlbumItem;
+import asia.proxure.keepdata.OnItemClickListener;
+
+import java.util.List;
+
+class CalendarMenuCallback implements OnItemClickListener
+{
+	final CalendarView calendarView;
+	private final List items;
+	
+	CalendarMenuCallback(CalendarView calendarView, List items) {
+		this.calendarView = calendarView;
+		this.items = items;
+	}
+	
+	@Override
+	public void onItemSelected(final int position, final long id)
+	{
+		// The menu row's action id, not its position, is passed to the calendar.
+		calendarView.onMenuItemSelected(((AlbumItem)items.get(position)).getActionId());
+	}
+}

@@ -1,0 +1,21 @@
+package asia.proxure.keepdata.memo;
+
+import asia.proxure.keepdata.FileInfo;
+
+/**
+ * Performs the create request for the binder under the memo category path.
+ */
+class BinderCreateThread extends Thread {
+    final BinderDialogListener owner;
+    private final FileInfo binder;
+
+    BinderCreateThread(BinderDialogListener owner, FileInfo binder) {
+        this.owner = owner;
+        this.binder = binder;
+    }
+
+    @Override
+    public void run() {
+        BinderListActivity.access$2700(this.owner.activity, "/MEMOCAT/.MEMO./" + this.binder.getParentPath());
+    }
+}

@@ -1,0 +1,33 @@
+package asia.proxure.keepdata.memo;
+
+import android.content.DialogInterface;
+
+import asia.proxure.keepdata.AlbumItem;
+import asia.proxure.keepdata.FileInfo;
+
+import java.util.List;
+
+/**
+ * Handles a choice from a binder's menu: 6 moves the folder, 7 deletes it.
+ */
+class BinderItemMenuListener implements DialogInterface.OnClickListener {
+    final BinderListActivity activity;
+    private final List items;
+    private final FileInfo folder;
+
+    BinderItemMenuListener(BinderListActivity activity, List items, FileInfo folder) {
+        this.activity = activity;
+        this.items = items;
+        this.folder = folder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        int actionId = ((AlbumItem) this.items.get(which)).getActionId();
+        if (actionId == 6) {
+            this.activity.moveItem(this.folder);
+        } else if (actionId == 7) {
+            this.activity.deleteItem(this.folder);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package asia.proxure.keepdata.memo;
+
+import asia.proxure.keepdata.ActivityStack;
+import asia.proxure.keepdata.OnItemClickListener;
+
+/**
+ * On selection, pops this activity off the ActivityStack.
+ */
+class ChatRoomErrorListener implements OnItemClickListener {
+    final ChatRoomListActivity activity;
+
+    ChatRoomErrorListener(ChatRoomListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(int position, long id) {
+        ActivityStack.pop(getClass().getSimpleName(), this.activity);
+    }
+}

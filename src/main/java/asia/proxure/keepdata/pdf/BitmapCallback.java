@@ -1,0 +1,10 @@
+package asia.proxure.keepdata.pdf;
+
+import android.graphics.Bitmap;
+
+/**
+ * Receives a decoded bitmap together with the cache key it was loaded for.
+ */
+public interface BitmapCallback {
+    void onBitmapLoaded(final Bitmap p0, final String p1);
+}

@@ -1,0 +1,20 @@
+package asia.proxure.keepdata.pdf;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Gallery positions start at 0 while showPage takes 1-based pages, so one is added.
+ */
+class GalleryItemClickListener implements AdapterView.OnItemClickListener {
+    final PdfPageEditorView editor;
+
+    GalleryItemClickListener(final PdfPageEditorView editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+        this.editor.showPage(n + 1);
+    }
+}

@@ -1,0 +1,24 @@
+package asia.proxure.keepdata.pdf;
+
+/**
+ * Polls every 500 ms until a stopped loader reports finished, then posts loadedRunnable on the
+ * editor's handler.
+ */
+class LoaderWaitThread extends Thread {
+    final PdfPageEditorView editor;
+
+    LoaderWaitThread(final PdfPageEditorView editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void run() {
+        while (this.editor.loader.isStopRequested() && !this.editor.loader.isFinished()) {
+            try {
+                Thread.sleep(500L);
+            } catch (InterruptedException ex) {
+            }
+        }
+        this.editor.handler.post(this.editor.loadedRunnable);
+    }
+}

@@ -1,0 +1,71 @@
+package asia.proxure.keepdata.pdf;
+
+import asia.proxure.keepdata.ActivityStack;
+import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.ResultListener;
+import asia.proxure.keepdata.util.FileTypes;
+import asia.proxure.shareserver.ShareState;
+
+/**
+ * Listener for page load results
+ *
+ */
+class PageLoadHandler implements ResultListener {
+
+    /** Object of PdfPageEditorView */
+    final PdfPageEditorView pdfView;
+
+    /**
+     * Constructor
+     *
+     * @param pageEditorView Object of PdfPageEditorView
+     */
+    PageLoadHandler(PdfPageEditorView pageEditorView) {
+        this.pdfView = pageEditorView;
+    }
+
+    @Override
+    public void onResult(ShareState result) {
+        // Result code 0 means the page was loaded
+        if (result.getPosition() == 0) {
+            // On success the pool entry for the current page is recorded before the next page is
+            // fetched, so the pool follows page order.
+            this.pdfView.updatePagePool(this.pdfView.pageIndex, result.getLabel(), result.getPosition());
+            this.pdfView.downloadPage(result.getLabel(), this.pdfView.pageIndex + 1);
+
+        } else {
+            // Result code 8 shows no error dialog
+            if (result.getPosition() != 8) {
+                new ConfirmDialog(this.pdfView).showHttpError(result.getPosition()
+                    , FileTypes.isLocalFile(this.pdfView.fileItem.getPath())
+                    , this.pdfView.finishOnError);
+            }
+
+            // Only a remote file with finishOnError set closes the view; a local file or any other
+            // case skips the failed page and keeps going.
+            if (this.pdfView.finishOnError && !FileTypes.isLocalFile(this.pdfView.fileItem.getPath())) {
+                this.pdfView.setResult(result.getPosition());
+                ActivityStack.pop(this.pdfView.tag, this.pdfView);
+            } else {
+                // The old bitmap is recycled and the field cleared so nothing draws a recycled
+                // bitmap after the failure.
+                if (this.pdfView.currentBitmap != null) {
+                    this.pdfView.currentBitmap.recycle();
+                    this.pdfView.currentBitmap = null;
+                }
+                this.pdfView.imageView.setImageBitmap(null);
+
+                this.pdfView.updatePagePool(this.pdfView.pageIndex, result.getLabel(), result.getPosition());
+
+                // The failed page is still pooled with its result code, then loading moves on to
+                // the next index.
+                this.pdfView.loadPage(this.pdfView.pageIndex + 1);
+            }
+            // Marks the view dirty after any failure, whether it closes or continues.
+            this.pdfView.dirty = true;
+        }
+    }
+  // End of method onResult
+
+}
+// End of class PageLoadHandler

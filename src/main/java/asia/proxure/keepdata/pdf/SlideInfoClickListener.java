@@ -1,0 +1,39 @@
+package asia.proxure.keepdata.pdf;
+
+import android.view.View;
+
+import jp.co.nsw.appnow.R;
+
+import asia.proxure.keepdata.util.AlbumMode;
+import asia.proxure.keepdata.util.ResourceHelper;
+import asia.proxure.shareserver.SlideInfo;
+
+/**
+ * Shows where the current slide comes from, replacing the root prefix with its display label and
+ * adding the PDF page if there is one.
+ */
+class SlideInfoClickListener implements View.OnClickListener {
+    final PdfPageEditorView editor;
+
+    SlideInfoClickListener(final PdfPageEditorView editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        final SlideInfo slideInfo = (SlideInfo) this.editor.slideInfos.get(this.editor.currentIndex);
+        final String resolvePath = ResourceHelper.resolvePath(this.editor, slideInfo.getFullPath(), AlbumMode.defaultMode);
+        String s;
+        // Paths not under /FILE are assumed to be under /SHAREFILE.
+        if (resolvePath.startsWith("/FILE")) {
+            s = resolvePath.replaceFirst("/FILE", ResourceHelper.getPersonalRootLabel(this.editor));
+        } else {
+            s = resolvePath.replaceFirst("/SHAREFILE", ResourceHelper.getShareRootLabel(this.editor));
+        }
+        String s2 = s;
+        if (slideInfo.getPdfPageNo() > 0) {
+            s2 = String.valueOf(s) + "\n" + this.editor.getString(R.string.page) + slideInfo.getPdfPageNo();
+        }
+        this.editor.dialogHelper.showTitledMessage(R.string.pdfpicker_ttl_slide_info, s2);
+    }
+}

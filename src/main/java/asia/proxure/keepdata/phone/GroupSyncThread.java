@@ -1,0 +1,23 @@
+package asia.proxure.keepdata.phone;
+
+import asia.proxure.shareserver.ShareServerClient;
+
+class GroupSyncThread extends Thread {
+	final PbGroupEditActivity activity;
+	
+	GroupSyncThread(PbGroupEditActivity activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		ShareServerClient client = new ShareServerClient(activity);
+		// An openMode of 2 or 3 marks the operation as user-scoped.
+		boolean user = (activity.openMode == 2) || (activity.openMode == 3);
+		// The client's return value is stored in retryCount, and loadRunnable then runs on the UI
+		// thread.
+		activity.retryCount = client.deleteFile(activity.pbGroup, user);	
+		activity.handler.post(activity.loadRunnable);
+	}
+}

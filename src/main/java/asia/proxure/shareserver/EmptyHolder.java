@@ -1,0 +1,10 @@
+package asia.proxure.shareserver;
+
+/**
+ * Has no state or behavior of its own.
+ */
+public class EmptyHolder {
+	
+	public EmptyHolder(){
+	}
+}

@@ -1,0 +1,6 @@
+package asia.proxure.shareserver;
+
+public enum ItemType
+{
+	FOLDER, FILE, SCHEDULE, PHONEBOOK, PBGROUP, CALLOUT, CALLIN, UNKNOWN
+}
