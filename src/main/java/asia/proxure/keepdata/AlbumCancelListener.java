@@ -19,17 +19,17 @@ class AlbumCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		ShareServerClient.cancelled = true;
-		view.stopped = true;
+		view.cancelFolderLoad = true;
 		view.progressDialog = null;
-		// Restores the list saved by FolderLoadThread before it cleared currentItems, so the
+		// Restores the list saved by FolderLoadThread before it cleared selectedItems, so the
 		// screen keeps its old contents.
-		view.currentItems = view.previousItems;
-		// History is adjusted only at level 0 and only when the caller asked for it.
-		if (pushHistory && view.level == 0) {
-			if (view.pushCurrent) {
-				view.pathHistory.push(view.folderPath);
-			} else if (!view.pathHistory.isEmpty()) {
-				view.pathHistory.pop();
+		view.selectedItems = view.pendingItems;
+		// History is adjusted only in open mode 0 and only when the caller asked for it.
+		if (pushHistory && view.openMode == 0) {
+			if (view.backupFolder) {
+				view.folderStack.push(view.currentFolder);
+			} else if (!view.folderStack.isEmpty()) {
+				view.folderStack.pop();
 			}
 		}
 	}

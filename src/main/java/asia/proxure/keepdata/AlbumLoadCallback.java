@@ -21,14 +21,14 @@ class AlbumLoadCallback implements ResultListener3 {
 		// in its first load.
 		if (job.getPosition() == 8) {
 			if (this.reload) view.position = view.previousPosition;
-			if (view.loading) ActivityStack.pop(view.tag, view);
+			if (view.initialized) ActivityStack.pop(view.tag, view);
 		} else if (job.getPosition() == 404) {
 			// 404 drops the missing item; the page closes if it was loading or the list is now
 			// empty.
 			view.resultCode = job.getPosition(); // override result code
 			view.albumList.remove(view.position);
 			if (this.reload) view.position = view.previousPosition;
-			if (view.loading || view.albumList.size() == 0) {
+			if (view.initialized || view.albumList.size() == 0) {
 				view.setResult(view.resultCode);
 				ActivityStack.pop(view.tag, view);
 			}
@@ -39,18 +39,18 @@ class AlbumLoadCallback implements ResultListener3 {
 				view.currentItem = new FileInfo(); 
     			view.currentItem.fillFromFileStatus((CommFolderStatusHDP)job.getItems().get(0), job.getPhoneBook().getRootPath());
     			view.currentItem.setHidden(job.isLoaded());
-				callback.setTouchState(this.reload, view.getTouchPoint());
+				callback.setTouchState(this.reload, view.getScreenSize());
     			callback.openItem(view.currentItem, view.actionId);
 			} else { // if file
 				view.commentText = "";
-				view.pendingReload = this.reload;
-				AlbumPageView.loadImage(view, job.getLabel());
-				view.loading = false;
+				view.limited = this.reload;
+				view.loadImage(job.getLabel());
+				view.initialized = false;
 			}
 		} else { // if error
 			view.resultCode = job.getPosition();
 			if (this.reload) view.position = view.previousPosition;
-			if (view.loading) {
+			if (view.initialized) {
 				view.setResult(view.resultCode);
 				ActivityStack.pop(view.tag, view);
 			}

@@ -13,6 +13,6 @@ class AlbumPageClickListener3 implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		AlbumPageView.showMenu(this.view, v);
+		this.view.showMenu(v);
 	}
 }

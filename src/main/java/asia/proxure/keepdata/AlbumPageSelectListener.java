@@ -14,7 +14,7 @@ class AlbumPageSelectListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-       this$0.currentItem = (FileEntry) this$0.albumList.get(this$0.position);
+       this$0.currentItem = (FileInfo) this$0.albumList.get(this$0.position);
        this$0.loadPage(false);
    }
 }

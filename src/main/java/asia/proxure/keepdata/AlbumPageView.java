@@ -163,7 +163,7 @@ public class AlbumPageView extends BaseActivity{
 	 */
 	final Handler handler = new Handler() ;
 
-	final PageHelper helper = new PageHelper() ;
+	final ImageUtil helper = new ImageUtil() ;
 
 	/**
 	 * Decoded bitmap currently shown */
@@ -204,7 +204,7 @@ public class AlbumPageView extends BaseActivity{
 	private final GestureDetector.SimpleOnGestureListener gestureListener = new PageTouchGestureListener(this);
 
 
-	private final float[] matrixValues = new float[9]; private float getScale(Matrix matrix) {
+	private final float[] matrixValues = new float[9]; float getScale(Matrix matrix) {
 		matrix.getValues(matrixValues); return matrixValues[Matrix.MSCALE_X];}
 
 
@@ -214,8 +214,8 @@ public class AlbumPageView extends BaseActivity{
 	private final BitmapHolder imageTransform = new BitmapHolder(null) ;
 
 
-	private AlbumItem createMenuItem(int albumMenuId) {
-		AlbumItem item = new AlbumItem();
+	private FileAction createMenuItem(int albumMenuId) {
+		FileAction item = new FileAction();
 		item.setActionId(albumMenuId);
 
 		switch (albumMenuId) {
@@ -258,8 +258,8 @@ public class AlbumPageView extends BaseActivity{
 		return item;
 	}
 
-	private void showMenu(View imgButton){
-		List<AlbumItem> itemList = new ArrayList<AlbumItem>();
+	void showMenu(View imgButton){
+		List<FileAction> itemList = new ArrayList<FileAction>();
 
 		if (shouldShowComment())
 			itemList.add(createMenuItem(12));
@@ -289,7 +289,7 @@ public class AlbumPageView extends BaseActivity{
 
 		itemList.add(createMenuItem(999));
 
-		PopupMenuHelper menuHelper = new PopupMenuHelper(this, imgButton) ;
+		PopupMenu menuHelper = new PopupMenu(this, imgButton) ;
 		menuHelper.setItems(itemList) ;
 		menuHelper.showDefault();
 		menuHelper.setListener(new AlbumItemSelectListener(this, itemList));
@@ -307,8 +307,8 @@ public class AlbumPageView extends BaseActivity{
 
 		screenSize = getScreenSize();
 
-		float imageWidth = transform.getWidth();
-		float imageHeight = transform.getHeight();
+		float imageWidth = transform.getDisplayWidth();
+		float imageHeight = transform.getDisplayHeight();
 
 		// Scale is the smaller of the width and height ratios, each capped at MAX_SCALE_FACTOR, so
 		// the whole image fits and small images are enlarged at most twice, e.g. a 500x400 bitmap
@@ -345,7 +345,7 @@ public class AlbumPageView extends BaseActivity{
 	 * If the image can't be decoded, an error is shown and the page is closed
 	 * @param filePath Absolute file path
 	 */
-	private void loadImage(String filePath){
+	void loadImage(String filePath){
 		this.currentPath = filePath;
 
 		if (inCamera)
@@ -403,7 +403,7 @@ public class AlbumPageView extends BaseActivity{
 	 * Loads the image from the SD card or opens it from the server
 	 * @param fromImage Passed to the opening helper as touch state
 	 */
-	private void loadPage(boolean fromImage) {
+	void loadPage(boolean fromImage) {
 
 		commentText = "";
 		comment = null;
@@ -413,22 +413,22 @@ public class AlbumPageView extends BaseActivity{
 			if (inCamera)
 				loadImage(CameraManager.getFilePath());
 			else
-				loadImage(currentItem.getLocalPath());
+				loadImage(currentItem.getFullPath());
 
 		} else {
 
 			// Without a network only files already stored locally can be opened; remote items stop
 			// here with an error.
-			if (!ConfirmDialog.isNetworkConnected(this) && !currentItem.isLocalFile()) {
-				ConfirmDialog.showNetworkError(this) ;
+			if (!DialogHelper.isNetworkConnected(this) && !currentItem.isChecked2()) {
+				DialogHelper.showNetworkError(this) ;
 
 				return;
 			}
 			// 1.delete the contents of the download directory
 			CommonUtils.deleteContents(appBean
-					.getDownloadDir());
+					.getTempPath());
 
-			FileOpenHelper helper = new FileOpenHelper(
+			FileOpener helper = new FileOpener(
 					this, appBean);
 			// 2.sets the sharing mode
 			helper.setShareMode(true);
@@ -456,10 +456,10 @@ public class AlbumPageView extends BaseActivity{
 
 		// Comments are editable from the default list regardless of the limit flag; from other
 		// lists only when the limit flag is off. Either way the item must pass
-		// AlbumItem.canUpload.
+		// FileAction.canUpload.
 		return (fromListId == AlbumMode.DEFAULT_LIST ||
-				!ConfirmDialog.isFlagOn(settings.getLimitSetting())) &&
-				AlbumItem.canUpload(item);
+				!DialogHelper.isFlagOn(settings.getFuncAlbum())) &&
+				FileAction.canUpload(item);
 	}
 
 	private void initViews(){
@@ -492,14 +492,14 @@ public class AlbumPageView extends BaseActivity{
 				(inCamera ||
 						(!fromSdCard &&
 								FileTypes.isExifImage(currentItem.getName()) &&
-								(currentItem.isLocalFile() || !limited)));
+								(currentItem.isChecked2() || !limited)));
 	}
 
 	/**
 	 * Performs the selected menu action
 	 * @param actionId Id of the selected menu item
 	 */
-	private void onMenuAction(int actionId) {
+	void onMenuAction(int actionId) {
 
 		switch (actionId) {
 		case 	15:
@@ -587,7 +587,7 @@ public class AlbumPageView extends BaseActivity{
 		final AlertDialog alertDialog = alert.create();
 		alertDialog.setCancelable(false);
         alertDialog.show();
-        new ConfirmDialog(this).fitDialogWidth(alertDialog);
+        new DialogHelper(this).applyDialogWidth(alertDialog);
 	}
 
 	/**
@@ -633,7 +633,7 @@ public class AlbumPageView extends BaseActivity{
 	private void goBack() {
 		if (inCamera) { // camera return
 
-			ConfirmDialog dialog = new ConfirmDialog(this);
+			DialogHelper dialog = new DialogHelper(this);
 			dialog.setListener(new AlbumPageListener(this));
 			// In camera mode leaving the page asks whether to discard the picture instead of
 			// returning straight away.
@@ -698,7 +698,7 @@ public class AlbumPageView extends BaseActivity{
 		final AlertDialog alertDialog = alert.create();
 		alertDialog.setCancelable(false);
         alertDialog.show();
-        new ConfirmDialog(this).fitDialogWidth(alertDialog);
+        new DialogHelper(this).applyDialogWidth(alertDialog);
 	}
 
 	/**
@@ -734,8 +734,8 @@ public class AlbumPageView extends BaseActivity{
 		     	builder.setTitle(R.string.title_location_services_disabled);
 		     	builder.setMessage(R.string.check_location_access);
 
-		     	builder.setPositiveButton(R.string.top_setting, new AlbumPageSelectListener(this));
-		     	builder.setNegativeButton(R.string.btn_com_ignore, new AlbumPageClickListener2(this));
+		     	builder.setPositiveButton(R.string.top_setting, new LocationSettingsClickListener(this));
+		     	builder.setNegativeButton(R.string.btn_com_ignore, new SaveClickListener2(this));
 
 		 		builder.create().show();
 			}
@@ -782,7 +782,7 @@ public class AlbumPageView extends BaseActivity{
 			actionId = bundle.getInt("ACTION_ID");
 
 			if (!inCamera){
-				PictureSlideList bean = (PictureSlideList) bundle.getSerializable("ALBUM_DATALIST");
+				ShareSelection bean = (ShareSelection) bundle.getSerializable("ALBUM_DATALIST");
 				albumList = bean.getMatches() ;
 				position = bundle.getInt("POSITION");
 
@@ -823,18 +823,18 @@ public class AlbumPageView extends BaseActivity{
 
 		ImageButton closeButton = (ImageButton) findViewById(R.id.btnAction2);
 		closeButton.setImageResource(R.drawable.ic_menu_play_next);
-		closeButton.setOnClickListener(new NextButtonListener(this));
+		closeButton.setOnClickListener(new AlbumPageClickListener2(this));
 
 		ImageButton action3 = (ImageButton) findViewById(R.id.btnAction3);
 		action3.setImageResource(R.drawable.ic_picture);
 
-		if(fromSdCard || currentItem.isLocalFile()){
+		if(fromSdCard || currentItem.isChecked2()){
 			action3.setVisibility(View.GONE);
 		}else{
 			action3.setVisibility(View.VISIBLE);
 		}
 
-		action3.setOnClickListener(new PictureButtonListener(this));
+		action3.setOnClickListener(new AlbumPageSelectListener(this));
 
 	}
 

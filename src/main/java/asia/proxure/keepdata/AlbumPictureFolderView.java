@@ -32,7 +32,7 @@ import asia.proxure.keepdata.util.Paginator;
 import asia.proxure.keepdata.util.PrefStore;
 import asia.proxure.keepdata.util.ResourceHelper;
 import asia.proxure.keepdata.util.ServerType;
-import asia.proxure.shareserver.ServerStatus;
+import asia.proxure.shareserver.ShareState;
 import asia.proxure.shareserver.ShareServerClient;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	boolean cancelFolderLoad = false;
 
     final Runnable dismissAndReload = new DismissAndReloadTask(this);
-    final Runnable refreshTask = new RefreshTask(this);
+    final Runnable refreshTask = new FolderLoadTask(this);
 
     /** 捕捉ハンドラ */
     @SuppressLint("HandlerLeak")
@@ -118,8 +118,8 @@ public class AlbumPictureFolderView extends BaseListActivity {
     Intent resultData = null;
     String savedName = "";
 
-    final Runnable saveFinishedTask = new SaveFinishedTask(this);
-    final Runnable unloadFinishedTask = new UnloadFinishedTask(this);
+    final Runnable saveFinishedTask = new CaptureResultTask(this);
+    final Runnable unloadFinishedTask = new LoadFinishedRunnable(this);
 
 	private FileAction createMenuItem(int actionId, int titleResId) {
 		FileAction action = new FileAction();
@@ -129,7 +129,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	}
     
 	// ソートを実行
-    private void applySortAndReload(int sortId) {
+    void applySortAndReload(int sortId) {
         if (null == progressDialog) {
             progressDialog = DialogHelper.showNetProgress(this);
 		}
@@ -143,7 +143,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	 * @param operation 操作ＩＤ
 	 * @param item 一覧オブジェクト
 	 */
-	private void handleItemAction(int operation, FileEntry item) {
+	void handleItemAction(int operation, FileInfo item) {
 		switch (operation) {
 		case 5:
 			if (item.isFolder()) {
@@ -162,7 +162,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 			{
 				List items = new ArrayList();
 				items.add(item);
-				ShareOperationController.setSharePath(currentFolder);
+				ShareOperationController.setCurrentPath(currentFolder);
 				ShareOperationController.applySelection(items, listType, true);
 			}
 			break;
@@ -170,7 +170,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 			{
 				List items = new ArrayList();
 				items.add(item);
-				ShareOperationController.setSharePath(currentFolder);
+				ShareOperationController.setCurrentPath(currentFolder);
 				ShareOperationController.applySelection(items, listType, false);
 			}
 			break;
@@ -195,7 +195,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 				// 印刷
 				Intent prnIntent = new Intent(this, NetPrintDialog.class);
 				prnIntent.putExtra("FILES_KEY", item.getPath());
-				prnIntent.putExtra("FILES_NAME", item.getFileName());
+				prnIntent.putExtra("FILES_NAME", item.getParentPath());
 				startActivity(prnIntent);
 			}
 			break;
@@ -211,7 +211,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 			break;
 		case 21:
 			// その他アプリケーションで開く
-			new FileActionHandler(this).showOpenAppChooser(item);
+			new FileActionHandler(this).showActionChooser(item);
 			break;
 		case 22:
 			{
@@ -234,7 +234,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	}
 
 	// オプションメニューの作成
-	private void showActionMenu(View anchor) {
+	void showActionMenu(View anchor) {
 		List menuItems = new ArrayList();
 
 		// 取り込み
@@ -257,8 +257,8 @@ public class AlbumPictureFolderView extends BaseListActivity {
 
 		PopupMenu actionMenu = new PopupMenu(this, anchor);
 		actionMenu.setItems(menuItems);
-		actionMenu.show();
-		actionMenu.setListener(new MenuItemClickListener(this, menuItems));
+		actionMenu.showDefault();
+		actionMenu.setListener(new ItemClickListener(this, menuItems));
 	}
 
 	private FileAction createActionItem(int actionId) {
@@ -296,7 +296,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	 *
 	 * @param actionId 選択ＩＤ
 	 */
-	private void performMenuAction(int actionId) {
+	void performMenuAction(int actionId) {
 		int selected = 0;
 		switch (actionId) {
 		case 3: // ソート
@@ -401,7 +401,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
     final void executePaste() {
         ShareOperationController shareOperation = new ShareOperationController(
                 AlbumPictureFolderView.this);
-        shareOperation.setResultListener(new PasteCallback(this));
+        shareOperation.setResultListener(new ReloadListener(this));
         shareOperation.startOperation(currentFolder, false, selectedItems);
     }
 
@@ -411,7 +411,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	 * @param address 選択されたビュー
 	 * @param item 一覧オブジェクト
 	 */
-	private void showItemPopup(View address, FileEntry item) {
+	void showItemPopup(View address, FileInfo item) {
 	    // 機能制限時はメニューを表示しない
         if (AlbumMode.RECORDER == listType) {
             if (DialogHelper.isFlagOn(prefStore.getFuncRecord())) {
@@ -439,7 +439,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
         DialogHelper dialog = new DialogHelper(AlbumPictureFolderView.this);
         String defaultName = CommonUtils.buildTimestampName("", ".txt");
         AlertDialog createDialog = dialog.showNameInputDialog(defaultName, EditAction.NEW_MEMO);
-        dialog.setListener(new MemoOpenListener(this, createDialog));
+        dialog.setSecondListener(new MemoOpenListener(this, createDialog));
     }
 
 	/**
@@ -458,7 +458,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	 *
 	 * @param item リストオブジェクト
 	 */
-	final void openEntry(FileEntry item) {
+	final void openEntry(FileInfo item) {
 		backupFolder = item.isParentFolder();
         // Only pop when the stack has an entry; a parent-folder entry reached with an empty stack
         // falls through to the plain-folder branch and pushes instead.
@@ -581,7 +581,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	 *
 	 * @param addEntry 追加内容
 	 */
-	private void importItem(FileEntry addEntry) {
+	private void importItem(FileInfo addEntry) {
         // ネットワークチェック
         if (!DialogHelper.isNetworkConnected(AlbumPictureFolderView.this)) {
             DialogHelper.showNetworkError(AlbumPictureFolderView.this);
@@ -590,7 +590,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 
         FileActionHandler actionHandler = new FileActionHandler(this);
         actionHandler.showRenameDialog(selectedItems, addEntry, currentFolder);
-        actionHandler.setListener(new RenameCallback(this));
+        actionHandler.setListener(new ReloadOnZeroListener(this));
 	}
 
 	/**
@@ -598,7 +598,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	 *
 	 * @param item 選択アイテム
 	 */
-	private void openPictureList(FileEntry item) {
+	private void openPictureList(FileInfo item) {
 	    // ネットワーク接続チェック
         if (!DialogHelper.isNetworkConnected(
                 AlbumPictureFolderView.this)) {
@@ -611,13 +611,13 @@ public class AlbumPictureFolderView extends BaseListActivity {
                 FileSelListActivity.class);
         cardIntent.putExtra("OPEN_MODE", 1);
 
-        if (FileTypes.isTgFile(item.getFileName())) {
+        if (FileTypes.isTgFile(item.getParentPath())) {
             // TG情報をセット
             cardIntent.putExtra("TG_FILE_INFO", item);
 
-        } else if (FileTypes.isImage(item.getFileName())) {
+        } else if (FileTypes.isImage(item.getParentPath())) {
             // アルバム情報をセット
-            ShareState shareStatus = new ShareState();
+            ShareSelection shareStatus = new ShareSelection();
             shareStatus.createShareTarget(item, prefStore.getUserId());
             cardIntent.putExtra("PIC_SLIDE_LIST", shareStatus);
         }
@@ -631,19 +631,19 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	 * @param item 一覧オブジェクト
      * @param operation 操作ＩＤ
 	 */
-	private void sendItem(FileEntry item, int operation) {
+	private void sendItem(FileInfo item, int operation) {
 		// ネットワークチェック
         if (!DialogHelper.isNetworkConnected(
                 AlbumPictureFolderView.this)) {
             DialogHelper.showNetworkError(AlbumPictureFolderView.this);
 			return;
 		}
-		FileOperation fileOperation = new FileOperation(AlbumPictureFolderView.this);
+		FileSendHelper fileOperation = new FileSendHelper(AlbumPictureFolderView.this);
 		fileOperation.setCurrentPath(currentFolder);
 		List selectedList = new ArrayList();
 		selectedList.add(item);
 		fileOperation.execute(selectedList, operation);
-        fileOperation.setListener(new ReloadCallback(this));
+        fileOperation.setListener(new ReloadOnZeroCallback(this));
 	}
 
 	/**
@@ -651,14 +651,14 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	 *
 	 * @param item 一覧オブジェクト
 	 */
-	private void addFavorites(FileEntry item) {
+	private void addFavorites(FileInfo item) {
 		if (!DialogHelper.isNetworkConnected(AlbumPictureFolderView.this)) {
 			DialogHelper.showNetworkError(AlbumPictureFolderView.this);
 			return;
 		}
 		List items = new ArrayList();
 		items.add(item);
-		new FavoritesManager(AlbumPictureFolderView.this).saveFavorites(items);
+		new FileMoveHelper(AlbumPictureFolderView.this).saveFavorites(items);
 	}
 
 	final void createNewFolder() {
@@ -668,8 +668,8 @@ public class AlbumPictureFolderView extends BaseListActivity {
             return;
 		}
 
-        FavoritesManager folderCreate = new FavoritesManager(AlbumPictureFolderView.this);
-        folderCreate.setListener(new NewFolderCallback(this));
+        FileMoveHelper folderCreate = new FileMoveHelper(AlbumPictureFolderView.this);
+        folderCreate.setListener(new ReloadCallback(this));
         folderCreate.startNewFolder(currentFolder, null, EditAction.NEW_FOLDER);
 	}
 
@@ -684,7 +684,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	 * the first page. The progress dialog is only created when none is showing, so repeated calls
 	 * share one dialog.
 	 */
-	private void loadFolder(boolean mode, boolean showProgress) {
+	void loadFolder(boolean mode, boolean showProgress) {
 		canChangeSort = false;
 		this.refresh = mode;
 		if (null == progressDialog) {
@@ -709,7 +709,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 
 		btnNewFolder = actionBar.showLeftButton();
 		btnNewFolder.setImageResource(R.drawable.ic_btn_new_folder);
-		btnNewFolder.setOnClickListener(new NewFolderClickListener(this));
+		btnNewFolder.setOnClickListener(new RefreshClickListener(this));
 
 		ImageView reflesh = (ImageView) findViewById(R.id.btnReflesh);
 		reflesh.setVisibility(View.VISIBLE);
@@ -733,10 +733,10 @@ public class AlbumPictureFolderView extends BaseListActivity {
             btnRecord.setVisibility(View.GONE);
         }
 
-        btnCameraImage.setOnClickListener(new CameraClickListener(this));
-		btnCameraVideo.setOnClickListener(new VideoClickListener(this));
-		btnRecord.setOnClickListener(new RecordClickListener(this));
-		btnCreate.setOnClickListener(new MemoClickListener(this));
+        btnCameraImage.setOnClickListener(new CameraCaptureListener(this));
+		btnCameraVideo.setOnClickListener(new VideoCaptureListener(this));
+		btnRecord.setOnClickListener(new AudioRecordListener(this));
+		btnCreate.setOnClickListener(new FolderActionListener(this));
 
 		// All paging buttons start disabled; updateNavigation enables them once the page count is
 		// known.
@@ -769,21 +769,21 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	 * @param status サーバー状態
 	 * @param operation 操作ＩＤ
 	 */
-	public void downloadOrOpen(FileEntry item, ServerStatus status, int operation) {
+	public void downloadOrOpen(FileInfo item, ShareState status, int operation) {
 		// ネットワークチェック
 		if (!DialogHelper.isNetworkConnected(AlbumPictureFolderView.this)) {
 			DialogHelper.showNetworkError(AlbumPictureFolderView.this);
 			return;
 		}
-		if (item.isLocked()) {
+		if (item.isCopyOfFolder()) {
 			return;
 		}
 
-		String fileName = item.getFileName();
+		String fileName = item.getParentPath();
 		// Favorite entries carry a ".fvrt" suffix; it is removed so the type checks below see the
 		// real extension, while the test further down still uses the unstripped name to route
 		// favorites.
-		if (FileTypes.isFavorite(item.getFileName())) {
+		if (FileTypes.isFavorite(item.getParentPath())) {
 			fileName = fileName.replace(".fvrt", "");
 		}
 
@@ -791,8 +791,8 @@ public class AlbumPictureFolderView extends BaseListActivity {
 		// other action or file type goes through FileOpener.
 		if (FileTypes.isImage(fileName) && operation == 5) {
 			// アルバム表示
-			ShareState slideList = new ShareState();
-			int position = slideList.findPosition(imageItems, fileName);
+			ShareSelection slideList = new ShareSelection();
+			int position = slideList.findIndex(imageItems, fileName);
 			Intent albumIntent = new Intent(AlbumPictureFolderView.this, AlbumPageView.class);
 			albumIntent.putExtra("POSITION", position);
 			albumIntent.putExtra("FROM_LIST_ID", AlbumMode.PHOTO);
@@ -801,19 +801,19 @@ public class AlbumPictureFolderView extends BaseListActivity {
 		} else {
 			FileOpener opener = new FileOpener(AlbumPictureFolderView.this, appBean);
 			opener.setFromListId(listType);
-			if (item.getFileName().endsWith(".fvrt")) {
-				opener.openFavorite(item, operation);
+			if (item.getParentPath().endsWith(".fvrt")) {
+				opener.downloadItem(item, operation);
 			} else {
 				if (operation == 25) {
-					opener.setServerStatus(status);
+					opener.setSlideResult(status);
 				}
 				// When the memo function flag is on, the entry is opened read-only.
 				if (DialogHelper.isFlagOn(prefStore.getFuncMemo())) {
 					item.setReadOnly(true);
 				}
-				opener.open(item, operation);
+				opener.openItem(item, operation);
 			}
-			opener.setListener(new OpenFileCallback(this, operation, opener));
+			opener.setResultListener(new FolderLoadCallback(this, operation, opener));
 		}
 	}
 
@@ -899,7 +899,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
                 }
             }
 
-            actionBar.setListener(new BackwardClickListener(this));
+            actionBar.setListener(new ViewClickForwarder(this));
 
             appBean = (AppBean) getApplication();
             prefStore = new PrefStore(getApplicationContext());

@@ -17,7 +17,7 @@ class AlbumRadioClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Stores the checked radio button's view ID as the option, not its index within the group.
-		int option = view.radioGroup.getCheckedRadioButtonId();
-		view.settings.setCheckedOption(option);
+		int option = view.qualityGroup.getCheckedRadioButtonId();
+		view.settings.setImageQuality(option);
 	}
 }

@@ -8,10 +8,10 @@ import android.content.Intent;
  */
 class AttachFileResultListener implements DialogInterface.OnClickListener {
    final ShareFolderView this$0;
-   private final FileEntry val$myfile;
+   private final FileInfo val$myfile;
    private final String val$ps;
 
-   AttachFileResultListener(final ShareFolderView view, final FileEntry myfile, final String ps) {
+   AttachFileResultListener(final ShareFolderView view, final FileInfo myfile, final String ps) {
       this$0 = view;
       val$myfile = myfile;
       val$ps = ps;

@@ -18,7 +18,7 @@ class AudioRecordListener implements View.OnClickListener {
 		// Recording needs mounted storage and the record limit flag off.
 		if (!CommonUtils.isExternalStorageMounted()) {
 			Toast.makeText(this.activity, R.string.no_sdcard_msg, Toast.LENGTH_SHORT).show();
-		} else if (DialogHelper.isFlagOn(activity.settings.getFuncRecord())) {
+		} else if (DialogHelper.isFlagOn(activity.prefStore.getFuncRecord())) {
 			DialogHelper.showLimitMessage(activity);
 		} else {
 			Intent intent = new Intent(activity, AudioRecorder.class);

@@ -54,7 +54,7 @@ public class AudioRecorder extends BaseActivity {
         return item;
     }
 
-    private void showMenu(View v) {
+    void showMenu(View v) {
         List<FileAction> items = new ArrayList<>();
         items.add(buildMenuItem(11));
         items.add(buildMenuItem(999));
@@ -64,7 +64,7 @@ public class AudioRecorder extends BaseActivity {
         menu.setListener(new RecordItemSelectListener(this, items));
     }
 
-    private void showConfirmDialog(boolean isError) {
+    void showConfirmDialog(boolean isError) {
         DialogHelper dialog = new DialogHelper(this);
         dialog.setListener(new RecordSavedHandler(this, isError));
         dialog.showDisposeConfirm(0);
@@ -115,7 +115,7 @@ public class AudioRecorder extends BaseActivity {
         }
         this.fileName = CommonUtils.buildTimestampName("REC", ".3gp");
         AppBean bean = (AppBean) getApplication();
-        this.filePath = bean.getStorageDir() + "/" + this.fileName;
+        this.filePath = bean.getUploadPath() + "/" + this.fileName;
         this.recorder.setAudioSource(1);
         this.recorder.setOutputFormat(1);
         this.recorder.setAudioEncoder(1);

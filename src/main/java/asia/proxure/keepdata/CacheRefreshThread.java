@@ -14,7 +14,7 @@ class CacheRefreshThread extends Thread {
 
    @Override
    public void run() {
-      CommonUtils.deleteContents(this$0.appBean.getCachePath());
+      CommonUtils.deleteContents(this$0.appBean.getCacheFilePath());
       this$0.handler.post(this$0.loadTask);
    }
 }

@@ -12,7 +12,7 @@ class CacheSaveThread extends Thread {
 	}
 
 	public void run() {
-		CommonUtils.deleteContents(view.cacheDir.getPath());
-		view.rootView.post(view.cacheCleared);
+		CommonUtils.deleteContents(view.appBean.getCacheFilePath());
+		view.handler.post(view.dismissAndReload);
 	}
 }

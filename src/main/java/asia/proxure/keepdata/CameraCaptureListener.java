@@ -20,7 +20,7 @@ class CameraCaptureListener implements View.OnClickListener {
 		// activity when a result arrives with request code 1.
 		if (!CommonUtils.isExternalStorageMounted()) {
 			Toast.makeText(this.activity, R.string.no_sdcard_msg, Toast.LENGTH_SHORT).show();
-		} else if (DialogHelper.isFlagOn(activity.settings.getFuncAlbum())) {
+		} else if (DialogHelper.isFlagOn(activity.prefStore.getFuncAlbum())) {
 			DialogHelper.showLimitMessage(activity);
 		} else {
 			try {

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
 
 import asia.proxure.keepdata.util.AppLog;
-import asia.proxure.keepdata.util.LocationInfo;
+import asia.proxure.keepdata.util.LocationFinder;
 
 /**
  * Reads EXIF data from one JPEG when built, then writes a user comment and GPS tags into a copy or
@@ -26,32 +26,32 @@ public class CameraExifWriter {
 	 * Stays null when the file has no readable metadata; writeExifToFile then starts from an empty
 	 * output set.
 	 */
-	private org.apache.a.b.b.l metadata = null;
+	private org.apache.sanselan.formats.tiff.TiffImageMetadata metadata = null;
 	/* JpegMetaData用変数 */
 	private boolean gpsEnabled = false; // GPS情報を書き込むか
 	private boolean exifLoaded = false; // GPS経度情報を含むか
 	private String userComment = null; // UserCommentデータ
 	
 	public CameraExifWriter(String path) {
-	    org.apache.a.b.a.b_2 jpegMetadata;
+	    org.apache.sanselan.formats.jpeg.JpegImageMetadata jpegMetadata;
 	    try {
-            jpegMetadata = (org.apache.a.b.a.b_2) org.apache.a.f.a(new File(path));
+            jpegMetadata = (org.apache.sanselan.formats.jpeg.JpegImageMetadata) org.apache.sanselan.Sanselan.getMetadata(new File(path));
             if (jpegMetadata == null) {
                 // When no metadata is found, EXIF is saved once through ImageUtil and the file is
                 // read again.
                 if (Build.VERSION.SDK_INT >= 7) {
                     ImageUtil.saveExif(path);
                 }
-                jpegMetadata = (org.apache.a.b.a.b_2) org.apache.a.f.a(new File(path));
+                jpegMetadata = (org.apache.sanselan.formats.jpeg.JpegImageMetadata) org.apache.sanselan.Sanselan.getMetadata(new File(path));
                 if (jpegMetadata == null) {
                     metadata = null;
                     AppLog.logError("CameraExifInfoUtils", "jpegMetadataはNULLです。");
                     return;
                 }
             }
-            metadata = jpegMetadata.a();
+            metadata = jpegMetadata.getExif();
             // Finding the tag read back by readLongitude turns on both GPS writing and exifLoaded.
-            if (metadata.a(org.apache.a.b.b.a.c.aZ_) != null) {
+            if (metadata.findField(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LONGITUDE) != null) {
                 gpsEnabled = true;
                 exifLoaded = true;
             }
@@ -67,19 +67,19 @@ public class CameraExifWriter {
 	 */
 	private String readLongitude(Double[] longitude) {
 	    try {
-	        double[] longitudeValues = metadata.a(org.apache.a.b.b.a.c.aZ_).h();
+	        double[] longitudeValues = metadata.findField(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LONGITUDE).getDoubleArrayValue();
             longitude[0] = new Double(longitudeValues[0]);
             longitude[1] = new Double(longitudeValues[1]);
             longitude[2] = new Double(longitudeValues[2]);
-	        return metadata.a(org.apache.a.b.b.a.c.aY_).f();
+	        return metadata.findField(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LONGITUDE_REF).getStringValue();
 	    } catch (Exception e) {
             e.printStackTrace();
 	    }
 	    return "";
 	}
 	
-	private void writeGpsTags(org.apache.a.b.b.c.m jpegOutSetObj) throws InterruptedException, org.apache.a.e  {
-        org.apache.a.b.b.c.h exifDirectory = jpegOutSetObj.e();
+	private void writeGpsTags(org.apache.sanselan.formats.tiff.write.TiffOutputSet jpegOutSetObj) throws InterruptedException, org.apache.sanselan.ImageWriteException  {
+        org.apache.sanselan.formats.tiff.write.TiffOutputDirectory exifDirectory = jpegOutSetObj.getOrCreateGPSDirectory();
         
         // 経度
         Double[] longitude = new Double[3];
@@ -89,31 +89,31 @@ public class CameraExifWriter {
         if (!"".equals(longitudeRef)) {
             
 	        // 一旦GPS情報タグをSOURCE_FILEから取得したEXIF情報より削除
-	        exifDirectory.a(org.apache.a.b.b.a.c.aY_);
-	        exifDirectory.a(org.apache.a.b.b.a.c.aZ_);
+	        exifDirectory.removeField(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LONGITUDE_REF);
+	        exifDirectory.removeField(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LONGITUDE);
 	        if (!gpsEnabled) {
 	            // GPS情報を書き込まない場合
 	            // GPS緯度Ref
-                exifDirectory.a(org.apache.a.b.b.a.c.aW_);
+                exifDirectory.removeField(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LATITUDE_REF);
                 // GPS緯度
-                exifDirectory.a(org.apache.a.b.b.a.c.aX_);
+                exifDirectory.removeField(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LATITUDE);
             } else {
                 // GPS経度REFタグを設定
-                exifDirectory.a(org.apache.a.b.b.c.j.a(org.apache.a.b.b.a.c.aY_, jpegOutSetObj.a, longitudeRef));
+                exifDirectory.add(org.apache.sanselan.formats.tiff.write.TiffOutputField.create(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LONGITUDE_REF, jpegOutSetObj.byteOrder, longitudeRef));
                 // GPS経度タグを設定
-                exifDirectory.a(org.apache.a.b.b.c.j.a(org.apache.a.b.b.a.c.aZ_, jpegOutSetObj.a, longitude));
+                exifDirectory.add(org.apache.sanselan.formats.tiff.write.TiffOutputField.create(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LONGITUDE, jpegOutSetObj.byteOrder, longitude));
             }
         } else if (gpsEnabled) {
             // Status -1 is waited out once for ten seconds; only status 0 writes the current
             // location.
-            if (LocationInfo.locationStatus == -1) {
+            if (LocationFinder.locationStatus == -1) {
                 Thread.sleep(10000);
             }
-            if (LocationInfo.locationStatus == 0) {
+            if (LocationFinder.locationStatus == 0) {
                 // 緯度
-                double latitude = LocationInfo.latitude;
+                double latitude = LocationFinder.latitude;
                 // 経度
-                double longitudeCmn = LocationInfo.longitude;
+                double longitudeCmn = LocationFinder.longitude;
                 
                 // GPS緯度Ref
                 String latitudeRef = "N";
@@ -122,7 +122,7 @@ public class CameraExifWriter {
                     latitudeRef = "S";
                 }
                 // GPS緯度Refタグ設定
-                exifDirectory.a(org.apache.a.b.b.c.j.a(org.apache.a.b.b.a.c.aW_, jpegOutSetObj.a, latitudeRef));
+                exifDirectory.add(org.apache.sanselan.formats.tiff.write.TiffOutputField.create(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LATITUDE_REF, jpegOutSetObj.byteOrder, latitudeRef));
                 // GPS緯度
                 String latitudeInfo = Location.convert(latitude, Location.FORMAT_SECONDS);
                 // FORMAT_SECONDS gives "deg:min:sec", so splitting on ':' yields three parts; 35.5
@@ -134,7 +134,7 @@ public class CameraExifWriter {
                         new Double(latitudeStr[2])
                         };
                 // GPS緯度 タグ設定
-                exifDirectory.a(org.apache.a.b.b.c.j.a(org.apache.a.b.b.a.c.aX_, jpegOutSetObj.a, latitudeNum));
+                exifDirectory.add(org.apache.sanselan.formats.tiff.write.TiffOutputField.create(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LATITUDE, jpegOutSetObj.byteOrder, latitudeNum));
                 
                 // GPS経度Ref
                 String longitudeCmnRef = "E";
@@ -142,7 +142,7 @@ public class CameraExifWriter {
                     longitudeCmnRef = "W";
                 }
                 // GPS経度Refタグ設定
-                exifDirectory.a(org.apache.a.b.b.c.j.a(org.apache.a.b.b.a.c.aY_, jpegOutSetObj.a, longitudeCmnRef));
+                exifDirectory.add(org.apache.sanselan.formats.tiff.write.TiffOutputField.create(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LONGITUDE_REF, jpegOutSetObj.byteOrder, longitudeCmnRef));
                 // GPS経度
                 String longitudeCmnInfo = Location.convert(longitudeCmn, Location.FORMAT_SECONDS);
                 String[] longitudeCmnStr = longitudeCmnInfo.split(":");
@@ -152,7 +152,7 @@ public class CameraExifWriter {
                         new Double(longitudeCmnStr[2])
                         };
                 // GPS経度タグ を設定
-                exifDirectory.a(org.apache.a.b.b.c.j.a(org.apache.a.b.b.a.c.aZ_, jpegOutSetObj.a, longitudeCmnNum));
+                exifDirectory.add(org.apache.sanselan.formats.tiff.write.TiffOutputField.create(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LONGITUDE, jpegOutSetObj.byteOrder, longitudeCmnNum));
             }
         }
 	}
@@ -246,12 +246,12 @@ public class CameraExifWriter {
         boolean createNewOutputFile = false;
         try {
             File metadataSetFile = new File(srcPath);
-            org.apache.a.b.b.c.m jpegOutSetObj = null;
+            org.apache.sanselan.formats.tiff.write.TiffOutputSet jpegOutSetObj = null;
             if (metadata != null) {
-                jpegOutSetObj = metadata.c();
+                jpegOutSetObj = metadata.getOutputSet();
             }
             if (jpegOutSetObj == null) {
-                jpegOutSetObj = new org.apache.a.b.b.c.m();
+                jpegOutSetObj = new org.apache.sanselan.formats.tiff.write.TiffOutputSet();
             }
             
             /* UserComment */
@@ -266,14 +266,14 @@ public class CameraExifWriter {
             System.arraycopy(userCommntBody, 0, userCommentCode, userCommentCodeAscii.length, userCommntBody.length);
             
             // データ
-            org.apache.a.b.b.c.j userComment = new org.apache.a.b.b.c.j(org.apache.a.b.b.a.b_2.dk,
-                    org.apache.a.b.b.a.b_2.i_, userCommentCode.length, userCommentCode);
+            org.apache.sanselan.formats.tiff.write.TiffOutputField userComment = new org.apache.sanselan.formats.tiff.write.TiffOutputField(org.apache.sanselan.formats.tiff.constants.ExifTagConstants.EXIF_TAG_USER_COMMENT,
+                    org.apache.sanselan.formats.tiff.constants.ExifTagConstants.FIELD_TYPE_UNDEFINED, userCommentCode.length, userCommentCode);
             // 出力ファイル用のExif情報セットインスタンスを読み込み
-            org.apache.a.b.b.c.h exifDirectory = jpegOutSetObj.d();
+            org.apache.sanselan.formats.tiff.write.TiffOutputDirectory exifDirectory = jpegOutSetObj.getOrCreateExifDirectory();
             // EXIF内にユーザコメントタグがある場合は、一旦削除
-            exifDirectory.a(org.apache.a.b.b.a.b_2.dk);
+            exifDirectory.removeField(org.apache.sanselan.formats.tiff.constants.ExifTagConstants.EXIF_TAG_USER_COMMENT);
             // 新規のユーザコメントを設定
-            exifDirectory.a(userComment);
+            exifDirectory.add(userComment);
             
             /* GPS */
             writeGpsTags(jpegOutSetObj);
@@ -290,8 +290,8 @@ public class CameraExifWriter {
             // 出力ファイルを生成
             fos = new BufferedOutputStream(new FileOutputStream(localImgFile));
 
-            org.apache.a.b.a.a.a_2 tiffExifUpdate = new org.apache.a.b.a.a.a_2();
-            tiffExifUpdate.a(metadataSetFile, fos, jpegOutSetObj);
+            org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter tiffExifUpdate = new org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter();
+            tiffExifUpdate.updateExifMetadataLossless(metadataSetFile, fos, jpegOutSetObj);
             // The source is deleted before the rename, so the rename's result decides whether the
             // image survives.
             if (createNewOutputFile) {
@@ -336,10 +336,10 @@ public class CameraExifWriter {
             if (!"".equals(userComment)) {
                 this.userComment = userComment;
             } else {
-                org.apache.a.b.b.i userCommentField = metadata.a(org.apache.a.b.b.a.b_2.dk);
+                org.apache.sanselan.formats.tiff.TiffField userCommentField = metadata.findField(org.apache.sanselan.formats.tiff.constants.ExifTagConstants.EXIF_TAG_USER_COMMENT);
                 if (userCommentField == null) {
                     byte[] titleForWindows =
-                        (byte[]) metadata.a(org.apache.a.b.b.a.b_2.dq).e();
+                        (byte[]) metadata.findField(org.apache.sanselan.formats.tiff.constants.ExifTagConstants.EXIF_TAG_XPTITLE).getValue();
                     // XP用のタイトルを生成
                     int bytestrlength = titleForWindows.length;
                     // Only every second byte is kept from the Windows title, which assumes
@@ -352,7 +352,7 @@ public class CameraExifWriter {
                     // UniCODEをUTF8に変換
                     this.userComment = new String(iso8859Bytestr, "UTF-8");
                 } else {
-                    this.userComment = userCommentField.b();
+                    this.userComment = userCommentField.getValueDescription();
                 }
                 if (this.userComment != null && !"".equals(this.userComment)) {
                     // A value starting with a quote has its first and last characters removed.

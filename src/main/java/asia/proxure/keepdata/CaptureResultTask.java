@@ -8,7 +8,7 @@ import asia.proxure.keepdata.util.CarrierSettings;
 import asia.proxure.keepdata.util.CommonUtils;
 
 /**
- * Handles the camera result on the UI thread after UriFetchThread has resolved capturedPath.
+ * Handles the camera result on the UI thread after UriFetchThread has resolved savedName.
  */
 class CaptureResultTask implements Runnable {
 	final AlbumPictureFolderView view;
@@ -25,11 +25,11 @@ class CaptureResultTask implements Runnable {
 		if (view.resultCode == Activity.RESULT_OK) {
 			// With WebDAV on, a photo (request 1) opens AlbumPageView in camera mode instead of
 			// saving to the gallery.
-			if (CarrierSettings.webdavEnabled && view.requestType == 1) {
-				// An empty capturedPath means the path could not be resolved, so there is nothing
+			if (CarrierSettings.webdavEnabled && view.requestCode == 1) {
+				// An empty savedName means the path could not be resolved, so there is nothing
 				// to copy.
-				if (!"".equals(view.capturedPath)) {
-					CameraManager.copyPicture(view.capturedPath, false);
+				if (!"".equals(view.savedName)) {
+					CameraManager.copyPicture(view.savedName, false);
 				}
 				Intent intent = new Intent(view, AlbumPageView.class);
 				intent.putExtra("SDCARD", true);
@@ -38,18 +38,18 @@ class CaptureResultTask implements Runnable {
 			} else {
 				// Requests 3 and 1 save to the gallery; with no resolved path,
 				// savePictureToGallery is used instead of copying.
-				if (view.requestType == 3 ||
-						view.requestType == 1) {
-					if ("".equals(view.capturedPath)) {
+				if (view.requestCode == 3 ||
+						view.requestCode == 1) {
+					if ("".equals(view.savedName)) {
 						CameraManager.savePictureToGallery();
 					} else {
-						CameraManager.copyPicture(view.capturedPath, true);
+						CameraManager.copyPicture(view.savedName, true);
 					}
 				}
 			}
 			try {
 				// Request 3 immediately starts video capture again after a successful result.
-				if (view.requestType == 3) {
+				if (view.requestCode == 3) {
 					Intent intent = CameraManager.createCaptureIntent(MediaStore.ACTION_VIDEO_CAPTURE);
 					view.startActivityForResult(intent, 3);
 				}
@@ -59,7 +59,7 @@ class CaptureResultTask implements Runnable {
 		} else {
 			// A cancelled request 2 sets the reloading flag and opens the still camera as request
 			// 1.
-			if (view.requestType == 2) {
+			if (view.requestCode == 2) {
 				ActivityStack.reloading = true;
 				try {
 					Intent intent = CameraManager.createCaptureIntent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -69,7 +69,7 @@ class CaptureResultTask implements Runnable {
 				}
 			} else {
 				// Any other cancel removes both the captured file and the camera's temporary file.
-				CameraManager.deleteFile(view.capturedPath);
+				CameraManager.deleteFile(view.savedName);
 				CommonUtils.deleteFile(CameraManager.getFilePath());
 			}
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import asia.proxure.shareserver.CommFolderStatusHDP;
 import asia.proxure.shareserver.FolderType;
-import asia.proxure.shareserver.OfflineStatus;
+import asia.proxure.shareserver.SyncState;
 import asia.proxure.shareserver.ShareState;
 
 import java.util.ArrayList;
@@ -177,9 +177,9 @@ public class ChangeCheckWorker implements Runnable {
                 // 同期登録されている情報がサーバー側で削除された場合
                 OfflineService.started = true;
                 // A folder in MODIFY is not marked deleted.
-                if (folderConfig.getOfflineStatus() != OfflineStatus.MODIFY) {
+                if (folderConfig.getOfflineStatus() != SyncState.MODIFY) {
                     // 変更中でなければ削除状態にする
-                    folderConfig.setOfflineStatus(OfflineStatus.DELETED);
+                    folderConfig.setOfflineStatus(SyncState.DELETED);
                 }
             }
 

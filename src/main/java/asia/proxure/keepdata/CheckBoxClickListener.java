@@ -9,8 +9,8 @@ import android.widget.CheckBox;
  */
 class CheckBoxClickListener implements View.OnClickListener {
 	final FileListAdapter adapter;
-	private final FileEntry item;
-	CheckBoxClickListener(FileListAdapter adapter, FileEntry item) {
+	private final FileInfo item;
+	CheckBoxClickListener(FileListAdapter adapter, FileInfo item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -28,7 +28,7 @@ class ClearAppDataDialogListener implements DialogInterface.OnClickListener {
     SettingPrefs prefs = new SettingPrefs(settingView.getApplicationContext());
     for (int i = 0; i < settingView.functionList.size(); i++)
     {
-      AlbumItem menuItem = (AlbumItem)settingView.functionList.get(i);
+      FileAction menuItem = (FileAction)settingView.functionList.get(i);
       if (menuItem.isEnabled())
         prefs.remove("." + menuItem.getTitle());
     }

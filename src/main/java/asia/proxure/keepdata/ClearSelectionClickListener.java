@@ -12,7 +12,7 @@ class ClearSelectionClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		folderView.pager.clearSelection();
+		folderView.pager.firstPage();
 		folderView.refreshList();
 	}
 }

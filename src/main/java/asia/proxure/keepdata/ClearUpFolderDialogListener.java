@@ -27,7 +27,7 @@ class ClearUpFolderDialogListener implements DialogInterface.OnClickListener {
   {
     for (int i = 0; i < settingView.functionList.size(); i++)
     {
-      AlbumItem menuItem = (AlbumItem)settingView.functionList.get(i);
+      FileAction menuItem = (FileAction)settingView.functionList.get(i);
       if (menuItem.isEnabled())
       {
         ShareFolderPath shareFolderPath = new ShareFolderPath();

@@ -19,9 +19,9 @@ class CreateDeviceIdClickListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    if (!ConfirmDialog.canConnect(settingView))
+    if (!DialogHelper.canConnect(settingView))
     {
-      ConfirmDialog.showConnectError(settingView);
+      DialogHelper.showConnectError(settingView);
     } else
     {
       Intent intent = new Intent(settingView, asia.proxure.keepdata.CreateDeviceIdDialog.class);

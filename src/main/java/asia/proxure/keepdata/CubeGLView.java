@@ -10,7 +10,7 @@ import asia.proxure.keepdata.calendar.CalendarView;
 import asia.proxure.keepdata.memo.BinderListActivity;
 import asia.proxure.keepdata.phone.PhonebookActivity;
 import asia.proxure.keepdata.util.AlbumMode;
-import asia.proxure.keepdata.util.Carrier;
+import asia.proxure.keepdata.util.CarrierSettings;
 import asia.proxure.keepdata.util.PrefStore;
 
 /**
@@ -114,8 +114,8 @@ class CubeGLView extends GLSurfaceView {
  		PrefStore settings = new PrefStore(this.context);
 		switch (event) {
 		case 1:
-			if (!Carrier.hasPendingChange() && DialogHelper.isFlagOn(settings.getFuncCalendar())) {
-				if (Carrier.sendAllowed) DialogHelper.showLimitMessage(this.context);
+			if (!CarrierSettings.hasPendingChange() && DialogHelper.isFlagOn(settings.getFuncCalendar())) {
+				if (CarrierSettings.sendAllowed) DialogHelper.showLimitMessage(this.context);
 				break;
 			}
 			// Calendar and phonebook also need a network connection; the other features open
@@ -128,8 +128,8 @@ class CubeGLView extends GLSurfaceView {
 			this.context.startActivity(calendar);
 			break;
 		case 2:
-			if (!Carrier.hasPendingChange() && DialogHelper.isFlagOn(settings.getFuncPBookAndGroup())) {
-				if (Carrier.sendAllowed) DialogHelper.showLimitMessage(this.context);
+			if (!CarrierSettings.hasPendingChange() && DialogHelper.isFlagOn(settings.getFuncPBookAndGroup())) {
+				if (CarrierSettings.sendAllowed) DialogHelper.showLimitMessage(this.context);
 				break;
 			}
 			if (!DialogHelper.isNetworkConnected(this.context)) {
@@ -142,8 +142,8 @@ class CubeGLView extends GLSurfaceView {
 			this.context.startActivity(phonebook);
 			break;
 		case 3:
-			if (!Carrier.hasPendingChange() && DialogHelper.isFlagOn(settings.getFuncRecord())) {
-				if (Carrier.sendAllowed) DialogHelper.showLimitMessage(this.context);
+			if (!CarrierSettings.hasPendingChange() && DialogHelper.isFlagOn(settings.getFuncRecord())) {
+				if (CarrierSettings.sendAllowed) DialogHelper.showLimitMessage(this.context);
 				break;
 			}
 			Intent recorder = new Intent(this.context, AlbumPictureFolderView.class);
@@ -152,8 +152,8 @@ class CubeGLView extends GLSurfaceView {
 			this.context.startActivity(recorder);
 			break;
 		case 4:
-			if (!Carrier.hasPendingChange() && DialogHelper.isFlagOn(settings.getFuncAlbum())) {
-				if (Carrier.sendAllowed) DialogHelper.showLimitMessage(this.context);
+			if (!CarrierSettings.hasPendingChange() && DialogHelper.isFlagOn(settings.getFuncAlbum())) {
+				if (CarrierSettings.sendAllowed) DialogHelper.showLimitMessage(this.context);
 				break;
 			}
 			Intent picture = new Intent(this.context, AlbumPictureFolderView.class);
@@ -162,8 +162,8 @@ class CubeGLView extends GLSurfaceView {
 			this.context.startActivity(picture);
 			break;
 		case 5:
-			if (!Carrier.hasPendingChange() && DialogHelper.isFlagOn(settings.getFuncMemo()) && DialogHelper.isFlagOn(settings.getFuncBinder())) {
-				if (Carrier.sendAllowed) DialogHelper.showLimitMessage(this.context);
+			if (!CarrierSettings.hasPendingChange() && DialogHelper.isFlagOn(settings.getFuncMemo()) && DialogHelper.isFlagOn(settings.getFuncBinder())) {
+				if (CarrierSettings.sendAllowed) DialogHelper.showLimitMessage(this.context);
 				break;
 			}
 			// When the binder flag does not parse as set, the binder list opens; otherwise the
@@ -181,8 +181,8 @@ class CubeGLView extends GLSurfaceView {
 			}
 			break;
 		case 6:
-			if (!Carrier.hasPendingChange() && DialogHelper.isFlagOn(settings.getFuncShare())) {
-				if (Carrier.sendAllowed) DialogHelper.showLimitMessage(this.context);
+			if (!CarrierSettings.hasPendingChange() && DialogHelper.isFlagOn(settings.getFuncShare())) {
+				if (CarrierSettings.sendAllowed) DialogHelper.showLimitMessage(this.context);
 				break;
 			}
 			Intent share = new Intent(this.context, ShareFolderView.class);

@@ -12,7 +12,7 @@ class DeselectAllClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		folderView.pager.deselectAll();
+		folderView.pager.lastPage();
 		folderView.refreshList();
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Sends a dialog choice to the reset confirmation or the clear confirmation, chosen by the flag.
  */
-class DialogCallbackAdapter implements ChoiceListener {
+class DialogCallbackAdapter implements DialogResultListener {
   final SettingView settingView;
   private final boolean isReset;
 

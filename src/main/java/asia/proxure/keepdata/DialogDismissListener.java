@@ -14,7 +14,7 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Any button reloads the view, whichever it is.
-        owner.reload();
+        // Any button runs the paste, whichever it is.
+        owner.executePaste();
     }
 }

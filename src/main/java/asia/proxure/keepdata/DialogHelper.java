@@ -52,7 +52,7 @@ public class DialogHelper {
      * Counts entries whose enabled flag is set, which is the selection state in the checkable
      * list; an empty list gives 0.
      */
-    private int countSelected(List<FileAction> actions) {
+    int countSelected(List<FileAction> actions) {
         int chkCnt = 0;
         for (int i = 0; i < actions.size(); i++) {
             if (actions.get(i).isEnabled()) {
@@ -67,7 +67,7 @@ public class DialogHelper {
      * only for what is on screen; off-screen rows take their state from the entries when they are
      * recycled.
      */
-    private void applySelectAll(boolean allSelect, View view, List<FileAction> fileActionList) {
+    void applySelectAll(boolean allSelect, View view, List<FileAction> fileActionList) {
         for (int i = 0; i < fileActionList.size(); i++) {
             fileActionList.get(i).setEnabled(allSelect);
         }
@@ -123,7 +123,7 @@ public class DialogHelper {
         editText.setText(name);
         // For a folder path the suffix length comes off the 200-character limit. For example, a
         // 4-character suffix leaves 196 characters for the name.
-        String originalSuffix = CommonUtils.getFileSuffix(originalName);
+        String originalSuffix = CommonUtils.getFileExtension(originalName);
         InputFilter[] filters = new InputFilter[1];
         if (FileTypes.isFolderPath(originalName)) {
             filters[0] = new InputFilter.LengthFilter(200 - originalSuffix.length());
@@ -167,7 +167,7 @@ public class DialogHelper {
         alertDialog.show();
         applyDialogWidth(alertDialog);
         // the buttons get their own listeners so that a click does not close the dialog by itself
-        alertDialog.getButton(-1).setOnClickListener(new NameInputListener(this, editText, originalSuffix, errorMessage, action, originalName));
+        alertDialog.getButton(-1).setOnClickListener(new SaveNameClickListener(this, editText, originalSuffix, errorMessage, action, originalName));
         alertDialog.getButton(-2).setOnClickListener(new DismissDialogClickListener(this, alertDialog));
         return alertDialog;
     }
@@ -350,7 +350,7 @@ public class DialogHelper {
         this.secondListener = listener3;
     }
 
-    public void showDetails(FileEntry row) {
+    public void showDetails(FileInfo row) {
         List<FileAction> fileActionList = new ArrayList<>();
         FileAction fileAction = new FileAction();
         if (row.isFolder()) {
@@ -461,9 +461,9 @@ public class DialogHelper {
         builder.setTitle(title);
         builder.setMessage(name);
         // Source 12 turns OK into a Move button and adds a permanent-delete button beside it.
-        builder.setPositiveButton(source == 12 ? R.string.btn_com_move : R.string.btn_com_ok, new DeleteConfirmClickListener(this));
+        builder.setPositiveButton(source == 12 ? R.string.btn_com_move : R.string.btn_com_ok, new OptionZeroClickListener(this));
         if (source == 12) {
-            builder.setNeutralButton(R.string.action_del, new PermanentDeleteClickListener(this));
+            builder.setNeutralButton(R.string.action_del, new OptionOneClickListener(this));
         }
         builder.setNegativeButton(R.string.btn_com_cancel, new DismissClickListener(this));
         builder.setCancelable(true);
@@ -588,6 +588,13 @@ public class DialogHelper {
             return info.isConnected();
         }
         return false;
+    }
+
+    /**
+     * The connection error that ends the screen: OK reports choice 0 to the page listener.
+     */
+    public void showConnectionErrorDialog() {
+        new AlertDialog.Builder(this.context).setTitle(R.string.network_errtitle).setMessage(R.string.network_errmsg).setPositiveButton(R.string.btn_com_ok, new OptionZeroDialogListener(this)).setCancelable(false).show();
     }
 
     public void showNoSdcardMessage() {

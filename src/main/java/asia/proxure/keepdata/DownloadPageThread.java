@@ -7,15 +7,15 @@ import asia.proxure.keepdata.util.CommonUtils;
  * or resultTask on failure.
  */
 class DownloadPageThread extends Thread {
-	final FileOpenHelper owner;
+	final FileOpener owner;
 	
-	DownloadPageThread(final FileOpenHelper helper) {
+	DownloadPageThread(final FileOpener helper) {
 		owner = helper;
 	}
 	@Override
 	public void run() {
 		// A nonzero code here aborts before any download is attempted.
-		owner.errorCode = CommonUtils.getFormattedNow(owner.fileInfo.getSize());
+		owner.errorCode = CommonUtils.checkFreeSpace(owner.fileInfo.getSize());
 		if (owner.errorCode != 0) {
 			owner.handler.post(owner.resultTask);
 		} else {

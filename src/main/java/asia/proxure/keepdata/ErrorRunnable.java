@@ -45,7 +45,7 @@ class ErrorRunnable implements Runnable {
 					owner.listener.onStatus(owner.resultCode);
 				}
 			} else if (owner.operationType == 18) {
-				Toast.makeText(owner.context, ResourceHelper.getLockConflictMessageId(owner.operationType), Toast.LENGTH_LONG).show();
+				Toast.makeText(owner.context, ResourceHelper.getErrorMessageId(owner.operationType), Toast.LENGTH_LONG).show();
 			}
 
 			break;

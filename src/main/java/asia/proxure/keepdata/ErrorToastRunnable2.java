@@ -25,7 +25,7 @@ class ErrorToastRunnable2 implements Runnable {
 				Toast.makeText(this.owner.context, ResourceHelper.getSharefolderGoneId(), Toast.LENGTH_LONG).show();
 				break;
 			default:
-				ConfirmDialog dialog = new ConfirmDialog(this.owner.context);
+				DialogHelper dialog = new DialogHelper(this.owner.context);
 				dialog.showErrorCode(this.owner.resultCode);
 		}
 	}

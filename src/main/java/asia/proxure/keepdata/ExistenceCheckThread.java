@@ -27,7 +27,7 @@ class ExistenceCheckThread extends Thread {
 			controller.messages = new HashMap();
 			List folderItems = result.getItems();
 			for (int i = 0; i < controller.existingItems.size(); i++) {
-				FileEntry record = (FileEntry) controller.existingItems.get(i);
+				FileInfo record = (FileInfo) controller.existingItems.get(i);
 				StringBuffer messageText = new StringBuffer();
 				messageText.append(ResourceHelper.getBulletPrefix(controller.context));
 				messageText.append(record.getEffectiveParentPath(controller.context));

@@ -19,7 +19,7 @@ class ExitAppClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (ShareOperationController.getItems() != null && ShareOperationController.getItems().size() > 0) {
-            List<FileEntry> items = ShareOperationController.getItems();
+            List<FileInfo> items = ShareOperationController.getItems();
             CommonUtils.deleteFile((items.get(0)).getFullPath());
             ShareOperationController.getItems().clear();
         }

@@ -68,7 +68,7 @@ public class FileAction {
 			action.setTitle(ResourceHelper.getUpFolderMenuLabel(context));
 			break;
 		case 22:
-			action.setTitle(ResourceHelper.getCopyPathMenuLabel(context));
+			action.setTitle(ResourceHelper.getCopyPathToClipboardLabel(context));
 			break;
 		case 7:
 			action.setTitle(ResourceHelper.getDeleteActionLabel(context));
@@ -93,14 +93,14 @@ public class FileAction {
 	 * Builds an action whose title depends on the entry. Type 11 follows the entry's checked flag,
 	 * type 17 its lock state, and every other type gets an edit, display or play label.
 	 */
-	private static FileAction createActionFor(Context context, int type, FileEntry entry) {
+	private static FileAction createActionFor(Context context, int type, FileInfo entry) {
 		FileAction action = new FileAction();
 		action.setActionId(type);
 
 		if (type == 11) {
-			action.setTitle(ResourceHelper.getPermissionMenuLabel(context, entry.isCheckedFlag()));
+			action.setTitle(ResourceHelper.getPermissionMenuLabel(context, entry.isFlagged()));
 		} else if (type == 17) {
-			action.setTitle(ResourceHelper.getLockMenuLabel(context, entry.isLocked()));
+			action.setTitle(ResourceHelper.getLockMenuLabel(context, entry.hasSyncId()));
 		} else {
 			// Only type 19 asks for the unlock variant of the open label.
 			boolean unlock = (type == 19);
@@ -243,7 +243,7 @@ public class FileAction {
 	 * Builds the action menu for one entry. Entries inside the trash, and folders, return early
 	 * with their own short lists.
 	 */
-	public static List buildActions(Context context, FileEntry entry) {
+	public static List buildActions(Context context, FileInfo entry) {
 		PrefStore store = new PrefStore(context);
 
 		List list = new ArrayList();
@@ -251,13 +251,13 @@ public class FileAction {
 		// Inside the trash, only restore (when enabled), copy path, cut for non-local entries and
 		// delete for files are offered.
 		if (entry.getLocation().contains("/.Trash.")) {
-			if (store.isRestoreEnabled()) {
+			if (store.supportsApi26()) {
 				list.add(createAction(context, 24));
 			}
 
 			list.add(createAction(context, 22));
 
-			if (!entry.isLocal()) {
+			if (!entry.isSelected()) {
 				list.add(createAction(context, 9));
 			}
 
@@ -324,7 +324,7 @@ public class FileAction {
 				}
 
 				// The lock toggle is hidden only when someone else holds the lock.
-				if (!entry.isLocked() || entry.isLockOwner()) {
+				if (!entry.hasSyncId() || entry.isSyncedLocally()) {
 					list.add(createActionFor(context, 17, entry));
 				}
 
@@ -388,7 +388,7 @@ public class FileAction {
 	 * Decides whether a folder action is allowed. Rules are checked in order, and the first match
 	 * refuses the action.
 	 */
-	private static boolean isAvailable(FileEntry entry, int type) {
+	private static boolean isAvailable(FileInfo entry, int type) {
 		// Local entries allow only the favorite action.
 		if (entry.isLocalEntry() && (type != 15)) {
 			return false;
@@ -400,7 +400,7 @@ public class FileAction {
 		}
 
 		if ((type == 21 || type == 23)
-				&& (entry.getPath().startsWith("/FOLDER/BackupFolder") || entry.isLocal())) {
+				&& (entry.getPath().startsWith("/FOLDER/BackupFolder") || entry.isSelected())) {
 				return false;
 		}
 
@@ -440,7 +440,7 @@ public class FileAction {
 	 * Only for non-local entries when the store flags the unsupported feature: true for PDFs when
 	 * the PDF viewer is on, or for the share root.
 	 */
-	private static boolean isBackupTarget(FileEntry entry, PrefStore store) {
+	private static boolean isBackupTarget(FileInfo entry, PrefStore store) {
 		if (store.isUnsupportedFeature() && !entry.isLocalEntry()) {
 			if (FileTypes.isPdfPath(entry.getParentPath()) && store.isPdfViewer()) {
 				return true;
@@ -456,12 +456,12 @@ public class FileAction {
 	 * Upload rights: local, backup and copied entries are refused, as are entries locked by
 	 * another user. Ownership or the checked flag then grants the right.
 	 */
-	public static boolean canUpload(FileEntry entry) {
+	public static boolean canUpload(FileInfo entry) {
 		if (entry.isLocalEntry()) {
 			return false;
 		}
 
-		if (entry.isLocal()) {
+		if (entry.isSelected()) {
 			return false;
 		}
 
@@ -477,7 +477,7 @@ public class FileAction {
 			return false;
 		}
 
-		if (entry.isLocked() && !entry.isLockOwner()) {
+		if (entry.hasSyncId() && !entry.isSyncedLocally()) {
 			return false;
 		}
 
@@ -485,7 +485,7 @@ public class FileAction {
 			return true;
 		}
 
-		if (entry.isCheckedFlag()) {
+		if (entry.isFlagged()) {
 			return true;
 		}
 
@@ -495,7 +495,7 @@ public class FileAction {
 	/**
 	 * True only when online, uploadable, not locked even by the caller, and under "/SHAREFILE".
 	 */
-	public static boolean isShareFileTarget(FileEntry entry, boolean isOnline) {
+	public static boolean isShareFileTarget(FileInfo entry, boolean isOnline) {
 		if (!isOnline) {
 			return false;
 		}
@@ -504,7 +504,7 @@ public class FileAction {
 			return false;
 		}
 
-		if (entry.isLocked()) {
+		if (entry.hasSyncId()) {
 			return false;
 		}
 

@@ -34,7 +34,7 @@ public class FileActionHandler {
 	EditAction renameType = EditAction.FILE_RENAME;
 
 	List selectedItems = null;
-	FileEntry targetItem = null;
+	FileInfo targetItem = null;
 	StringBuffer errorMessages = null;
 	String targetPath = "", newPath = "";
 
@@ -126,11 +126,11 @@ public class FileActionHandler {
 		boolean allowFlag = false;
 
 		if (operationType == 17) {
-			if (FileAction.canUpload(targetItem) && !targetItem.isLocked()) {
+			if (FileAction.canUpload(targetItem) && !targetItem.hasSyncId()) {
 				allowFlag = true;
 			}
 		} else if (operationType == 18) {
-			if (FileAction.canUpload(targetItem) && targetItem.isLockOwner()) {
+			if (FileAction.canUpload(targetItem) && targetItem.isSyncedLocally()) {
 				allowFlag = true;
 			}
 		}
@@ -142,7 +142,7 @@ public class FileActionHandler {
 		this.listener = listener;
 	}
 
-	public void showActionChooser(FileEntry item) {
+	public void showActionChooser(FileInfo item) {
 		PrefStore store = new PrefStore(context);
 		StorageManager manager = new StorageManager(context);
 
@@ -198,7 +198,7 @@ public class FileActionHandler {
 		new ShareItemWorker(this).start();
 	}
 
-	public void showRenameDialog(List items, FileEntry item, String prefix) {
+	public void showRenameDialog(List items, FileInfo item, String prefix) {
 		operationType = 6;
 		targetPath = item.getPath();
 		isFolder = item.isFolder();

@@ -517,10 +517,10 @@ public class FileInfo implements Serializable {
         this.setThumbnail(data.getPreviewPath());
         this.setCreated(data.getCachePath());
         this.setExtra(data.getThumbnailPath());
-        this.setSyncId(data.getFileMd5());
-        this.setTag(data.getLockUserId());
+        this.setSyncId(data.getLockUserId());
+        this.setTag(data.getLockUserName());
         this.setAction(data.getActionType());
-        this.setProgress(data.getLockType());
+        this.setProgress(data.getActionProgress());
         this.setActionFlag(data.getActionFileType());
         this.setAccessLevel(data.getOfflineStatus());
         this.setLocalEntry(data.isOfflineMode());
@@ -968,6 +968,20 @@ public class FileInfo implements Serializable {
      */
     public void setActionFlag(final String newValue) {
         this.actionFlag = newValue;
+    }
+
+    /**
+     * @return this.actionFlag
+     */
+    public String getActionFlag() {
+        return this.actionFlag;
+    }
+
+    /**
+     * @return this.shareTarget
+     */
+    public String getShareTarget() {
+        return this.shareTarget;
     }
 
     /**

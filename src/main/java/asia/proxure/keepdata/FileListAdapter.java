@@ -91,42 +91,42 @@ public class FileListAdapter extends BaseAdapter {
 			
 		return icon;
 	}
-	public static void setIcon(ImageView iconImgView, FileEntry item) {
+	public static void setIcon(ImageView iconImgView, FileInfo item) {
 		if (item.isLocalEntry()) {				
 			int idIcon = getFolderIconRes(item);
 			iconImgView.setImageResource(idIcon);
 			return;
 		}
 		
-		int idIcon = ResourceHelper.getFolderIconId(item.getPath(), item.isLocal());
+		int idIcon = ResourceHelper.getFolderIconId(item.getPath(), item.isSelected());
 		iconImgView.setImageResource(idIcon);		
 	}
 	/**
 	 * Picks the ownership, lock and checked-state badge; favorites get no badge (0) and local
 	 * items are always red.
 	 */
-	private int getStatusIconRes(FileEntry item) {
+	private int getStatusIconRes(FileInfo item) {
 		String path = item.getLocation();
 		if (path.startsWith("/LOCALFOLDER/.Favorite.")) {
 			return 0;
 		}
-		if (item.isLocal() || item.isLocalEntry()) {
+		if (item.isSelected() || item.isLocalEntry()) {
 			return R.drawable.ic_red;
 		}
 		if (item.isOwnedByMe()) {
-			if (item.isLocked()) {
-				if (item.isCheckedFlag()) {
+			if (item.hasSyncId()) {
+				if (item.isFlagged()) {
 					return R.drawable.ic_green_yellow_lock;
 				}
 				return R.drawable.ic_green_red_lock;
 			}
-			if (item.isCheckedFlag()) {
+			if (item.isFlagged()) {
 				return R.drawable.ic_green_yellow;
 			}
 			return R.drawable.ic_green_red;
 		}
-		if (item.isCheckedFlag()) {
-			if (item.isLocked()) {
+		if (item.isFlagged()) {
+			if (item.hasSyncId()) {
 				return R.drawable.ic_yellow_lock;
 			}
 			return R.drawable.ic_yellow;
@@ -137,16 +137,16 @@ public class FileListAdapter extends BaseAdapter {
 	 * Local folder icon; the local root and its two subfolders take the state of their offline
 	 * folders.
 	 */
-	private static int getFolderIconRes(FileEntry currentFolder) {	
+	private static int getFolderIconRes(FileInfo currentFolder) {	
 		if (currentFolder.getPath().equals("/LOCALFOLDER/.Favorite.")) {
 			return R.drawable.icon_folder_local_favorite;
 		}
 
-		if (currentFolder.getSyncState() == SyncState.DELETED) {
+		if (currentFolder.getAccessLevel() == SyncState.DELETED) {
 			return R.drawable.icon_folder_local_del;
 		}
 
-		if (currentFolder.getSyncState() == SyncState.MODIFY) {
+		if (currentFolder.getAccessLevel() == SyncState.MODIFY) {
 			return R.drawable.icon_folder_local_mod;
 		}
 		
@@ -207,11 +207,11 @@ public class FileListAdapter extends BaseAdapter {
 	/**
 	 * Throws IndexOutOfBoundsException when position is outside the current item list.
 	 */
-	public FileEntry getItemAt(int position) {
-		return (FileEntry)items.get(position);
+	public FileInfo getItemAt(int position) {
+		return (FileInfo)items.get(position);
 	}
 	public void clearThumbnails() {
-		thumbnailCache.clear();
+		thumbnailCache.releaseThumbnails();
 	}
 	public void setDisplayMode(DisplayMode displayMode) {
 		this.displayMode = displayMode;
@@ -229,7 +229,7 @@ public class FileListAdapter extends BaseAdapter {
 	public void setItems(List items, boolean clearThumbnails) {
 		this.items = items;
 		if (clearThumbnails) {
-			thumbnailCache.reset();
+			thumbnailCache.clear();
 			thumbnailCache.loadDrawables(items);
 		}
 	}
@@ -240,7 +240,7 @@ public class FileListAdapter extends BaseAdapter {
 	 * Decides whether the row's drop menu is shown; fixed root folders, special folders and
 	 * in-progress entries are excluded.
 	 */
-	public boolean isSelectable(FileEntry item) {
+	public boolean isSelectable(FileInfo item) {
 		if ("/FOLDER/-2".equals(item.getPath())) {
 			return false;
 		}
@@ -291,7 +291,7 @@ public class FileListAdapter extends BaseAdapter {
 		} else {
 			holder = (FileListViewHolder)view.getTag();
 		}
-		final FileEntry item = getItemAt(position);
+		final FileInfo item = getItemAt(position);
 		// Listeners are rebuilt on every bind because a recycled row may now hold a different
 		// position.
 		view.setOnClickListener(new ItemClickListener3(this, item, position));
@@ -375,21 +375,21 @@ public class FileListAdapter extends BaseAdapter {
 		// load.
 		String tag = item.getPath();
 		if (item.isChecked2()) {
-			tag = item.getThumbnailPath();
+			tag = item.getFullPath();
 		}
 		holder.icon.setTag(tag);
 		if (item.isFolder()) {						
 			setIcon(holder.icon, item);
-		} else if (item.getSyncState() == SyncState.DELETED) {
+		} else if (item.getAccessLevel() == SyncState.DELETED) {
 			holder.icon.setImageResource(ResourceHelper.getItemIconId(item.getParentPath(), ItemStatus.DELETED));
-		} else if (item.getSyncState() == SyncState.MODIFY) {
+		} else if (item.getAccessLevel() == SyncState.MODIFY) {
 			holder.icon.setImageResource(ResourceHelper.getItemIconId(item.getParentPath(), ItemStatus.UPDATED));
 		} else if (FileTypes.isFolderType(item.getParentPath())) {
 			holder.icon.setImageResource(ResourceHelper.getFavoriteIconId(context.getResources(), item.getParentPath(), item.getLocation().startsWith("/LOCALFOLDER/.Favorite.")));
 		} else {
 			holder.icon.setImageResource(ResourceHelper.getItemIconId(item.getParentPath(), ItemStatus.NOMAL));
 			if (FileTypes.isImageType(item.getParentPath())) {
-				Drawable loadedDrawable = thumbnailCache.loadDrawable(tag, new ThumbnailLoadCallback(this));
+				Drawable loadedDrawable = thumbnailCache.load(tag, new ThumbnailLoadCallback(this));
 				if (loadedDrawable != null) {
 					holder.icon.setImageDrawable(loadedDrawable);
 				} else {

@@ -286,7 +286,7 @@ public class FileMoveHelper {
 	
 	/* Shows the name input dialog */
 	private void showNameDialog(final String fileName) {
-		final ConfirmDialog dialog = new ConfirmDialog(context);
+		final DialogHelper dialog = new DialogHelper(context);
 		final AlertDialog nameDialog = dialog.showNameInputDialog(fileName, action);
 		dialog.setSecondListener(new SaveNameCallback(this, nameDialog));
 	}
@@ -324,7 +324,7 @@ public class FileMoveHelper {
 			showNameDialog(lastData.getCursor());
 		} else {
 			if (progressDialog == null) {
-				progressDialog = ConfirmDialog.showNetProgress(context);
+				progressDialog = DialogHelper.showNetProgress(context);
 			}
 			final ShareSaveThread thread = new ShareSaveThread(this);
 			thread.start();
@@ -367,7 +367,7 @@ public class FileMoveHelper {
 		favorites = items;
 		mode = 15;
 		if (progressDialog == null) {
-			progressDialog = ConfirmDialog.showNetProgress(context);
+			progressDialog = DialogHelper.showNetProgress(context);
 		}
 		final SaveFavoritesThread thread = new SaveFavoritesThread(this);
 		thread.start();

@@ -50,7 +50,7 @@ public class FileOpener
 	 * 19 and 25 allow the PDF page editor.
 	 */
 	private int actionType = 5;
-	FileEntry fileInfo = null;
+	FileInfo fileInfo = null;
 	String localPath = "";
 	String fileName = "";
 	String folderId = "";
@@ -106,7 +106,7 @@ public class FileOpener
 	{
 		if (actionType == 12)
 		{
-			return appBean.getSendFolder() + "/" + CommonUtils.getFormattedNow("yyyyMMddHH") + "/" + fileName;
+			return appBean.getSendPath() + "/" + CommonUtils.getFormattedNow("yyyyMMddHH") + "/" + fileName;
 		}
 		
 		String remotePath = fileInfo.getPath();
@@ -131,15 +131,15 @@ public class FileOpener
 				remotePath = remotePath.replaceFirst("/CHATPLAIN", "");
 			}
 
-			return appBean.getCacheFolder() + remotePath + suffix;
+			return appBean.getCacheFilePath() + remotePath + suffix;
 		}
 		else if (remotePath.startsWith("/MEMOFILE") || remotePath.startsWith("/CHATPLAIN"))
 		{
 			// Memo and chat entries have no usable file name, so the current time in milliseconds
 			// keeps each path distinct.
-			return appBean.getWorkFolder() + "/" + System.currentTimeMillis();
+			return appBean.getTempPath() + "/" + System.currentTimeMillis();
 		}
-		return appBean.getWorkFolder() + "/" + fileName;
+		return appBean.getTempPath() + "/" + fileName;
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class FileOpener
 				intent.putExtra("FILE_NAME", fileInfo.getParentPath());
 				intent.putExtra("LOCAL_PATH", localPath);
 				intent.putExtra("FOLDERID", folderId);
-				intent.putExtra("PERMISSION", fileInfo.getPermission());
+				intent.putExtra("PERMISSION", fileInfo.getFlag());
 				
 				startIntent(intent, false);
 			}
@@ -359,7 +359,7 @@ public class FileOpener
 				intent.putExtra("FILE_NAME", fileInfo.getParentPath());
 				intent.putExtra("LOCAL_PATH", localPath);
 				intent.putExtra("FOLDERID", folderId);
-				intent.putExtra("PERMISSION", fileInfo.getPermission());
+				intent.putExtra("PERMISSION", fileInfo.getFlag());
 				intent.putExtra("PARENT_FOLDER", fileInfo.getLocation());
 				
 				startIntent(intent, false);
@@ -411,7 +411,7 @@ public class FileOpener
 				{
 					intent.putExtra("MODE", 1);
 					intent.putExtra("FOLDERID", folderId);
-					intent.putExtra("PERMISSION", fileInfo.getPermission());
+					intent.putExtra("PERMISSION", fileInfo.getFlag());
 					intent.putExtra("PATH", localPath);
 				}
 				else
@@ -452,7 +452,7 @@ public class FileOpener
 	final void fetchRemote()
 	{
 		folderId = fileInfo.getPath();
-		localPath = appBean.getWorkFolder() + "/" + fileInfo.getParentPath();
+		localPath = appBean.getTempPath() + "/" + fileInfo.getParentPath();
 		
 		ShareServerClient.cancelled = false;
 		
@@ -598,13 +598,13 @@ public class FileOpener
 		{
 			if (!fileInfo.isReadOnly())
 			{
-				if (fileInfo.isOwnedByMe() || fileInfo.isShared())
+				if (fileInfo.isOwnedByMe() || fileInfo.isFlagged())
 				{
 					if (fileInfo.isCopyOfFile())
 					{
 						return true;
 					}
-					else if (fileInfo.isLocked() && !fileInfo.isLockedBySelf())
+					else if (fileInfo.hasSyncId() && !fileInfo.isSyncedLocally())
 					{
 						return true;
 					}
@@ -632,7 +632,7 @@ public class FileOpener
 	 * Entry point. Unopenable types are dropped silently for actions 5 and 19; checked entries are
 	 * local and open straight away.
 	 */
-	public void openItem(FileEntry fileInfo, int actionType)
+	public void openItem(FileInfo fileInfo, int actionType)
 	{
 		this.actionType = actionType;
 		this.fileInfo = fileInfo;
@@ -697,7 +697,7 @@ public class FileOpener
 	/**
 	 * Downloads a list. Entries ending ".unknown.fvrt" are skipped unless the action is 16.
 	 */
-	public void downloadItem(FileEntry item, int actionType)
+	public void downloadItem(FileInfo item, int actionType)
 	{
 		this.actionType = actionType;
 		this.fileInfo = item;

@@ -63,7 +63,7 @@ public class FileSendHelper {
 			if (!"".equals(message.toString())) {
 				message.append("\n\n");
 			}
-			message.append(ResourceHelper.getPermissionErrorMessage(context, mode));
+			message.append(ResourceHelper.getRenameErrorMessage(context, mode));
 			message.append("\n" + ((StringBuffer)this.messages.get("NoPermission")).toString());
 		}
 		if (this.messages.containsKey("locked")) {
@@ -81,7 +81,7 @@ public class FileSendHelper {
 			// path, not as a plain not-found list.
 			if (mode == 23) {
 				message.append(ResourceHelper.getItemNoLongerLocatedMessage(context,
-						ResourceHelper.getItemNoLongerLocatedMessage(context, this.currentPath, AlbumMode.TRASH),
+						ResourceHelper.resolvePath(context, this.currentPath, AlbumMode.TRASH),
 						((StringBuffer)this.messages.get("Deleted")).toString()));
 			} else {
 				message.append(ResourceHelper.getFileNotFoundMessage(context, true));
@@ -120,7 +120,7 @@ public class FileSendHelper {
 		// reads through the owner.
 		this.shareServer = new ShareServerClient(this.context);
 
-		ConfirmDialog dialog = new ConfirmDialog(context);
+		DialogHelper dialog = new DialogHelper(context);
 		dialog.setListener(new FolderCheckCallback(this));
 		FileInfo item = (FileInfo)items.get(0);
 		if (items.size() == 1) {

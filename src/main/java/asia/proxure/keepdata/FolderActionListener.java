@@ -17,10 +17,10 @@ class FolderActionListener implements View.OnClickListener {
 		// The memo list needs mounted storage and the memo limit flag off.
 		if (!CommonUtils.isExternalStorageMounted()) {
 			Toast.makeText(this.activity, R.string.no_sdcard_msg, Toast.LENGTH_SHORT).show();
-		} else if (DialogHelper.isFlagOn(activity.settings.getFuncMemo())) {
+		} else if (DialogHelper.isFlagOn(activity.prefStore.getFuncMemo())) {
 			DialogHelper.showLimitMessage(activity);
 		}  else {
-			activity.openMemoList();
+			activity.showNewMemoDialog();
 		}
 	}
 }

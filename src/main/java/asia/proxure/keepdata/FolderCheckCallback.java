@@ -6,7 +6,7 @@ import asia.proxure.keepdata.util.CommonUtils;
 /**
  * Reacts to the confirm dialog's choice.
  */
-class FolderCheckCallback implements RecordCallback {
+class FolderCheckCallback implements PageSelectListener2 {
 	final FileSendHelper owner;
 	
 	FolderCheckCallback(FileSendHelper owner) {
@@ -32,7 +32,7 @@ class FolderCheckCallback implements RecordCallback {
 			} else {
 				// Reuses an existing progress dialog so a second start does not stack another.
 				if (this.owner.progressDialog == null) {
-					this.owner.progressDialog = ConfirmDialog.showNetProgress(this.owner.context);
+					this.owner.progressDialog = DialogHelper.showNetProgress(this.owner.context);
 				}
 				new OperationThread(this.owner).start();
 			}

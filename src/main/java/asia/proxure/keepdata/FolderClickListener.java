@@ -13,7 +13,7 @@ class FolderClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if ("".equals(view.folderPath) || DialogHelper.isNetworkConnected(view)) {
+		if ("".equals(view.currentFolder) || DialogHelper.isNetworkConnected(view)) {
 			view.loadFolder(false, false);
 		} else {
 			DialogHelper.showNetworkError(view);

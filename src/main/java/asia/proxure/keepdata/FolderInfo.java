@@ -7,7 +7,6 @@ import asia.proxure.keepdata.util.ResourceHelper;
 import asia.proxure.keepdata.util.ServerType;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 import asia.proxure.shareserver.FolderType;
-import asia.proxure.shareserver.OfflineStatus;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public class FolderInfo implements Serializable {
     private int expireTime = 0;
     private Boolean offline = false;
     private FolderType folderType = FolderType.FOLDER;
-    private OfflineStatus offlineStatus = OfflineStatus.NORMAL;
+    private asia.proxure.shareserver.SyncState offlineStatus = asia.proxure.shareserver.SyncState.NORMAL;
     private long downloadCount = 0;
     private long currDownloadCount = 0;
     private SyncState status = SyncState.INIT;
@@ -129,10 +128,10 @@ public class FolderInfo implements Serializable {
             info.setOfflineFlg(jsonObj.getInt("offlineflg"));
             info.setExpireTime(jsonObj.getInt("expiretime"));
             info.setOffline(jsonObj.getBoolean("offline"));
-            // Enums are stored by ordinal, so reordering FolderType, OfflineStatus or SyncState
+            // Enums are stored by ordinal, so reordering FolderType, shareserver.SyncState or SyncState
             // changes the meaning of stored rows.
             info.setFolderType(FolderType.values()[jsonObj.getInt("folderType")]);
-            info.setOfflineStatus(OfflineStatus.values()[jsonObj.getInt("offlineStatus")]);
+            info.setOfflineStatus(asia.proxure.shareserver.SyncState.values()[jsonObj.getInt("offlineStatus")]);
             // Read as int although the counts are long, so stored counts above the int range fail
             // to parse.
             info.setDownloadCount(jsonObj.getInt("downloadCount"));
@@ -197,7 +196,7 @@ public class FolderInfo implements Serializable {
         this.folderType = type;
     }
 
-    public void setOfflineStatus(OfflineStatus stat) {
+    public void setOfflineStatus(asia.proxure.shareserver.SyncState stat) {
         this.offlineStatus = stat;
     }
 
@@ -384,7 +383,7 @@ public class FolderInfo implements Serializable {
         return folderType;
     }
 
-    public OfflineStatus getOfflineStatus() {
+    public asia.proxure.shareserver.SyncState getOfflineStatus() {
         return offlineStatus;
     }
 

@@ -9,14 +9,14 @@ import java.util.List;
 class FolderItemClickListener implements PopupItemSelectedListener {
     final AlbumPictureFolderView owner;
     private final List items;
-    private final FileEntry sink;
+    private final FileInfo sink;
 
     /**
      * @param owner  the parent {@link AlbumPictureFolderView}
      * @param items  the list of menu items
      * @param sink   the file entry the action applies to
      */
-    FolderItemClickListener(AlbumPictureFolderView owner, List items, FileEntry sink) {
+    FolderItemClickListener(AlbumPictureFolderView owner, List items, FileInfo sink) {
         this.owner = owner;
         this.items = items;
         this.sink = sink;
@@ -26,6 +26,6 @@ class FolderItemClickListener implements PopupItemSelectedListener {
     public void onItemSelected(int position, long id) {
         // The position indexes into the same list that filled the popup, so the two must stay in
         // order.
-        owner.handleAction(((FileAction) items.get(position)).getActionId(), sink);
+        owner.handleItemAction(((FileAction) items.get(position)).getActionId(), sink);
     }
 }

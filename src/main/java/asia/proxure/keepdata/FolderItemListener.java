@@ -13,25 +13,25 @@ class FolderItemListener implements ItemActionListener2 {
 	
 	@Override
 	public void onItemClick(int position) {
-		FileInfo item = parent.activity.adapter.getItemAt(position);
+		FileInfo item = parent.activity.pageLoader.getItemAt(position);
 		// Checked items act only when the upload thread has been asked to stop.
 		if (item.isChecked2()) {
 			if (UploadThread.stopRequested) {
-				AlbumPictureFolderView.runAction(parent.activity, item, 7);
+				parent.activity.handleItemAction(7, item);
 			}
 		} else if (item.isFolder()) {
-			parent.activity.openFolder(item);
+			parent.activity.openEntry(item);
 		} else {
-			parent.activity.openFile(item, null, 5);
+			parent.activity.downloadOrOpen(item, null, 5);
 		}
 	}
 	@Override
 	public void onItemMenuClick(View item, int position) {
-		AlbumPictureFolderView.showItemPopup(parent.activity, item, parent.activity.adapter.getItemAt(position));
+		parent.activity.showItemPopup(item, parent.activity.pageLoader.getItemAt(position));
 	}
 	@Override
 	public void onItemLongClick(int position) {
-		FileInfo item = parent.activity.adapter.getItemAt(position);
+		FileInfo item = parent.activity.pageLoader.getItemAt(position);
 		// The parent-folder entry has no details dialog.
 		if (!item.isParentFolder()) {
 			DialogHelper dialog = new DialogHelper(parent.activity);

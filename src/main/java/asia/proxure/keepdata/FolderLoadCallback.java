@@ -23,9 +23,9 @@ class FolderLoadCallback implements ResultListener3 {
     public void onResult(ShareState result) {
         // 404 and 409 reload the listing; any other non-zero result does nothing.
         if (result.getPosition() == 404 || result.getPosition() == 409) {
-            owner.reloadFolder(false, false);
+            owner.loadFolder(false, false);
         } else if (result.getPosition() == 0) {
-            FileEntry entry = new FileEntry();
+            FileInfo entry = new FileInfo();
             // A non-empty result outside mode 16 is opened as a file built from its first item;
             // otherwise it is treated as a folder.
             if (!result.getPhoneBook().isEmpty() && mode != 16) {
@@ -35,7 +35,7 @@ class FolderLoadCallback implements ResultListener3 {
                 entry.setHidden(result.isLoaded());
 
                 // The memo flag forces the entry hidden, overriding the loaded state.
-                if (DialogHelper.isFlagOn(owner.prefs.getFuncMemo())) {
+                if (DialogHelper.isFlagOn(owner.prefStore.getFuncMemo())) {
                     entry.setHidden(true);
                 }
                 callback.openItem(entry, 5);
@@ -49,8 +49,8 @@ class FolderLoadCallback implements ResultListener3 {
                 entry.setFullPath(result.getPhoneBook().getPath());
                 entry.setFolderPath(bookPath);
                 entry.setHidden(result.isLoaded());
-                owner.navigating = true;
-                owner.showFolder(entry);
+                owner.firstLoad = true;
+                owner.openEntry(entry);
             }
         }
     }

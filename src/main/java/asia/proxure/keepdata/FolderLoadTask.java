@@ -13,25 +13,25 @@ class FolderLoadTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		activity.clearItems();
-		activity.adapter = new PageLoader(activity, activity.folderItems, activity.displayMode);
-		activity.adapter.setItemActionListener(new FolderItemListener(this));
-		activity.setListAdapter(activity.adapter);
+		activity.releaseThumbnails();
+		activity.pageLoader = new FileListAdapter(activity, activity.imageItems, activity.listView);
+		activity.pageLoader.setItemActionListener(new FolderItemListener(this));
+		activity.setListAdapter(activity.pageLoader);
 		
 		TextView txtDir = (TextView)activity.findViewById(R.id.txtDirName);
 		// The "/FOLDER/-2" path shows the unsent-files label instead of a resolved path.
 		if ("/FOLDER/-2".equals(activity.currentFolder)) {
 			txtDir.setText(ResourceHelper.getUnsentFilesLabel(activity.getApplicationContext()));
 		} else {
-			txtDir.setText(ResourceHelper.resolvePath(activity.getApplicationContext(), activity.currentFolder, activity.pathMode));
+			txtDir.setText(ResourceHelper.resolvePath(activity.getApplicationContext(), activity.currentFolder, activity.listType));
 		}
-		activity.refreshButtons();
+		activity.updateNavigation();
 		// Closes any progress dialog and marks loading finished only after the list and buttons
 		// are rebuilt.
 		if (activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
 			activity.progressDialog = null;
 		}
-		activity.loaded = true;
+		activity.isFolderRefreshing = false;
 	}
 }

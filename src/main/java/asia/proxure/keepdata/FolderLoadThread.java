@@ -16,8 +16,8 @@ import asia.proxure.shareserver.ShareServerClient;
 import asia.proxure.shareserver.ShareState;
 
 /**
- * Polls once a second until refreshRequested is set, loads the folder once, posts refreshUi and
- * exits; stopped ends the wait early.
+ * Polls once a second while isFolderRefreshing is set, loads the folder once, posts refreshTask and
+ * exits; cancelFolderLoad ends the wait early.
  */
 class FolderLoadThread extends Thread {
 	final AlbumPictureFolderView view;
@@ -26,31 +26,31 @@ class FolderLoadThread extends Thread {
 	}
 
 	public void run() {
-		view.stopped = false;
-		while (!view.stopped) {
-			if (!view.refreshRequested) {
+		view.cancelFolderLoad = false;
+		while (!view.cancelFolderLoad) {
+			if (view.isFolderRefreshing) {
 				try {
 					Thread.sleep(1000L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}	
 			} else {
-				// The flag is cleared before loading, so a request arriving during the load starts
-				// a new pass.
-				view.refreshRequested = false;
+				// The flag is set before loading, so a load requested during this one waits until
+				// refreshTask or unloadFinishedTask clears it.
+				view.isFolderRefreshing = true;
 				ShareServerClient.cancelled = false;
 				// Saves the old list so AlbumCancelListener can restore it if the load is
 				// cancelled.
-				view.previousItems = new ArrayList<FileInfo>();
-				view.previousItems = view.currentItems;
-				view.currentItems = new ArrayList<FileInfo>();
+				view.pendingItems = new ArrayList<FileInfo>();
+				view.pendingItems = view.selectedItems;
+				view.selectedItems = new ArrayList<FileInfo>();
 				// /FOLDER/-2 lists pending uploads from the local database instead of asking the
 				// server.
-				if ("/FOLDER/-2".equals(view.folderPath)) {
+				if ("/FOLDER/-2".equals(view.currentFolder)) {
 					FileInfo back = new FileInfo();
-					back.setParentPath(view.accessLevel);
+					back.setParentPath(view.parentFolderLabel);
 					back.setType(FileType.PARENT_FOLDER);
-					view.currentItems.add(back);	
+					view.selectedItems.add(back);	
 					StorageManager db = new StorageManager(view);
 					List list = db.getUploadItems();
 					for (int i = 0; i < list.size(); i++) {
@@ -70,74 +70,74 @@ class FolderLoadThread extends Thread {
 						// Each entry keeps the upload folder's path and starts selected.
 						item.setFullPath("/FOLDER/-2");
 						item.setSelected(true);
-						view.currentItems.add(item);
-						view.hasFolderItems = true;
+						view.selectedItems.add(item);
+						view.canChangeSort = true;
 					}
-				} else if (!view.folderPath.equals("")) {
+				} else if (!view.currentFolder.equals("")) {
 					// Position carries the status: 0 means success, 404 means not found, anything
 					// else is an error code.
-					ShareState state = view.shareClient.matchesStatusCode(view.folderPath, 2);
+					ShareState state = view.shareClient.matchesStatusCode(view.currentFolder, 2);
 					if (state.getPosition() == 404) {
 						// A 404 is reported only on the first load; later it falls through and
 						// shows the returned items.
 						if (view.firstLoad) {
-							view.errorCode = 404;
-							view.rootView.post(view.errorUi);
-							// Returning skips refreshUi, so the view keeps the list that was just
+							view.pageIndex = 404;
+							view.handler.post(view.unloadFinishedTask);
+							// Returning skips refreshTask, so the view keeps the list that was just
 							// cleared.
 							return;
 						}
 					} else if (state.getPosition() != 0) {
-						view.errorCode = state.getPosition();
-						view.rootView.post(view.errorUi);
+						view.pageIndex = state.getPosition();
+						view.handler.post(view.unloadFinishedTask);
 						return;						
 					}
 					view.firstLoad = false;
-					// A back entry is added only at level 0.
-					if (view.level == 0) {
+					// A back entry is added only in open mode 0.
+					if (view.openMode == 0) {
 						FileInfo back = new FileInfo();
-						back.setParentPath(view.accessLevel);
+						back.setParentPath(view.parentFolderLabel);
 						back.setType(FileType.PARENT_FOLDER);
-						view.currentItems.add(back);	
+						view.selectedItems.add(back);	
 					}
 					List<CommFolderStatusHDP> items =  state.getItems();
 					for (CommFolderStatusHDP item : items) {
 						FileInfo dbFileInfo = new FileInfo();
 						if (item.isFolder()) {
-							dbFileInfo.fillFromFolderStatus(item, view.folderPath);
-							view.currentItems.add(dbFileInfo);
+							dbFileInfo.fillFromFolderStatus(item, view.currentFolder);
+							view.selectedItems.add(dbFileInfo);
 						} else {
-							dbFileInfo.fillFromFileStatus(item, view.folderPath);
-							view.currentItems.add(dbFileInfo);
-							// hasFolderItems is set only by files, never by subfolders.
-							view.hasFolderItems = true;
+							dbFileInfo.fillFromFileStatus(item, view.currentFolder);
+							view.selectedItems.add(dbFileInfo);
+							// canChangeSort is set only by files, never by subfolders.
+							view.canChangeSort = true;
 						}			
 					}
-					Collections.sort(view.currentItems, new FileComparator(view.accessLevel, view.settings.getSortOrder()));						
+					Collections.sort(view.selectedItems, new FileComparator(view.parentFolderLabel, view.prefStore.getSortId()));						
 				} else {
 					// The empty path is the root: three fixed entries, -1, the mode's folder, and
 					// -2 for uploads.
 					FileInfo folder = new FileInfo();
-					view.currentItems.add(folder.fromFolderPath(view.getApplicationContext(), "/FOLDER/-1"));
+					view.selectedItems.add(folder.fromFolderPath(view.getApplicationContext(), "/FOLDER/-1"));
 					String rootPath = "/FOLDER/Photos";
-					if (view.albumMode == AlbumMode.RECORDER) {
+					if (view.listType == AlbumMode.RECORDER) {
 						rootPath = "/FOLDER/Recorder";
-					} else if (view.albumMode == AlbumMode.MEMO) {
+					} else if (view.listType == AlbumMode.MEMO) {
 						rootPath = "/FOLDER/Memo";
 					}
-					view.currentItems.add(folder.fromFolderPath(view.getApplicationContext(), rootPath));
-					view.currentItems.add(folder.fromFolderPath(view.getApplicationContext(), "/FOLDER/-2"));
+					view.selectedItems.add(folder.fromFolderPath(view.getApplicationContext(), rootPath));
+					view.selectedItems.add(folder.fromFolderPath(view.getApplicationContext(), "/FOLDER/-2"));
 				}
-				// A new paginator of 50 per page is built only when usePaginator is set; otherwise
+				// A new paginator of 50 per page is built only when refresh is set; otherwise
 				// the existing one must already exist.
-				if (view.usePaginator) {
-					view.paginator = new Paginator(view.currentItems, 50);
+				if (view.refresh) {
+					view.paginator = new Paginator(view.selectedItems, 50);
 				} else {
-					view.paginator.setItems(view.currentItems);
+					view.paginator.setItems(view.selectedItems);
 				}
-				view.displayItems = new ArrayList<FileInfo>();
-				view.displayItems = view.paginator.getPageItems();
-				view.rootView.post(view.refreshUi);
+				view.imageItems = new ArrayList<FileInfo>();
+				view.imageItems = view.paginator.getPageItems();
+				view.handler.post(view.refreshTask);
 				// Ends the thread after one load.
 				break;
 			}

@@ -41,11 +41,11 @@ class FolderLoadThread2 extends Thread {
                this$0.baseItems = new ArrayList();
                this$0.baseItems = this$0.items;
                this$0.items = new ArrayList();
-               FileEntry file;
+               FileInfo file;
                List myfiles;
                // The top level is built locally; which entries it shows depends on openMode.
                if("".equals(this$0.currentFolder.getPath())) {
-                   file = new FileEntry();
+                   file = new FileInfo();
                    // Mode 5 hides the personal folder.
                    if(this$0.openMode != 5) {
                        this$0.items.add(file.fromFolderPath(this$0.getApplicationContext(), "/FOLDER"));
@@ -56,11 +56,11 @@ class FolderLoadThread2 extends Thread {
                    // local files.
                    if(this$0.openMode != 2 && this$0.openMode != 4 && this$0.openMode != 5) {
                        this$0.items.add(file.fromFolderPath(this$0.getApplicationContext(), "/FOLDER/.Favorite."));
-                       if(this$0.settings.isMySlideEnabled()) {
+                       if(this$0.settings.isUnsupportedFeature()) {
                            this$0.items.add(file.fromFolderPath(this$0.getApplicationContext(), "/FOLDER/.MySlide."));
                        }
 
-                       if(CarrierSettings.supportsLargeFiles && !CommonUtils.getInstance().isLocalFolderDisabled()) {
+                       if(CarrierSettings.supportsLargeFiles && !CommonUtils.getInstance().getDisableOffline()) {
                            this$0.items.add(file.fromFolderPath(this$0.getApplicationContext(), "/LOCALFOLDER"));
                        }
                    }

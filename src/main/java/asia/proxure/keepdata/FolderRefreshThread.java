@@ -29,7 +29,7 @@ class FolderRefreshThread extends Thread {
 		AppBean app = (AppBean) OfflineSyncController.context.getApplicationContext();
 
 		// In this mode the database and every local file under the root are discarded, not merged.
-		if (CommonUtils.getInstance().supportsAccess()) {
+		if (CommonUtils.getInstance().getDisableOffline()) {
 			FolderDatabase db = new FolderDatabase(OfflineSyncController.context);
 
 			try {
@@ -46,11 +46,11 @@ class FolderRefreshThread extends Thread {
 
 			CommonUtils.deleteContents(app.getRootPath());
 
-			CommonUtils.getInstance().getScrollMode();
+			CommonUtils.getInstance().saveAsync();
 
 			OfflineSyncController.mainHandler.post(OfflineSyncController.refreshRunnable);
 		} else {
-			if (CommonUtils.getInstance().defaultTextColor()) {
+			if (CommonUtils.getInstance().getUseOfflineMyFolder()) {
 				for (FolderInfo orgFolder : (List<FolderInfo>) OfflineService.folderList) {
 					OfflineSyncController.mergeFolder(orgFolder, folderList, app, "/FOLDER");
 
@@ -80,7 +80,7 @@ class FolderRefreshThread extends Thread {
 				Collections.sort(OfflineService.folderList, new FolderSortComparator(OfflineSyncController.context));
 			}
 
-			if (CommonUtils.getInstance().getMenuStyle()) {
+			if (CommonUtils.getInstance().getUseOfflineShareFolder()) {
 				for (FolderInfo orgFolder : (List<FolderInfo>) OfflineService.shareFolderList) {
 					OfflineSyncController.mergeFolder(orgFolder, shareFolderList, app, "/SHAREFOLDER");
 

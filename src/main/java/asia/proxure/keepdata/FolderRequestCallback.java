@@ -27,16 +27,16 @@ class FolderRequestCallback implements ResultListener3 {
        } else if(result.getPosition() == 18 || result.getPosition() == 404 || result.getPosition() == 409) {
            this$0.loadFolder(false, false);
        } else if(result.getPosition() == 0) {
-           FileEntry entry = new FileEntry();
+           FileInfo entry = new FileInfo();
            // Open type 16 always enters the target as a folder, even when the server does not mark
            // it as one.
-           if(result.getPhoneBook().isFolder() || val$openType == 16) {
+           if(result.getPhoneBook().isKindEligible() || val$openType == 16) {
                entry.setType(FileType.FOLDER);
-               String path = result.getPhoneBook().getPath();
+               String path = result.getPhoneBook().getFallback();
                // The name is the text after the last slash, e.g. "/FOLDER/a/b" gives "b"; a path
                // without a slash gives the whole path.
                entry.setParentPath(path.substring(path.lastIndexOf("/") + 1));
-               entry.setFullPath(result.getPhoneBook().getPath());
+               entry.setFullPath(result.getPhoneBook().getFallback());
                entry.setFolderPath(path);
                entry.setHidden(result.isLoaded());
                this$0.reloadPending = true;
@@ -48,7 +48,7 @@ class FolderRequestCallback implements ResultListener3 {
            } else {
                // Assumes the result holds at least one status entry; an empty list throws here.
                CommFolderStatusHDP status = (CommFolderStatusHDP)result.getItems().get(0);
-               entry.fillFromFileStatus(status, result.getPhoneBook().getPath());
+               entry.fillFromFileStatus(status, result.getPhoneBook().getFallback());
                entry.setHidden(result.isLoaded());
                val$self.openItem(entry, val$openType);
            }

@@ -19,7 +19,7 @@ class FolderStatusChecker implements Runnable {
                 view.pendingItem.isFolder() ? "path" : "resource");
         // The share URL is set only on success with exactly one returned entry.
         if (state.getPosition() == 0 && state.getItems().size() == 1) {
-            view.pendingItem.setShareUrl(((CommFolderStatusHDP) state.getItems().get(0)).getShareUrl());
+            view.pendingItem.setShareUrl(((CommFolderStatusHDP) state.getItems().get(0)).getExtraInfo());
         }
 
         // The page task is posted whether or not the lookup succeeded.

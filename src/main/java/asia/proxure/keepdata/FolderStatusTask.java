@@ -37,7 +37,7 @@ class FolderStatusTask implements Runnable
 			if (owner.errorCode == 409)
 			{
 				CommFolderStatusHDP status = owner.shareResult.getFolderStatus();
-				message = ResourceHelper.getItemNoLongerLocatedMessage(owner.context, status.isLocked(), status.getLockUserName());
+				message = ResourceHelper.getOtherUserMessage(owner.context, status.isLocked(), status.getLockUserName());
 			}
 			else
 			{

@@ -14,7 +14,7 @@ class FolderStatusThread extends Thread {
 	}
 
 	public void run() {
-		String targetPath = new StringBuilder().append(controller.folderPath).append("/").append(((FileEntry) ShareOperationController.getItems().get(0)).getParentPath()).toString();
+		String targetPath = new StringBuilder().append(controller.folderPath).append("/").append(((FileInfo) ShareOperationController.getItems().get(0)).getParentPath()).toString();
 		ShareState result = controller.shareClient.fetchObjectInfo(targetPath, "path");
 		if (result.getPosition() == 0) {
 			controller.folderStatus = (CommFolderStatusHDP) result.getItems().get(0);

@@ -62,7 +62,7 @@ public class HandleBootReceiver extends BroadcastReceiver {
         Intent vmIntent = new Intent(context, PbIncomingActivity.class);
         PhoneBookItem pbItem = new PhoneBookItem();
         pbItem.setNameSei(context.getString(R.string.voicemail));
-        pbItem.setPhoneNumber1(settings.getVoiceMailNumber());
+        pbItem.setPhoneNumber1(settings.getIppVoiceMailNumber());
         vmIntent.putExtra("PB_DATA", pbItem);
         vmIntent.putExtra("CURR_NOTIFY_ID", 18);
         vmIntent.putExtra("CALL_KIND", "VOICEMAIL");

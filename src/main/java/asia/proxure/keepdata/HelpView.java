@@ -55,7 +55,7 @@ public class HelpView extends BaseActivity {
 		}
 
 		// ヘッダーバー表示処理
-		HeaderBar headerBar = new HeaderBar(w);
+		ActionBarHelper headerBar = new ActionBarHelper(w);
 		// ヘッダータイトル表示
 		headerBar.setTitleRes(CustomizeResource.getHelpTitleId(), true);
 		if(titleName != null && !"".equals(titleName)){
@@ -119,9 +119,9 @@ public class HelpView extends BaseActivity {
 	private String extractHelpHtml(File f) throws IOException {
 	    File destinationPath = null;
 	    File destinationFile = null;
-	    org.apache.b.a.aa zipFile = null;
+	    org.apache.tools.zip.ZipFile zipFile = null;
 	    Enumeration<?> zipEntries = null;
-	    org.apache.b.a.y zipEntry = null;
+	    org.apache.tools.zip.ZipEntry zipEntry = null;
 	    BufferedInputStream is = null;
 	    BufferedOutputStream fos = null;
 	    byte[] data = new byte[10240];
@@ -131,13 +131,13 @@ public class HelpView extends BaseActivity {
 	    String titleFolder = titleName.substring(0, titleName.lastIndexOf("."));
 	    AppBean appBean = (AppBean)this.getApplication();
 
-	    String path = appBean.getHelpPath();
+	    String path = appBean.getTempPath();
         destinationPath = new File(path);
 
-	    zipFile = new org.apache.b.a.aa(f, "MS932");
-	    zipEntries = zipFile.b();
+	    zipFile = new org.apache.tools.zip.ZipFile(f, "MS932");
+	    zipEntries = zipFile.getEntries();
 	    while (zipEntries.hasMoreElements()) {
-	            zipEntry = (org.apache.b.a.y) zipEntries.nextElement();
+	            zipEntry = (org.apache.tools.zip.ZipEntry) zipEntries.nextElement();
 	            destinationFile = new File(destinationPath, zipEntry.getName());
 	            if (!isWithinFolder(destinationPath, destinationFile)) {
 	            	continue;
@@ -157,7 +157,7 @@ public class HelpView extends BaseActivity {
 	            		indexFile = destinationFile.getPath();
 	            	}
 	            	try {
-	            		is = new BufferedInputStream(zipFile.a(zipEntry));
+	            		is = new BufferedInputStream(zipFile.getInputStream(zipEntry));
 	            		if(!destinationFile.getParentFile().exists()){
 	            			destinationFile.getParentFile().mkdirs();
 	            		}
@@ -187,7 +187,7 @@ public class HelpView extends BaseActivity {
 	    }
     	if(zipFile != null){
 			try{
-				zipFile.a();
+				zipFile.close();
 			}catch (IOException e){
 			}
     	}
@@ -239,14 +239,14 @@ public class HelpView extends BaseActivity {
 	private void showPopupMenu(View v){
 
 		// ポップアップメニュー項目リスト作成、表示
-		List<AlbumItem> items = new ArrayList<AlbumItem>();
+		List<FileAction> items = new ArrayList<FileAction>();
 
-		AlbumItem item = new AlbumItem();
+		FileAction item = new FileAction();
 		item.setActionId(999);	// 任意アクションID
 		item.setTitle(this.getString(CustomizeResource.getHelpMenuItemTitleId()));
 		items.add(item);
 
-		PopupMenuHelper popupMenuHelper = new PopupMenuHelper(this, v);
+		PopupMenu popupMenuHelper = new PopupMenu(this, v);
 		popupMenuHelper.setItems(items);
 		popupMenuHelper.showDefault();
 		popupMenuHelper.setListener(new HelpItemClickListener(this, items));

@@ -170,7 +170,7 @@ public class InfoView extends BaseActivity {
         setContentView(R.layout.infoview);
 
         // ヘッダーバー表示処理
-        HeaderBar headerBar = new HeaderBar(w);
+        ActionBarHelper headerBar = new ActionBarHelper(w);
         // ヘッダータイトル表示
         headerBar.setTitleRes(R.string.top_info, false);
 

@@ -12,7 +12,7 @@ class InvertSelectionClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		folderView.pager.invertSelection();
+		folderView.pager.skipToNext();
 		folderView.refreshList();
 	}
 }

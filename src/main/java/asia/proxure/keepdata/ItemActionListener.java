@@ -13,7 +13,7 @@ import java.util.List;
  * メニュー項目選択時のリスナー
  *
  */
-class ItemActionListener implements OnItemClickListener {
+class ItemActionListener implements PopupItemSelectedListener {
 
     /** view */
     final SearchResultView view;
@@ -46,9 +46,9 @@ class ItemActionListener implements OnItemClickListener {
      */
     @Override
     public void onItemSelected(final int position, final long id) {
-        // The list holds AlbumItem objects; the action ID of the chosen one, not its position,
+        // The list holds FileAction objects; the action ID of the chosen one, not its position,
         // selects the branch.
-        final AlbumItem item = (AlbumItem) this.itemList
+        final FileAction item = (FileAction) this.itemList
         .get(position);
         // 選択されたメニューのアクションIDで処理を振り分ける
         switch (item.getActionId()) {
@@ -57,12 +57,12 @@ class ItemActionListener implements OnItemClickListener {
             if (this.item.isFolder()) {
                 this.view.openItem(this.item);
             } else {
-                view.runItemAction(this.item,
+                view.openItemWithState(this.item,
                         null, 5);
             }
             break;
         case 6:
-            view.openSelectedFile(this.item);
+            this.view.showTargetDialog(this.item);
             break;
         case 7:
             view.runItemAction(this.item,
@@ -73,29 +73,29 @@ class ItemActionListener implements OnItemClickListener {
             // record the current path first.
             final ArrayList<FileInfo> _copyItemList = new ArrayList<FileInfo>();
             _copyItemList.add(this.item);
-            PasteHelper.setSharePath(view.currentPath);
-            PasteHelper.applySelection(_copyItemList,
+            ShareOperationController.setCurrentPath(view.currentPath);
+            ShareOperationController.applySelection(_copyItemList,
                     AlbumMode.SEARCH, true);
             break;
         case 9:
             final ArrayList<FileInfo> cutItemList = new ArrayList<FileInfo>();
             cutItemList.add(this.item);
-            PasteHelper.setSharePath(view.currentPath);
-            PasteHelper.applySelection(cutItemList,
+            ShareOperationController.setCurrentPath(view.currentPath);
+            ShareOperationController.applySelection(cutItemList,
                     AlbumMode.SEARCH, false);
             break;
         case 11:
-            view.openWithAction(this.item, 11);
+            view.runFileAction(this.item, 11);
             break;
         case 12:
-            view.runItemAction(this.item,
+            view.openItemWithState(this.item,
                         null, 12);
             break;
         case 13:
             // Files larger than the store limit show an error and do not open the link dialog.
-            if (this.item.getSize() > view.listStore.getMaxSize()) {
-                final ConfirmDialog confirm = new ConfirmDialog(view);
-                confirm.showOversizeError(view.listStore.getMaxSize(),
+            if (this.item.getSize() > view.listStore.getWebDownloadMaxSize()) {
+                final DialogHelper confirm = new DialogHelper(view);
+                confirm.showOversizeError(view.listStore.getWebDownloadMaxSize(),
                         "");
             } else {
                 final Intent paramIntent = new Intent(this.view,
@@ -105,30 +105,30 @@ class ItemActionListener implements OnItemClickListener {
             }
             break;
         case 15:
-            this.view.showTargetDialog(this.item);
+            this.view.showShareDialog(this.item);
             break;
         case 16:
-            view.runItemAction(this.item, null,
+            view.openItemWithState(this.item, null,
                     16);
             break;
         case 17:
             // Items that already have a sync ID are sent on as action 18 instead of 17.
             if (this.item.hasSyncId()) {
-                view.openWithAction(this.item, 18);
+                view.runFileAction(this.item, 18);
             } else {
-                view.openWithAction(this.item, 17);
+                view.runFileAction(this.item, 17);
             }
             break;
         case 19:
-            view.runItemAction(this.item, null,
+            view.openItemWithState(this.item, null,
                     19);
             break;
         case 20:
-            view.runItemAction(this.item, null,
+            view.openItemWithState(this.item, null,
                     20);
             break;
         case 21:
-            final FileActionHelper actionHelper = new FileActionHelper(this.view);
+            final FileActionHandler actionHelper = new FileActionHandler(this.view);
             actionHelper.showActionChooser(this.item);
             break;
         case 22:
@@ -156,7 +156,7 @@ class ItemActionListener implements OnItemClickListener {
                     24);
             break;
         case 25:
-            this.view.showShareDialog(this.item);
+            view.openSelectedFile(this.item);
             break;
         default:
             break;

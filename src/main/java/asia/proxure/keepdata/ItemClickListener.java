@@ -16,6 +16,6 @@ class ItemClickListener implements PopupItemSelectedListener {
 	@Override
 	public void onItemSelected(int position, long itemId) {
 		// Assumes items holds FileAction objects in the same order as the popup entries.
-		view.menuSelected(((FileAction)items.get(position)).getActionId());							
+		view.performMenuAction(((FileAction)items.get(position)).getActionId());							
 	}
 }

@@ -27,17 +27,17 @@ class ItemClickListener2 implements ItemActionListener2 {
     public void onItemClick(final int position) {
         // Indexes displayItems, the current page, while the menu and long-click handlers read from
         // the adapter.
-        final FileInfo item = this.view.displayItems
+        final FileInfo item = (FileInfo) this.view.displayItems
         .get(position);
         // Taps on trash items are ignored; long press is the only way to act on them.
         if (!item.getLocation().contains("/.Trash.")) {
             if (item.isFolder()) {
                 this.view.openItem(item);
-            } else if (AlbumItem.isBackupTarget(item, this.view.listStore.getBackupTarget())) {
-                    this.view.runItemAction(item, null,
+            } else if (FileAction.isShareFileTarget(item, this.view.listStore.isAutoLock())) {
+                    this.view.openItemWithState(item, null,
                             19);
             } else {
-                this.view.runItemAction(item, null,
+                this.view.openItemWithState(item, null,
                         5);
             }
         }
@@ -50,7 +50,7 @@ class ItemClickListener2 implements ItemActionListener2 {
 
     @Override
     public void onItemMenuClick(final View view, final int position) {
-        final FileInfo item = this.view.adapter.getItem(position);
+        final FileInfo item = this.view.adapter.getItemAt(position);
         this.view.showItemMenu(view, item);
     }
 
@@ -59,13 +59,13 @@ class ItemClickListener2 implements ItemActionListener2 {
      */
     @Override
     public void onItemLongClick(final int position) {
-        final FileInfo item = this.view.adapter.getItem(position);
+        final FileInfo item = this.view.adapter.getItemAt(position);
         // The parent-folder row has no details or restore action.
         if (!item.isParentFolder()) {
             if (item.getLocation().contains("/.Trash.")) {
                 this.view.startOpenItem(item);
             } else {
-                final ConfirmDialog confirm = new ConfirmDialog(this.view);
+                final DialogHelper confirm = new DialogHelper(this.view);
                 confirm.showDetails(item);
             }
         }

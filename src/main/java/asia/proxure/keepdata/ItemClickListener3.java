@@ -6,9 +6,9 @@ import asia.proxure.keepdata.util.CommonUtils;
 
 class ItemClickListener3 implements View.OnClickListener {
 	final FileListAdapter adapter;
-	private final FileEntry item;
+	private final FileInfo item;
 	private final int position;
-	ItemClickListener3(FileListAdapter adapter, FileEntry item, int position) {
+	ItemClickListener3(FileListAdapter adapter, FileInfo item, int position) {
 		this.adapter = adapter;
 		this.item = item;
 		this.position = position;

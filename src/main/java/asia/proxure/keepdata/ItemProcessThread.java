@@ -20,7 +20,7 @@ class ItemProcessThread extends Thread {
 		controller.messages = new HashMap();
 		controller.existingItems = new ArrayList();
 		for (int i = 0; i < controller.items.size(); i++) {
-			FileEntry record = (FileEntry) controller.items.get(i);
+			FileInfo record = (FileInfo) controller.items.get(i);
 			StringBuffer messageText = new StringBuffer();
 			messageText.append(ResourceHelper.getBulletPrefix(controller.context));
 			messageText.append(record.getEffectiveParentPath(controller.context));
@@ -39,7 +39,7 @@ class ItemProcessThread extends Thread {
 					ShareState result = controller.shareClient.fetchObjectInfo(record.getPath(), record.isFolder() ? "path" : "resource");
 					if (result.getPosition() == 0 && result.getItems().size() == 1) {
 						CommFolderStatusHDP statusInfo = (CommFolderStatusHDP) result.getItems().get(0);
-						record.setShareUrl(statusInfo.getShareUrl());
+						record.setShareUrl(statusInfo.getExtraInfo());
 						record.setCreated(statusInfo.getCachePath());
 						record.setExtra(statusInfo.getThumbnailPath());
 						record.setThumbnail(statusInfo.getPreviewPath());

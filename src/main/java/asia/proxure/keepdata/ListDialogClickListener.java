@@ -18,7 +18,7 @@ class ListDialogClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// which is the clicked row and must index into items, which holds FileAction entries.
-		view.executeActionForItems(((FileAction)items.get(which)).getActionId());
+		view.applySortAndReload(((FileAction)items.get(which)).getActionId());
 		dialog.dismiss();
 	}
 }

@@ -23,32 +23,32 @@ class LoadFinishedRunnable implements Runnable {
             owner.progressDialog.dismiss();
             owner.progressDialog = null;
         }
-        // The loading flags clear and the target path becomes current before history and errors
-        // are handled.
-        owner.navigating = false;
-        owner.ready = true;
-        owner.currentPath = owner.targetPath;
+        // The loading flags clear and the saved list becomes current again before history and
+        // errors are handled.
+        owner.firstLoad = false;
+        owner.isFolderRefreshing = false;
+        owner.selectedItems = owner.pendingItems;
 
-        // A forward navigation pushes the old folder, while a back navigation restores the last
-        // pushed one.
-        if (owner.pushHistory) {
-            owner.history.push(owner.currentFolder);
-        } else if (!owner.history.isEmpty()) {
-            owner.currentFolder = (String) owner.history.pop();
+        // After a move up the folder is pushed back, while after a move down the last pushed
+        // folder is restored.
+        if (owner.backupFolder) {
+            owner.folderStack.push(owner.currentFolder);
+        } else if (!owner.folderStack.isEmpty()) {
+            owner.currentFolder = (String) owner.folderStack.pop();
         }
 
         // Code 8 is cleared silently, and 404 and 410 show toasts; any other code, including 0,
         // goes to showErrorCode.
-        if (owner.errorCode == 8) {
-            owner.errorCode = 0;
-        } else if (owner.errorCode == 404) {
+        if (owner.pageIndex == 8) {
+            owner.pageIndex = 0;
+        } else if (owner.pageIndex == 404) {
             Toast.makeText(owner, R.string.folder_not_found, 1).show();
-        } else if (owner.errorCode == 410) {
+        } else if (owner.pageIndex == 410) {
             Toast.makeText(owner, ResourceHelper.getSharefolderGoneId(), 1).show();
         } else {
             DialogHelper helper = new DialogHelper(owner.getApplicationContext());
-            helper.showErrorCode(owner.errorCode);
+            helper.showErrorCode(owner.pageIndex);
         }
-        owner.errorCode = 0;
+        owner.pageIndex = 0;
     }
 }

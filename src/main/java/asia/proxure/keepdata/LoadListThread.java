@@ -5,9 +5,9 @@ package asia.proxure.keepdata;
  * resultTask on failure.
  */
 class LoadListThread extends Thread {
-	final FileOpenHelper owner;
+	final FileOpener owner;
 	
-	LoadListThread(final FileOpenHelper helper) {
+	LoadListThread(final FileOpener helper) {
 		owner = helper;
 	}
 	@Override

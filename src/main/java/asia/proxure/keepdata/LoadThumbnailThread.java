@@ -6,14 +6,14 @@ import asia.proxure.keepdata.util.CommonUtils;
  * Fetches a square thumbnail whose side is the smaller of the two touchPoint coordinates.
  */
 class LoadThumbnailThread extends Thread {
-	final FileOpenHelper owner;
+	final FileOpener owner;
 	
-	LoadThumbnailThread(final FileOpenHelper helper) {
+	LoadThumbnailThread(final FileOpener helper) {
 		owner = helper;
 	}
 	@Override
 	public void run() {
-		owner.errorCode = CommonUtils.getFormattedNow(owner.fileInfo.getSize());
+		owner.errorCode = CommonUtils.checkFreeSpace(owner.fileInfo.getSize());
 		if (owner.errorCode != 0) {
 			owner.handler.post(owner.resultTask);
 		} else {

@@ -29,7 +29,7 @@ class LoginDirectoryThread extends Thread {
                 StorageManager db = new StorageManager(this.view);
                 CommonUtils.cleanOldFiles(db.getUploadItems().size(), this.view.settings.isUseCache(), this.view.appBean);
             }
-            d = new File(this.view.appBean.getDocumentPath());
+            d = new File(this.view.appBean.getUploadPath());
             if(!d.exists()){
                 d.mkdirs();
             }
@@ -38,7 +38,7 @@ class LoginDirectoryThread extends Thread {
             if(!d.exists() && CarrierSettings.supportsLargeFiles){
                 d.mkdirs();
             }
-            d = new File(this.view.appBean.getThumbPath());
+            d = new File(this.view.appBean.getCacheFilePath());
             if(!d.exists()){
                 d.mkdirs();
             }
@@ -46,7 +46,7 @@ class LoginDirectoryThread extends Thread {
             if(!d.exists()){
                 d.mkdirs();
             }
-            d = new File(this.view.appBean.getCachePath());
+            d = new File(this.view.appBean.getCacheFilePath());
             if(!d.exists()){
                 d.mkdirs();
             }

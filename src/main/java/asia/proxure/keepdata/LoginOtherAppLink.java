@@ -60,14 +60,14 @@ public class LoginOtherAppLink extends SplashActivity {
     		if (!"".equals(path)) {
 	            // 後の処理で使う予定なのでファイル名を文字列で保持しておく
 	            String fileName = path.substring(path.lastIndexOf("/") + 1);
-	            if (path.startsWith(application.getLocalPath())) {
+	            if (path.startsWith(application.getCacheFilePath())) {
                     StorageManager dbHand = new StorageManager(context);
-                    String name = dbHand.getNameByLocalPath(path);// dbにストレージ項目が登録されている場合は元ファイル名を取得する
+                    String name = dbHand.getCachedName(path);// dbにストレージ項目が登録されている場合は元ファイル名を取得する
                     // もし取得できなければbeam転送名が元ファイル名かもしれない
                             fileName = "".equals(name) ? fileName : name;
                 }
 
-                String folderPath = application.getSharedFolderPath();// 共有フォルダパスの取得
+                String folderPath = application.getUploadPath();// 共有フォルダパスの取得
                 // コピー処理
                 CommonUtils.copyFile(path, folderPath + "/" + fileName);
                 List<FileInfo> fileInfoList = new ArrayList<FileInfo>();
@@ -79,7 +79,7 @@ public class LoginOtherAppLink extends SplashActivity {
                 paramInfo.setSelected(true);
                 fileInfoList.add(paramInfo);
                 // 共有モードに対する貼り付け
-                PasteHelper.applySelection(fileInfoList, AlbumMode.SHARED, true);
+                ShareOperationController.applySelection(fileInfoList, AlbumMode.SHARED, true);
 
 			}
         } catch (IOException e) {

@@ -1,9 +1,8 @@
 package asia.proxure.keepdata;
 
-import asia.proxure.keepdata.util.AuthResultCallback;
 import asia.proxure.keepdata.util.CarrierSettings;
 
-class LoginResultCallback implements AuthResultCallback {
+class LoginResultCallback implements ResultListener2 {
 	
 	final LoginView view;
 	private final boolean wasSilent;

@@ -61,7 +61,7 @@ public class LoginView extends Activity {
 	 * each one is set back to null after dismissal.
 	 */
 	static AlertDialog passwordDialog = null;
-	static ConfirmDialog alertHelper = null;
+	static DialogHelper alertHelper = null;
 	PrefStore settings = null;
 	private boolean shouldShowGuide = false;
 	boolean passwordExpired = false;
@@ -111,16 +111,16 @@ public class LoginView extends Activity {
 	 * With an other-app link in mode 0, a relogin check and non-empty otherAppData, only the
 	 * conditional message is shown and the result code is ignored.
 	 */
-	private void handleLoginResult(int result, boolean checkRelogin){
+	void handleLoginResult(int result, boolean checkRelogin){
 		if (settings.isFromOtherAppLink() && mode == 0 && checkRelogin && !"".equals(otherAppData)) {
-			ConfirmDialog confirmDialog = new ConfirmDialog(this);
+			DialogHelper confirmDialog = new DialogHelper(this);
 			confirmDialog.showConditionalMessage(
 						   R.string.no_login_msg,					       
 						   otherAppData
 					   );
 				
 		}else{
-			HandleService.setStopRequested(true);
+			HandleService.resumeServices(true);
 			
 			// A 401 opens the device ID screen only when this is not a relogin check; during a
 			// relogin it falls through to the silent branch below.
@@ -139,8 +139,8 @@ public class LoginView extends Activity {
 			}else{
 				// Errors are shown only on an explicit login; relogin checks fail silently.
 				if(!checkRelogin){
-	            	ConfirmDialog confirmDialog = new ConfirmDialog(this);
-	            	confirmDialog.showErrorMessage(result);
+	            	DialogHelper confirmDialog = new DialogHelper(this);
+	            	confirmDialog.showErrorDialog(result);
 				}
 			}
 			
@@ -158,11 +158,11 @@ public class LoginView extends Activity {
 		try {
 			
 			pref.clearSession();
-			pref.setLoggedIn(false);
+			pref.setSigninStatus(false);
 			//アップロードしているサービスを停止
 			context.stopService(new Intent(context,HandleService.class));
 			//大容量ファイルのアップロードサービスも停止する
-			OfflineService.setStopRequested(true);
+			OfflineService.setRestartOnDestroy(true);
 			context.stopService(new Intent(context,OfflineService.class));
 			
 			//表示しているダイアログを閉じる
@@ -264,14 +264,14 @@ public class LoginView extends Activity {
 			// The progress dialog is reused if one already exists, so runUpdate and this method
 			// never stack two.
 			if(progressDialog == null){
-				progressDialog = ConfirmDialog.showNetProgress(this);
+				progressDialog = DialogHelper.showNetProgress(this);
 			}
 			
 			new LoginSyncThread(this).start();
 		}
 	}
 
-	private void enterApp(boolean needResultCheck){		
+	void enterApp(boolean needResultCheck){		
 		// Launches from the app menu (mode 0) with pending otherAppData stop at the licence limit
 		// message and do not enter the app.
 		if(!settings.isFromOtherAppLink()){
@@ -279,7 +279,7 @@ public class LoginView extends Activity {
 				if(!"".equals(otherAppData)){
 
 					//年間ライセンス起動制限メッセージ
-					ConfirmDialog confirmDialog = new ConfirmDialog(this);
+					DialogHelper confirmDialog = new DialogHelper(this);
 					confirmDialog.showConditionalMessage(R.string.fuction_limiter , otherAppData);
 					
 					return;
@@ -296,7 +296,7 @@ public class LoginView extends Activity {
 		// The guide is queued only when no trial flag existed at onCreate and the trial function
 		// is enabled now.
 		if(shouldShowGuide){
-			if(settings.isFuncEnabled(settings.getFuncTrial())){
+			if(settings.parseFlag(settings.getFuncTrial())){
 				//ガイダンスを起動
 				settings.setCubeTop(2);
 				
@@ -312,7 +312,7 @@ public class LoginView extends Activity {
 	/**
 	 * ログイン成功時の処理
 	 */
-	private void showPrivacyNotice(boolean forceCheck, boolean showModeless){
+	void showPrivacyNotice(boolean forceCheck, boolean showModeless){
 		// Stored because showPasswordUpdateDialog reads it to choose between a Logout and a Cancel
 		// button.
 		passwordExpired = forceCheck;
@@ -333,7 +333,7 @@ public class LoginView extends Activity {
 			forceUpdateDialog.show();
 		}else if(mode == 0 || mode == 4){
 			//強制アップデートがあるか確認するオンラインチェック			
-			boolean boolOnline = CommonUtils.isOnline();
+			boolean boolOnline = DialogHelper.isNetworkConnected(this);
 			// When offline, the method returns before the large-file and preview services are
 			// started.
 			if(!boolOnline){
@@ -371,7 +371,7 @@ public class LoginView extends Activity {
 	private void runUpdate() {		
 		//オンラインゼロの時のアップデート
 		if(progressDialog == null){
-			progressDialog = ConfirmDialog.showNetProgress(this);
+			progressDialog = DialogHelper.showNetProgress(this);
 		}		
 		
 		new LoginDirectoryThread(this).start();		
@@ -393,7 +393,7 @@ public class LoginView extends Activity {
 		passwordDialog = builder.create();
 		passwordDialog.show();
 		
-		new ConfirmDialog(this).fitDialogWidth(passwordDialog);
+		new DialogHelper(this).applyDialogWidth(passwordDialog);
 		
 		//最後のダイアログにボタンを取得して、こちらでクリックイベントを処理する
 		//(エラーダイアログと制御方式が異なるため)
@@ -444,13 +444,13 @@ public class LoginView extends Activity {
 		storage.saveFileRecord(null, 1,settings.isSaveAccount(),settings.isSavePass());
 		//パスワード保持設定時の制御
 		settings.clearSession();
-		settings.setLoggedIn(false);
+		settings.setSigninStatus(false);
 		CommonUtils.cleanOldFiles( 0, false, (AppBean)getApplication());
 		//アップロードしているサービスを停止
 		stopService(new Intent(LoginView.this, HandleService.class));
 		
 		//大容量ファイルのアップロードサービスも停止する
-		OfflineService.setStopRequested(true);
+		OfflineService.setRestartOnDestroy(true);
 		stopService(new Intent(LoginView.this,OfflineService.class));
 		
 		//アカウント設定画面を表示
@@ -464,7 +464,7 @@ public class LoginView extends Activity {
 	
 	final void showErrorDialog(){
 		//次回認証のエラーダイアログ
-    	ConfirmDialog alertHelper = new ConfirmDialog(this);
+    	DialogHelper alertHelper = new DialogHelper(this);
     	alertHelper.setListener(new LoginExitCallback(this));
     	alertHelper.showConnectionErrorDialog();  	        	
 	}
@@ -487,7 +487,7 @@ public class LoginView extends Activity {
         
         WindowManager windowManager = getWindowManager();
 
-        settings.setWindowManager(windowManager);
+        settings.saveTerminalMetrics(windowManager);
         
         AppLog.setDebugEnabled(false);
 
@@ -498,7 +498,7 @@ public class LoginView extends Activity {
 		
 		// Shared files are deleted when no login mode has been stored yet.
 		if(settings.isLoginModeUnset()){
-			CommonUtils.deleteContents(appBean.getSharePath());
+			CommonUtils.deleteContents(appBean.getUploadPath());
 		}		
 		
 		Bundle extras = getIntent().getExtras();
@@ -516,9 +516,9 @@ public class LoginView extends Activity {
 			if("".equals(otherAppData)){
 				
 				//externalのファイルをクリア
-				if(PasteHelper.getItems() != null){
+				if(ShareOperationController.getItems() != null){
 					
-					PasteHelper.getItems().clear();
+					ShareOperationController.getItems().clear();
 				}
 				
 				settings.setLoginMode(mode);
@@ -545,13 +545,13 @@ public class LoginView extends Activity {
 		startBackgroundServices(settings);
 
 		
-		accountStore = (new StorageManager(this)).getFirstFileRecord();		
+		accountStore = (new StorageManager(this)).getFileRecord();		
 		
 		if(CarrierSettings.hasExtendedFeatures()){
-			corpField.setText(accountStore.getCorpId());
+			corpField.setText(accountStore.getName());
 			corpField.setFocusable(false);
 			corpField.setOnTouchListener(touchListener);
-			userField.setText(accountStore.getUserId());
+			userField.setText(accountStore.getKana());
 		}else{
 			
 			TableRow corpLayout = ((TableRow)findViewById(R.id.corpLayout));
@@ -559,10 +559,10 @@ public class LoginView extends Activity {
 			
 			// The user field shows "user@corp" unless both values are empty, so neither a lone "@"
 			// nor an empty pair is displayed.
-			if("".equals(accountStore.getUserId()) && "".equals(accountStore.getCorpId())){
+			if("".equals(accountStore.getKana()) && "".equals(accountStore.getName())){
 				userField.setText("");
 			}else{
-				userField.setText(new StringBuilder().append(accountStore.getUserId()).append("@").append(accountStore.getCorpId()).toString());
+				userField.setText(new StringBuilder().append(accountStore.getKana()).append("@").append(accountStore.getName()).toString());
 			}
 		}
 		
@@ -575,9 +575,9 @@ public class LoginView extends Activity {
 
 		
 		// The stored password is decrypted with the prefs key only when it is non-empty.
-		if(!accountStore.getPassword().equals("")){
+		if(!accountStore.getAddress().equals("")){
 			//パスワード設定済み：復元して表示
-			passwordField.setText(CommonUtils.decrypt(accountStore.getPassword(), settings.getEncryptKey()));
+			passwordField.setText(CommonUtils.decryptDes(accountStore.getAddress(), settings.getEncryptKey()));
 		}else{
 			passwordField.setText("");
 		}

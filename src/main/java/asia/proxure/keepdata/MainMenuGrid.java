@@ -361,22 +361,22 @@ public class MainMenuGrid {
 		case 6:
 			// Calendar and phonebook open only with a network connection; otherwise an error
 			// dialog is shown instead.
-			if (ConfirmDialog.isNetworkConnected(activity)) {
+			if (DialogHelper.isNetworkConnected(activity)) {
 				intent = new Intent(activity, CalendarView.class);
 				activity.startActivity(intent);
 			} else {
-				ConfirmDialog.showNetworkError(activity);
+				DialogHelper.showNetworkError(activity);
 			}
 			break;
 		case 7:
-			if (ConfirmDialog.isNetworkConnected(activity)) {
+			if (DialogHelper.isNetworkConnected(activity)) {
 				intent = new Intent(activity, PhonebookActivity.class);
 				intent.putExtra("OPEN_MODE", 0);
 				// Set before startActivity so the started screen sees this index.
 				MyPanelSwitcher.defaultIndex = 2;
 				activity.startActivity(intent);
 			} else {
-				ConfirmDialog.showNetworkError(activity);
+				DialogHelper.showNetworkError(activity);
 			}
 			break;
 		}

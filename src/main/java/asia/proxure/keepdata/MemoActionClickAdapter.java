@@ -13,6 +13,6 @@ class MemoActionClickAdapter implements ActionBarListener  {
 
     @Override
     public void onActionClick(View view) {
-        this.view.onMenuClick(view);
+        this.view.showMenu(view);
     }
 }

@@ -13,6 +13,6 @@ class MemoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.view.showMessageDialogMode(10);
+        this.view.handleBackAction(10);
     }
 }

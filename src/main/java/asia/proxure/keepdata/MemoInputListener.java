@@ -27,7 +27,7 @@ class MemoInputListener implements DialogResultListener {
     public void onNameConfirmed(String newName, boolean backupply, TextView viewTxt) {
         this.view.messageEdit.getText().clear();
         this.view.fileName = newName;
-        this.view.titleBar.setTitle(newName);
+        this.view.headerBar.setTitle(newName);
         // Mode 0 makes the next save go to the default folder.
         this.view.openMode = 0;
         this.dialog.dismiss();

@@ -11,7 +11,7 @@ class MemoItemSelectListener implements PopupItemSelectedListener {
 
     @Override
     public void onItemSelected(int viewId, long id) {
-        this.view.showMessageDialogMode(999);
+        this.view.handleBackAction(999);
     }
 
 }

@@ -16,9 +16,9 @@ class MemoLoadThread extends Thread {
         this.view.isReady = true;
         try {
             this.view.savedText = FileUtils.readTextFile(this.view.localPath);
-            this.view.handler.post(this.view.reopenTask);
+            this.view.handler.post(this.view.loadTask);
         } catch(java.lang.Exception e) {
-            this.view.handler.post(this.view.saveTask);
+            this.view.handler.post(this.view.finishTask);
         }
     }
 }

@@ -17,12 +17,12 @@ class MemoSaveThread extends Thread {
         // isReady false tells the loaded runnable that the post comes from a save.
         this.view.isReady = false;
         try{
-            this.view.localPath = this.view.appBean.getDocumentPath() + "/" + this.view.fileName;
-            this.view.loadProgress = FileUtils.writeTextFile(this.view.appBean.getDocumentPath(), this.view.fileName, this.view.savedText);
+            this.view.localPath = this.view.appBean.getUploadPath() + "/" + this.view.fileName;
+            this.view.loadProgress = FileUtils.writeTextFile(this.view.appBean.getUploadPath(), this.view.fileName, this.view.savedText);
             // A nonzero write result is kept in loadProgress so the error runnable can choose its
             // message; 14 gives the no SD card message.
             if (this.view.loadProgress != 0) {
-                this.view.handler.post( this.view.saveTask);
+                this.view.handler.post( this.view.finishTask);
             } else {
                 StorageManager db = new StorageManager(this.view);
                 String putPath;
@@ -35,10 +35,10 @@ class MemoSaveThread extends Thread {
                 }
                 db.addUploadItem(this.view.localPath, putPath, "memo", "0", this.view.permission);
                 db.closeDatabase();
-                this.view.handler.post(this.view.reopenTask);
+                this.view.handler.post(this.view.loadTask);
             }
         } catch(java.lang.Exception e) {
-            this.view.handler.post(this.view.saveTask);
+            this.view.handler.post(this.view.finishTask);
         }
     }
 }

@@ -34,7 +34,7 @@ public class MemoView extends BaseActivity implements TextWatcher
 {
 	String tag = "MemoView";
 	
-	HeaderBar headerBar;	
+	ActionBarHelper headerBar;	
 	ImageButton saveButton;
 	EditText messageEdit;
 	
@@ -58,8 +58,8 @@ public class MemoView extends BaseActivity implements TextWatcher
 	String parentFolder = "";
 	private int fromListId = AlbumMode.DEFAULT;
 	
-	final Runnable loadTask = new MemoLoadRunnable(this);
-	final Runnable finishTask = new MemoFinishRunnable(this);
+	final Runnable loadTask = new MemoLoadedRunnable(this);
+	final Runnable finishTask = new MemoErrorRunnable(this);
 	
 	@Override
     public void afterTextChanged(Editable aText) 
@@ -71,7 +71,7 @@ public class MemoView extends BaseActivity implements TextWatcher
 		// Save is enabled only when the text is non-empty and differs from savedText. It is
 		// skipped for read-only mode 4, and also when the screen was opened from a list other than
 		// DEFAULT while the memo function flag is on.
-		if(openMode != 4 && (fromListId == AlbumMode.DEFAULT || !ConfirmDialog.isFlagOn(settings.getFuncMemo()))){
+		if(openMode != 4 && (fromListId == AlbumMode.DEFAULT || !DialogHelper.isFlagOn(settings.getFuncMemo()))){
 			
 			if("".equals(str)){
 				saveButton.setEnabled(false);
@@ -126,9 +126,9 @@ public class MemoView extends BaseActivity implements TextWatcher
 			return;
 		}
 		
-		headerBar = new HeaderBar(window);
+		headerBar = new ActionBarHelper(window);
 		headerBar.setTitleRes(R.string.editing_memo, true);
-		headerBar.setActionListener(new MemoActionClickAdapter(this));
+		headerBar.setListener(new MemoActionClickAdapter(this));
         
 		appBean = (AppBean)this.getApplication();
 		
@@ -200,7 +200,7 @@ public class MemoView extends BaseActivity implements TextWatcher
 		createButton = headerBar.showLeftButton();
 		createButton.setImageResource(R.drawable.ic_btn_msg_create);
 		
-		if(ConfirmDialog.isFlagOn(settings.getFuncMemo())){
+		if(DialogHelper.isFlagOn(settings.getFuncMemo())){
 			createButton.setEnabled(false);
 		}
 		if(openMode != 2){
@@ -232,7 +232,7 @@ public class MemoView extends BaseActivity implements TextWatcher
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void handleBackAction(int action){
+	void handleBackAction(int action){
 		
 		// An enabled save button means unsaved edits, so leaving asks for confirmation first.
 		// Action 999 is the back key and 10 opens the save dialog.
@@ -240,9 +240,9 @@ public class MemoView extends BaseActivity implements TextWatcher
 
         	final int action_flag = action; 
 
-	    	ConfirmDialog alertHelper = new ConfirmDialog(this);
+	    	DialogHelper alertHelper = new DialogHelper(this);
 	    	alertHelper.setListener(new MemoDialogCallback(this, action_flag));
-	    	alertHelper.showConfirmDialog(1);
+	    	alertHelper.showDisposeConfirm(1);
 	    	
 		}else{
 			
@@ -260,7 +260,7 @@ public class MemoView extends BaseActivity implements TextWatcher
    	/**
    	 * ファイル
    	 */
-	private void showMenu(final View v)
+	void showMenu(final View v)
 	{
 		//--------------
 		//アクションパネル作成
@@ -268,19 +268,19 @@ public class MemoView extends BaseActivity implements TextWatcher
 		
 		
 		//列情報作成
-		List<AlbumItem> items = new ArrayList<AlbumItem>();
+		List<FileAction> items = new ArrayList<FileAction>();
 		
 		//クローズ
-		AlbumItem item = new AlbumItem();
+		FileAction item = new FileAction();
 		item.setActionId(999);
 		item.setTitle(getString(R.string.btn_com_close));
 		items.add(item);
 
 		//表示
-		PopupMenuHelper popup = new PopupMenuHelper(this, v);				
+		PopupMenu popup = new PopupMenu(this, v);				
 		popup.setItems(items);		
 		popup.showDefault();
-		popup.setOnItemSelectListener( new MemoItemSelectListener(this));
+		popup.setListener( new MemoItemSelectListener(this));
 	}
 	
 	/**
@@ -288,12 +288,12 @@ public class MemoView extends BaseActivity implements TextWatcher
 	 */
 	final void showSaveDialog(){
   		
-		final ConfirmDialog confirmDialog = new ConfirmDialog(this);
+		final DialogHelper confirmDialog = new DialogHelper(this);
 		
 		// The default name is a timestamp with a .txt suffix.
 		final AlertDialog nameDialog = confirmDialog.showNameInputDialog(
 														CommonUtils.buildTimestampName("", ".txt"), 
-	    					                              ViewMode.NEW_MEMO
+	    					                              EditAction.NEW_MEMO
 		);
 		
 		confirmDialog.setSecondListener(new MemoInputListener(this, nameDialog));

@@ -16,10 +16,10 @@ class NameComparator implements Comparator {
   @Override
   public int compare(Object obj, Object obj1)
   {
-    return compareByName((AlbumItem)obj, (AlbumItem)obj1);
+    return compareByName((FileAction)obj, (FileAction)obj1);
   }
 
-  public int compareByName(AlbumItem first, AlbumItem second)
+  public int compareByName(FileAction first, FileAction second)
   {
     return first.getTitle().compareToIgnoreCase(second.getTitle());
   }

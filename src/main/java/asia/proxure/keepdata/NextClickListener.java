@@ -3,7 +3,7 @@ package asia.proxure.keepdata;
 import android.view.View;
 
 /**
- * Listener for the next-page button in the image gallery.
+ * Listener for the previous-page button of the folder list.
  */
 class NextClickListener implements View.OnClickListener {
     final AlbumPictureFolderView owner;
@@ -14,8 +14,8 @@ class NextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Moves the pager forward one page, then redraws.
-        owner.pager.next();
-        owner.showPage();
+        // Moves the paginator back one page, then redraws.
+        owner.paginator.previousPage();
+        owner.refreshList();
     }
 }

@@ -20,9 +20,9 @@ import asia.proxure.keepdata.util.CommonUtils;
 public class OfflineConfig implements Serializable {
     private long lastUpdateTime = 0;
     private int status = 0;
-    private boolean autoDownload = false;
-    private boolean keepOffline = false;
-    private boolean syncOnWifi = false;
+    private boolean disableOffline = false;
+    private boolean useOfflineMyFolder = false;
+    private boolean useOfflineShareFolder = false;
     private boolean enabled = true;
 
     /**
@@ -34,12 +34,12 @@ public class OfflineConfig implements Serializable {
         if(OfflineService.getAppBean()==null){
         	return null;
         }else if(OfflineService.getAppBean().getOfflinePath() == null || "".equals(OfflineService.getAppBean().getOfflinePath())){
-        	if(OfflineService.getAppBean().getBasePath() == null || "".equals(OfflineService.getAppBean().getBasePath())){
+        	if(OfflineService.getAppBean().getRootPath() == null || "".equals(OfflineService.getAppBean().getRootPath())){
         		String bp = CommonUtils.getExternalStoragePath()+"AppNow!";
-        		OfflineService.getAppBean().setBasePath(bp);
+        		OfflineService.getAppBean().setRootPath(bp);
         	}
         	
-        	String offlinePath = OfflineService.getAppBean().getBasePath()+"/Offline";
+        	String offlinePath = OfflineService.getAppBean().getRootPath()+"/Offline";
         	OfflineService.getAppBean().setOfflinePath(offlinePath);
         }
         String filepath = OfflineService.getAppBean().getOfflinePath()+"/offline.config";
@@ -105,12 +105,12 @@ public class OfflineConfig implements Serializable {
         // Same path defaulting as load(), so a save before any load still writes where load() will
         // read.
         if(OfflineService.getAppBean().getOfflinePath() == null || "".equals(OfflineService.getAppBean().getOfflinePath())){
-        	if(OfflineService.getAppBean().getBasePath() == null || "".equals(OfflineService.getAppBean().getBasePath())){
+        	if(OfflineService.getAppBean().getRootPath() == null || "".equals(OfflineService.getAppBean().getRootPath())){
         		String bp = CommonUtils.getExternalStoragePath()+"AppNow!";
-        		OfflineService.getAppBean().setBasePath(bp);
+        		OfflineService.getAppBean().setRootPath(bp);
         	}
         	
-        	String offlinePath = OfflineService.getAppBean().getBasePath()+"/Offline";
+        	String offlinePath = OfflineService.getAppBean().getRootPath()+"/Offline";
         	OfflineService.getAppBean().setOfflinePath(offlinePath);
         }
         String filepath = OfflineService.getAppBean().getOfflinePath()+"/offline.config";
@@ -187,34 +187,34 @@ public class OfflineConfig implements Serializable {
         saveAsync();
     }
 
-    public void setAutoDownload(boolean autoDwonload) {
-        if (this.autoDownload == autoDwonload) return;
-        this.autoDownload = autoDwonload;
+    public void setDisableOffline(boolean disableOffline) {
+        if (this.disableOffline == disableOffline) return;
+        this.disableOffline = disableOffline;
         saveAsync();
     }
 
-    public boolean getAutoDownload() {
-        return this.autoDownload;
+    public boolean getDisableOffline() {
+        return this.disableOffline;
     }
 
-    public void setKeepOffline(boolean keepOffline) {
-        if (this.keepOffline == keepOffline) return;
-        this.keepOffline = keepOffline;
+    public void setUseOfflineMyFolder(boolean useOfflineMyFolder) {
+        if (this.useOfflineMyFolder == useOfflineMyFolder) return;
+        this.useOfflineMyFolder = useOfflineMyFolder;
         saveAsync();
     }
 
-    public boolean getKeepOffline() {
-        return this.keepOffline;
+    public boolean getUseOfflineMyFolder() {
+        return this.useOfflineMyFolder;
     }
 
-    public void setSyncOnWifi(boolean syncOnWifi) {
-        if (this.syncOnWifi == syncOnWifi) return;
-        this.syncOnWifi = syncOnWifi;
+    public void setUseOfflineShareFolder(boolean useOfflineShareFolder) {
+        if (this.useOfflineShareFolder == useOfflineShareFolder) return;
+        this.useOfflineShareFolder = useOfflineShareFolder;
         saveAsync();
     }
 
-    public boolean getSyncOnWifi() {
-        return this.syncOnWifi;
+    public boolean getUseOfflineShareFolder() {
+        return this.useOfflineShareFolder;
     }
 
     /**

@@ -62,7 +62,7 @@ public class OfflineItemAdapter extends ArrayAdapter<FolderInfo> {
         if (targetType == FolderType.FOLDER) {
            // For device folders the per-folder value is replaced by the device-wide value, so the
            // difference computed below becomes zero.
-           limitTime = CommonUtils.getInstance().isExternalStorageMounted();
+           limitTime = CommonUtils.getInstance().getStatus();
         }
 
         String rtn = context.getString(R.string.offline_info_limit_time);
@@ -72,9 +72,9 @@ public class OfflineItemAdapter extends ArrayAdapter<FolderInfo> {
             rtn += context.getString(R.string.offline_info_time_nolimit);
         } else {
             // 端末設定の制限時間との差分
-            int limit = limitTime - CommonUtils.getInstance().isExternalStorageMounted();
+            int limit = limitTime - CommonUtils.getInstance().getStatus();
             // 残り秒を取得(切り捨て)
-            long limitSec = (CommonUtils.getInstance().getOfflineExpireTime() - System.currentTimeMillis())/1000 + (limit * 60 * 60);
+            long limitSec = (CommonUtils.getInstance().getLastUpdateTime() - System.currentTimeMillis())/1000 + (limit * 60 * 60);
             // Example: expiry 2 hours ahead plus a 3 hour difference gives 7200 + 10800 = 18000
             // seconds, shown as 5 hours 0 minutes.
             rtn += formatRemainingTime(context, limitSec);
@@ -183,7 +183,7 @@ public class OfflineItemAdapter extends ArrayAdapter<FolderInfo> {
         // Device-wide expiry: every row that is offline is turned off and reported to the handler
         // for file removal.
         if (isLimitReached()) {
-            if (CommonUtils.getInstance().getHttpDateNow()) {
+            if (CommonUtils.getInstance().getUseOfflineMyFolder()) {
                 for (FolderInfo folderInfo : OfflineService.folderList) {
                     // 同期がONになっているものを探す
                     if (folderInfo.getOffline()) {
@@ -201,7 +201,7 @@ public class OfflineItemAdapter extends ArrayAdapter<FolderInfo> {
         }
         // Shared folders expire one by one; rows with offline flag 2 keep their check but are
         // still reported.
-        if (CommonUtils.getInstance().getExternalStoragePath()) {
+        if (CommonUtils.getInstance().getUseOfflineShareFolder()) {
             for (FolderInfo folderInfo : OfflineService.shareFolderList) {
                 // 同期がONになっているもので期限が切れているものを探す
                 if (folderInfo.getOffline() && isExpired(folderInfo.getExpireTime())) {
@@ -239,7 +239,7 @@ public class OfflineItemAdapter extends ArrayAdapter<FolderInfo> {
             isUnlimited = false;
         } else {
             // 制限時間を設定
-            int limitTime = expireTime - CommonUtils.getInstance().isExternalStorageMounted();
+            int limitTime = expireTime - CommonUtils.getInstance().getStatus();
 
             // 制限時間を秒に変換
             long limitSec = limitTime * 60L * 60L;
@@ -247,7 +247,7 @@ public class OfflineItemAdapter extends ArrayAdapter<FolderInfo> {
             long limitMSec = 1000 * limitSec;
 
             // 残りミリ秒を取得
-            long remainTime = (CommonUtils.getInstance().getOfflineExpireTime() - System.currentTimeMillis()) + limitMSec;
+            long remainTime = (CommonUtils.getInstance().getLastUpdateTime() - System.currentTimeMillis()) + limitMSec;
 
             if (remainTime < 0) {
                 isUnlimited = true;
@@ -268,11 +268,11 @@ public class OfflineItemAdapter extends ArrayAdapter<FolderInfo> {
         boolean isUnlimited = false;
 
         // A device value of zero disables the device-wide limit.
-        if(CommonUtils.getInstance().isExternalStorageMounted() == 0) {
+        if(CommonUtils.getInstance().getStatus() == 0) {
             isUnlimited = false;
         } else {
             // 制限期限の時刻
-            long gotDate = CommonUtils.getInstance().getOfflineExpireTime();
+            long gotDate = CommonUtils.getInstance().getLastUpdateTime();
 
             // 日時の差分を計算
             long diffMsec = gotDate - System.currentTimeMillis();
@@ -360,14 +360,14 @@ public class OfflineItemAdapter extends ArrayAdapter<FolderInfo> {
         holder.syncButton.setOnClickListener(new SyncClickListener(this, position));
 
         // In this state the row is fully locked and unchecked regardless of the folder's own flag.
-        if (CommonUtils.getInstance().isLoggedIn()) {
+        if (CommonUtils.getInstance().getDisableOffline()) {
             holder.checkBox.setEnabled(false);
             holder.checkBox.setChecked(false);
             holder.syncButton.setEnabled(false);
         } else {
             if (folderInfo.getFolderType() == FolderType.FOLDER) {
                 // 端末保存のオフライン設定を見る
-                boolean bFlg = CommonUtils.getInstance().getHttpDateNow();
+                boolean bFlg = CommonUtils.getInstance().getUseOfflineMyFolder();
 
                 holder.checkBox.setEnabled(bFlg);
                 if(!bFlg) {
@@ -376,7 +376,7 @@ public class OfflineItemAdapter extends ArrayAdapter<FolderInfo> {
                     holder.syncButton.setEnabled(bFlg);
                 }
             } else {
-                if (CommonUtils.getInstance().getExternalStoragePath()) {
+                if (CommonUtils.getInstance().getUseOfflineShareFolder()) {
                     if (folderInfo.getOfflineFlg() == 0) {
                         // チェック、同期ボタン使用しない
                         holder.checkBox.setEnabled(false);

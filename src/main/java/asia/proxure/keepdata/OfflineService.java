@@ -475,9 +475,8 @@ public class OfflineService extends Service {
 		if (!CarrierSettings.offlineEnabled)
 			return matchList;
 		
-		// Offline listings are served only while the device is offline. Online, or when offline
-		// mode is disabled, an empty list is returned.
-		if (CommonUtils.getInstance().isOnline()) {
+		// When offline mode is disabled, an empty list is returned.
+		if (CommonUtils.getInstance().getDisableOffline()) {
 			return matchList;
 		}
 		
@@ -964,7 +963,7 @@ public class OfflineService extends Service {
 	private static List buildLocalFolders() {
 		List result = new ArrayList();
 		
-		if (CommonUtils.getInstance().hasFolders()) {
+		if (CommonUtils.getInstance().getUseOfflineMyFolder()) {
 			CommFolderStatusHDP item = new CommFolderStatusHDP();
 			item.setName(ResourceHelper.getFolderLabel(appBean.getApplicationContext()));
 			item.setType("folder");
@@ -974,7 +973,7 @@ public class OfflineService extends Service {
 			result.add(item);
 		}
 
-		if (CommonUtils.getInstance().hasShareFolders()) {
+		if (CommonUtils.getInstance().getUseOfflineShareFolder()) {
 			CommFolderStatusHDP item = new CommFolderStatusHDP();
 			item.setName(ResourceHelper.getShareFolderLabel(appBean.getApplicationContext()));
 			item.setType("folder");
@@ -1054,7 +1053,7 @@ public class OfflineService extends Service {
 		if (shareFolderList != null)
 			shareFolderList.clear();
 		if (CommonUtils.getInstance() != null)
-			CommonUtils.getInstance().resetState();
+			CommonUtils.getInstance().deleteConfigFile();
 		if (getAppBean() != null)
 			CommonUtils.deleteDirectory(getAppBean().getOfflinePath());
 	}

@@ -59,8 +59,8 @@ public class OfflineSyncController {
 	public static void queueSyncItems() {
 		OfflineItemAdapter.refreshItems();
 
-		if (!CommonUtils.getInstance().supportsAccess()) {
-			if (CommonUtils.getInstance().defaultTextColor()) {
+		if (!CommonUtils.getInstance().getDisableOffline()) {
+			if (CommonUtils.getInstance().getUseOfflineMyFolder()) {
 				for (FolderInfo folder : (List<FolderInfo>) OfflineService.folderList) {
 					if (folder.getOffline()) {
 						addToOfflineQueue(folder);
@@ -68,7 +68,7 @@ public class OfflineSyncController {
 				}
 			}
 
-			if (CommonUtils.getInstance().getMenuStyle()) {
+			if (CommonUtils.getInstance().getUseOfflineShareFolder()) {
 				for (FolderInfo shareFolder : (List<FolderInfo>) OfflineService.shareFolderList) {
 					// Flag value 2 forces a share folder offline before the queue check, so it is
 					// queued even if its offline flag was false.

@@ -46,7 +46,7 @@ public class OfflineView extends BaseActivity {
 
         CheckBox check = (CheckBox) findViewById(R.id.checkboxCheckIsOver);
         if (CommonUtils.getInstance() != null) {
-            check.setChecked(CommonUtils.getInstance().isCheckIsOver());
+            check.setChecked(CommonUtils.getInstance().getEnabled());
         } else {
             // With no CommonUtils instance the box defaults to checked, though the screen then
             // closes below.
@@ -56,10 +56,10 @@ public class OfflineView extends BaseActivity {
 
         if (CommonUtils.getInstance() != null) {
             myFolderButton = (Button) findViewById(R.id.btnMyFolderLoad);
-            myFolderButton.setEnabled(CommonUtils.getInstance().isMyFolderLoadEnabled());
+            myFolderButton.setEnabled(CommonUtils.getInstance().getUseOfflineMyFolder());
             myFolderButton.setOnClickListener(new FolderSyncAllListener(this));
             shareFolderButton = (Button) findViewById(R.id.btnShareFolderLoad);
-            shareFolderButton.setEnabled(CommonUtils.getInstance().isShareFolderLoadEnabled());
+            shareFolderButton.setEnabled(CommonUtils.getInstance().getUseOfflineShareFolder());
             shareFolderButton.setOnClickListener(new ShareFolderSyncAllListener(this));
 
             // Each list sits inside a ScrollView, so it is sized to the sum of its rows to show

@@ -19,6 +19,6 @@ class OfflineViewCheckListener implements View.OnClickListener {
 	public void onClick(View v) {
 		CheckBox checkBox = (CheckBox) v;
 
-		CommonUtils.getInstance().setWebdavEnabled(checkBox.isChecked());
+		CommonUtils.getInstance().setEnabled(checkBox.isChecked());
 	}
 }

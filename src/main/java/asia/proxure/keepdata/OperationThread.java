@@ -53,7 +53,7 @@ class OperationThread extends Thread {
 					}
 					continue;
 				}
-				if (item.isLocked() && !item.isLockedByMe()) {
+				if (item.hasSyncId() && !item.isSyncedLocally()) {
 					if (!this.owner.messages.containsKey("locked")) {
 						this.owner.messages.put("locked", folderName);
 					} else {

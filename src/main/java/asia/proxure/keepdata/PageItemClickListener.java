@@ -12,7 +12,7 @@ class PageItemClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		listener.folderView.pager.setPage(which + 1);
+		listener.folderView.pager.setCurrentPage(which + 1);
 		listener.folderView.refreshList();
 	}
 }

@@ -39,7 +39,7 @@ class PageTouchGestureListener extends GestureDetector.SimpleOnGestureListener {
     if (pageView.buttonPanel.getVisibility() == 0)
     {
       // The pending auto-hide is cancelled so it cannot fire after a manual hide.
-      pageView.contentView.removeCallbacks(pageView.hideControlsTask);
+      pageView.handler.removeCallbacks(pageView.hideViewTask);
       pageView.buttonPanel.setVisibility(8);
     }
     else
@@ -47,9 +47,9 @@ class PageTouchGestureListener extends GestureDetector.SimpleOnGestureListener {
       // The panel is not shown while in camera mode, but the hide timer is still restarted.
       if (!pageView.inCamera)
         pageView.buttonPanel.setVisibility(0);
-      pageView.contentView.removeCallbacks(pageView.hideControlsTask);
+      pageView.handler.removeCallbacks(pageView.hideViewTask);
       // Auto-hides the controls 5000 ms after the tap.
-      pageView.contentView.postDelayed(pageView.hideControlsTask, 5000L);
+      pageView.handler.postDelayed(pageView.hideViewTask, 5000L);
     }
     return true;
   }

@@ -63,7 +63,7 @@ class PasswordUpdateTask extends AsyncTask {
         StorageManager storage = new StorageManager(this.context);
         ShareServerApi shareApi = new ShareServerApi(this.context);
         this.newPassword = params[1];
-        return shareApi.changePassword(storage.getFirstFileRecord(), params[0], this.newPassword, this.view.settings);
+        return shareApi.changePassword(storage.getFileRecord(), params[0], this.newPassword, this.view.settings);
     }
 
     /**

@@ -51,7 +51,7 @@ class PasswordUpdateTask2 extends AsyncTask {
 		StorageManager db = new StorageManager(context);
 		ShareServerApi api = new ShareServerApi(context);
 		newPassword = currentState[1];
-		return api.changePassword(db.getFirstFileRecord(), currentState[0], newPassword, settingView.settings);
+		return api.changePassword(db.getFileRecord(), currentState[0], newPassword, settingView.settings);
 	}
 
 	/**
@@ -118,7 +118,7 @@ class PasswordUpdateTask2 extends AsyncTask {
 					myIntent.putExtra("MODE", 1);
 					settingView.startActivity(myIntent);
 					settingView.passwordDialog.dismiss();
-					AppSession.clear();
+					ActivityStack.finishAll();
 				} else {
 					String updateFailedMessage = settingView.getString(R.string.update_failed);
 					if (result == 4042) {

@@ -1,6 +1,6 @@
 package asia.proxure.keepdata;
 
-import asia.proxure.keepdata.phone.PhoneState;
+import asia.proxure.keepdata.phone.CallState;
 import asia.proxure.keepdata.phone.PrimusPhoneSdk;
 
 /**
@@ -21,8 +21,8 @@ class PhoneSdkShutdownThread extends Thread {
 		if (HandleService.phoneSdk != null) {
 			// The SDK is unregistered and its account deleted only if it got as far as
 			// registering; stop and null always follow.
-			if ((HandleService.phoneSdk.getCallState() != PhoneState.NOTREGISTERED) &&
-					(HandleService.phoneSdk.getCallState() != PhoneState.NOTINITIALIZED)) {
+			if ((HandleService.phoneSdk.getCallState() != CallState.NOTREGISTERED) &&
+					(HandleService.phoneSdk.getCallState() != CallState.NOTINITIALIZED)) {
 				HandleService.phoneSdk.sendRegister(PrimusPhoneSdk.MODE_OFF);
 				HandleService.phoneSdk.deleteAccount();
 			}

@@ -36,7 +36,7 @@ class PictureImportThread extends Thread {
       {
         String suffix = "";
         FileInfo fileinfo = (FileInfo)folderView.selectedList.get(i);
-        String s1 = fileinfo.getFileName();
+        String s1 = fileinfo.getParentPath();
         // Title is the part before the last dot and ext keeps the dot, so "a.b.jpg" gives title
         // "a.b" and ext ".jpg"; a name without a dot keeps ext empty.
         String title = s1.lastIndexOf(".") != -1 ? s1.substring(0, s1.lastIndexOf(".")) : s1;
@@ -54,7 +54,7 @@ class PictureImportThread extends Thread {
           localFile = new File(s3);
           continue;
         }
-        String s4 = new File(fileinfo.getFilePath()).getPath();
+        String s4 = new File(fileinfo.getFullPath()).getPath();
         String s5 = localFile.getPath();
         CommonUtils.copyFile(s4, s5);
         // The upload path is the folder path for index 0 plus the chosen local name, so any "(n)"

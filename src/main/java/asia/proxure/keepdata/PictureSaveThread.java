@@ -32,17 +32,17 @@ class PictureSaveThread extends Thread {
 				view.comment.writeExifToFile(view.currentPath, null, view.commentText);
 				CameraManager.savePictureToGallery();
 			} else {
-	    		String savePath = view.appBean.getBasePath() + "/" + view.currentItem.getParentPath();
+	    		String savePath = view.appBean.getUploadPath() + "/" + view.currentItem.getParentPath();
 	    		view.comment.writeExifToFile(view.currentPath, savePath, view.commentText);
 				StorageManager storage = new StorageManager(view);
-				StoredItemBean stored = storage.buildPutUrl(view.currentItem.getPath(), view.currentItem.getParentPath(), view.currentItem.getLocation());
-				storage.addUploadItem(savePath, stored, "picture", String.valueOf(0), view.currentItem.getAccessLevel());
+				String stored = storage.buildPutUrl(view.currentItem.getPath(), view.currentItem.getParentPath(), view.currentItem.getLocation());
+				storage.addUploadItem(savePath, stored, "picture", String.valueOf(0), view.currentItem.getFlag());
 				storage.closeDatabase();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Posted even after failure, so the save-done step always runs.
-		view.handler.post(view.saveDone);
+		view.handler.post(view.pageRunnable);
 	}
 }

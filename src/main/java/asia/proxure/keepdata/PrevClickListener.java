@@ -3,7 +3,7 @@ package asia.proxure.keepdata;
 import android.view.View;
 
 /**
- * Listener for the previous-page button in the image gallery.
+ * Listener for the first-page button of the folder list.
  */
 class PrevClickListener implements View.OnClickListener {
     final AlbumPictureFolderView owner;
@@ -14,8 +14,8 @@ class PrevClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Moves the pager back one page, then redraws.
-        owner.pager.prev();
-        owner.showPage();
+        // Moves the paginator to the first page, then redraws.
+        owner.paginator.firstPage();
+        owner.refreshList();
     }
 }

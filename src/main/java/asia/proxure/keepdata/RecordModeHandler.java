@@ -20,18 +20,18 @@ class RecordModeHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// RECORDER and MEMO use their own permissions; every other mode falls back to the photo
 		// permission.
-		if (view.albumMode == AlbumMode.RECORDER) {
-			if (view.settings.isPermitted(view.settings.getRecorderPermission()) &&
+		if (view.listType == AlbumMode.RECORDER) {
+			if (view.prefStore.parseFlag(view.prefStore.getFuncRecord()) &&
 					!CarrierSettings.hasPendingChange()) {
 				ActivityStack.finishAllExceptMain();
 			}
-		} else if ( view.albumMode == AlbumMode.MEMO) {
-			if (view.settings.isPermitted(view.settings.getMemoPermission()) &&
+		} else if ( view.listType == AlbumMode.MEMO) {
+			if (view.prefStore.parseFlag(view.prefStore.getFuncMemo()) &&
 					!CarrierSettings.hasPendingChange()) {
 				ActivityStack.finishAllExceptMain();
 			}
 		} else {
-			if (view.settings.isPermitted(view.settings.getPhotoPermission()) &&
+			if (view.prefStore.parseFlag(view.prefStore.getFuncAlbum()) &&
 					!CarrierSettings.hasPendingChange()) {
 				ActivityStack.finishAllExceptMain();
 			}

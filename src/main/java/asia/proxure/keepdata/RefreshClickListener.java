@@ -3,7 +3,7 @@ package asia.proxure.keepdata;
 import android.view.View;
 
 /**
- * Refresh button; delegates to the view's refresh.
+ * New-folder button; delegates to the view's createNewFolder.
  */
 class RefreshClickListener implements View.OnClickListener {
 	final AlbumPictureFolderView view;
@@ -14,6 +14,6 @@ class RefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		view.refresh();
+		view.createNewFolder();
 	}
 }

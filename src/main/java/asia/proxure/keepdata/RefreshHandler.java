@@ -24,8 +24,8 @@ class RefreshHandler extends Handler {
             UploadThread.currentFileName = "";
 		} else {
 			// The adapter may not exist yet before the first load completes.
-			if (view.adapter != null) {
-				view.adapter.notifyDataSetChanged();
+			if (view.pageLoader != null) {
+				view.pageLoader.notifyDataSetChanged();
 			}
 		}
 		super.handleMessage(msg);

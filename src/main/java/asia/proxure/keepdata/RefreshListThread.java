@@ -3,7 +3,7 @@ package asia.proxure.keepdata;
 import java.util.ArrayList;
 
 /**
- * Rebuilds only the visible page from the paginator, without sorting, then posts refreshUi.
+ * Rebuilds only the visible page from the paginator, without sorting, then posts refreshTask.
  */
 class RefreshListThread extends Thread {
 	final AlbumPictureFolderView view;
@@ -12,8 +12,8 @@ class RefreshListThread extends Thread {
 	}
 
 	public void run() {
-		view.displayItems = new ArrayList<FileInfo>();
-		view.displayItems = view.paginator.getPageItems();
-		view.rootView.post(view.refreshUi);
+		view.imageItems = new ArrayList<FileInfo>();
+		view.imageItems = view.paginator.getPageItems();
+		view.handler.post(view.refreshTask);
 	}
 }

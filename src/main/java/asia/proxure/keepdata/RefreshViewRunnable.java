@@ -20,13 +20,13 @@ class RefreshViewRunnable implements Runnable {
 			String className = ActivityStack.lastActivity.getClass().getSimpleName();
 
 			if ("OfflineView".equals(className)) {
-				if (CommonUtils.getInstance().supportsAccess()) {
+				if (CommonUtils.getInstance().getDisableOffline()) {
 					ActivityStack.pop(className, ActivityStack.lastActivity);
 				}
 				
-				// The screen is popped when both folder kinds are off, and when access support is
-				// on it may be popped a second time.
-				if (CommonUtils.getInstance().defaultTextColor() || CommonUtils.getInstance().getMenuStyle()) {
+				// The screen is popped when both folder kinds are off, and when offline is disabled
+				// it may be popped a second time.
+				if (CommonUtils.getInstance().getUseOfflineMyFolder() || CommonUtils.getInstance().getUseOfflineShareFolder()) {
 					// Do nothing
 				} else {
 					ActivityStack.pop(className, ActivityStack.lastActivity);

@@ -15,6 +15,6 @@ class ReloadCallback implements ResultCallback {
     @Override
     public void onResult(ShareState result) {
         // Reloads whatever the result is.
-        owner.reloadFolder(false, false);
+        owner.loadFolder(false, false);
     }
 }

@@ -15,7 +15,7 @@ class ReloadListener implements ResultListener {
     @Override
     public void onStatus(int statusCode) {
         // Reloads regardless of the status code; list results are ignored.
-        owner.reloadFolder(false, false);
+        owner.loadFolder(false, false);
     }
 
     @Override

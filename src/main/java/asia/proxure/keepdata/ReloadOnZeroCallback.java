@@ -15,7 +15,7 @@ class ReloadOnZeroCallback implements ResultListener2 {
     public void onResult(int result) {
         // Only result 0 triggers a reload.
         if (result == 0) {
-            owner.reloadFolder(false, false);
+            owner.loadFolder(false, false);
         }
     }
 }

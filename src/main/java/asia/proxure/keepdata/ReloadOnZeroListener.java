@@ -15,7 +15,7 @@ class ReloadOnZeroListener implements StatusCallback {
     public void onStatus(int result) {
         // Any non-zero status leaves the listing unchanged.
         if (result == 0) {
-            owner.reloadFolder(false, false);
+            owner.loadFolder(false, false);
         }
     }
 }

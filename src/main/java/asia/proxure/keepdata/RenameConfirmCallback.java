@@ -16,13 +16,13 @@ class RenameConfirmCallback implements DialogResultListener {
 
 	private final AlertDialog dialog;
 
-	private final FileEntry item;
+	private final FileInfo item;
 
 	private final String basePath;
 
 	final FileActionHandler owner;
 
-	RenameConfirmCallback(FileActionHandler owner, List items, AlertDialog dialog, FileEntry item, String basePath) {
+	RenameConfirmCallback(FileActionHandler owner, List items, AlertDialog dialog, FileInfo item, String basePath) {
 		this.owner = owner;
 		this.items = items;
 		this.dialog = dialog;
@@ -40,7 +40,7 @@ class RenameConfirmCallback implements DialogResultListener {
 		// the dialog open.
 		if (isLocal) {
 			for (int i = 0; i < items.size(); i++) {
-				String name = ((FileEntry) items.get(i)).getParentPath();
+				String name = ((FileInfo) items.get(i)).getParentPath();
 
 				if (filename.equals(name)) {
 					errorView.setText(ResourceHelper.getConflictMessageId(owner.renameType));

@@ -3,7 +3,7 @@ package asia.proxure.keepdata;
 import android.view.View;
 
 /**
- * Listener for the rotate button in the image gallery.
+ * Listener for the last-page button of the folder list.
  */
 class RotateClickListener implements View.OnClickListener {
     final AlbumPictureFolderView owner;
@@ -14,8 +14,8 @@ class RotateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Rotates in the pager, then redraws.
-        owner.pager.rotate();
-        owner.showPage();
+        // Moves the paginator to the last page, then redraws.
+        owner.paginator.lastPage();
+        owner.refreshList();
     }
 }

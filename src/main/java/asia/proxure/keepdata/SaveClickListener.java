@@ -27,7 +27,7 @@ class SaveClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		String newTitle = titleInput.getText().toString().trim();
 		String newBody = bodyInput.getText().toString().trim();
-		page.commentText = page.comment.buildComment(newTitle, newBody);
+		page.commentText = page.comment.buildImageDescription(newTitle, newBody);
 
 		if (!page.inCamera) {
 			// Reuses an open progress dialog so a second click does not stack another one.

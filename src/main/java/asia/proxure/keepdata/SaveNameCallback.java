@@ -9,7 +9,7 @@ import asia.proxure.keepdata.util.ResourceHelper;
  * Checks a typed name against existing folders and, if it is free, starts the thread for the
  * current action.
  */
-class SaveNameCallback implements ChoiceListener {
+class SaveNameCallback implements DialogResultListener {
 	final FileMoveHelper owner;
 	private final AlertDialog dialog;
 	
@@ -35,7 +35,7 @@ class SaveNameCallback implements ChoiceListener {
 		// showError is the flag for going ahead; nothing starts while it is false.
 		if (showError && !hasConflict) {
 			if (owner.progressDialog == null) {
-				owner.progressDialog = ConfirmDialog.showNetProgress(owner.context);
+				owner.progressDialog = DialogHelper.showNetProgress(owner.context);
 			}
 			owner.fileName = folderName;
 			

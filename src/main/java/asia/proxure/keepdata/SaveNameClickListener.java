@@ -55,12 +55,12 @@ class SaveNameClickListener implements View.OnClickListener {
             // it; either breach only shows a message.
             if (nameAccepted && FileTypes.isAudioFile(this.existingName)) {
                 if (!newName.startsWith("REC")) {
-                    this.errorView.setText(ResourceHelper.getAudioVideoNameMessageId(true));
+                    this.errorView.setText(ResourceHelper.getRecordingNameMessageId(true));
                 } else {
                     valid = nameAccepted;
                 }
             } else if (nameAccepted && FileTypes.isVideoFile(this.existingName) && newName.startsWith("REC")) {
-                this.errorView.setText(ResourceHelper.getAudioVideoNameMessageId(false));
+                this.errorView.setText(ResourceHelper.getRecordingNameMessageId(false));
             } else {
                 valid = nameAccepted;
             }

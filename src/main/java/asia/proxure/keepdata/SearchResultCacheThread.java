@@ -12,7 +12,7 @@ class SearchResultCacheThread extends Thread {
 
     @Override
     public void run() {
-        CommonUtils.deleteContents(SearchResultView.appBean.getCachePath());
+        CommonUtils.deleteContents(SearchResultView.appBean.getCacheFilePath());
         view.handler.post(view.resumeTask);
     }
 

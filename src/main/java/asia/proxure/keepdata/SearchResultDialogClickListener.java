@@ -17,7 +17,7 @@ class SearchResultDialogClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         // "which" indexes the list given at construction.
-        view.showSearchOptions(((AlbumItem) items.get(which)).getActionId());
+        view.goToPage(((FileAction) items.get(which)).getActionId());
         dialog.dismiss();
     }
 

@@ -74,7 +74,7 @@ class SearchResultHandler extends Handler {
                         // An item whose path falls under an in-progress entry is hidden; folders
                         // match on their path and files on their location.
                         for (int i = 0; i < view.busyList.size(); i++) {
-                            final FileInfo busy = view.busyList.get(i);
+                            final FileInfo busy = (FileInfo) view.busyList.get(i);
                             if (info.getPath().startsWith(busy.getPath())) {
                                 info.setHidden(true);
                                 break;
@@ -91,7 +91,7 @@ class SearchResultHandler extends Handler {
                         info.fillFromFileStatus(data, folderPath);
                         info.setHidden(view.readOnly);
                         for (int i = 0; i < view.busyList.size(); i++) {
-                            final FileInfo busy = view.busyList.get(i);
+                            final FileInfo busy = (FileInfo) view.busyList.get(i);
                             if (info.getLocation().startsWith(busy.getPath())) {
                                 info.setHidden(true);
                                 break;
@@ -104,7 +104,7 @@ class SearchResultHandler extends Handler {
             }
             // Sorting happens before paging, so each page of 50 follows the current sort order.
             Collections.sort(view.allItems, new FileComparator(
-                    view.parentLabel, view.listStore.getSortOrder()));
+                    view.parentLabel, view.listStore.getSortId()));
             view.pageInfo = new Paginator(view.allItems, 50);
             // The display list is replaced and refreshed under the shared lock so other users of
             // that lock do not see it half-updated.

@@ -34,7 +34,7 @@ class SearchResultLoadFinished implements Runnable {
             if (view.lastPath.equals(view.parentLabel)) {
                 view.pathStack.push(view.currentPath);
             } else if (!view.pathStack.isEmpty()) {
-                view.currentPath = view.pathStack.pop();
+                view.currentPath = (String) view.pathStack.pop();
             }
         }
 
@@ -52,7 +52,7 @@ class SearchResultLoadFinished implements Runnable {
                 Toast.makeText(view, ResourceHelper.getSharefolderGoneId(), Toast.LENGTH_LONG).show();
             } else {
                 // Any other non-zero code is shown as an error code.
-                new ConfirmDialog(view.getApplicationContext()).showErrorCode(view.counter);
+                new DialogHelper(view.getApplicationContext()).showErrorCode(view.counter);
             }
             view.counter = 0;
         }

@@ -16,7 +16,7 @@ class SearchResultRetryTask implements Runnable {
         }
 
         // pendingItem must be set before this is posted.
-        new ConfirmDialog(view).showDetails(view.pendingItem);
+        new DialogHelper(view).showDetails(view.pendingItem);
     }
 
     final SearchResultView view;

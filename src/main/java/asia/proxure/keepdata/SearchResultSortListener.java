@@ -16,7 +16,7 @@ class SearchResultSortListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         // The dialog is not dismissed here.
-        view.onSortSelected(((AlbumItem) items.get(which)).getActionId());
+        view.showSearchOptions(((FileAction) items.get(which)).getActionId());
     }
 
     final SearchResultView view;

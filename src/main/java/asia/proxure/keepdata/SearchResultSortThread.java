@@ -17,7 +17,7 @@ class SearchResultSortThread extends Thread {
     @Override
     public void run() {
         Collections.sort(view.allItems, new FileComparator(
-                view.parentLabel, view.listStore.getSortMode()));
+                view.parentLabel, view.listStore.getSortId()));
         // The new list is replaced at once by the page slice.
         view.displayItems = new ArrayList<FileInfo>();
         view.displayItems = view.pageInfo.getPageItems();

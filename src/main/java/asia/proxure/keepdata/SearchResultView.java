@@ -110,7 +110,7 @@ public class SearchResultView extends BaseListActivity {
 		return item;
 	}
 
-		  private void showMainMenu(View paramView)
+		  void showMainMenu(View paramView)
 		  {
 		    ArrayList localArrayList = new ArrayList();
 		    localArrayList.add(createMenuItem(3));
@@ -119,16 +119,16 @@ public class SearchResultView extends BaseListActivity {
 		    if (canSearchIn(currentPath))
 		      localArrayList.add(createMenuItem(10));
 		    localArrayList.add(createMenuItem(999));
-		    PopupMenuWrapper localPopUpWindow = new PopupMenuWrapper(this, paramView);
+		    PopupMenu localPopUpWindow = new PopupMenu(this, paramView);
 		    localPopUpWindow.setItems(localArrayList);
 		    localPopUpWindow.showDefault();
 		    localPopUpWindow.setListener(new SearchResultItemListener(this, localArrayList));
 		  }
 
-		  private void showItemMenu(View paramView, FileInfo paramFileItem)
+		  void showItemMenu(View paramView, FileInfo paramFileItem)
 		  {
 		    List localArrayList = FileAction.buildActions(getApplicationContext(), paramFileItem);
-		    PopupMenuWrapper localPopUpWindow = new PopupMenuWrapper(this, paramView);
+		    PopupMenu localPopUpWindow = new PopupMenu(this, paramView);
 		    localPopUpWindow.setItems(localArrayList);
 		    // The item menu uses fixed width and text-size arguments, unlike the main menu's
 		    // default layout.
@@ -136,7 +136,7 @@ public class SearchResultView extends BaseListActivity {
 		    localPopUpWindow.setListener(new ItemActionListener(this, localArrayList, paramFileItem));
 		  }
 
-		  private void openItem(FileInfo fileItem)
+		  void openItem(FileInfo fileItem)
 		  {
 		    if (!DialogHelper.isNetworkConnected(this))
 		      DialogHelper.showNetworkError(this);
@@ -164,18 +164,18 @@ public class SearchResultView extends BaseListActivity {
 		        // Only share folders carry a read-only flag on the entry. Other folders keep
 		        // whatever readOnly value is already set.
 		        if (this.currentPath.startsWith("/SHAREFOLDER"))
-		          this.readOnly = fileItem.isReadOnlyShare();
+		          this.readOnly = fileItem.isSelected();
 		      }
 		      loadList(true, true);
 		    }
 		  }
 
-		  private void runItemAction(FileInfo localFileItem, int actionId)
+		  void runItemAction(FileInfo localFileItem, int actionId)
 		  {
 		    if (!DialogHelper.isNetworkConnected(this)) {
 		      DialogHelper.showNetworkError(this);
 		    } else {
-		      FileOperation localFilesAccess = new FileOperation(this);
+		      FileSendHelper localFilesAccess = new FileSendHelper(this);
 		      ArrayList localArrayList = new ArrayList();
 		      localArrayList.add(localFileItem);
 		      localFilesAccess.setCurrentPath(this.currentPath);
@@ -184,21 +184,21 @@ public class SearchResultView extends BaseListActivity {
 		    }
 		  }
 
-		  private void runBatchAction(List paramList, boolean paramBoolean, int paramInt)
+		  void runBatchAction(List paramList, boolean paramBoolean, int paramInt)
 		  {
 		    ShareOperationController localShareOperationController = new ShareOperationController(this);
 		    localShareOperationController.setResultListener(new SearchResultPageListener(this));
 		    // Action 24 passes the given list straight to startProcess. Every other action pastes,
 		    // using currentPath and the full item list.
 		    if (paramInt == 24) {
-		      ShareOperationController.setSharePath(this.currentPath);
+		      ShareOperationController.setCurrentPath(this.currentPath);
 		      localShareOperationController.startProcess(paramList, paramInt);
 		    } else {
 		      localShareOperationController.startOperation(this.currentPath, paramBoolean, this.allItems);
 		    }
 		  }
 
-		  private void refreshList(boolean paramBoolean)
+		  void refreshList(boolean paramBoolean)
 		  {
 		    // When the list has no adapter yet, this only attaches one; the flags and items are
 		    // not updated.
@@ -213,7 +213,7 @@ public class SearchResultView extends BaseListActivity {
 		    }
 		  }
 
-		  private void loadList(boolean paramBoolean1, boolean paramBoolean2)
+		  void loadList(boolean paramBoolean1, boolean paramBoolean2)
 		  {
 		    this.showDetailSort = false;
 		    // An empty font name ends the load right away: no dialog is shown and no thread is
@@ -243,9 +243,9 @@ public class SearchResultView extends BaseListActivity {
 		  private boolean canSearchIn(String targetPath)
 		  {
 		    boolean retVal = false;
-		    // Paste is offered only when isProtected passes, and never for the share root, a
+		    // Paste is offered only when isSameOperation passes, and never for the share root, a
 		    // read-only folder or anything under the backup folder.
-		    if (ShareOperationController.isProtected(AlbumMode.SEARCH_LIST, targetPath, "0")) {
+		    if (ShareOperationController.isSameOperation(AlbumMode.SEARCH_LIST, targetPath, "0")) {
 		      if ((targetPath.equals("/SHAREFOLDER")) || (this.readOnly) || 
 		        (targetPath
 		        .startsWith("/FOLDER/BackupFolder"))) {
@@ -270,7 +270,7 @@ public class SearchResultView extends BaseListActivity {
 		    return (retVal);
 		  }
 
-		  private void onMenuSelected(int selected) {
+		  void onMenuSelected(int selected) {
 		    switch (selected) {
 		    case 10:
 		      pasteFromClipboard();
@@ -316,7 +316,7 @@ public class SearchResultView extends BaseListActivity {
 		    }
 		  }
 
-		  private void openSelectedFile(FileInfo fileItem)
+		  void openSelectedFile(FileInfo fileItem)
 		  {
 		    if (!DialogHelper.isNetworkConnected(this))
 		      DialogHelper.showNetworkError(this);
@@ -327,7 +327,7 @@ public class SearchResultView extends BaseListActivity {
 		      if (FileTypes.isSingleFileTarget(fileItem.getParentPath()))
 		        intent.putExtra("TG_FILE_INFO", fileItem);
 		      else if (FileTypes.isImage(fileItem.getParentPath())) {
-		        PictureSlideList pictureList = new PictureSlideList();
+		        ShareSelection pictureList = new ShareSelection();
 		        pictureList.createShareTarget(fileItem, this.listStore.getUserId());
 		        intent.putExtra("PIC_SLIDE_LIST", pictureList);
 		      }
@@ -348,7 +348,7 @@ public class SearchResultView extends BaseListActivity {
 		    }
 		  }
 
-		  private boolean isBackupFolder(String path)
+		  boolean isBackupFolder(String path)
 		  {
 		    String folderPath = toFolderPath(path);
 		    return folderPath.startsWith("/FOLDER/BackupFolder");
@@ -359,7 +359,7 @@ public class SearchResultView extends BaseListActivity {
 		   * "/a/b.txt" becomes "/FOLDER/a", or "/SHAREFOLDER/a" while inside a share folder. A
 		   * path with no '/' is prefixed whole.
 		   */
-		  private String toFolderPath(String path)
+		  String toFolderPath(String path)
 		  {
 		    int slashPos = path.lastIndexOf("/");
 		    if (slashPos != -1) {
@@ -371,7 +371,7 @@ public class SearchResultView extends BaseListActivity {
 		    return "/FOLDER" + path;
 		  }
 
-		  private void showSearchOptions(int action)
+		  void showSearchOptions(int action)
 		  {
 		    switch (action) {
 		    case 4:
@@ -407,7 +407,7 @@ public class SearchResultView extends BaseListActivity {
 
 
 
-			  private void showTargetDialog(FileInfo fileItem)
+			  void showTargetDialog(FileInfo fileItem)
 			  {
 			    if (!DialogHelper.isNetworkConnected(this)) {
 			      DialogHelper.showNetworkError(this);
@@ -424,18 +424,18 @@ public class SearchResultView extends BaseListActivity {
 		  private void bindPagerButtons()
 		  {
 		    Button headBtn = (Button)findViewById(R.id.btnHeadPage);
-		    headBtn.setOnClickListener(new HeadPageClickListener(this));
+		    headBtn.setOnClickListener(new SearchResultEClickListener(this));
 		    Button prevBtn = (Button)findViewById(R.id.btnPrePage);
-		    prevBtn.setOnClickListener(new PrevPageClickListener(this));
+		    prevBtn.setOnClickListener(new SearchResultHClickListener(this));
 		    Button nextBtn = (Button)findViewById(R.id.btnNextPage);
-		    nextBtn.setOnClickListener(new NextPageClickListener(this));
+		    nextBtn.setOnClickListener(new SearchResultGClickListener(this));
 		    Button lastBtn = (Button)findViewById(R.id.btnLastPage);
 		    lastBtn.setOnClickListener(new RefreshClickListener2(this));
 		    Button goBtn = (Button)findViewById(R.id.btnGotoPage);
 		    goBtn.setOnClickListener(new PageGotoClickListener2(this));
 		  }
 
-		  private void goToPage(int pageNumber)
+		  void goToPage(int pageNumber)
 		  {
 		    if (this.progressDialog == null) {
 		      this.progressDialog = DialogHelper.showNetProgress(this);
@@ -448,14 +448,14 @@ public class SearchResultView extends BaseListActivity {
 		    t.start();
 		  }
 
-		  private void showShareDialog(FileInfo fileItem)
+		  void showShareDialog(FileInfo fileItem)
 		  {
 		    if (!DialogHelper.isNetworkConnected(this))
 		      DialogHelper.showNetworkError(this);
 		    else {
 		      List pendingList = new ArrayList();
 		      pendingList.add(fileItem);
-		      FavoritesManager manager = new FavoritesManager(this);
+		      FileMoveHelper manager = new FileMoveHelper(this);
 		      manager.saveFavorites(pendingList);
 		    }
 		  }
@@ -602,7 +602,7 @@ public class SearchResultView extends BaseListActivity {
 			// action 19 and 4 otherwise, which is how onActivityResult tells them apart.
 			if(FileTypes.isImage(parentPath)&&(actionId ==5||actionId ==19)){
 	
-				PictureSlideList picSlideList = new PictureSlideList();
+				ShareSelection picSlideList = new ShareSelection();
 				int selPoint =  picSlideList.findIndex(displayItems,parentPath);
 				Intent intent = new Intent(this,AlbumPageView.class);
 				intent.putExtra("POSITION", selPoint);
@@ -669,7 +669,7 @@ public class SearchResultView extends BaseListActivity {
 		      // For the share root, busyList is replaced with the folder items from the passed
 		      // slide list. For other roots, only the read-only flag is read.
 		      if ("/SHAREFOLDER".equals(this.searchPath)) {
-		        PictureSlideList targetList = (PictureSlideList)dataBundle.get("SERCH_BUSYOLIST");
+		        ShareSelection targetList = (ShareSelection)dataBundle.get("SERCH_BUSYOLIST");
 		        this.busyList = targetList.getFolderItems();
 		      } else {
 		        this.readOnly = dataBundle.getBoolean("SERCH_READONLY");

@@ -12,7 +12,7 @@ class SelectAllClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		folderView.pager.selectAll();
+		folderView.pager.skipToPrevious();
 		folderView.refreshList();
 	}
 }

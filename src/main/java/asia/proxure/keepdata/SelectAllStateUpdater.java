@@ -12,12 +12,12 @@ import jp.co.nsw.appnow.R;
  * Keeps the select-all checkbox and its label in step after a single row changes.
  */
 class SelectAllStateUpdater implements SelectionListener {
-    private final List<? extends FileAction> actions;
+    private final List<FileAction> actions;
     private final CheckBox selectAllCheckBox;
     final DialogHelper helper;
     private final View rootView;
 
-    SelectAllStateUpdater(DialogHelper helper, List<? extends FileAction> actions, View rootView, CheckBox selectAllCheckBox) {
+    SelectAllStateUpdater(DialogHelper helper, List<FileAction> actions, View rootView, CheckBox selectAllCheckBox) {
         this.helper = helper;
         this.actions = actions;
         this.rootView = rootView;

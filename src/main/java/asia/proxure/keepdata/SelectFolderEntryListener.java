@@ -3,7 +3,7 @@ package asia.proxure.keepdata;
 /**
  * Opens the fixed item whatever row was chosen.
  */
-class SelectFolderEntryListener implements OnItemClickListener {
+class SelectFolderEntryListener implements PopupItemSelectedListener {
     SelectFolderEntryListener(final SelectFolderView view, final FileInfo item) {
         this.view = view;
         this.item = item;

@@ -39,7 +39,7 @@ class SelectFolderImportClickListener implements View.OnClickListener {
         if (0 != cnt) {
             // An existing dialog is reused rather than stacked.
             if (null == view.progressDialog) {
-                view.progressDialog = ConfirmDialog.showNetProgress(view);
+                view.progressDialog = DialogHelper.showNetProgress(view);
             }
             new PictureImportThread(view).start();
         }

@@ -19,7 +19,7 @@ class SelectFolderImportResult implements Runnable {
             view.progressDialog = null;
         }
 
-        view.folderStore.refreshFolder(view.currentDir);
+        view.folderStore.setImportPath(view.currentDir);
 
         // If both counts are 0, the message stays empty.
         String msg = "";

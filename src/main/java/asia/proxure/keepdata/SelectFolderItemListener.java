@@ -38,7 +38,7 @@ class SelectFolderItemListener implements ItemActionListener2 {
         final FileInfo item = owner.view.loader.getItemAt(index);
         // The parent-folder row has no details dialog.
         if (!item.isParentFolder()) {
-            new ConfirmDialog(owner.view).showDetails(item);
+            new DialogHelper(owner.view).showDetails(item);
         }
     }
 

@@ -16,7 +16,7 @@ class SelectFolderModeDialogListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         // "which" indexes the list given at construction.
-        view.sortMode = ((AlbumItem) items.get(which)).getActionId();
+        view.sortMode = ((FileAction) items.get(which)).getActionId();
         view.loadFiles(1);
         dialog.dismiss();
     }

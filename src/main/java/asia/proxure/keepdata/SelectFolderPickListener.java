@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Forwards the chosen menu entry's action id to handleAction.
  */
-class SelectFolderPickListener implements OnItemClickListener {
+class SelectFolderPickListener implements PopupItemSelectedListener {
     SelectFolderPickListener(final SelectFolderView view, final List items) {
         this.view = view;
         this.items = items;
@@ -13,7 +13,7 @@ class SelectFolderPickListener implements OnItemClickListener {
 
     @Override
     public void onItemSelected(final int index, long id) {
-        view.handleAction(((AlbumItem) items.get(index)).getActionId());
+        view.handleAction(((FileAction) items.get(index)).getActionId());
     }
 
     final SelectFolderView view;

@@ -27,7 +27,7 @@ class SelectFolderUpdater implements Runnable {
             view.loader.setItems(view.imageList, true);
             view.loader.notifyDataSetChanged();
         } else {
-            view.loader = new PageLoader(view, view.imageList, view.getListView());
+            view.loader = new FileListAdapter(view, view.imageList, view.getListView());
             // Mode 1 shows the selection controls.
             if (1 == view.mode) {
                 view.loader.setDisplayMode(DisplayMode.VISIBLE);

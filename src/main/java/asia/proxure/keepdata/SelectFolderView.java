@@ -30,7 +30,7 @@ import jp.co.nsw.appnow.R;
  * Lists folders under the import path in pages and lets the user pick files to import. Loads run
  * on background threads and report back through the handler and the two runnables below.
  */
-public class SelectFolderView extends BaseActivity2 {
+public class SelectFolderView extends BaseListActivity {
 	AppBean app;
 	ImageButton importButton;
 	// 2 hides the import button and the select-all menu items
@@ -47,10 +47,10 @@ public class SelectFolderView extends BaseActivity2 {
 	 */
 	int sortMode = 305;
 	boolean extendedOptions = false;
-	PageLoader loader = null;
+	FileListAdapter loader = null;
 	final Handler handler = new Handler();
-	List fileList = null;
-	List imageList = null;
+	List<FileInfo> fileList = null;
+	List<FileInfo> imageList = null;
 	Paginator pageState = null;
 	List selectedList = null;
 	int headIndex = 0;
@@ -66,15 +66,15 @@ public class SelectFolderView extends BaseActivity2 {
 
 	final Runnable updateListTask = new SelectFolderImportResult(this);
 
-	private AlbumItem createMenuItem(int actionId, int titleId) {
-		AlbumItem albumItem = new AlbumItem();
+	private FileAction createMenuItem(int actionId, int titleId) {
+		FileAction albumItem = new FileAction();
 		albumItem.setActionId(actionId);
 		albumItem.setTitle(getString(titleId));
 
 		return albumItem;
 	}
 
-	private void handleAction(int actionId) {
+	void handleAction(int actionId) {
 		switch (actionId) {
 		case 999:
 			setResult(RESULT_CANCELED);
@@ -99,7 +99,7 @@ public class SelectFolderView extends BaseActivity2 {
 
 			String[] strs = new String[list.size()];
 			for (int j = 0; j < list.size(); j++) {
-				strs[j] = ((AlbumItem) list.get(j)).getTitle();
+				strs[j] = ((FileAction) list.get(j)).getTitle();
 			}
 			// sort action ids start at 300
 			int sortIndex = sortMode - 300;
@@ -118,34 +118,34 @@ public class SelectFolderView extends BaseActivity2 {
 		}
 	}
 
-	private void showOptionsMenu(View mMenuBtn) {
-		ArrayList<AlbumItem> arrayList = new ArrayList<AlbumItem>();
+	void showOptionsMenu(View mMenuBtn) {
+		ArrayList<FileAction> arrayList = new ArrayList<FileAction>();
 
 		if (extendedOptions) {
 			if (mode != 2) {
-				AlbumItem fileListDialogItem = new AlbumItem();
+				FileAction fileListDialogItem = new FileAction();
 				fileListDialogItem.setActionId(0);
 				fileListDialogItem.setTitle(getString(R.string.all_on));
 				arrayList.add(fileListDialogItem);
 
-				fileListDialogItem = new AlbumItem();
+				fileListDialogItem = new FileAction();
 				fileListDialogItem.setActionId(1);
 				fileListDialogItem.setTitle(getString(R.string.all_off));
 				arrayList.add(fileListDialogItem);
 			}
 		}
 
-		AlbumItem fileListDialogItem = new AlbumItem();
+		FileAction fileListDialogItem = new FileAction();
 		fileListDialogItem.setActionId(3);
 		fileListDialogItem.setTitle(getString(R.string.sort));
 		arrayList.add(fileListDialogItem);
 
-		fileListDialogItem = new AlbumItem();
+		fileListDialogItem = new FileAction();
 		fileListDialogItem.setActionId(999);
 		fileListDialogItem.setTitle(getString(R.string.btn_com_close));
 		arrayList.add(fileListDialogItem);
 
-		PopupMenuHelper menu = new PopupMenuHelper(this, mMenuBtn);
+		PopupMenu menu = new PopupMenu(this, mMenuBtn);
 		menu.setItems(arrayList);
 		menu.showDefault();
 		menu.setListener(new SelectFolderPickListener(this, arrayList));
@@ -155,26 +155,26 @@ public class SelectFolderView extends BaseActivity2 {
 	/**
 	 * Passing "" to the display string leaves its format argument empty.
 	 */
-	private void showDisplayMenu(View view, FileInfo entry) {
+	void showDisplayMenu(View view, FileInfo entry) {
 		List itemList = new ArrayList();
-		AlbumItem displayItem = new AlbumItem();
+		FileAction displayItem = new FileAction();
 		displayItem.setActionId(5);
 		displayItem.setTitle(getString(R.string.popMenu_display, ""));
 		itemList.add(displayItem);
 
-		PopupMenuHelper menu = new PopupMenuHelper(this, view);
+		PopupMenu menu = new PopupMenu(this, view);
 		menu.setItems(itemList);
 		menu.showMenu(240, 16.0F);
 		menu.setListener(new SelectFolderEntryListener(this, entry));
 	}
 
-	private void openItem(FileInfo selectedFileInfo) {
+	void openItem(FileInfo selectedFileInfo) {
 
 		// Image files open in the slide view at their position in imageList. Every other file goes
-		// to FileOpenHelper.
+		// to FileOpener.
 		if (FileTypes.isImageFile(selectedFileInfo.getParentPath())) {
 
-			PictureSlideList albumDataList = new PictureSlideList();
+			ShareSelection albumDataList = new ShareSelection();
 			int position = albumDataList.findIndex(imageList, selectedFileInfo.getParentPath());
 
 			Intent intent = new Intent(this, AlbumPageView.class);
@@ -183,7 +183,7 @@ public class SelectFolderView extends BaseActivity2 {
 			intent.putExtra("ALBUM_DATALIST", albumDataList);
 			startActivity(intent);
 		} else {
-			FileOpenHelper openHelper = new FileOpenHelper(this, app);
+			FileOpener openHelper = new FileOpener(this, app);
 			openHelper.openItem(selectedFileInfo, 5);
 		}
 	}
@@ -250,7 +250,7 @@ public class SelectFolderView extends BaseActivity2 {
 	}
 
 
-	private void loadFiles(int nextLoadType) {
+	void loadFiles(int nextLoadType) {
         loadType = nextLoadType;
 
         // The dialog is reused if one is still showing, so overlapping loads don't stack dialogs.
@@ -271,7 +271,7 @@ public class SelectFolderView extends BaseActivity2 {
         }
 	}
 
-	private void openFolder(FileInfo selectedFileInfo) {
+	void openFolder(FileInfo selectedFileInfo) {
         if (CommonUtils.isExternalStorageMounted()) {
             String selectedDir = selectedFileInfo.getParentPath();
             if (selectedDir.equals(getString(R.string.parent_folder))) {
@@ -310,7 +310,7 @@ public class SelectFolderView extends BaseActivity2 {
             ActivityStack.pop(getClass().getSimpleName(), this);
         }
 
-        HeaderBar headerBar = new HeaderBar(window);
+        ActionBarHelper headerBar = new ActionBarHelper(window);
         TextView mTitleView = (TextView) findViewById(R.id.txtTitle);
         if (mode == 2) {
             headerBar.setTitleRes(R.string.import_pb_title, true);

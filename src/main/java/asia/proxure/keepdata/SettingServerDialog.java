@@ -130,7 +130,7 @@ public class SettingServerDialog extends Activity {
 
         StorageManager storage = new StorageManager(this);
         // The record must be loaded before initViews, which reads it without a null check.
-        serverSettings = storage.getFirstFileRecord();
+        serverSettings = storage.getFileRecord();
 
         initViews();
 

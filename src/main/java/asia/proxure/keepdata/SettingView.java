@@ -68,9 +68,9 @@ public class SettingView extends BaseActivity {
 	/**
 	 * Builds a list entry whose index is i and whose title is the string resource j.
 	 */
-	private AlbumItem createSettingItem(int i,int j){
-		AlbumItem item = new AlbumItem();
-		item.setIndex(i);
+	private FileAction createSettingItem(int i,int j){
+		FileAction item = new FileAction();
+		item.setActionId(i);
 		item.setTitle(getString(j));
 		return item;
 	}
@@ -85,7 +85,7 @@ public class SettingView extends BaseActivity {
         window.requestFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.setting);
         
-        new HeaderBar(window).setTitleRes(R.string.top_setting, false);
+        new ActionBarHelper(window).setTitleRes(R.string.top_setting, false);
         settings = new PrefStore(getApplicationContext());
         final int toplevel = CarrierSettings.getMenuStyle();
 		// The info block is kept only for menu style 0; any other style hides it.
@@ -155,7 +155,7 @@ public class SettingView extends BaseActivity {
      * same list the user chose from.
      */
     final void showFunctionPicker(boolean isUpFolder) {
-        final ConfirmDialog fitter = new ConfirmDialog(this);
+        final DialogHelper fitter = new DialogHelper(this);
         
         if (isUpFolder) {
             functionList = loadUpFolderList();
@@ -475,7 +475,7 @@ public class SettingView extends BaseActivity {
 		passwordDialog = ad.create();
 		passwordDialog.show();
 
-		new ConfirmDialog(this).fitDialogWidth(passwordDialog);
+		new DialogHelper(this).fitDialogWidth(passwordDialog);
 		
 		final TextView errMsg = (TextView)checkView.findViewById(R.id.txPasswordErrorMessage);
 		errMsg.setVisibility(TextView.GONE);
@@ -515,7 +515,7 @@ public class SettingView extends BaseActivity {
         }
         for (int i = 0; i < keys.length; i++) {
             if (syncUtil.contains(keys[i])) {
-                final AlbumItem item = new AlbumItem();
+                final FileAction item = new FileAction();
                 item.setTitle(keys[i].replaceFirst(".", ""));
                 item.setPath(syncUtil.getSecondary(keys[i]));
                 list.add(item);
@@ -540,8 +540,8 @@ public class SettingView extends BaseActivity {
         for (int i = 0; i < size; i++) {
             final ShareFolderPath dirsObj = (ShareFolderPath)dirs.get(i);
             if (!dirsObj.isShared()) {
-                final AlbumItem item = new AlbumItem();
-                item.setIndex(dirsObj.getIndex());
+                final FileAction item = new FileAction();
+                item.setActionId(dirsObj.getIndex());
                 // getIndex must be between 0 and 3 to fit the four labels, or an
                 // ArrayIndexOutOfBoundsException follows. Shared folders are left out.
                 item.setTitle(functionNames[dirsObj.getIndex()]);

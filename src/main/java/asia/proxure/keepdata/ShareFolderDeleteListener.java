@@ -19,7 +19,7 @@ class ShareFolderDeleteListener implements DialogInterface.OnClickListener {
    @Override
    public void onClick(DialogInterface dialog, int position) {
        int action = ((FileAction) val$items.get(position)).getActionId();
-       this$0.performDialogAction(action);
+       this$0.startLoading(action);
        dialog.dismiss();
    }
 }

@@ -12,7 +12,7 @@ class ShareFolderItemActionListener implements ItemActionListener2 {
 	}
 	@Override
 	public void onItemClick(int position) {
-		FileEntry itemAt = runnable.folderView.loader.getItemAt(position);
+		FileInfo itemAt = runnable.folderView.loader.getItemAt(position);
 		// Trash entries ignore taps.
 		if (itemAt.getLocation().contains("/.Trash.")) {
 			return;
@@ -23,7 +23,7 @@ class ShareFolderItemActionListener implements ItemActionListener2 {
 				|| runnable.folderView.openMode == 4
 				|| runnable.folderView.openMode == 5) {
 			return;
-		} else if (FileAction.isShareFileTarget(itemAt, runnable.folderView.settings.isShareFileMode())) {
+		} else if (FileAction.isShareFileTarget(itemAt, runnable.folderView.settings.isAutoLock())) {
 			// 19 opens the file in share mode and 5 opens it normally.
 			runnable.folderView.openFile(itemAt, null, 19);
 		} else {
@@ -39,7 +39,7 @@ class ShareFolderItemActionListener implements ItemActionListener2 {
 	}
 	@Override
 	public void onItemLongClick(int position) {
-		FileEntry item = runnable.folderView.loader.getItemAt(position);
+		FileInfo item = runnable.folderView.loader.getItemAt(position);
 		if (item.isParentFolder()) {
 			return;
 		}
@@ -47,7 +47,7 @@ class ShareFolderItemActionListener implements ItemActionListener2 {
 		if (runnable.folderView.openMode == 2 || runnable.folderView.openMode == 4
 				|| runnable.folderView.openMode == 5) {
 			if (!item.isFolder() || runnable.folderView.openMode != 5) {
-				runnable.folderView.handleItemLongClick(item);
+				runnable.folderView.showCopyPathDialog(item);
 			}
 		} else {
 					new DialogHelper(runnable.folderView).showDetails(item);

@@ -9,9 +9,9 @@ import java.util.List;
 class ShareFolderItemListener implements PopupItemSelectedListener {
    final ShareFolderView this$0;
    private final List val$items;
-   private final FileEntry val$myfile;
+   private final FileInfo val$myfile;
 
-   ShareFolderItemListener(final ShareFolderView view, final List items, final FileEntry myfile) {
+   ShareFolderItemListener(final ShareFolderView view, final List items, final FileInfo myfile) {
        this$0 = view;
        val$items = items;
        val$myfile = myfile;
@@ -21,6 +21,6 @@ class ShareFolderItemListener implements PopupItemSelectedListener {
    public void onItemSelected(final int position, final long id) {
        // The list must hold FileAction entries in the same order as the popup rows, or the wrong
        // action runs.
-       this$0.handleItemAction(((FileAction) val$items.get(position)).getActionId(), val$myfile);
+       this$0.performItemAction(((FileAction) val$items.get(position)).getActionId(), val$myfile);
    }
 }

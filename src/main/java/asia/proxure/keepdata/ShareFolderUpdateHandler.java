@@ -6,7 +6,7 @@ import android.os.Message;
 import asia.proxure.keepdata.util.CarrierSettings;
 
 /**
- * Closes views when the session has expired since the last activity.
+ * Closes views when the share function has been switched off.
  */
 class ShareFolderUpdateHandler extends Handler {
    final ShareFolderView this$0;
@@ -17,7 +17,7 @@ class ShareFolderUpdateHandler extends Handler {
 
    @Override
    public void handleMessage(Message message) {
-       if(this$0.settings.isExpired(this$0.settings.getLastActiveTime())) {
+       if(this$0.settings.parseFlag(this$0.settings.getFuncShare())) {
            if(this$0.openMode == 0) {
                // In mode 0 everything but the main screen is closed, unless a carrier change is
                // pending.

@@ -52,7 +52,7 @@ public class ShareFolderView extends BaseListActivity {
 	String parentFolderLabel = "";
 	int fromListId = AlbumMode.SHARE_LIST_ID;
 	String fromFolderId = "";
-	FileEntry currentFolder = null;
+	FileInfo currentFolder = null;
 	PrefStore settings = null;
 	private boolean sortEnabled = false;
 	List items = null;
@@ -155,7 +155,7 @@ public class ShareFolderView extends BaseListActivity {
         
 		appBean =  (AppBean)getApplication();
 		
-		currentFolder = new FileEntry();
+		currentFolder = new FileInfo();
 		currentFolder.setFullPath(fromFolderId);
 		// When the screen is opened from another list, the start folder is pushed once so that a
 		// later parent-folder step has something to pop.
@@ -170,16 +170,16 @@ public class ShareFolderView extends BaseListActivity {
 	 * Appends to items, which must already be set by the caller. The parent-folder row is always
 	 * added first, even for an empty result, and the comparator gets its label.
 	 */
-	private void buildFolderList(List resultList) {
-		FileEntry item = new FileEntry();
+	void buildFolderList(List resultList) {
+		FileInfo item = new FileInfo();
 		item.setParentPath(parentFolderLabel);
-		item.setType(EntryType.PARENT_FOLDER);
+		item.setType(FileType.PARENT_FOLDER);
 		items.add(item);
 		CommFolderStatusHDP fileItem;
 		
 		for (Iterator iter = resultList.iterator(); iter.hasNext();) {
 			fileItem = (CommFolderStatusHDP)iter.next();
-			item = new FileEntry();
+			item = new FileInfo();
 			
 			if (fileItem.isFolder()) {
 				// The memo folder and the chat folder are never listed.
@@ -224,7 +224,7 @@ public class ShareFolderView extends BaseListActivity {
 	 * The new sort id is saved before the sort thread starts, so the thread and later loads see
 	 * it.
 	 */
-	private void startLoading(int sortId) {
+	void startLoading(int sortId) {
 		if (progressDialog == null) {
 			progressDialog = DialogHelper.showNetProgress(this);
 		}
@@ -386,7 +386,7 @@ public class ShareFolderView extends BaseListActivity {
 	 * Clears sortEnabled, which buildFolderList sets again only if a file is found. Nothing is
 	 * loaded while the carrier font name is empty.
 	 */
-	private void loadFolder(boolean forceReload, boolean canBack) {
+	void loadFolder(boolean forceReload, boolean canBack) {
 		sortEnabled = false;
 		this.forceReload = forceReload;
 		if (!"".equals(CarrierSettings.getFontName())) {
@@ -419,7 +419,7 @@ public class ShareFolderView extends BaseListActivity {
 		if (goingBack) {
 			folderStack.push(currentFolder);
 		} else if (!folderStack.isEmpty()) {
-			currentFolder = (FileEntry) folderStack.pop();
+			currentFolder = (FileInfo) folderStack.pop();
 		}
 		pageIndex = 0;
 		reloadPending = false;
@@ -456,14 +456,14 @@ public class ShareFolderView extends BaseListActivity {
 		return false;
 	}
 
-	private void pasteItems(List selectItems, boolean needLastPage, int opId) {
+	void pasteItems(List selectItems, boolean needLastPage, int opId) {
 		ShareOperationController controller = new ShareOperationController(this);
 		controller.setResultListener(new ShareFolderRefreshListener(this));
 
 		// Restore (24) works on the given selection. Every other paste passes the list field
 		// items, not selectItems.
 		if (opId == 24) {
-			ShareOperationController.setSharePath(currentFolder.getPath());
+			ShareOperationController.setCurrentPath(currentFolder.getPath());
 			controller.startProcess(selectItems, opId);
 		} else {
 			String targetPath = currentFolder.getPath();
@@ -483,7 +483,7 @@ public class ShareFolderView extends BaseListActivity {
 		}
 	}
 
-	private void performAction(int id) {
+	void performAction(int id) {
 		switch (id) {
 		case 0:
 			this.setAllChecked(true);
@@ -507,7 +507,7 @@ public class ShareFolderView extends BaseListActivity {
 		case 8:
 			List selectedItems = collectItems(8);
 			if (selectedItems.size() > 0) {
-				ShareOperationController.setSharePath(currentFolder.getPath());
+				ShareOperationController.setCurrentPath(currentFolder.getPath());
 				ShareOperationController.applySelection(selectedItems,
 						AlbumMode.SHARE_LIST_ID, true);
 			}
@@ -515,7 +515,7 @@ public class ShareFolderView extends BaseListActivity {
 		case 9:
 			selectedItems = collectItems(9);
 			if (selectedItems.size() > 0) {
-				ShareOperationController.setSharePath(currentFolder.getPath());
+				ShareOperationController.setCurrentPath(currentFolder.getPath());
 				ShareOperationController.applySelection(selectedItems,
 						AlbumMode.SHARE_LIST_ID, false);
 			}
@@ -532,10 +532,10 @@ public class ShareFolderView extends BaseListActivity {
 		case 13:
 			StringBuffer sb = new StringBuffer();
 			int count = 0;
-			FileEntry item;
+			FileInfo item;
 			StringBuffer oversizeNames = new StringBuffer();
 			for (int i = 0; i < items.size(); i++) {
-				item = (FileEntry) items.get(i);
+				item = (FileInfo) items.get(i);
 				if (item.isHidden() && !FileTypes.isFavoriteFile(item.getParentPath())) {
 					if (item.getSize() > settings.getWebDownloadMaxSize()) {
 						oversizeNames
@@ -585,7 +585,7 @@ public class ShareFolderView extends BaseListActivity {
 			// an empty stack; otherwise the screen is closed.
 			if (!"".equals(currentFolder.getPath()) && openMode != 3) {
 				folderStack.clear();
-				currentFolder = new FileEntry();
+				currentFolder = new FileInfo();
 				loadFolder(true, false);
 			} else {
 				ActivityStack.pop(tag, this);
@@ -600,9 +600,9 @@ public class ShareFolderView extends BaseListActivity {
 	 */
 	private List collectItems(int opId) {
 		List collectedItems = new ArrayList();
-		FileEntry item;
+		FileInfo item;
 		for (int i = 0; i < items.size(); i++) {
-			item = (FileEntry) items.get(i);
+			item = (FileInfo) items.get(i);
 			if (item.isFolder() || !item.isHidden()) {
 				continue;
 			}
@@ -622,12 +622,12 @@ public class ShareFolderView extends BaseListActivity {
 
 	private boolean canDoAction(int actionId) {
 		boolean result = false;
-		FileEntry item;
+		FileInfo item;
 		// Action 8 is true as soon as any row, folder or file, is selected. showItemMenu uses it
 		// as "has a selection".
 		if (actionId == 8) {
 			for (int i = 0; i < items.size(); i++) {
-				item = (FileEntry) items.get(i);
+				item = (FileInfo) items.get(i);
 				if (item.isHidden()) {
 					return true;
 				}
@@ -643,7 +643,7 @@ public class ShareFolderView extends BaseListActivity {
 					}
 				}
 				for (int i = 0; i < items.size(); i++) {
-					item = (FileEntry) items.get(i);
+					item = (FileInfo) items.get(i);
 					if (item.isHidden()
 							&& !FileTypes.isFavoriteFile(item.getParentPath())) {
 						return true;
@@ -660,17 +660,17 @@ public class ShareFolderView extends BaseListActivity {
 					&& !readOnly) {
 				boolean hasFo = false;
 				for (int i = 0; i < items.size(); i++) {
-					item = (FileEntry) items.get(i);
+					item = (FileInfo) items.get(i);
 					if (item.isHidden()) {
 						if (actionId == 7) {
-							if (item.isEditable()) {
-								if (!item.isLocked() || item.isLockOwner()) {
+							if (FileAction.canUpload(item)) {
+								if (!item.hasSyncId() || item.isSyncedLocally()) {
 									return true;
 								}
 							}
 						} else if (actionId == 9) {
-							if (item.isEditable()) {
-								if (!item.isLocked() || item.isLockOwner()) {
+							if (FileAction.canUpload(item)) {
+								if (!item.hasSyncId() || item.isSyncedLocally()) {
 									hasFo = true;
 								} else {
 									return result;
@@ -690,9 +690,9 @@ public class ShareFolderView extends BaseListActivity {
 			// uploadable selection; unlock needs one whose lock the user owns.
 			if (!currentFolder.getPath().startsWith("/FOLDER")) {
 				for (int i = 0; i < items.size(); i++) {
-					item = (FileEntry) items.get(i);
+					item = (FileInfo) items.get(i);
 					if (item.isHidden() && FileAction.canUpload(item)) {
-						if (!item.isLocked()) {
+						if (!item.hasSyncId()) {
 							return true;
 						}
 					}
@@ -703,9 +703,9 @@ public class ShareFolderView extends BaseListActivity {
 		} else if (actionId == 18) {
 			if (!currentFolder.getPath().startsWith("/FOLDER")) {
 				for (int i = 0; i < items.size(); i++) {
-					item = (FileEntry) items.get(i);
+					item = (FileInfo) items.get(i);
 					if (item.isHidden() && FileAction.canUpload(item)) {
-						if (item.isLockOwner()) {
+						if (item.isSyncedLocally()) {
 							return true;
 						}
 					}
@@ -717,7 +717,7 @@ public class ShareFolderView extends BaseListActivity {
 			// Slide list (25) is true only if every selected item is an image file. With nothing
 			// selected it is also true, but the menu checks for a selection first.
 			for (int i = 0; i < items.size(); i++) {
-				item = (FileEntry) items.get(i);
+				item = (FileInfo) items.get(i);
 				if (item.isHidden()) {
 					if (!FileTypes.isImageFile(item
 							.getParentPath())) {
@@ -748,10 +748,10 @@ public class ShareFolderView extends BaseListActivity {
 				// clipboard items.
 				if (targetPath.startsWith("/FOLDER/.Favorite.")) {
 					boolean hasLv = false;
-					FileEntry item;
+					FileInfo item;
 					for (int i = 0; i < ShareOperationController
 							.getItems().size(); i++) {
-						item = (FileEntry) ShareOperationController
+						item = (FileInfo) ShareOperationController
 								.getItems().get(i);
 						if (FileTypes.isFavoriteFile(item.getParentPath())) {
 							hasLv = true;
@@ -769,7 +769,7 @@ public class ShareFolderView extends BaseListActivity {
 		return result;
 	}
 
-	private void showItemMenu(View view) {
+	void showItemMenu(View view) {
 		List items = new ArrayList();
 		boolean hasSelection = canDoAction(8);
 		if (this.canSelectAll()) {
@@ -820,15 +820,15 @@ public class ShareFolderView extends BaseListActivity {
 		if (!hasSelection) {
 			items.add(this.createActionItem(999));
 		}
-		PopupMenuHelper popupMenu = new PopupMenuHelper(this, view);
+		PopupMenu popupMenu = new PopupMenu(this, view);
 		popupMenu.setItems(items);
 		popupMenu.showDefault();
 		popupMenu.setListener(new ShareFolderSelectListener(this, items));
 	}
 
-	private void showItemPopup(View view, FileEntry item) {
+	void showItemPopup(View view, FileInfo item) {
 		List menuItems = FileAction.buildActions(this.getApplicationContext(), item);
-		PopupMenuHelper popupMenu = new PopupMenuHelper(this, view);
+		PopupMenu popupMenu = new PopupMenu(this, view);
 		popupMenu.setItems(menuItems);
 		popupMenu.showMenu(240, 16.0F);
 		popupMenu.setListener(new ShareFolderItemListener(this, menuItems, item));
@@ -892,7 +892,7 @@ public class ShareFolderView extends BaseListActivity {
 	 * Opening is refused offline unless the current folder is local. Copies of folders are
 	 * ignored.
 	 */
-	public void openFile(FileEntry item, ShareState state, int opId) {
+	public void openFile(FileInfo item, ShareState state, int opId) {
 		if (!DialogHelper.isNetworkConnected(this)
 				&& !currentFolder.isLocalEntry()) {
 			DialogHelper.showNetworkError(this);
@@ -957,7 +957,7 @@ public class ShareFolderView extends BaseListActivity {
 
 	boolean needsReload = false;
 
-	private void shareItems(FileEntry item) {
+	private void shareItems(FileInfo item) {
 		if (!DialogHelper.isNetworkConnected(this)
 				&& !(item != null ? item.isLocalEntry() : currentFolder.isLocalEntry())) {
 			DialogHelper.showNetworkError(this);
@@ -969,12 +969,12 @@ public class ShareFolderView extends BaseListActivity {
 			} else {
 				selectedItems = this.collectItems(15);
 			}
-			FavoritesManager manager = new FavoritesManager(this);
+			FileMoveHelper manager = new FileMoveHelper(this);
 			manager.saveFavorites(selectedItems);
 		}
 	}
 
-	private void openFileList(FileEntry item) {
+	private void openFileList(FileInfo item) {
 		if (!DialogHelper.isNetworkConnected(this)) {
 			DialogHelper.showNetworkError(this);
 		} else {
@@ -1001,7 +1001,7 @@ public class ShareFolderView extends BaseListActivity {
 		}
 	}
 
-	private void runOperation(FileEntry item, int opId) {
+	private void runOperation(FileInfo item, int opId) {
 		List selectedItems;
 		if (item != null) {
 			selectedItems = new ArrayList();
@@ -1013,14 +1013,14 @@ public class ShareFolderView extends BaseListActivity {
 				&& !(item != null ? item.isLocalEntry() : currentFolder.isLocalEntry())) {
 			DialogHelper.showNetworkError(this);
 		} else {
-			FileOperation task = new FileOperation(this);
+			FileSendHelper task = new FileSendHelper(this);
 			task.setCurrentPath(currentFolder.getPath());
 			task.execute(selectedItems, opId);
 			task.setListener(new RefreshOnZeroListener(this));
 		}
 	}
 
-	private void openItem(FileEntry item, int option) {
+	private void openItem(FileInfo item, int option) {
 		if (!DialogHelper.isNetworkConnected(this)) {
 			DialogHelper.showNetworkError(this);
 		} else {
@@ -1037,7 +1037,7 @@ public class ShareFolderView extends BaseListActivity {
 		}
 	}
 
-	protected void openFolder(FileEntry tmpFolder) {
+	protected void openFolder(FileInfo tmpFolder) {
 		if (!DialogHelper.isNetworkConnected(this)
 				&& !currentFolder.getPath().startsWith("/LOCALFOLDER")
 				&& !"/LOCALFOLDER".equals(tmpFolder.getPath())) {
@@ -1055,7 +1055,7 @@ public class ShareFolderView extends BaseListActivity {
 						return;
 					}
 				}
-				currentFolder = (FileEntry) folderStack.pop();
+				currentFolder = (FileInfo) folderStack.pop();
 				if ("/SHAREFOLDER".equals(currentFolder.getPath())) {
 					readOnly = false;
 				}
@@ -1068,15 +1068,15 @@ public class ShareFolderView extends BaseListActivity {
 			} else if (tmpFolder.isFolder()) {
 				// A favorite link is redirected to the stored favorites folder, or to
 				// /FOLDER/.Favorite. if none is stored, and the screen switches to open mode 3.
-				if (tmpFolder.isFavoriteLink()) {
+				if (tmpFolder.isFavFolder()) {
 					openMode = 3;
 					StorageManager st = new StorageManager(this);
 					ShareFolderPath folder = st.getFolderEntry(3);
-					if (folder.isEmpty()) {
+					if (folder.isShared()) {
 						fromFolderId = "/FOLDER/.Favorite.";
 					}
 					else {
-						fromFolderId = folder.getFolderPath();
+						fromFolderId = folder.getPath();
 					}
 					tmpFolder.setFullPath(fromFolderId);
 				}
@@ -1091,7 +1091,7 @@ public class ShareFolderView extends BaseListActivity {
 					}
 				}
 				if (currentFolder.getPath().startsWith("/SHAREFOLDER")) {
-					readOnly = tmpFolder.isReadOnly();
+					readOnly = tmpFolder.isSelected();
 				}
 			}
 			// Everything under /FOLDER is always treated as writable.
@@ -1106,13 +1106,13 @@ public class ShareFolderView extends BaseListActivity {
 		if (checked) {
 			// Checking all skips rows that cannot be selected, while unchecking clears every row.
 			for (int i = 0; i < items.size(); i++) {
-				if (!((FileEntry) items.get(i)).isSelectable())
+				if (!((FileInfo) items.get(i)).isSelectable())
 					continue;
-				((FileEntry) items.get(i)).setChecked(true);
+				((FileInfo) items.get(i)).setChecked(true);
 			}
 		} else {
 			for (int i = 0; i < items.size(); i++) {
-				((FileEntry) items.get(i)).setChecked(false);
+				((FileInfo) items.get(i)).setChecked(false);
 			}
 		}
 		// Only the row views on screen are updated; rows off screen take the value from their
@@ -1129,7 +1129,7 @@ public class ShareFolderView extends BaseListActivity {
 		}
 	}
 
-	private void showCopyPathDialog(final FileEntry item) {
+	void showCopyPathDialog(final FileInfo item) {
 		String path = item.getPath();
 		// For a file the dialog shows its location followed by its own name; for a folder it shows
 		// the folder path.
@@ -1160,7 +1160,7 @@ public class ShareFolderView extends BaseListActivity {
 		if (!DialogHelper.isNetworkConnected(this)) {
 			DialogHelper.showNetworkError(this);
 		} else {
-			FavoritesManager dialog = new FavoritesManager(this);
+			FileMoveHelper dialog = new FileMoveHelper(this);
 			dialog.setListener(new ShareFolderRefreshCallback(this));
 			dialog.startNewFolder(currentFolder.getPath(), items, EditAction.NEW_FOLDER);
 		}
@@ -1191,7 +1191,7 @@ public class ShareFolderView extends BaseListActivity {
 
 					pasteDialog.show();
 					DialogHelper helper = new DialogHelper(this);
-					helper.fitDialogWidth(pasteDialog);
+					helper.applyDialogWidth(pasteDialog);
 
 					TextView textView = (TextView) view
 							.findViewById(R.id.txtPasetMsg);
@@ -1224,7 +1224,7 @@ public class ShareFolderView extends BaseListActivity {
 		}
 	}
 
-	private void moveItem(FileEntry item) {
+	private void moveItem(FileInfo item) {
 		if (!DialogHelper.isNetworkConnected(this)
 				&& !item.isLocalEntry()) {
 			DialogHelper.showNetworkError(this);
@@ -1236,7 +1236,7 @@ public class ShareFolderView extends BaseListActivity {
 	}
 
 	// Runs an action chosen from the popup menu of a single item.
-	private void performItemAction(int actionId, FileEntry item) {
+	void performItemAction(int actionId, FileInfo item) {
 		switch (actionId) {
 		case 5:
 			if (item.isFolder()) {
@@ -1254,7 +1254,7 @@ public class ShareFolderView extends BaseListActivity {
 		case 8: {
 			List selectedItems = new ArrayList();
 			selectedItems.add(item);
-			ShareOperationController.setSharePath(item.getPath());
+			ShareOperationController.setCurrentPath(item.getPath());
 			ShareOperationController.applySelection(selectedItems,
 					AlbumMode.SHARE_LIST_ID, true);
 			break;
@@ -1262,7 +1262,7 @@ public class ShareFolderView extends BaseListActivity {
 		case 9: {
 			List selectedItems = new ArrayList();
 			selectedItems.add(item);
-			ShareOperationController.setSharePath(item.getPath());
+			ShareOperationController.setCurrentPath(item.getPath());
 			ShareOperationController.applySelection(selectedItems,
 					AlbumMode.SHARE_LIST_ID, false);
 			break;
@@ -1300,7 +1300,7 @@ public class ShareFolderView extends BaseListActivity {
 			break;
 		case 17:
 			// The lock action toggles: a locked item is unlocked (18) instead.
-			if (item.isLocked()) {
+			if (item.hasSyncId()) {
 				openItem(item, 18);
 				break;
 			}
@@ -1313,13 +1313,13 @@ public class ShareFolderView extends BaseListActivity {
 			openFile(item, null, 20);
 			break;
 		case 21:
-			new FileActionHandler(this).showFileInfo(item);
+			new FileActionHandler(this).showActionChooser(item);
 			break;
 		case 22: {
 			// The copied path uses the /FOLDER prefix when browsing there and /SHAREFOLDER in
 			// every other case.
 			String path = currentFolder.getPath().startsWith("/FOLDER") ? "/FOLDER"
-					+ item.getRelativePath() : "/SHAREFOLDER" + item.getRelativePath();
+					+ item.getFullPath() : "/SHAREFOLDER" + item.getFullPath();
 			CommonUtils.copyToClipboard(getApplicationContext(),
 					ResourceHelper.resolvePath(getApplicationContext(), path,
 							AlbumMode.SHARE_LIST_ID));
@@ -1415,7 +1415,7 @@ public class ShareFolderView extends BaseListActivity {
 			// or in open mode 3 it closes the screen.
 			if (!"".equals(currentFolder.getPath()) && openMode != 3) {
 				folderStack.clear();
-				currentFolder = new FileEntry();
+				currentFolder = new FileInfo();
 				loadFolder(true, false);
 				return true;
 			} else {

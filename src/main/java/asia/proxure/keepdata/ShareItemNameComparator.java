@@ -3,20 +3,20 @@ package asia.proxure.keepdata;
 import java.util.Comparator;
 
 /**
- * Orders album items by title, ignoring case; any element that is not an AlbumItem fails the cast
+ * Orders album items by title, ignoring case; any element that is not an FileAction fails the cast
  * with a ClassCastException.
  */
 class ShareItemNameComparator implements Comparator {
-	final FileOpenHelper owner;
+	final FileOpener owner;
 	
-	ShareItemNameComparator(final FileOpenHelper helper) {
+	ShareItemNameComparator(final FileOpener helper) {
 		owner = helper;
 	}
-	public int compareNames(final AlbumItem a, final AlbumItem b) {
+	public int compareNames(final FileAction a, final FileAction b) {
 		return a.getTitle().compareToIgnoreCase(b.getTitle());
 	}
 	@Override
 	public int compare(final Object a, final Object b) {
-	   return compareNames((AlbumItem)a, (AlbumItem)b);
+	   return compareNames((FileAction)a, (FileAction)b);
 	}
 }

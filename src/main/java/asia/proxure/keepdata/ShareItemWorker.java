@@ -24,7 +24,7 @@ class ShareItemWorker extends Thread {
 		// Progress and results are kept on the shared handler state, so the UI tasks read the last
 		// item's result code.
 		for (int idx = 0; idx < state.selectedItems.size(); idx++) {
-			state.targetItem = (FileEntry) state.selectedItems.get(idx);
+			state.targetItem = (FileInfo) state.selectedItems.get(idx);
 			// For operation 17 the current permission and owner are fetched first, because the
 			// lock call and the later checks use them.
 			if (state.operationType == 17) {
@@ -39,9 +39,9 @@ class ShareItemWorker extends Thread {
 			}
 			boolean active;
 			if (state.operationType == 11) {
-				active = state.targetItem.shouldLock();
+				active = state.targetItem.isFlagged();
 			} else if (state.operationType == 17 || state.operationType == 18) {
-				active = state.targetItem.isLocked();
+				active = state.targetItem.hasSyncId();
 				// When renaming is not allowed, no server call is made; a single item aborts with
 				// the error task, several items are skipped or listed.
 				if (!state.isRenameAllowed()) {
@@ -54,7 +54,7 @@ class ShareItemWorker extends Thread {
 					if (state.operationType == 17 && state.targetItem.isReadOnly()) {
 						continue;
 					}
-					if (state.operationType == 18 && !state.targetItem.isLocked()) {
+					if (state.operationType == 18 && !state.targetItem.hasSyncId()) {
 						continue;
 					}
 					state.errorMessages.append(ResourceHelper.getBulletPrefix(state.context));
@@ -74,7 +74,7 @@ class ShareItemWorker extends Thread {
 					// the error task can show it.
 					if (state.resultCode == 409 && state.operationType == 17) {
 						CommFolderStatusHDP statusInfo = result.getFolderStatus();
-						state.targetItem.setLocation(statusInfo.isLocked());
+						state.targetItem.setReadOnly(statusInfo.isLocked());
 						state.targetItem.setSyncId(statusInfo.getLockUserId());
 						state.targetItem.setTag(statusInfo.getLockUserName());
 					}
@@ -87,7 +87,7 @@ class ShareItemWorker extends Thread {
 					if (state.operationType == 17 && state.targetItem.isReadOnly()) {
 						continue;
 					}
-					if (state.operationType == 18 && !state.targetItem.isLocked()) {
+					if (state.operationType == 18 && !state.targetItem.hasSyncId()) {
 						continue;
 					}
 					state.errorMessages.append(ResourceHelper.getBulletPrefix(state.context));

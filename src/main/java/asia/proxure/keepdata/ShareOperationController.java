@@ -66,7 +66,7 @@ public class ShareOperationController {
 	 * Maps a server status to the key under which the item is grouped in messages; null means the
 	 * status has no group and the run stops.
 	 */
-	String messageForStatus(int status, FileEntry record) {
+	String messageForStatus(int status, FileInfo record) {
 		if (status == 404) {
 			return "Deleted";
 		}
@@ -119,7 +119,7 @@ public class ShareOperationController {
 	public static boolean isSameOperation(int requestedMode, String targetFolder, String shareFlag) {
 		boolean modeMatch = false;
 		if (selection.getItems() != null && selection.getItems().size() != 0) {
-			FileEntry record = (FileEntry) getItems().get(0);
+			FileInfo record = (FileInfo) getItems().get(0);
 			if (!selection.isEnabled()) {
 				if (targetFolder.equals(record.getLocation())) {
 					return false;
@@ -152,7 +152,7 @@ public class ShareOperationController {
 	/**
 	 * Returns four server parameters; index 3 is the permission and may be null.
 	 */
-	String[] buildParams(FileEntry record, int mode) {
+	String[] buildParams(FileInfo record, int mode) {
 		String[] params = new String[] {"", "", "", ""};
 		if (mode == 24) {
 			params[0] = record.getActionFlag();
@@ -168,7 +168,7 @@ public class ShareOperationController {
 				params[1] = record.getParentId();
 				params[2] = record.getName();
 				if (!record.isOwnedByMe()) {
-					permission = record.getAccessLevel();
+					permission = record.getFlag();
 				}
 			} else {
 				params[0] = CarrierSettings.getFontName();
@@ -205,11 +205,11 @@ public class ShareOperationController {
 	 */
 	final void sendPutRequest(String folderId, String permission) {
 		StorageManager db = new StorageManager(context);
-		String storeName = db.toFilePath(folderPath) + ((FileEntry) getItems().get(0)).getParentPath();
+		String storeName = db.toFilePath(folderPath) + ((FileInfo) getItems().get(0)).getParentPath();
 		if (folderId != null) {
 			storeName = "PUT" + ":" + folderId + ":" + storeName;
 		}
-		db.addUploadItem(((FileEntry) getItems().get(0)).getFullPath(), storeName, "other_app", "0", permission);
+		db.addUploadItem(((FileInfo) getItems().get(0)).getFullPath(), storeName, "other_app", "0", permission);
 		db.closeDatabase();
 		// The selection is cleared only when a listener is present to receive the -1 status.
 		if (resultListener != null) {
@@ -219,7 +219,7 @@ public class ShareOperationController {
 	}
 
 	public static boolean isSharedFolderItem() {
-		FileEntry record = (FileEntry) getItems().get(0);
+		FileInfo record = (FileInfo) getItems().get(0);
 		return !selection.isEnabled() && record.isFolder();
 	}
 
@@ -310,7 +310,7 @@ public class ShareOperationController {
 		sharedFlag = flag ? "1" : "0";
 		shareClient = new ShareServerClient(context);
 
-		if (getItems().size() == 1 && ((FileEntry) getItems().get(0)).isExternalFile()) {
+		if (getItems().size() == 1 && ((FileInfo) getItems().get(0)).isChecked2()) {
 			fetchFolderStatus();
 		} else {
 			if (progressDialog == null) {

@@ -1,12 +1,13 @@
 package asia.proxure.keepdata;
 
 import asia.proxure.shareserver.CommFolderStatusHDP;
+import asia.proxure.shareserver.ShareState;
 
 /**
  * サーバー応答を受け取るコールバック
  *
  */
-class ShareResponseCallback implements ResultListener {
+class ShareResponseCallback implements ResultListener3 {
 
     /** view */
     final SearchResultView view;
@@ -15,7 +16,7 @@ class ShareResponseCallback implements ResultListener {
     private final int actionCode;
 
     /** opener */
-    private final FileOpenHelper opener;
+    private final FileOpener opener;
 
     /**
      * instantiates a new share response callback.
@@ -25,7 +26,7 @@ class ShareResponseCallback implements ResultListener {
      * @param opener opener
      */
     ShareResponseCallback(final SearchResultView view, final int actionCode,
-            final FileOpenHelper opener) {
+            final FileOpener opener) {
         this.view = view;
         this.actionCode = actionCode;
         this.opener = opener;
@@ -48,15 +49,15 @@ class ShareResponseCallback implements ResultListener {
             final FileInfo info = new FileInfo();
             // An empty result, or action 16, opens the returned path as a folder; otherwise the
             // first item is opened as a file.
-            if (state.getPhoneBook().isEmpty()
+            if (state.getPhoneBook().isKindEligible()
                     || this.actionCode == 16) {
                 // フォルダを開く
                 info.setType(FileType.FOLDER);
-                final String fullPath = state.getPhoneBook().getPath();
+                final String fullPath = state.getPhoneBook().getFallback();
                 // The label is the last path segment; a path with no "/" is used whole.
                 info.setParentPath(fullPath.substring(
                         fullPath.lastIndexOf("/") + 1));
-                info.setFullPath(state.getPhoneBook().getPath());
+                info.setFullPath(state.getPhoneBook().getFallback());
                 info.setFolderPath(fullPath);
                 info.setHidden(state.isLoaded());
                 this.view.loading = true;
@@ -69,7 +70,7 @@ class ShareResponseCallback implements ResultListener {
                 // ファイルを開く
                 info.fillFromFileStatus((CommFolderStatusHDP)
                         state.getItems().get(0),
-                        state.getPhoneBook().getPath());
+                        state.getPhoneBook().getFallback());
                 info.setHidden(state.isLoaded());
                 this.opener.openItem(info, this.actionCode);
             }

@@ -7,7 +7,7 @@ import java.util.List;
 import asia.proxure.keepdata.db.StorageManager;
 import asia.proxure.keepdata.util.FileTypes;
 import asia.proxure.keepdata.util.FileUtils;
-import asia.proxure.shareserver.ShareGroup;
+import asia.proxure.shareserver.ShareFolder;
 import asia.proxure.shareserver.ShareState;
 import asia.proxure.shareserver.SlideInfo;
 
@@ -17,9 +17,9 @@ import asia.proxure.shareserver.SlideInfo;
  */
 class ShareSaveThread extends Thread {
 
-	final FavoritesManager job;
+	final FileMoveHelper job;
 
-	ShareSaveThread(FavoritesManager parent) {
+	ShareSaveThread(FileMoveHelper parent) {
 		this.job = parent;
 	}
 
@@ -43,7 +43,7 @@ class ShareSaveThread extends Thread {
 				fileKey += "/" + job.fileName;
 			}
 			else {
-				ShareGroup rootSrc = job.lastResult.getRootItem();
+				ShareFolder rootSrc = job.lastResult.getRootItem();
 				fileName = job.lastResult.getCursor();
 				
 				fileKey = rootSrc.getTitle() + "/" + job.lastResult.getCursor();
@@ -57,7 +57,7 @@ class ShareSaveThread extends Thread {
 
 			// A status of 0 means the file was written; any other value skips the upload log and
 			// posts the error task.
-			status = FileUtils.writeTextFile(global.getWorkDir(), fileName, newJson);
+			status = FileUtils.writeTextFile(global.getTempPath(), fileName, newJson);
 
 			// キャッシュに保存が成功した場合は、アップロードログにファイルを追加する
 			if (status == 0) {
@@ -67,12 +67,12 @@ class ShareSaveThread extends Thread {
 				// This compares string references, not contents, so it matches only when saveMode
 				// holds the same String instance as "0".
 				if (job.saveMode == "0") {
-					ShareGroup rootSrc = job.lastResult.getRootItem();
+					ShareFolder rootSrc = job.lastResult.getRootItem();
 					fileKey = storeLog.buildPutUrl(rootSrc.getId(), fileName, rootSrc.getTitle());
 					endMillis = rootSrc.getChildCount();
 				}
 				
-				storeLog.addUploadItem(global.getWorkDir() + "/" + fileName, fileKey,
+				storeLog.addUploadItem(global.getTempPath() + "/" + fileName, fileKey,
 						"slide", job.saveMode, endMillis);
 				storeLog.closeDatabase();
 			}

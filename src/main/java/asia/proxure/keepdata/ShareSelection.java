@@ -29,7 +29,7 @@ public class ShareSelection implements Serializable {
 		matches = new ArrayList();
 
 		for (itemIndex = 0; itemIndex < items.size(); itemIndex++) {
-			String path = ((FileEntry) items.get(itemIndex)).getParentPath();
+			String path = ((FileInfo) items.get(itemIndex)).getParentPath();
 
 			if (FileTypes.isFavoritePath(path)) {
 				// Strips the ".fvrt" marker so favorites compare equal to their share-root path.
@@ -40,7 +40,7 @@ public class ShareSelection implements Serializable {
 				continue;
 			}
 
-			matches.add((FileEntry) items.get(itemIndex));
+			matches.add((FileInfo) items.get(itemIndex));
 
 			if (rootPath.equals(path)) {
 				// With duplicates, the last matching entry wins.
@@ -55,7 +55,7 @@ public class ShareSelection implements Serializable {
 		return matches;
 	}
 
-	public void createShareTarget(FileEntry item, String userId) {
+	public void createShareTarget(FileInfo item, String userId) {
 		shareTargets = new ArrayList();
 
 		SlideInfo info = new SlideInfo();
@@ -67,7 +67,7 @@ public class ShareSelection implements Serializable {
 	}
 
 	/**
-	 * Despite the name, this keeps entries whose isLocal() is true.
+	 * Despite the name, this keeps entries whose isSelected() is true.
 	 */
 	public void filterFolders(List items) {
 		int itemIndex = 0;
@@ -75,9 +75,9 @@ public class ShareSelection implements Serializable {
 		folderItems = new ArrayList();
 
 		for (itemIndex = 0; itemIndex < items.size(); itemIndex++) {
-			FileEntry entry = (FileEntry) items.get(itemIndex);
+			FileInfo entry = (FileInfo) items.get(itemIndex);
 
-			if (!entry.isLocal()) {
+			if (!entry.isSelected()) {
 				continue;
 			}
 
@@ -86,7 +86,7 @@ public class ShareSelection implements Serializable {
 	}
 
 	/**
-	 * Same matching as findIndex, but it wraps each ShareItem in a hidden FileEntry. The stored
+	 * Same matching as findIndex, but it wraps each ShareItem in a hidden FileInfo. The stored
 	 * parent path keeps the ".fvrt" marker.
 	 */
 	public int findPageIndex(List items, String rootPath) {
@@ -103,10 +103,10 @@ public class ShareSelection implements Serializable {
 			}
 
 			if (FileTypes.isShareRoot(path)) {
-				FileEntry entry = new FileEntry();
+				FileInfo entry = new FileInfo();
 				entry.setParentPath(item.getCalloutTarget());
 				entry.setFullPath(item.getExpiry());
-				entry.setLength(item.getLength());
+				entry.setSize(item.getLength());
 				entry.setMemo(item.getKind());
 				entry.setFolderPath(item.getScope());
 				entry.setHidden(true);
@@ -138,7 +138,7 @@ public class ShareSelection implements Serializable {
 		shareTargets = new ArrayList();
 
 		for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
-			FileEntry entry = ((FileEntry) items.get(itemIndex));
+			FileInfo entry = ((FileInfo) items.get(itemIndex));
 
 			if (entry.isFolder()) {
 				continue;

@@ -17,9 +17,9 @@ class ShowAfterAuthClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view)
   {
-    if (!ConfirmDialog.canConnect(settingView))
+    if (!DialogHelper.canConnect(settingView))
     {
-      ConfirmDialog.showConnectError(settingView);
+      DialogHelper.showConnectError(settingView);
     } else
     {
       settingView.showUpdatePasswordDialog();

@@ -38,7 +38,7 @@ class ShowErrorRunnable implements Runnable {
 			Toast.makeText(owner.context, ResourceHelper.getConflictMessageId(owner.action), Toast.LENGTH_LONG).show();
 			break;
 		default:
-			final ConfirmDialog dialog = new ConfirmDialog(owner.context);
+			final DialogHelper dialog = new DialogHelper(owner.context);
 			dialog.showErrorToast(owner.result.getPosition(), owner.mode);
 			break;
 		}

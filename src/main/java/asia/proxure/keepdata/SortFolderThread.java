@@ -16,10 +16,10 @@ class SortFolderThread extends Thread {
 	}
 
 	public void run() {
-		Collections.sort(view.currentItems, new FileComparator(view.accessLevel, view.settings.getSortOrder()));
+		Collections.sort(view.selectedItems, new FileComparator(view.parentFolderLabel, view.prefStore.getSortId()));
 		// This empty list is replaced immediately by the page items.
-		view.displayItems = new ArrayList<FileInfo>();
-		view.displayItems = view.paginator.getPageItems();
-		view.rootView.post(view.refreshUi);
+		view.imageItems = new ArrayList<FileInfo>();
+		view.imageItems = view.paginator.getPageItems();
+		view.handler.post(view.refreshTask);
 	}
 }

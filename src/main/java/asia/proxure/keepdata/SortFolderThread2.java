@@ -19,7 +19,7 @@ class SortFolderThread2 extends Thread {
    public void run() {
        // Sorting changes the same list the pager holds, so the page items are taken after the
        // sort.
-       Collections.sort(this$0.items, new FileComparator(this$0.parentFolderLabel, this$0.settings.getSortOrder()));
+       Collections.sort(this$0.items, new FileComparator(this$0.parentFolderLabel, this$0.settings.getSortId()));
        this$0.imageItems = new ArrayList();
        this$0.imageItems = this$0.pager.getPageItems();
        this$0.handler.post(this$0.reloadTask);

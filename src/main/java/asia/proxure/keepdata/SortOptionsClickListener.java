@@ -31,7 +31,7 @@ class SortOptionsClickListener implements View.OnClickListener {
     list.add(settingView.createSettingItem(305, R.string.sort_by_update_date2));
     String[] sort_item = new String[list.size()];
     for (int i = 0; i < list.size(); i++)
-      sort_item[i] = ((AlbumItem)list.get(i)).getTitle();
+      sort_item[i] = ((FileAction)list.get(i)).getTitle();
     int sortType = settingView.settings.getSortType();
     // Type 300 or any unknown type leaves the first entry checked.
     if (sortType != 300)

@@ -18,8 +18,8 @@ class SyncWaitThread extends Thread {
 		// Gives up as soon as sync does not apply or work is queued; otherwise waits in 1 second
 		// steps until an activity exists to open the dialog from.
 		while (true) {
-			if (OfflineService.isRestartOnDestroy() || (!CommonUtils.getInstance().isInetOnly()) || (!CarrierSettings.supportsLargeFiles)
-					|| CommonUtils.getInstance().supportsAccess()
+			if (OfflineService.isRestartOnDestroy() || (!CommonUtils.getInstance().getEnabled()) || (!CarrierSettings.supportsLargeFiles)
+					|| CommonUtils.getInstance().getDisableOffline()
 					 || OfflineService.syncing || (OfflineService.getTaskList() == null)
 					|| (OfflineService.getTaskList().size() > 0)) {
 				break;

@@ -104,4 +104,23 @@ public class ThumbnailLoader extends AsyncImageLoader {
 		Thread thread = new Thread(new ThumbnailLoadTask(this, list));
 		thread.start();
 	}
+
+	/**
+	 * Drops the cached thumbnails and waiting callbacks and lets loading run again, ready for a
+	 * new item list.
+	 */
+	public void clear() {
+		cache.clear();
+		callbacks.clear();
+		resume();
+	}
+
+	/**
+	 * Stops the loading thread after its current item and drops the cached thumbnails.
+	 */
+	public void releaseThumbnails() {
+		stop();
+		cache.clear();
+		callbacks.clear();
+	}
 }

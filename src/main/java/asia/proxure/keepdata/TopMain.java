@@ -278,7 +278,7 @@ public class TopMain extends BaseActivity {
         }
 
         if (CarrierSettings.supportsLargeFiles) {
-            if (!CommonUtils.getInstance().getCurrentDate()) {
+            if (!CommonUtils.getInstance().getDisableOffline()) {
                 actions.add(createMenuItem(0));
             }
         }
@@ -362,8 +362,8 @@ public class TopMain extends BaseActivity {
             case 0:
                 action.setTitle(getString(R.string.top_offline));
                 // The offline entry is hidden only when both CommonUtils checks return false.
-                if (!CommonUtils.getInstance().getHttpDateNow()) {
-                    if (!CommonUtils.getInstance().getExternalStoragePath()) {
+                if (!CommonUtils.getInstance().getUseOfflineMyFolder()) {
+                    if (!CommonUtils.getInstance().getUseOfflineShareFolder()) {
                         action.setVisible(false);
                     }
                 }

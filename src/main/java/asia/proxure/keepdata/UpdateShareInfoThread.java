@@ -3,9 +3,9 @@ package asia.proxure.keepdata;
 import asia.proxure.shareserver.ShareFolder;
 
 class UpdateShareInfoThread extends Thread {
-	final FileOpenHelper owner;
+	final FileOpener owner;
 	
-	UpdateShareInfoThread(final FileOpenHelper helper) {
+	UpdateShareInfoThread(final FileOpener helper) {
 		owner = helper;
 	}
 	@Override
@@ -17,7 +17,7 @@ class UpdateShareInfoThread extends Thread {
 		final ShareFolder shareFolder = new ShareFolder();
 		shareFolder.setId(owner.fileInfo.getPath());
 		shareFolder.setTitle(owner.fileInfo.getLocation());
-		shareFolder.setChildCount(owner.fileInfo.getAccessLevel());
+		shareFolder.setChildCount(owner.fileInfo.getFlag());
 		owner.slideResult.setRootItem(shareFolder);
 		owner.slideResult.setCursor(owner.fileInfo.getParentPath());
 		if (owner.errorCode == 0) {

@@ -3,7 +3,7 @@ package asia.proxure.keepdata;
 import android.net.Uri;
 
 /**
- * Resolves the captured image path off the UI thread, then posts captureDone.
+ * Resolves the captured image path off the UI thread, then posts saveFinishedTask.
  */
 class UriFetchThread extends Thread {
 	final AlbumPictureFolderView view;
@@ -14,15 +14,15 @@ class UriFetchThread extends Thread {
 		Uri uri;
 		uri = CameraManager.getImageUri();
 		// Falls back to the result Intent's data when the camera manager has no URI.
-		if (uri == null && view.resultIntent != null && view.resultIntent.getData() != null) {
-			uri = view.resultIntent.getData();
+		if (uri == null && view.resultData != null && view.resultData.getData() != null) {
+			uri = view.resultData.getData();
 		}
-		// On failure capturedPath keeps its previous value; captureDone is posted either way.
+		// On failure savedName keeps its previous value; saveFinishedTask is posted either way.
 		try {
-			view.capturedPath = CameraManager.resolveImagePath(view.requestType, uri);
+			view.savedName = CameraManager.resolveImagePath(view.requestCode, uri);
 		} catch (Exception e) {
             // nothing to do
 		}
-		view.rootView.post(view.captureDone);
+		view.handler.post(view.saveFinishedTask);
 	}
 }

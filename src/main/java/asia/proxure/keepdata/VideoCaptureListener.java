@@ -20,7 +20,7 @@ class VideoCaptureListener implements View.OnClickListener {
 		// Same checks as photo capture; request code 3 identifies the video result.
 		if (!CommonUtils.isExternalStorageMounted()) {
 			Toast.makeText(this.activity, R.string.no_sdcard_msg, Toast.LENGTH_SHORT).show();
-		} else if (DialogHelper.isFlagOn(activity.settings.getFuncAlbum())) {
+		} else if (DialogHelper.isFlagOn(activity.prefStore.getFuncAlbum())) {
 			DialogHelper.showLimitMessage(activity);
 		} else {
 			try {

@@ -13,7 +13,7 @@ class ViewClickForwarder implements ActionBarListener {
 
 	@Override
 	public void onActionClick(View v) {
-		view.menuClicked(v);		
+		view.showActionMenu(v);		
 	}
 	
 }

@@ -3,7 +3,7 @@ package asia.proxure.keepdata;
 import android.view.View;
 
 /**
- * Listener for the zoom button in the image gallery.
+ * Listener for the next-page button of the folder list.
  */
 class ZoomClickListener implements View.OnClickListener {
     final AlbumPictureFolderView owner;
@@ -14,8 +14,8 @@ class ZoomClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Applies zoom in the pager, then redraws.
-        owner.pager.zoom();
-        owner.showPage();
+        // Moves the paginator forward one page, then redraws.
+        owner.paginator.nextPage();
+        owner.refreshList();
     }
 }

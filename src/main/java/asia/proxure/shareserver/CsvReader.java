@@ -7,13 +7,15 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
+import au.com.bytecode.opencsv.CSVParser;
+
 /**
  * Reads CSV records. A quoted field that spans lines is joined across physical lines into a single
  * record.
  */
 public class CsvReader implements Closeable {
 	private BufferedReader reader;
-	private CsvLineParser parser;
+	private CSVParser parser;
 	private int linesToSkip;
 	private boolean hasMore;
 	private boolean skipped;
@@ -32,7 +34,7 @@ public class CsvReader implements Closeable {
 	
 	public CsvReader(Reader reader, char separator, char quotechar, char escape, int line, boolean strictQuotes, boolean ignoreLeadingWhiteSpace) {
 		this.reader = new BufferedReader(reader);
-		this.parser = new CsvLineParser(separator, quotechar, escape, strictQuotes, ignoreLeadingWhiteSpace);
+		this.parser = new CSVParser(separator, quotechar, escape, strictQuotes, ignoreLeadingWhiteSpace);
 		this.linesToSkip = line;
 		this.hasMore = true;
 		this.skipped = false;
@@ -85,7 +87,7 @@ public class CsvReader implements Closeable {
 			if (!hasMore) {
 				return row;
 			}
-			String[] r = parser.parseLine(nextLine);
+			String[] r = parser.parseLineMulti(nextLine);
 			if (r.length > 0) {
 				if (row != null) {
 					String[] joinedRow = new String[row.length + r.length];

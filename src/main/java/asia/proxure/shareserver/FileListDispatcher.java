@@ -20,7 +20,7 @@ class FileListDispatcher implements DataCallback {
 	}
 	
     @Override
-    public void onBytesReceived(byte[] data) {
+    public void onData(byte[] data) {
         // With no handler, the bytes are dropped without being parsed. A null result means there
         // is nothing ready, so no message is sent.
         if (handler != null) {

@@ -130,7 +130,7 @@ public class ShareHttpClient {
             String headerKey = responseHeaders[i].getName();
             // ヘッダ情報よりストレージ情報を保存
             if ("x-pps-storage".equals(headerKey)) {
-                store.setStorageInfo(cookieParam);
+                store.saveSpaceUsage(cookieParam);
                 // ヘッダ情報より最新情報の有無を取得
             } else if ("x-pps-informationseq".equals(headerKey)) {
                 // 最新情報ありの場合

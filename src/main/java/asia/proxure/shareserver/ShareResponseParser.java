@@ -412,7 +412,7 @@ public class ShareResponseParser {
 					} else if ("fullpath".equals(tagName)) {
 						cfshXml.setFullPath(parser.nextText());
 					} else if ("OriginalPath".equals(tagName)) {
-						cfshXml.setOriginalPath(parser.nextText());
+						cfshXml.setExtraInfo(parser.nextText());
 					} else if ("editpermission".equals(tagName)) {
 						cfshXml.setEditPermission(parser.nextText());
 					} else if ("isReadOnly".equals(tagName)) {
@@ -836,7 +836,7 @@ public class ShareResponseParser {
 					} else if ("fullpath".equals(tagName)) {
 						item.setScope(parser.nextText());
 					} else if ("LastModified".equals(tagName)) {
-						item.setLastModified(parser.nextText());
+						item.setToken(parser.nextText());
 					} else if ("Name".equals(tagName)) {
 						item.setCalloutTarget(parser.nextText());
 					} else if ("Size".equals(tagName)) {

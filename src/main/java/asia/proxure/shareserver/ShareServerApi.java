@@ -373,7 +373,7 @@ public class ShareServerApi
 		int errNo = 0;
 
 		StorageManager manager = new StorageManager(context);
-		SubscriberInfo subscriber = manager.getFirstFileRecord();
+		SubscriberInfo subscriber = manager.getFileRecord();
 
 		HttpClient client = createHttpClient(subscriber, true);
 

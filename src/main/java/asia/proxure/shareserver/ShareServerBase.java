@@ -186,7 +186,7 @@ public class ShareServerBase {
 				// A missing or non-numeric value is caught here and the previous cache expiry is
 				// kept.
 				int expire = Integer.parseInt(headerValue);
-				CommonUtils.getInstance().setCacheExpire(expire);
+				CommonUtils.getInstance().setStatus(expire);
 			}catch (Exception e){
 				e.printStackTrace();
 			}

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import asia.proxure.keepdata.HandlerRegistry;
 import asia.proxure.keepdata.OfflineService;
-import asia.proxure.keepdata.db.CacheItem;
+import asia.proxure.keepdata.db.CallLogEntry;
 import asia.proxure.keepdata.db.StorageManager;
 import asia.proxure.keepdata.db.UploadThread;
 import asia.proxure.keepdata.util.AppLog;
@@ -27,7 +27,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 /**
- * Client for the share server's HTTP API. Most methods reset m_status, build a header map, make
+ * Client for the share server's HTTP API. Most methods reset statusCode, build a header map, make
  * one request, and turn a thrown exception into a code through parseErrorCode; 0 means success.
  */
 public class ShareServerClient extends ShareServerBase {
@@ -53,7 +53,7 @@ public class ShareServerClient extends ShareServerBase {
 	private int uploadWithRetry(ChunkedFile chunk, String uploadType, String permission, String path, boolean post) {
 		try {
 			HashMap header = new HashMap();
-			m_status = 0;
+			statusCode = 0;
 			if (path.startsWith("/MEMOFILE"))
 				addHeaders(header, "2.0");
 			else if (path.startsWith("/CHATPLAIN"))
@@ -71,25 +71,25 @@ public class ShareServerClient extends ShareServerBase {
 			header.put("x-pps-author", CarrierSettings.getFontName());
 			header.put("x-pps-uptype", uploadType);
 			header.put("x-pps-editpermission", permission);
-			if (chunk.getLastModified() > 0L) {
+			if (chunk.getLength() > 0L) {
 				long offset = chunk.getOffset();
-				// The write range is inclusive at both ends and is capped at getLastModified() -
-				// 1, which is used as the total length here. For example, offset 1048576 with
+				// The write range is inclusive at both ends and is capped at getLength() - 1.
+				// For example, offset 1048576 with
 				// chunk size 1048576 and a length of 1500000 gives "1048576-1499999".
 				long end = (offset + chunk.getChunkSize()) - 1L;
-				if (end > chunk.getLastModified() - 1L)
-					end = chunk.getLastModified() - 1L;
+				if (end > chunk.getLength() - 1L)
+					end = chunk.getLength() - 1L;
 				header.put("x-pps-file-write-range", new StringBuilder(String.valueOf(offset)).append("-").append(end).toString());
 			}
 			if (post)
-				ShareHttpClient.postRequest(m_baseUrl, path, chunk.readChunk(), header, 4);
+				ShareHttpClient.postRequest(baseUrl, path, chunk.readChunk(), header, 4);
 			else
-				ShareHttpClient.putRequest(m_baseUrl, path, chunk.readChunk(), header, 4);
+				ShareHttpClient.putRequest(baseUrl, path, chunk.readChunk(), header, 4);
 			if (asia.proxure.keepdata.db.UploadThread.getCallbackHandler() != null) {
 				// The progress fraction is taken before the offset advances, so it reflects the
 				// bytes the server held before this chunk. If getLastModified() is 0 the float
 				// division yields NaN or infinity; it does not throw.
-				UploadThread.progress = (float) chunk.getOffset() / (float) chunk.getLastModified();
+				UploadThread.progress = (float) chunk.getOffset() / (float) chunk.getLength();
 				Message message = new Message();
 				message.what = -1;
 				asia.proxure.keepdata.db.UploadThread.getCallbackHandler().sendMessage(message);
@@ -106,7 +106,7 @@ public class ShareServerClient extends ShareServerBase {
 				long offset = Integer.parseInt(e.getMessage().substring((int) lastPoint + 2));
 				chunk.setOffset(offset);
 				if (asia.proxure.keepdata.db.UploadThread.getCallbackHandler() != null) {
-					UploadThread.progress = (float) chunk.getOffset() / (float) chunk.getLastModified();
+					UploadThread.progress = (float) chunk.getOffset() / (float) chunk.getLength();
 					Message message1 = new Message();
 					message1.what = -1;
 					asia.proxure.keepdata.db.UploadThread.getCallbackHandler().sendMessage(message1);
@@ -144,7 +144,7 @@ public class ShareServerClient extends ShareServerBase {
 	private ShareState fetchContent(String path, String type, int size, boolean csvOutput) {
 		ShareState state = new ShareState();
 		HashMap header = new HashMap();
-		m_status = 0;
+		statusCode = 0;
 		String target = path;
 		if (csvOutput)
 			target = (new StringBuilder(String.valueOf(target))).append("?output=csv").toString();
@@ -158,7 +158,7 @@ public class ShareServerClient extends ShareServerBase {
 			header.put("x-pps-by-key", "1");
 		if (type != null)
 			header.put("x-pps-request-type", type);
-		PrefStore pref = new PrefStore(m_context);
+		PrefStore pref = new PrefStore(context);
 		boolean hasAccessTime = false;
 
 		// The last-access-time header is sent only for call key 10, and only when a time is
@@ -175,7 +175,7 @@ public class ShareServerClient extends ShareServerBase {
 		// arrives during the download yields position 8 and discards the body.
 		cancelled = false;
 		try {
-			b = ShareHttpClient.getBytes(m_baseUrl, target, header, size);
+			b = ShareHttpClient.getBytes(baseUrl, target, header, size);
 			s1 = new String(b, "UTF-8");
 			if (cancelled) {
 				state.setPosition(8);
@@ -201,7 +201,7 @@ public class ShareServerClient extends ShareServerBase {
 	 */
 	private long getFileOffset(String path) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		if (path.startsWith("/MEMOFILE"))
 			addHeaders(headers, "2.0");
 		else if (path.startsWith("/CHATPLAIN"))
@@ -214,7 +214,7 @@ public class ShareServerClient extends ShareServerBase {
 		String s;
 		long offset;
 		try {
-			b = ShareHttpClient.getBytes(m_baseUrl, path, headers, 4);
+			b = ShareHttpClient.getBytes(baseUrl, path, headers, 4);
 			if (b == null)
 				return -1L;
 		} catch (Exception e) {
@@ -231,7 +231,7 @@ public class ShareServerClient extends ShareServerBase {
 
 	public int savePhoneBookEntry(PhoneBookItem items, boolean put) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		String target;
 		String content;
@@ -241,9 +241,9 @@ public class ShareServerClient extends ShareServerBase {
 				// An update is sent with PUT to /PHONEBOOK/<keyId>; a new entry is sent with POST
 				// to the collection.
 				target = (new StringBuilder(String.valueOf("/PHONEBOOK"))).append("/").append(items.getKeyId()).toString();
-				ShareHttpClient.putRequest(m_baseUrl, target, content.getBytes(), headers, 1);
+				ShareHttpClient.putRequest(baseUrl, target, content.getBytes(), headers, 1);
 			} else {
-				ShareHttpClient.postRequest(m_baseUrl, "/PHONEBOOK", content.getBytes(), headers, 1);
+				ShareHttpClient.postRequest(baseUrl, "/PHONEBOOK", content.getBytes(), headers, 1);
 			}
 		} catch (Exception e) {
 			return parseErrorCode(e.getMessage());
@@ -253,7 +253,7 @@ public class ShareServerClient extends ShareServerBase {
 
 	public int saveSchedule(CalendarEvent entry) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		headers.put("x-pps-app-type", "schedule");
 		// The date parts and the AM/PM slot are appended exactly as the event returns them;
@@ -265,7 +265,7 @@ public class ShareServerClient extends ShareServerBase {
 		target = (new StringBuilder(String.valueOf(target))).append("/").append(toAmPm(entry.getBeginHour())).toString();
 		try {
 			String content = entry.toXml();
-			ShareHttpClient.postRequest(m_baseUrl, target, content.getBytes(), headers, 1);
+			ShareHttpClient.postRequest(baseUrl, target, content.getBytes(), headers, 1);
 		} catch (Exception e) {
 			return parseErrorCode(e.getMessage());
 		}
@@ -274,15 +274,15 @@ public class ShareServerClient extends ShareServerBase {
 
 	public int savePhoneBookGroup(FolderItem items, boolean put) {
 		HashMap header = new HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(header);
 		try {
 			String xml = items.toXml();
 			if (put) {
 				String target = (new StringBuilder(String.valueOf("/PHONEBOOKGROUP"))).append("/").append(items.getGroupId()).toString();
-				ShareHttpClient.putRequest(m_baseUrl, target, xml.getBytes(), header, 1);
+				ShareHttpClient.putRequest(baseUrl, target, xml.getBytes(), header, 1);
 			} else {
-				ShareHttpClient.postRequest(m_baseUrl, "/PHONEBOOKGROUP", xml.getBytes(), header, 1);
+				ShareHttpClient.postRequest(baseUrl, "/PHONEBOOKGROUP", xml.getBytes(), header, 1);
 			}
 		} catch (Exception e) {
 			return parseErrorCode(e.getMessage());
@@ -296,14 +296,14 @@ public class ShareServerClient extends ShareServerBase {
 	 */
 	public int sendHistory(String xml, String id, int type) {
 		HashMap header = new HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(header);
 		String target = "/" + id;
 		try {
 			// The buffer is replaced before the request so the flush writes only this entry.
 			AppLog.setLogBuffer(new StringBuffer());
 			AppLog.appendLog((new StringBuilder(String.valueOf(CommonUtils.getFormattedNow("")))).append("\n●発・着信履歴登録(OK)：\n").append(xml).append("\n").toString());
-			ShareHttpClient.postRequest(m_baseUrl, target, xml.getBytes(), header, type);
+			ShareHttpClient.postRequest(baseUrl, target, xml.getBytes(), header, type);
 			AppLog.flushLog();
 		} catch (Exception e) {
 			AppLog.appendLog((new StringBuilder(String.valueOf(CommonUtils.getFormattedNow("")))).append("\n●発・着信履歴登録(NG):\n").append(e.getMessage()).toString());
@@ -319,10 +319,10 @@ public class ShareServerClient extends ShareServerBase {
 	 * modified is non-null.
 	 */
 	public int downloadFile(String remotePath, String localPath, long totalLength, String applicationPath, String modified, String useKey, int treatmentKey) {
-		StorageManager storage = new StorageManager(m_context);
-		CacheItem file = storage.getCacheEntry(remotePath, applicationPath);
+		StorageManager storage = new StorageManager(context);
+		CallLogEntry file = storage.getCacheEntry(remotePath, applicationPath);
 		int result = 0;
-		m_status = 0;
+		statusCode = 0;
 		if (remotePath.startsWith("/PDF") || remotePath.startsWith("/SHAREPDF"))
 			totalLength = 0L;
 		// The chunk count is rounded up, and a zero length still makes one request. For example,
@@ -352,9 +352,9 @@ public class ShareServerClient extends ShareServerBase {
 				// without rewriting the file.
 				if (file != null && storage.canCache(remotePath, file.getType())) {
 					headers.put("If-Modified-Since", file.getFormattedDuration());
-					(new PrefStore(m_context)).setPdfPageCount(file.getType());
+					(new PrefStore(context)).setPdfPageCount(file.getType());
 				}
-				result = ShareHttpClient.downloadFile((new StringBuilder(String.valueOf(m_baseUrl))).append(CommonUtils.encodePath(remotePath)).toString(), headers,
+				result = ShareHttpClient.downloadFile((new StringBuilder(String.valueOf(baseUrl))).append(CommonUtils.encodePath(remotePath)).toString(), headers,
 						treatmentKey, applicationPath, chunkNumber != 0);
 				if (result == 0) {
 					// For call key 6, a pending OfflineService restart stops the download the same
@@ -387,7 +387,7 @@ public class ShareServerClient extends ShareServerBase {
 		// The final flag tells the cache whether this is a new entry, because there was no cached
 		// record before the download.
 		if (modified != null)
-			(new StorageManager(m_context)).cacheFile(remotePath, applicationPath, localPath, totalLength, modified, file == null);
+			(new StorageManager(context)).cacheFile(remotePath, applicationPath, localPath, totalLength, modified, file == null);
 		return 0;
 	}
 
@@ -398,7 +398,7 @@ public class ShareServerClient extends ShareServerBase {
 	 */
 	public int renameResource(String source, String resourceType, String newPath, int invokeKey) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		if (!source.startsWith("/MEMOFILE") && !source.startsWith("/MEMOCAT/.MEMO."))
 			addDefaultHeaders(headers);
 		else
@@ -427,7 +427,7 @@ public class ShareServerClient extends ShareServerBase {
 
 			if (!newPath.startsWith(backupFailure))
 				newPath = (new StringBuilder(String.valueOf(backupFailure))).append(newPath).toString();
-			ShareHttpClient.putRequest(m_baseUrl, newPath, null, headers, invokeKey);
+			ShareHttpClient.putRequest(baseUrl, newPath, null, headers, invokeKey);
 		} catch (Exception e) {
 			return parseErrorCode(e.getMessage());
 		}
@@ -447,7 +447,7 @@ public class ShareServerClient extends ShareServerBase {
 			return -1;
 		chunk.setOffset(offset);
 		if (asia.proxure.keepdata.db.UploadThread.getCallbackHandler() != null) {
-			UploadThread.progress = (float) chunk.getOffset() / (float) chunk.getLastModified();
+			UploadThread.progress = (float) chunk.getOffset() / (float) chunk.getLength();
 			Message message = new Message();
 			message.what = -1;
 			asia.proxure.keepdata.db.UploadThread.getCallbackHandler().sendMessage(message);
@@ -470,7 +470,7 @@ public class ShareServerClient extends ShareServerBase {
 
 	public int copyFile(String source, String destination, String origownerid, String owner, String modifyDate, String editPermission, String userType, String userId, String userName) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		headers.put("x-pps-copy-src", CommonUtils.encodePath(source));
 		headers.put("x-pps-ownername", CommonUtils.encodePath(owner));
@@ -486,7 +486,7 @@ public class ShareServerClient extends ShareServerBase {
 			headers.put("x-pps-username", CommonUtils.encodePath(userName));
 		}
 		try {
-			ShareHttpClient.putRequest(m_baseUrl, destination, null, headers, 1);
+			ShareHttpClient.putRequest(baseUrl, destination, null, headers, 1);
 		} catch (Exception e) {
 			return parseErrorCode(e.getMessage());
 		}
@@ -511,7 +511,7 @@ public class ShareServerClient extends ShareServerBase {
 
 	public int deleteFile(String path, boolean force) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		if (path.startsWith("/MEMOFILE") || path.startsWith("/MEMOCAT/.MEMO."))
 			addHeaders(headers, "2.0");
 		else if (path.startsWith("/CHATPLAIN"))
@@ -521,7 +521,7 @@ public class ShareServerClient extends ShareServerBase {
 		if (force)
 			headers.put("x-pps-force-delete", "1");
 		try {
-			ShareHttpClient.deleteRequest(m_baseUrl, path, "", headers);
+			ShareHttpClient.deleteRequest(baseUrl, path, "", headers);
 		} catch (Exception e) {
 			return parseErrorCode(e.getMessage());
 		}
@@ -535,7 +535,7 @@ public class ShareServerClient extends ShareServerBase {
 	 */
 	public int saveScheduleAt(Calendar date, CalendarEvent entry) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		headers.put("x-pps-app-type", "schedule");
 		try {
@@ -545,7 +545,7 @@ public class ShareServerClient extends ShareServerBase {
 			target = (new StringBuilder(String.valueOf(target))).append("/").append(toAmPm(String.valueOf(date.get(11)))).toString();
 			target = (new StringBuilder(String.valueOf(target))).append("/").append(entry.getKeyId()).toString();
 			String content = entry.toXml();
-			ShareHttpClient.putRequest(m_baseUrl, target, content.getBytes(), headers, 1);
+			ShareHttpClient.putRequest(baseUrl, target, content.getBytes(), headers, 1);
 		} catch (Exception e) {
 			return parseErrorCode(e.getMessage());
 		}
@@ -554,7 +554,7 @@ public class ShareServerClient extends ShareServerBase {
 
 	public ServerResponse requestNetPrint(String expiration, String password, String path) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		headers.put("x-pps-netprint-keepday", expiration);
 		headers.put("x-pps-netprint-password", password);
@@ -562,7 +562,7 @@ public class ShareServerClient extends ShareServerBase {
 		ServerResponse response = new ServerResponse();
 		String s;
 		try {
-			s = ShareHttpClient.postRequest(m_baseUrl, "/NETPRINT", null, headers, 1);
+			s = ShareHttpClient.postRequest(baseUrl, "/NETPRINT", null, headers, 1);
 		} catch (Exception e) {
 			response.setStatusCode(parseErrorCode(e.getMessage()));
 			return response;
@@ -586,14 +586,14 @@ public class ShareServerClient extends ShareServerBase {
 		ShareState state = new ShareState();
 		cancelled = false;
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		headers.put("x-pps-css-version", "4.0.0");
 		try {
 			path = (new StringBuilder(String.valueOf(path))).append("?output=csv").toString();
 			path = CommonUtils.encodePath(path);
 			FileListDispatcher dispatcher = new FileListDispatcher(cb);
-			ShareHttpClient.getBytesWithCallback((new StringBuilder(String.valueOf(m_baseUrl))).append(path).toString(), headers, invokeKey, dispatcher);
+			ShareHttpClient.getBytesWithCallback((new StringBuilder(String.valueOf(baseUrl))).append(path).toString(), headers, invokeKey, dispatcher);
 		} catch (Exception e) {
 			state.setPosition(parseErrorCode(e.getMessage()));
 		}
@@ -608,7 +608,7 @@ public class ShareServerClient extends ShareServerBase {
 	public ShareState setFileLock(String path, int invokeKey, boolean flag) {
 		ShareState state = new ShareState();
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		headers.put("x-pps-app-type", "file");
 		if (invokeKey == 11) {
@@ -626,7 +626,7 @@ public class ShareServerClient extends ShareServerBase {
 			String target = path;
 			if (invokeKey != 11)
 				target = path.replaceFirst("/", "/LOCK");
-			ShareHttpClient.putRequest(m_baseUrl, target, null, headers, 1);
+			ShareHttpClient.putRequest(baseUrl, target, null, headers, 1);
 		} catch (Exception e) {
 			int statusCode = parseErrorCode(e.getMessage());
 			state.setPosition(statusCode);
@@ -658,7 +658,7 @@ public class ShareServerClient extends ShareServerBase {
 			return state;
 		}
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		// The Range end is inclusive, so it asks for size + 1 bytes; the server is expected to
 		// clip the range to the file's real length.
@@ -666,7 +666,7 @@ public class ShareServerClient extends ShareServerBase {
 		byte b[];
 		String s = null;
 		try {
-			b = ShareHttpClient.getBytes(m_baseUrl, path, headers, 1);
+			b = ShareHttpClient.getBytes(baseUrl, path, headers, 1);
 			s = new String(b, "UTF-8");
 		} catch (Exception e) {
 			state.setPosition(parseErrorCode(e.getMessage()));
@@ -724,7 +724,7 @@ public class ShareServerClient extends ShareServerBase {
 		ShareState state = new ShareState();
 		cancelled = false;
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		if (path.startsWith("/MEMOSEARCH"))
 			addHeaders(headers, "2.0");
 		else if (path.startsWith("/CHATSEARCH"))
@@ -742,7 +742,7 @@ public class ShareServerClient extends ShareServerBase {
 			path = (new StringBuilder(String.valueOf(path))).append(query).toString();
 			path = CommonUtils.encodePath(path);
 			FileListDispatcher dispatcher = new FileListDispatcher(cb);
-			ShareHttpClient.getBytesWithCallback((new StringBuilder(String.valueOf(m_baseUrl))).append(path).toString(), headers, invokeKey, dispatcher);
+			ShareHttpClient.getBytesWithCallback((new StringBuilder(String.valueOf(baseUrl))).append(path).toString(), headers, invokeKey, dispatcher);
 			if (cancelled)
 				state.setPosition(8);
 		} catch (Exception e) {
@@ -759,7 +759,7 @@ public class ShareServerClient extends ShareServerBase {
 	public ShareState unregister(boolean flag) {
 		ShareState state = new ShareState();
 		try {
-			String filepath = m_context.getFilesDir().getPath() + "/untokenregist.info";
+			String filepath = context.getFilesDir().getPath() + "/untokenregist.info";
 			File file = new File(filepath);
 			if (!file.exists()) {
 				state.setPosition(-1);
@@ -801,7 +801,7 @@ public class ShareServerClient extends ShareServerBase {
 
 	public ServerEntry makeDownloadUrl(String days, String downloadLimit, String password, String folderPath, String filePath) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		headers.put("x-pps-makeurl-valid-day", days);
 		headers.put("x-pps-makeurl-download-limit", downloadLimit);
@@ -811,7 +811,7 @@ public class ShareServerClient extends ShareServerBase {
 		ServerEntry entry = new ServerEntry();
 		String s;
 		try {
-			s = ShareHttpClient.postRequest(m_baseUrl, "/MAKEURL", null, headers, 1);
+			s = ShareHttpClient.postRequest(baseUrl, "/MAKEURL", null, headers, 1);
 		} catch (Exception e) {
 			entry.setSize(parseErrorCode(e.getMessage()));
 			return entry;
@@ -836,7 +836,7 @@ public class ShareServerClient extends ShareServerBase {
 	 */
 	public List listScheduleByDate(int year, int month, int day) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		String path = "/SCHEDULE";
 		if (year != -1)
@@ -848,7 +848,7 @@ public class ShareServerClient extends ShareServerBase {
 		List events = new ArrayList();
 		byte b[];
 		try {
-			b = ShareHttpClient.getBytes(m_baseUrl, path, headers, 1);
+			b = ShareHttpClient.getBytes(baseUrl, path, headers, 1);
 		} catch (Exception e) {
 			CalendarEvent event = new CalendarEvent();
 			event.setEventId(parseErrorCode(e.getMessage()));
@@ -866,7 +866,7 @@ public class ShareServerClient extends ShareServerBase {
 
 	public byte[] fetchThumbnail(String path, String useKey, int w, int h) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		byte b[];
 
 		addDefaultHeaders(headers);
@@ -874,7 +874,7 @@ public class ShareServerClient extends ShareServerBase {
 		headers.put("Range", (new StringBuilder("bytes=")).append(0L).append("-").append(30000000L).toString());
 		String thumbParm = "?thumbnail=" + w + "x" + h;
 		try {
-			b = ShareHttpClient.getBytes(m_baseUrl, (new StringBuilder(String.valueOf(path))).append(thumbParm).toString(), headers, 3);
+			b = ShareHttpClient.getBytes(baseUrl, (new StringBuilder(String.valueOf(path))).append(thumbParm).toString(), headers, 3);
 		} catch (Exception e) {
 			e.printStackTrace();
 			b = null;
@@ -887,7 +887,7 @@ public class ShareServerClient extends ShareServerBase {
 	 */
 	public int updateSchedule(CalendarEvent event) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		headers.put("x-pps-app-type", "schedule");
 		try {
@@ -896,7 +896,7 @@ public class ShareServerClient extends ShareServerBase {
 			target = (new StringBuilder(String.valueOf(target))).append("/").append(CommonUtils.formatTwoDigits(Integer.valueOf(event.getStartDay()).intValue())).toString();
 			target = (new StringBuilder(String.valueOf(target))).append("/").append(toAmPm(event.getBeginHour())).toString();
 			target = (new StringBuilder(String.valueOf(target))).append("/").append(event.getKeyId()).toString();
-			ShareHttpClient.deleteRequest(m_baseUrl, target, "", headers);
+			ShareHttpClient.deleteRequest(baseUrl, target, "", headers);
 		} catch (Exception e) {
 			return parseErrorCode(e.getMessage());
 		}
@@ -905,13 +905,13 @@ public class ShareServerClient extends ShareServerBase {
 
 	public int requestThumbnail(String source, String application, int width, int height) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		headers.put("Range", (new StringBuilder("bytes=")).append(0L).append("-").append(30000000L).toString());
 		String target = (new StringBuilder(String.valueOf(source))).append("?thumbnail=").append(width).append("x").append(height).toString();
 		int result;
 		try {
-			result = ShareHttpClient.downloadFile((new StringBuilder(String.valueOf(m_baseUrl))).append(CommonUtils.encodePath(target)).toString(), headers, 3, application, false);
+			result = ShareHttpClient.downloadFile((new StringBuilder(String.valueOf(baseUrl))).append(CommonUtils.encodePath(target)).toString(), headers, 3, application, false);
 			// A cancel flag set while the download ran turns success into 8.
 			if (result == 0)
 				if (cancelled)
@@ -926,7 +926,7 @@ public class ShareServerClient extends ShareServerBase {
 
 	public int moveFile(String source, String destination, String author, String authorName, String modifyDate, String editPermission, String uploadType, String userId, String userName) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		// Anything outside the /FILE and /SHAREFILE roots is treated as a folder rename. For file
 		// moves, a folder destination root is rewritten to the matching file root.
@@ -955,7 +955,7 @@ public class ShareServerClient extends ShareServerBase {
 			headers.put("x-pps-username", CommonUtils.encodePath(userName));
 		}
 		try {
-			ShareHttpClient.putRequest(m_baseUrl, destination, null, headers, 1);
+			ShareHttpClient.putRequest(baseUrl, destination, null, headers, 1);
 		} catch (Exception e) {
 			return parseErrorCode(e.getMessage());
 		}
@@ -981,13 +981,13 @@ public class ShareServerClient extends ShareServerBase {
 
 	public List listPhoneBookGroups() {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 
 		List result1 = new ArrayList();
 		byte b[];
 		try {
-			b = ShareHttpClient.getBytes(m_baseUrl, "/PHONEBOOKGROUP", headers, 1);
+			b = ShareHttpClient.getBytes(baseUrl, "/PHONEBOOKGROUP", headers, 1);
 		} catch (Exception e) {
 			FolderItem item = new FolderItem();
 			item.setStatusCode(parseErrorCode(e.getMessage()));
@@ -1005,7 +1005,7 @@ public class ShareServerClient extends ShareServerBase {
 
 	public List listLogs(int year, int month, int day) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		String path = "/LOG";
 		if (year != -1)
@@ -1018,7 +1018,7 @@ public class ShareServerClient extends ShareServerBase {
 		// Log categories are excluded by default. "get" is also excluded when download logging is
 		// off, and "call" when the call-log preference is "1". At most 50 entries are requested.
 		String skipValues = "local|binder|chat";
-		PrefStore pref = new PrefStore(m_context);
+		PrefStore pref = new PrefStore(context);
 		if (!pref.isDownloadLogEnabled())
 			skipValues = (new StringBuilder("get|")).append("local|binder|chat").toString();
 
@@ -1028,7 +1028,7 @@ public class ShareServerClient extends ShareServerBase {
 		List result1 = new ArrayList();
 		byte b[];
 		try {
-			b = ShareHttpClient.getBytes(m_baseUrl, path, headers, 1);
+			b = ShareHttpClient.getBytes(baseUrl, path, headers, 1);
 		} catch (Exception e) {
 			ShareItem item = new ShareItem();
 			item.setCode(parseErrorCode(e.getMessage()));
@@ -1049,7 +1049,7 @@ public class ShareServerClient extends ShareServerBase {
 			return -1;
 		}
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		if (path.startsWith("/MEMOCAT/.MEMO."))
 			addHeaders(headers, "2.0");
 		else
@@ -1057,7 +1057,7 @@ public class ShareServerClient extends ShareServerBase {
 		try {
 			headers.put("x-pps-app-type", pathType);
 			headers.put("x-pps-uptype", "1");
-			ShareHttpClient.postRequest(m_baseUrl, path, null, headers, 1);
+			ShareHttpClient.postRequest(baseUrl, path, null, headers, 1);
 		} catch (Exception e) {
 			return parseErrorCode(e.getMessage());
 		}
@@ -1085,13 +1085,13 @@ public class ShareServerClient extends ShareServerBase {
 			return state;
 		}
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		headers.put("Range", (new StringBuilder("bytes=")).append(0L).append("-").append(file.getFileSize()).toString());
 		byte b[];
 		String s = null;
 		try {
-			b = ShareHttpClient.getBytes(m_baseUrl, file.getResourceName(), headers, 1);
+			b = ShareHttpClient.getBytes(baseUrl, file.getResourceName(), headers, 1);
 			s = new String(b, "UTF-8");
 		} catch (Exception e3) {
 			state.setPosition(parseErrorCode(e3.getMessage()));
@@ -1110,14 +1110,14 @@ public class ShareServerClient extends ShareServerBase {
 		List result = null;
 		ShareState state = new ShareState();
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		String target = (new StringBuilder("/ACL")).append(path).toString();
 		addHeaders(headers, "2.1");
 		cancelled = false;
 		byte b[];
 		String s;
 		try {
-			b = ShareHttpClient.getBytes(m_baseUrl, target, headers, invokeKey);
+			b = ShareHttpClient.getBytes(baseUrl, target, headers, invokeKey);
 			s = new String(b, "UTF-8");
 			if (cancelled) {
 				state.setPosition(8);
@@ -1134,7 +1134,7 @@ public class ShareServerClient extends ShareServerBase {
 
 	public PhoneBookItem fetchPhoneBookName(String phoneNum, String name) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addHeaders(headers, "2.3");
 		headers.put("x-pps-pb-type", name);
 		headers.put("x-pps-content-type", "xml");
@@ -1144,7 +1144,7 @@ public class ShareServerClient extends ShareServerBase {
 		try {
 			String target = (new StringBuilder("/PHONEBOOK?num=")).append(phoneNum).toString();
 			AppLog.setLogBuffer(new StringBuffer());
-			b = ShareHttpClient.getBytes(m_baseUrl, target, headers, 1);
+			b = ShareHttpClient.getBytes(baseUrl, target, headers, 1);
 			s = new String(b);
 			AppLog.appendLog((new StringBuilder(String.valueOf(CommonUtils.getFormattedNow("")))).append("\n●電話番号より名前を取得(OK):\n").append(s).toString());
 			AppLog.flushLog();
@@ -1163,12 +1163,12 @@ public class ShareServerClient extends ShareServerBase {
 		byte b[];
 		ShareState state = new ShareState();
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		String s;
 		try {
 			String target = path.replace("/SHAREFILE", "/SHAREPERMISSION");
-			b = ShareHttpClient.getBytes(m_baseUrl, target, headers, 1);
+			b = ShareHttpClient.getBytes(baseUrl, target, headers, 1);
 			s = new String(b, "UTF-8");
 		} catch (Exception e) {
 			state.setPosition(parseErrorCode(e.getMessage()));
@@ -1192,15 +1192,15 @@ public class ShareServerClient extends ShareServerBase {
 
 		String path = "/TOKENREGIST/Android/" + token;
 		try {
-			ShareHttpClient.postRequest(m_baseUrl, path, null, headers, 1);
+			ShareHttpClient.postRequest(baseUrl, path, null, headers, 1);
 			// remember what is needed to unregister later
 			JSONObject json = new JSONObject();
-			json.put("serverUrl", m_baseUrl);
+			json.put("serverUrl", baseUrl);
 			json.put("unRegPath", "/UNTOKENREGIST/Android/" + token);
 			for (String key : (Set<String>) headers.keySet()) {
 				json.put(key, (String) headers.get(key));
 			}
-			FileUtils.writeTextFile(m_context.getFilesDir().getPath(), "untokenregist.info", json.toString());
+			FileUtils.writeTextFile(context.getFilesDir().getPath(), "untokenregist.info", json.toString());
 		} catch (Exception e) {
 			// registration failures are ignored
 		}
@@ -1209,7 +1209,7 @@ public class ShareServerClient extends ShareServerBase {
 
 	public List listPhoneBook(String id, String name) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		headers.put("x-pps-pb-type", name);
 		headers.put("x-pps-content-type", "xml");
@@ -1220,7 +1220,7 @@ public class ShareServerClient extends ShareServerBase {
 		List result1 = new ArrayList();
 		byte b[];
 		try {
-			b = ShareHttpClient.getBytes(m_baseUrl, path, headers, 1);
+			b = ShareHttpClient.getBytes(baseUrl, path, headers, 1);
 		} catch (Exception e) {
 			PhoneBookItem item = new PhoneBookItem();
 			item.setSequence(parseErrorCode(e.getMessage()));
@@ -1235,11 +1235,11 @@ public class ShareServerClient extends ShareServerBase {
 
 	public int deleteResource(String path, String resourceName) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		try {
 			String target = (new StringBuilder("/")).append(resourceName).append("/").append(path).toString();
-			ShareHttpClient.deleteRequest(m_baseUrl, target, "", headers);
+			ShareHttpClient.deleteRequest(baseUrl, target, "", headers);
 		} catch (Exception e) {
 			return parseErrorCode(e.getMessage());
 		}
@@ -1248,13 +1248,13 @@ public class ShareServerClient extends ShareServerBase {
 
 	public List listLog(String id) {
 		java.util.HashMap headers = new java.util.HashMap();
-		m_status = 0;
+		statusCode = 0;
 		addDefaultHeaders(headers);
 		String path = "/LOG/" + id;
 		List result1 = new ArrayList();
 		byte b[];
 		try {
-			b = ShareHttpClient.getBytes(m_baseUrl, path, headers, 1);
+			b = ShareHttpClient.getBytes(baseUrl, path, headers, 1);
 		} catch (Exception e) {
 			ShareItem item = new ShareItem();
 			item.setCode(parseErrorCode(e.getMessage()));

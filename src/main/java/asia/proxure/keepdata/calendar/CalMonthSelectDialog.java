@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Gallery;
 
-import asia.proxure.keepdata.AppSession;
+import asia.proxure.keepdata.ActivityStack;
 import asia.proxure.keepdata.BaseActivity;
 
 import java.util.Calendar;
@@ -86,11 +86,11 @@ public class CalMonthSelectDialog extends BaseActivity
     {
         boolean result = false;
 
-        // Back leaves through AppSession.pop and returns false instead of letting the default
+        // Back leaves through ActivityStack.pop and returns false instead of letting the default
         // handler finish the activity.
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
-            AppSession.pop(className, this);
+            ActivityStack.pop(className, this);
         }
         else
         {

@@ -1,6 +1,6 @@
 package asia.proxure.keepdata.calendar;
 
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 
 class CalendarLoadedRunnable implements Runnable
 {
@@ -23,7 +23,7 @@ class CalendarLoadedRunnable implements Runnable
 		// 予定データをカレンダに表示
 		if (calendarView.errorCode != 0)
 		{
-	    	new ConfirmDialog(calendarView.getApplicationContext()).showErrorCode(calendarView.errorCode);
+	    	new DialogHelper(calendarView.getApplicationContext()).showErrorCode(calendarView.errorCode);
 		}
 		else
 		{

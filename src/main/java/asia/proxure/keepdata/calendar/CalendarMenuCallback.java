@@ -1,11 +1,11 @@
 package asia.proxure.keepdata.calendar;
 
-import asia.proxure.keepdata.AlbumItem;
-import asia.proxure.keepdata.OnItemClickListener;
+import asia.proxure.keepdata.FileAction;
+import asia.proxure.keepdata.PopupItemSelectedListener;
 
 import java.util.List;
 
-class CalendarMenuCallback implements OnItemClickListener
+class CalendarMenuCallback implements PopupItemSelectedListener
 {
 	final CalendarView calendarView;
 	private final List items;
@@ -19,6 +19,6 @@ class CalendarMenuCallback implements OnItemClickListener
 	public void onItemSelected(final int position, final long id)
 	{
 		// The menu row's action id, not its position, is passed to the calendar.
-		calendarView.onMenuItemSelected(((AlbumItem)items.get(position)).getActionId());
+		calendarView.createAndOpen(((FileAction)items.get(position)).getActionId());
 	}
 }

@@ -1,6 +1,6 @@
 package asia.proxure.keepdata.calendar;
 
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 
 class CalendarRedrawRunnable implements Runnable
 {
@@ -33,7 +33,7 @@ class CalendarRedrawRunnable implements Runnable
 		        calendarView.loadingDialog.dismiss();
 		        calendarView.loadingDialog = null;
 			}
-		    new ConfirmDialog(calendarView.getApplicationContext()).showErrorCode(calendarView.errorCode);
+		    new DialogHelper(calendarView.getApplicationContext()).showErrorCode(calendarView.errorCode);
 		}
 	}
 }

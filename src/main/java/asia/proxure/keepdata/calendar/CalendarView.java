@@ -32,15 +32,15 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import asia.proxure.keepdata.ActivityStack;
-import asia.proxure.keepdata.AlbumItem;
+import asia.proxure.keepdata.FileAction;
 import asia.proxure.keepdata.AlbumPictureFolderView;
 import asia.proxure.keepdata.AppBean;
 import asia.proxure.keepdata.BaseActivity;
-import asia.proxure.keepdata.ConfirmDialog;
-import asia.proxure.keepdata.HandlerUtil;
-import asia.proxure.keepdata.HeaderBar;
+import asia.proxure.keepdata.DialogHelper;
+import asia.proxure.keepdata.HandlerRegistry;
+import asia.proxure.keepdata.ActionBarHelper;
 import asia.proxure.keepdata.MyPanelSwitcher;
-import asia.proxure.keepdata.PopupMenuHelper;
+import asia.proxure.keepdata.PopupMenu;
 import asia.proxure.keepdata.report.DailyReportEditView;
 import asia.proxure.keepdata.util.AlbumMode;
 import asia.proxure.keepdata.util.CarrierSettings;
@@ -255,7 +255,7 @@ public class CalendarView extends BaseActivity
 
 		// Reuses an already open progress dialog instead of stacking a second one.
 		if (loadingDialog == null)
-			loadingDialog = ConfirmDialog.showNetProgress(this);
+			loadingDialog = DialogHelper.showNetProgress(this);
 		new ScheduleLoadThread3(this).start();
 	}
 
@@ -353,9 +353,9 @@ public class CalendarView extends BaseActivity
 	 * 
 	 * 
 	 */
-	private void showPopupMenu(View v) {
+	void showPopupMenu(View v) {
 		// ポップアップメニュー用リスト
-		List<AlbumItem> popupItems = new ArrayList<AlbumItem>();
+		List<FileAction> popupItems = new ArrayList<FileAction>();
 		// ポップアップメニューを追加させる場合は、
 		// 下記のようにcreateMenuItem()を使って追加して下さい。
 		popupItems.add(createMenuItem(10));
@@ -376,7 +376,7 @@ public class CalendarView extends BaseActivity
 			popupItems.add(createMenuItem(25));
 
 		// ポップアップメニュー表示
-		PopupMenuHelper popupMenu = new PopupMenuHelper(this, v);
+		PopupMenu popupMenu = new PopupMenu(this, v);
 		popupMenu.setItems(popupItems);
 		popupMenu.showDefault();
 		// Selections are handled through createAndOpen with the same item list.
@@ -455,10 +455,10 @@ public class CalendarView extends BaseActivity
 	 * @param itemId
 	 * @return 作成されたメニュー項目
 	 */
-	private AlbumItem createMenuItem(int itemId) {
+	private FileAction createMenuItem(int itemId) {
 		// The action id is stored even for ids without a title case, in which case the title is
 		// left unset.
-		AlbumItem item = new AlbumItem();
+		FileAction item = new FileAction();
 
 		item.setActionId(itemId);
 
@@ -641,7 +641,7 @@ public class CalendarView extends BaseActivity
 		// otherwise only the year-month title changes.
 		if (!"".equals(CarrierSettings.getFontName())) {
 			if (loadingDialog == null) {
-				loadingDialog = ConfirmDialog.showNetProgress(this);
+				loadingDialog = DialogHelper.showNetProgress(this);
 			}
 			// Create calendar
 			new CalendarRefreshThread(this).start();
@@ -707,20 +707,20 @@ public class CalendarView extends BaseActivity
 		// The limit check comes before the network check, so a limited account sees the limit
 		// message even when offline.
 		if (accountStore.parseFlag(accountStore.getFuncCalendar())) {
-			ConfirmDialog.showLimitMessage(this);
-		} else if (!ConfirmDialog
+			DialogHelper.showLimitMessage(this);
+		} else if (!DialogHelper
 				.isNetworkConnected(this)) {
-			ConfirmDialog.showNetworkError(this);
+			DialogHelper.showNetworkError(this);
 		} else {
 			final Intent intent = new Intent(this, ScheduleFlickActivity.class);
 
 			CalendarEvent schedule = new CalendarEvent();
 			schedule.setStartYear(CommonUtils
-					.formatYear(selectedDateView.getYear()));
+					.formatFourDigits(selectedDateView.getYear()));
 			schedule.setStartMonth(CommonUtils
-					.formatNumber(selectedDateView.getMonth() + 1));
+					.formatTwoDigits(selectedDateView.getMonth() + 1));
 			schedule.setStartDay(CommonUtils
-					.formatNumber(selectedDateView.getDay()));
+					.formatTwoDigits(selectedDateView.getDay()));
 			intent.putExtra("SCHEDULE", schedule);
 			// The tab to open is passed through a static field rather than the intent, so it must
 			// be set before the activity starts.
@@ -742,18 +742,18 @@ public class CalendarView extends BaseActivity
 		switch (menuId) {
 		case 10: // スケジュール：イベント追加
 			if (accountStore.parseFlag(accountStore.getFuncCalendar())) {
-				ConfirmDialog.showLimitMessage(this);
+				DialogHelper.showLimitMessage(this);
 			} else {
 				CalendarEvent data = new CalendarEvent();
 				data.setStartYear(CommonUtils
-						.formatYear(selectedDateView.getYear()));
+						.formatFourDigits(selectedDateView.getYear()));
 				data.setStartMonth(CommonUtils
-						.formatNumber(selectedDateView.getMonth() + 1));
+						.formatTwoDigits(selectedDateView.getMonth() + 1));
 				data.setStartDay(CommonUtils
-						.formatNumber(selectedDateView.getDay()));
+						.formatTwoDigits(selectedDateView.getDay()));
 				Calendar cal = Calendar.getInstance();
 				data.setBeginHour(CommonUtils
-						.formatNumber(cal.get(Calendar.HOUR_OF_DAY)));
+						.formatTwoDigits(cal.get(Calendar.HOUR_OF_DAY)));
 				// 予定入力画面に遷移
 				Intent newIntent2 = new Intent(this, ScheduleInputView.class);
 				newIntent2.putExtra("OPEN_MODE", 0);
@@ -763,17 +763,17 @@ public class CalendarView extends BaseActivity
 			break;
 		case 12:
 			if (accountStore.parseFlag(accountStore.getFuncCalendar())) {
-				ConfirmDialog.showLimitMessage(this);
+				DialogHelper.showLimitMessage(this);
 			} else {
-				if (!ConfirmDialog
+				if (!DialogHelper
 						.isNetworkConnected(this)) {
-					ConfirmDialog.showNetworkError(this);
+					DialogHelper.showNetworkError(this);
 				} else {
 					String sStrMon = CommonUtils
-							.formatYear(selectedDateView.getYear())
+							.formatFourDigits(selectedDateView.getYear())
 							+ "/"
-							+ CommonUtils.formatNumber(selectedDateView.getMonth() + 1) + "/"
-							+ CommonUtils.formatNumber(selectedDateView.getDay());
+							+ CommonUtils.formatTwoDigits(selectedDateView.getMonth() + 1) + "/"
+							+ CommonUtils.formatTwoDigits(selectedDateView.getDay());
 					// 報告書追加画面に遷移
 					Intent newIntent = new Intent(this, DailyReportEditView.class);
 					newIntent.putExtra("MODE", 0);
@@ -783,9 +783,9 @@ public class CalendarView extends BaseActivity
 			}
 			break;
 		case 1: // 今日の予定
-			if (!ConfirmDialog
+			if (!DialogHelper
 					.isNetworkConnected(this)) {
-				ConfirmDialog.showNetworkError(this);
+				DialogHelper.showNetworkError(this);
 			} else {
 				Calendar iCalendar = Calendar.getInstance();
 				// Jumps back to today; the month from Calendar is already 0-based, matching
@@ -806,9 +806,9 @@ public class CalendarView extends BaseActivity
 			openScheduleFlick(0); // 予定フリック画面を指定タブで開く
 			break;
 		case 22: // アルバム
-			if (!ConfirmDialog
+			if (!DialogHelper
 					.isNetworkConnected(this)) {
-				ConfirmDialog.showNetworkError(this);
+				DialogHelper.showNetworkError(this);
 			} else {
 				Intent intent = new Intent(this,
 						AlbumPictureFolderView.class);
@@ -818,39 +818,39 @@ public class CalendarView extends BaseActivity
 				// four-digit year, the 0-based month converted to 1-based, and two-digit month and
 				// day.
 				intent.putExtra("CURRENT_FOLDERID", String.format(
-						"/FOLDER/%s/%4d/%02d/%02d", appState.getAlbumFolderId(), selectedYear,
+						"/FOLDER/%s/%4d/%02d/%02d", appState.getPhotosFolderName(), selectedYear,
 						selectedMonth + 1, selectedDay));
 				startActivity(intent);
 			}
 			break;
 
 		case 23: // 音声
-			if (!ConfirmDialog
+			if (!DialogHelper
 					.isNetworkConnected(this)) {
-				ConfirmDialog.showNetworkError(this);
+				DialogHelper.showNetworkError(this);
 			} else {
 				Intent intent = new Intent(this,
 						AlbumPictureFolderView.class);
 				intent.putExtra("OPEN_MODE", 1);
 				intent.putExtra("MODE_TYPE", AlbumMode.AUDIO);
 				intent.putExtra("CURRENT_FOLDERID", String.format(
-						"/FOLDER/%s/%4d/%02d/%02d", appState.getAudioFolderId(), selectedYear,
+						"/FOLDER/%s/%4d/%02d/%02d", appState.getRecorderFolderName(), selectedYear,
 						selectedMonth + 1, selectedDay));
 				startActivity(intent);
 			}
 
 			break;
 		case 24: // メモ帳
-			if (!ConfirmDialog
+			if (!DialogHelper
 					.isNetworkConnected(this)) {
-				ConfirmDialog.showNetworkError(this);
+				DialogHelper.showNetworkError(this);
 			} else {
 				Intent intent = new Intent(this,
 						AlbumPictureFolderView.class);
 				intent.putExtra("OPEN_MODE", 1);
 				intent.putExtra("MODE_TYPE", AlbumMode.TEXT);
 				intent.putExtra("CURRENT_FOLDERID", String.format(
-						"/FOLDER/%s/%4d/%02d/%02d", appState.getMemoFolderId(), selectedYear,
+						"/FOLDER/%s/%4d/%02d/%02d", appState.getMemoFolderName(), selectedYear,
 						selectedMonth + 1, selectedDay));
 				startActivity(intent);
 			}
@@ -984,11 +984,11 @@ public class CalendarView extends BaseActivity
 		// it.
 		window.requestFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.calendar);
-		HeaderBar header = new HeaderBar(window);
+		ActionBarHelper header = new ActionBarHelper(window);
 		header.setTitleRes(R.string.topapp_calendar, true);
 		header.setListener(new CalendarTouchCallback(this));
 		// Registers this activity's handler for month-load updates; onDestroy clears it again.
-		HandlerUtil.setUpdateHandler(monthLoadHandler);
+		HandlerRegistry.setUpdateHandler(monthLoadHandler);
 		accountStore = new PrefStore(getApplicationContext());
 		scheduleRepository = new ShareServerClient(this);
 
@@ -1138,7 +1138,7 @@ public class CalendarView extends BaseActivity
 	public void onDestroy() {
 		// Cleared before the activity goes away so later updates are not delivered to a destroyed
 		// screen.
-		HandlerUtil.setUpdateHandler(null);
+		HandlerRegistry.setUpdateHandler(null);
 		super.onDestroy();
 	}
 

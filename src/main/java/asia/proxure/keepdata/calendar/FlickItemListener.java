@@ -1,15 +1,15 @@
 package asia.proxure.keepdata.calendar;
 
-import asia.proxure.keepdata.AlbumItem;
-import asia.proxure.keepdata.OnItemClickListener;
+import asia.proxure.keepdata.FileAction;
+import asia.proxure.keepdata.PopupItemSelectedListener;
 
 import java.util.List;
 
 /**
- * Maps a clicked position to the action id of the AlbumItem in the same list, so items must match
+ * Maps a clicked position to the action id of the FileAction in the same list, so items must match
  * the displayed order.
  */
-class FlickItemListener implements OnItemClickListener {
+class FlickItemListener implements PopupItemSelectedListener {
 
 	final ScheduleFlickActivity activity;
 
@@ -22,6 +22,6 @@ class FlickItemListener implements OnItemClickListener {
 
 	@Override
 	public void onItemSelected(int position, long id) {
-		activity.handleMenuAction(((AlbumItem) items.get(position)).getActionId());
+		activity.handleMenuAction(((FileAction) items.get(position)).getActionId());
 	}
 }

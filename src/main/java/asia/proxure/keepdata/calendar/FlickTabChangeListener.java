@@ -18,6 +18,6 @@ class FlickTabChangeListener implements TabHost.OnTabChangeListener {
 
 		int tabNo = Integer.parseInt(tabId);
 
-		activity.panelSwitcher.showPanel(tabNo);
+		activity.panelSwitcher.setCurrentIndex(tabNo);
 	}
 }

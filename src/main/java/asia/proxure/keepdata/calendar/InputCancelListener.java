@@ -3,9 +3,9 @@ package asia.proxure.keepdata.calendar;
 import android.app.Activity;
 
 import asia.proxure.keepdata.ActivityStack;
-import asia.proxure.keepdata.RecordCallback;
+import asia.proxure.keepdata.PageSelectListener2;
 
-class InputCancelListener implements RecordCallback {
+class InputCancelListener implements PageSelectListener2 {
 
 	final ScheduleInputView view;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import asia.proxure.keepdata.AppBean;
-import asia.proxure.keepdata.FileOpenHelper;
+import asia.proxure.keepdata.FileOpener;
 import asia.proxure.keepdata.util.ResourceHelper;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class IntegratedListView extends ListView
     PhonebookPickListener callListener;
     AppBean appBean;
 
-    FileOpenHelper listHelper = null;
+    FileOpener listHelper = null;
     List items = null;
 
     LogListAdapter adapter = null;
@@ -42,10 +42,10 @@ public class IntegratedListView extends ListView
 
         // The field initializer has already run, so this check is always true here.
         if(listHelper == null)
-            listHelper = new FileOpenHelper(context, appBean);
+            listHelper = new FileOpener(context, appBean);
     }
 
-    private void showDialog(String title, String phoneNumber)
+    void showDialog(String title, String phoneNumber)
     {
         // An empty number shows a message dialog with only an OK button instead of a one-item pick
         // list.

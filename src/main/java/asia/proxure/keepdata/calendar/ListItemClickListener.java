@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 
 import asia.proxure.keepdata.AlbumPageView;
 import asia.proxure.keepdata.FileInfo;
-import asia.proxure.keepdata.FileOpenHelper;
+import asia.proxure.keepdata.FileOpener;
 import asia.proxure.keepdata.MyPanelSwitcher;
-import asia.proxure.keepdata.PictureSlideList;
+import asia.proxure.keepdata.ShareSelection;
 import asia.proxure.keepdata.util.FileTypes;
 import asia.proxure.shareserver.ItemType;
 import asia.proxure.shareserver.ShareItem;
@@ -62,7 +62,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
             }
             if (FileTypes.isImage(path)) // 画像ファイルはアルバムでスライドショーにする
             {
-                PictureSlideList slideList = new PictureSlideList();
+                ShareSelection slideList = new ShareSelection();
                 // Position of this file among the list items, so the slideshow opens on it.
                 int pos = slideList.findPageIndex(listView.items, path);
                 Intent intent = new Intent(listView.context, AlbumPageView.class);
@@ -80,7 +80,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
                 selectedFile.setOnline(true);
                 // The helper is created once and reused on later clicks.
                 if (listView.listHelper == null)
-                    listView.listHelper = new FileOpenHelper(listView.context, listView.appBean);
+                    listView.listHelper = new FileOpener(listView.context, listView.appBean);
                 // ショートカットは別処理で開く
                 if (item.getCalloutTarget().endsWith(".fvrt"))
                     listView.listHelper.openShortcut(selectedFile, 5);

@@ -14,6 +14,7 @@ import asia.proxure.keepdata.MyPanelSwitcher;
 import asia.proxure.keepdata.util.CarrierSettings;
 import asia.proxure.keepdata.util.CommonUtils;
 import asia.proxure.keepdata.util.FileTypes;
+import asia.proxure.keepdata.util.PrefStore;
 import asia.proxure.keepdata.util.ResourceHelper;
 import asia.proxure.shareserver.ItemType;
 import asia.proxure.shareserver.ShareItem;
@@ -222,12 +223,12 @@ public class LogListAdapter extends BaseAdapter {
             toptext.setTypeface(Typeface.DEFAULT_BOLD);
             // Remote mode shows owner date, host and user instead of the log texts.
             if (remoteMode) {
-                toptext.setText(CommonUtils.formatDate(entry.getOwner(), ""));
+                toptext.setText(CommonUtils.normalizeDateString(entry.getOwner(), ""));
             } else {
                 toptext.setText(entry.getDisplayText());
                 // A "/" is added before comparing so a target of ".Favorite." matches.
                 if ("/.Favorite.".equals("/" + entry.getCalloutTarget())) {
-                    toptext.setText(ResourceHelper.getFavoriteName(context));
+                    toptext.setText(ResourceHelper.getFavoriteRootLabel(context));
                 } else if (FileTypes.isShortcut(entry.getCalloutTarget())) {
                     // Drops ".fvrt" and then the last extension, e.g. "report.pdf.fvrt" becomes
                     // "report".
@@ -246,14 +247,14 @@ public class LogListAdapter extends BaseAdapter {
             if (remoteMode) {
                 middletext.setText(entry.getHost());
             } else {
-                String time = CommonUtils.formatDate(entry.getPath(),
+                String time = CommonUtils.normalizeDateString(entry.getPath(),
                         listView.context.getString(R.string.timestamp_calendar_log));
                 if (entry.getExpiry().startsWith("/SHAREFILE")
                         && entry.getType() == ItemType.FILE
                         && "upload".equals(entry.getName())) {
                     // For uploads into the shared area, the current user sees their own label;
                     // others see the entry key.
-                    if (CarrierSettings.getCurrentUser().equals(entry.getSalt())) {
+                    if (new PrefStore(context).getUserId().equals(entry.getSalt())) {
                         middletext.setText(String.format("%s %s", time,
                                 listView.context.getString(R.string.upload_sharefile_me)));
                     } else {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import asia.proxure.keepdata.ActivityStack;
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 import asia.proxure.keepdata.util.AppLog;
 
 class MonthSelectItemClickListener implements AdapterView.OnItemClickListener {
@@ -21,9 +21,9 @@ class MonthSelectItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(final AdapterView parent,
 			final View view, final int position, final long id) {
-		if (!ConfirmDialog.isNetworkConnected(dialog)) // ネットワークにつながっていない場合
+		if (!DialogHelper.isNetworkConnected(dialog)) // ネットワークにつながっていない場合
 		{
-			ConfirmDialog.showNetworkError(dialog);
+			DialogHelper.showNetworkError(dialog);
 		} else {
 			SharedPreferences sp = dialog.getSharedPreferences(
 					"SELECT_RESULT", 0);

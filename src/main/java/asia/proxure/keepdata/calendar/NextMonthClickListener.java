@@ -2,7 +2,7 @@ package asia.proxure.keepdata.calendar;
 
 import android.view.View;
 
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 
 class NextMonthClickListener implements View.OnClickListener
 {
@@ -15,9 +15,9 @@ class NextMonthClickListener implements View.OnClickListener
 	@Override
 	public void onClick(final View v)
 	{
-		if( !ConfirmDialog.isNetworkConnected(calendarView) )
+		if( !DialogHelper.isNetworkConnected(calendarView) )
 		{
-			ConfirmDialog.showNetworkError(calendarView);
+			DialogHelper.showNetworkError(calendarView);
 		}
 		else
 		{

@@ -2,7 +2,7 @@ package asia.proxure.keepdata.calendar;
 
 import android.view.View;
 
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 
 class PrevMonthClickListener implements View.OnClickListener
 {
@@ -16,9 +16,9 @@ class PrevMonthClickListener implements View.OnClickListener
 	public void onClick(final View v)
 	{
 		// Without a network connection the month is left unchanged.
-		if( !ConfirmDialog.isNetworkConnected(calendarView) )
+		if( !DialogHelper.isNetworkConnected(calendarView) )
 		{
-			ConfirmDialog.showNetworkError(calendarView);
+			DialogHelper.showNetworkError(calendarView);
 		}
 		else
 		{

@@ -1,6 +1,6 @@
 package asia.proxure.keepdata.calendar;
 
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 
 class ProgressDismissTask implements Runnable {
     final ScheduleFlickActivity activity;
@@ -20,9 +20,9 @@ class ProgressDismissTask implements Runnable {
             // Shows the logs only when nothing is pending; otherwise reports the pending count as
             // an error.
             if (activity.pendingCount == 0)
-                activity.logList.setItems(activity.logItems, false);
+                activity.logList.showItems(activity.logItems, false);
             else
-                new ConfirmDialog(activity.getApplicationContext()).showError(activity.pendingCount);
+                new DialogHelper(activity.getApplicationContext()).showErrorCode(activity.pendingCount);
         }
         catch (Exception e) {
         }

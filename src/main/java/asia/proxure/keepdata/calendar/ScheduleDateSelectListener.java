@@ -1,9 +1,9 @@
 package asia.proxure.keepdata.calendar;
 
-import asia.proxure.keepdata.ConfirmDialog;
-import asia.proxure.keepdata.RecordCallback;
+import asia.proxure.keepdata.DialogHelper;
+import asia.proxure.keepdata.PageSelectListener2;
 
-class ScheduleDateSelectListener implements RecordCallback
+class ScheduleDateSelectListener implements PageSelectListener2
 {
 	final ScheduleListView listView;
 	
@@ -17,7 +17,7 @@ class ScheduleDateSelectListener implements RecordCallback
 		// An existing progress dialog is reused, so repeated page changes do not stack dialogs.
 		if (listView.progressDialog == null)
 		{
-			listView.progressDialog = ConfirmDialog.showNetProgress(listView.context);
+			listView.progressDialog = DialogHelper.showNetProgress(listView.context);
 		}
 		new ScheduleLoadThread2(listView).start();
 	}

@@ -11,13 +11,13 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import asia.proxure.keepdata.AppBean;
-import asia.proxure.keepdata.AppSession;
+import asia.proxure.keepdata.ActivityStack;
 import asia.proxure.keepdata.BaseActivity;
-import asia.proxure.keepdata.ConfirmDialog;
-import asia.proxure.keepdata.AlbumItem;
-import asia.proxure.keepdata.HeaderBar;
+import asia.proxure.keepdata.DialogHelper;
+import asia.proxure.keepdata.FileAction;
+import asia.proxure.keepdata.ActionBarHelper;
 import asia.proxure.keepdata.MyPanelSwitcher;
-import asia.proxure.keepdata.PopupMenuHelper;
+import asia.proxure.keepdata.PopupMenu;
 import asia.proxure.keepdata.report.DailyReportEditView;
 import asia.proxure.keepdata.report.ReportListView;
 import asia.proxure.keepdata.util.CarrierSettings;
@@ -37,7 +37,7 @@ import jp.co.nsw.appnow.R;
  */
 public class ScheduleFlickActivity extends BaseActivity
 {
-    private HeaderBar titleBar;
+    private ActionBarHelper titleBar;
     MyPanelSwitcher panelSwitcher;
     ScheduleListView scheduleList;
     ReportListView reportList;
@@ -58,7 +58,7 @@ public class ScheduleFlickActivity extends BaseActivity
     final Runnable refreshTask = new ProgressDismissTask(this);
 
     // ヘッダー表示更新
-    private void updateTitle(int index)
+    void updateTitle(int index)
     {
         String pattern = getString(R.string.sch_event_title_format);
         // Calendar.MONTH is 0-based, so 4 is May, which has its own title format string.
@@ -70,7 +70,7 @@ public class ScheduleFlickActivity extends BaseActivity
     }
 
     // フリックコンテキストメニューを表示
-    private void showFlickMenu(View view)
+    void showFlickMenu(View view)
     {
         List items = new ArrayList();
         // Tab 1 is the report list and tab 2 the schedule list; only these offer new entries,
@@ -85,7 +85,7 @@ public class ScheduleFlickActivity extends BaseActivity
         items.add(createMenuItem(999));
 
         // ポップアップメニュー用ラッパークラス
-        PopupMenuHelper helper = new PopupMenuHelper(this, view);
+        PopupMenu helper = new PopupMenu(this, view);
         helper.setItems(items);
         helper.showDefault();
         // The listener is set after showDefault, so the menu is already shown when its listener is
@@ -93,9 +93,9 @@ public class ScheduleFlickActivity extends BaseActivity
         helper.setListener(new FlickItemListener(this, items));
     }
 
-    private AlbumItem createMenuItem(int actionId)
+    private FileAction createMenuItem(int actionId)
     {
-        AlbumItem item = new AlbumItem();
+        FileAction item = new FileAction();
         item.setActionId(actionId);
         switch(actionId)
         {
@@ -169,7 +169,7 @@ public class ScheduleFlickActivity extends BaseActivity
         {
             // Reuses a progress dialog already shown, so repeated loads do not stack dialogs.
             if(progressDialog == null)
-                progressDialog = ConfirmDialog.showNetProgress(this);
+                progressDialog = DialogHelper.showNetProgress(this);
             new ScheduleLoadThread(this).start();
         }
     }
@@ -185,14 +185,14 @@ public class ScheduleFlickActivity extends BaseActivity
             if(scheduleList.loading)
                 result = Activity.RESULT_OK;
             setResult(result);
-            AppSession.pop(this.getClass().getSimpleName(), this);
+            ActivityStack.pop(this.getClass().getSimpleName(), this);
             break;
         case 10: // 新規登録
             PrefStore store = new PrefStore(this);
             if(store.parseFlag(store.getFuncCalendar()))
             {
                 // 制限機能の場合、メッセージ表示
-                ConfirmDialog.showLimitMessage(this);
+                DialogHelper.showLimitMessage(this);
                 break;
             }
             if(tabIndex == 1)
@@ -238,12 +238,12 @@ public class ScheduleFlickActivity extends BaseActivity
                                     int resultCode,
                                     Intent data)
     {
-        // Requests 4 and 5 clear the contents of the folder appBean.f() returns, whatever the
+        // Requests 4 and 5 clear the contents of the folder appBean.getTempPath() returns, whatever the
         // result code.
         if(requestCode == 4 || requestCode == 5)
         {
             AppBean appBean = (AppBean)this.getApplication();
-            String vFolder = appBean.f();
+            String vFolder = appBean.getTempPath();
             CommonUtils.deleteContents(vFolder);
         }
 
@@ -273,7 +273,7 @@ public class ScheduleFlickActivity extends BaseActivity
         window.requestFeature(Window.FEATURE_CUSTOM_TITLE);
         this.setContentView(R.layout.schedulelist);
 
-        titleBar = new HeaderBar(window);
+        titleBar = new ActionBarHelper(window);
         titleBar.setTitleRes(R.string.sch_list_title, true);
         titleBar.setListener(new ViewClickHandler(this));
 
@@ -338,7 +338,7 @@ public class ScheduleFlickActivity extends BaseActivity
             if(scheduleList.loading)
                 r = Activity.RESULT_OK;
             setResult(r);
-            AppSession.pop(this.getClass().getSimpleName(), this);
+            ActivityStack.pop(this.getClass().getSimpleName(), this);
             result = true;
         }
         else

@@ -3,7 +3,7 @@ package asia.proxure.keepdata.calendar;
 import android.app.Activity;
 
 import asia.proxure.keepdata.ActivityStack;
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 
 /**
  * resultCode 0 finishes the screen with RESULT_OK. Any other value shows an error and leaves the
@@ -28,7 +28,7 @@ class ScheduleInputFinisher implements Runnable {
 			view.setResult(Activity.RESULT_OK);
 			ActivityStack.pop(this.getClass().getSimpleName(), view);
 		} else {
-			ConfirmDialog cf = new ConfirmDialog(view);
+			DialogHelper cf = new DialogHelper(view);
 			cf.showErrorCode(view.resultCode);
 		}
 	}

@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import asia.proxure.keepdata.ActivityStack;
 import asia.proxure.keepdata.BaseActivity;
-import asia.proxure.keepdata.ConfirmDialog;
-import asia.proxure.keepdata.HeaderBar;
-import asia.proxure.keepdata.PasteHelper;
+import asia.proxure.keepdata.DialogHelper;
+import asia.proxure.keepdata.ActionBarHelper;
+import asia.proxure.keepdata.ShareOperationController;
 import asia.proxure.keepdata.util.CarrierSettings;
 import asia.proxure.keepdata.util.CommonUtils;
 import asia.proxure.keepdata.util.ResourceHelper;
@@ -174,7 +174,7 @@ public class ScheduleInputView extends BaseActivity {
 		Window window = getWindow();
 		window.requestFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.scheduleinput);
-		HeaderBar headerBar = new HeaderBar(window);
+		ActionBarHelper headerBar = new ActionBarHelper(window);
 		headerBar.setTitleRes(R.string.sch_input_title, false);
 		Bundle extras = getIntent().getExtras();
 		if(extras != null) {
@@ -335,7 +335,7 @@ public class ScheduleInputView extends BaseActivity {
 	 * The folder list arrives asynchronously through FolderListCallback.
 	 */
 	private void loadBusyoList() {
-		PasteHelper helper = new PasteHelper(this);
+		ShareOperationController helper = new ShareOperationController(this);
 		helper.loadFolderList();
 		helper.setResultListener(new FolderListCallback(this));
 	}
@@ -346,9 +346,9 @@ public class ScheduleInputView extends BaseActivity {
 	 * written into schedule before it are left in place.
 	 */
 	final void saveSchedule() {
-		if(!ConfirmDialog.isNetworkConnected(this)) {
+		if(!DialogHelper.isNetworkConnected(this)) {
 			//ネットワークにつながっていない場合
-			ConfirmDialog.showNetworkError(this);
+			DialogHelper.showNetworkError(this);
 			return;
 		}
 		// For all-day events the time order is not checked.
@@ -410,7 +410,7 @@ public class ScheduleInputView extends BaseActivity {
 
 		// The existing progress dialog is reused, so a repeated save does not stack dialogs.
 		if(progressDialog == null) {
-			progressDialog = ConfirmDialog.showNetProgress(this);
+			progressDialog = DialogHelper.showNetProgress(this);
 		}
 
 		Thread saveThread = new ScheduleSaveThread(this);
@@ -426,7 +426,7 @@ public class ScheduleInputView extends BaseActivity {
 		}
 
 		if(hasChanges()) {
-			ConfirmDialog confirmDlg = new ConfirmDialog(this);
+			DialogHelper confirmDlg = new DialogHelper(this);
 			confirmDlg.setListener(new InputCancelListener(this));
 			confirmDlg.showDisposeConfirm(5);
 		} else {

@@ -1,6 +1,6 @@
 package asia.proxure.keepdata.calendar;
 
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 
 /**
  * スケジュール一覧取得後の表示
@@ -25,7 +25,7 @@ class ScheduleListLoadedRunnable implements Runnable
 				listView.progressDialog.dismiss();
 				listView.progressDialog = null;
 			}
-			new ConfirmDialog(listView.context).showErrorCode(listView.loadCount);
+			new DialogHelper(listView.context).showErrorCode(listView.loadCount);
 		}
 		else
 		{

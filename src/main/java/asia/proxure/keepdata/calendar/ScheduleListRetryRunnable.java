@@ -1,6 +1,6 @@
 package asia.proxure.keepdata.calendar;
 
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 
 /**
  * 予定更新後の処理
@@ -32,7 +32,7 @@ class ScheduleListRetryRunnable implements Runnable
 		}
 		else
 		{
-			new ConfirmDialog(listView.context).showErrorCode(listView.loadCount);
+			new DialogHelper(listView.context).showErrorCode(listView.loadCount);
 		}
 	}
 }

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-import asia.proxure.keepdata.AlbumItem;
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.FileAction;
+import asia.proxure.keepdata.DialogHelper;
 import asia.proxure.keepdata.util.PrefStore;
 import asia.proxure.keepdata.util.ResourceHelper;
 import asia.proxure.shareserver.CalendarEvent;
@@ -73,21 +73,21 @@ public class ScheduleListView extends ListView
      * Builds the per-item menu. Reserved items get action 5 and action 7. Other items get only
      * action 5, labelled edit or display depending on the edit permission.
      */
-    private List buildRows(final CalendarEvent sch) {
+    List buildRows(final CalendarEvent sch) {
 		List rows = new ArrayList();
 
 		if(sch.isReserved()) {
-			AlbumItem desktop = new AlbumItem();
+			FileAction desktop = new FileAction();
 			desktop.setActionId(5);
 			desktop.setTitle(ResourceHelper.getEditMenuLabel(context, false));
 			rows.add(desktop);
 
-			AlbumItem mail = new AlbumItem();
+			FileAction mail = new FileAction();
 			mail.setActionId(7);
-			mail.setTitle(ResourceHelper.getDefaultErrorId(context));
+			mail.setTitle(ResourceHelper.getDeleteActionLabel(context));
 			rows.add(mail);
 		} else {
-			AlbumItem edit = new AlbumItem();
+			FileAction edit = new FileAction();
 			edit.setActionId(5);
 			if(sch.isEditPermitted()) {
 				edit.setTitle(ResourceHelper.getEditMenuLabel(context, false));
@@ -101,9 +101,9 @@ public class ScheduleListView extends ListView
 
 	final void openInputView(CalendarEvent selectedSchedule) {
 
-		if(!ConfirmDialog.isNetworkConnected(context)) {
+		if(!DialogHelper.isNetworkConnected(context)) {
 			//ネットワークにつながっていない場合
-			ConfirmDialog.showNetworkError(context);
+			DialogHelper.showNetworkError(context);
 			return;
 		}
 
@@ -127,14 +127,14 @@ public class ScheduleListView extends ListView
 
 	final void requestDelete(CalendarEvent selectedSchedule) {
 
-		if(!ConfirmDialog.isNetworkConnected(context)) {
+		if(!DialogHelper.isNetworkConnected(context)) {
 			//ネットワークにつながっていない場合
-			ConfirmDialog.showNetworkError(context);
+			DialogHelper.showNetworkError(context);
 			return;
 		}
 
 		this.selectedSchedule = selectedSchedule;
-		ConfirmDialog confirmDialog = new ConfirmDialog(context);
+		DialogHelper confirmDialog = new DialogHelper(context);
 		confirmDialog.setListener(new ScheduleDateSelectListener(this));
 		confirmDialog.showDeleteConfirm(this.selectedSchedule.getEventDetail(),
 	    		5);
@@ -163,7 +163,7 @@ public class ScheduleListView extends ListView
 	   // When the calendar flag is set, no request is made and an empty list is shown.
 	   if(!dataStore.parseFlag(dataStore.getFuncCalendar())) {
 		   if(progressDialog == null) {
-			   this.progressDialog = ConfirmDialog.showNetProgress(context);
+			   this.progressDialog = DialogHelper.showNetProgress(context);
 		   }
 		   Thread loadThread = new ScheduleFetchThread(this);
 		   loadThread.start();

@@ -1,12 +1,12 @@
 package asia.proxure.keepdata.calendar;
 
-import asia.proxure.keepdata.AlbumItem;
-import asia.proxure.keepdata.OnItemClickListener;
+import asia.proxure.keepdata.FileAction;
+import asia.proxure.keepdata.PopupItemSelectedListener;
 import asia.proxure.shareserver.CalendarEvent;
 
 import java.util.List;
 
-class ScheduleMenuActionListener implements OnItemClickListener
+class ScheduleMenuActionListener implements PopupItemSelectedListener
 {
 	final ScheduleMenuListener menuListener;
 	private final List schedules;
@@ -23,7 +23,7 @@ class ScheduleMenuActionListener implements OnItemClickListener
 	{
 		// The action id of the chosen row decides the operation, not its position, so row order
 		// can change freely.
-		switch (((AlbumItem)(schedules.get(position))).getActionId())
+		switch (((FileAction)(schedules.get(position))).getActionId())
 		{
 			// Action 5 opens the schedule for editing.
 			case 5:

@@ -2,7 +2,7 @@ package asia.proxure.keepdata.calendar;
 
 import android.view.View;
 
-import asia.proxure.keepdata.PopupMenuHelper;
+import asia.proxure.keepdata.PopupMenu;
 import asia.proxure.shareserver.CalendarEvent;
 
 import java.util.List;
@@ -25,7 +25,7 @@ class ScheduleMenuListener implements ItemMenuListener
 		List items = listView.buildRows(schedule);
 		
 		// メニュー表示
-		PopupMenuHelper popupMenu = new PopupMenuHelper(listView.context, v);
+		PopupMenu popupMenu = new PopupMenu(listView.context, v);
 		popupMenu.setItems(items);
 		// The listener is set after showing; a selection can only arrive after that.
 		popupMenu.showMenu(150, 16.0F);

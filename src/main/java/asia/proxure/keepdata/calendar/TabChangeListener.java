@@ -14,7 +14,7 @@ class TabChangeListener implements PairCallback {
     }
 
     @Override
-    public void onTabChanged(int fromIndex, int toIndex) {
+    public void onPairChanged(int fromIndex, int toIndex) {
         //フラグが無効の場合、レポートのタブを飛ばして移動する
         if (!CarrierSettings.debugMode) {
             // Outside debug mode the report tab is skipped in both directions.
@@ -34,10 +34,10 @@ class TabChangeListener implements PairCallback {
                 activity.loadLogs();
         } else if (activity.tabIndex == 1) {
             if (activity.reportList.getRptList() == null)
-                activity.reportList.load(activity.calendar);
+                activity.reportList.loadReports(activity.calendar);
         } else {
             if (activity.scheduleList.getSchList() == null) // 未取得の場合
-                activity.scheduleList.load(activity.calendar);
+                activity.scheduleList.loadSchedules(activity.calendar);
         }
     }
 }

@@ -15,7 +15,7 @@ class ViewClickHandler implements ActionBarListener {
     }
 
     @Override
-    public void onAction(View view) {
+    public void onActionClick(View view) {
         activity.showFlickMenu(view);
     }
 }

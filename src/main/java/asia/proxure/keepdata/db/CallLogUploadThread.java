@@ -108,9 +108,9 @@ public class CallLogUploadThread implements Runnable {
                     return 8;
                 }
 
-                // Type 7 to the device's own number is labelled as voicemail, and listeners are
+                // Type 7 to the IP-phone voicemail number is labelled as voicemail, and listeners are
                 // told about the new name a second time.
-                if (log.getTypeCode() == 7 && incomingNumber.equals(prefsTool.getOwnNumber())) {
+                if (log.getTypeCode() == 7 && incomingNumber.equals(prefsTool.getIppVoiceMailNumber())) {
                     log.setName(ResourceHelper.getVoicemailLabel(context));
                     pbi.setNameSei(ResourceHelper.getVoicemailLabel(context));
                     notifyResult(incomingNumber, pbi);

@@ -191,7 +191,7 @@ public class StorageManager
         try
         {
             AppBean app = (AppBean) this.context.getApplicationContext();
-            if (!path.startsWith(app.d())) return null;
+            if (!path.startsWith(app.getCacheFilePath())) return null;
             CacheEntryDao dao = new CacheEntryDao();
             entry = dao.findByName(database, name);
             if (entry == null) return null;
@@ -235,9 +235,9 @@ public class StorageManager
         try
         {
             AppBean app = (AppBean) this.context.getApplicationContext();
-            if (!path.startsWith(app.d())) return;
+            if (!path.startsWith(app.getCacheFilePath())) return;
             CacheEntryDao dao = new CacheEntryDao();
-            File dir = new File(app.d());
+            File dir = new File(app.getCacheFilePath());
             long s = CommonUtils.getDirectorySize(dir);
             long len = number;
             if (number == 0)
@@ -421,7 +421,7 @@ public class StorageManager
             info.setAction(state);
             info.setInfo(direction);
             AppBean app = (AppBean) context.getApplicationContext();
-            String extRoot = app.h();
+            String extRoot = app.getFavoritePath();
             StringBuffer s = new StringBuffer();
             String extName = ResourceHelper.getLocalRootLabel(context);
             s.append(extName);

@@ -1,7 +1,7 @@
 package asia.proxure.keepdata.db;
 
 import asia.proxure.keepdata.TopMain;
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 
 /**
  * Clears the status text and shows the server error dialog for the code that stopped the upload.
@@ -20,6 +20,6 @@ class UploadErrorTask implements Runnable {
     public void run() {
         // Null clears the text so no stale space figure stays on screen after the error.
         TopMain.setStatusText(null);
-        new ConfirmDialog(owner.context).showServerError(errorCode);
+        new DialogHelper(owner.context).showServerError(errorCode);
     }
 }

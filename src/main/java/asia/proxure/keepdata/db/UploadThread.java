@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 import asia.proxure.keepdata.util.AppLog;
 import asia.proxure.keepdata.util.CommonUtils;
 import asia.proxure.keepdata.util.PrefStore;
@@ -230,7 +230,7 @@ public class UploadThread implements Runnable {
 	public void run() {
 		// stopRequested is static and not volatile, so every instance shares one flag.
 		while (stopRequested == false) {
-			boolean connected = ConfirmDialog.isNetworkConnected(context);
+			boolean connected = DialogHelper.isNetworkConnected(context);
 			if (connected == false) {
 				AppLog.logInfo("UploadThread", "圏外状態なので、ファイルアップ待ち…");
 				waitBeforeRetry();
@@ -253,7 +253,7 @@ public class UploadThread implements Runnable {
 				// Works through the list read above; items queued during the pass are picked up on
 				// the next outer loop.
 				for (int i = 0; i < sum && stopRequested == false; i++) {
-					connected = ConfirmDialog.isNetworkConnected(context);
+					connected = DialogHelper.isNetworkConnected(context);
 					if (connected == false) {
 						waitBeforeRetry();
 						break;

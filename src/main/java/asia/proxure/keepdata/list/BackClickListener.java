@@ -2,7 +2,7 @@ package asia.proxure.keepdata.list;
 
 import android.view.View;
 
-import asia.proxure.keepdata.FileEntry;
+import asia.proxure.keepdata.FileInfo;
 
 /**
  * Pops one level from the folder stack and reloads; it is only visible below the starting folder.
@@ -16,7 +16,7 @@ class BackClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    this.activity.currentFolder = (FileEntry) this.activity.folderStack.pop();
+    this.activity.currentFolder = (FileInfo) this.activity.folderStack.pop();
     this.activity.loadList();
   }
 }

@@ -23,8 +23,8 @@ import asia.proxure.keepdata.AppBean;
 import asia.proxure.keepdata.BaseListActivity;
 import asia.proxure.keepdata.DialogHelper;
 import asia.proxure.keepdata.EditAction;
-import asia.proxure.keepdata.FavoritesManager;
-import asia.proxure.keepdata.FileEntry;
+import asia.proxure.keepdata.FileMoveHelper;
+import asia.proxure.keepdata.FileInfo;
 import asia.proxure.keepdata.ShareSelection;
 import asia.proxure.keepdata.util.CommonUtils;
 import asia.proxure.keepdata.util.FileTypes;
@@ -54,7 +54,7 @@ public class FileSelListActivity extends BaseListActivity {
   ShareServerClient shareClient;
   Stack folderStack;
   String currentFolderPath;
-  FileEntry currentFolder;
+  FileInfo currentFolder;
   SparseArray selectedItems;
   Button okButton;
   private Button cancelButton;
@@ -64,11 +64,11 @@ public class FileSelListActivity extends BaseListActivity {
   private ImageButton newFolderButton;
   TextView binderLabel;
   PrefStore settings;
-  FileEntry targetFile;
+  FileInfo targetFile;
   ShareState returnSlideInfo;
   List picSlides;
   private DialogHelper networkHelper;
-  FavoritesManager folderOperator;
+  FileMoveHelper folderOperator;
   /**
    * Created on the UI thread at construction, so posts from FolderLoadThread run the refresh tasks
    * on the UI thread.
@@ -133,7 +133,7 @@ public class FileSelListActivity extends BaseListActivity {
     if (extraObj != null) {
       this.openMode = extraObj.getInt("OPEN_MODE");
       this.currentBinderName = extraObj.getString("CURR_BINDER_NAME");
-      this.targetFile = (FileEntry) extraObj.getSerializable("TG_FILE_INFO");
+      this.targetFile = (FileInfo) extraObj.getSerializable("TG_FILE_INFO");
       ShareSelection selection = (ShareSelection) extraObj.getSerializable(("PIC_SLIDE_LIST"));
       if (selection != null) {
         this.picSlides = selection.getShareTargets();
@@ -183,7 +183,7 @@ public class FileSelListActivity extends BaseListActivity {
     // Mode 2 (multiple choice) lets several images be checked at once.
     this.listView.setChoiceMode(2);
     this.shareClient = new ShareServerClient(this);
-    this.currentFolder = new FileEntry();
+    this.currentFolder = new FileInfo();
     // currentFolderPath stays as the root for this session; FolderRefreshTask compares against it
     // to hide the back button.
     this.currentFolder.setFullPath(this.currentFolderPath);
@@ -260,7 +260,7 @@ public class FileSelListActivity extends BaseListActivity {
    * selectedItems maps list position to path; positions are only valid for the current listing,
    * which FolderRefreshTask clears on reload.
    */
-  void updateSelection(FileEntry entry, int position) {
+  void updateSelection(FileInfo entry, int position) {
     // An image deselects chosen PDFs; a PDF or slide deselects every other entry
     for (int i = 0; i < selectedItems.size(); i++) {
       int key = selectedItems.keyAt(i);
@@ -346,7 +346,7 @@ public class FileSelListActivity extends BaseListActivity {
 
     if (this.networkHelper.isNetworkAvailable()) {
       if (this.folderOperator == null) {
-        this.folderOperator = new FavoritesManager(this);
+        this.folderOperator = new FileMoveHelper(this);
       }
 
       this.folderOperator.setListener(new FolderOpResultListener(this, isFolderMode));

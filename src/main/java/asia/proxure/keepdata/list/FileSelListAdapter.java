@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import asia.proxure.keepdata.FileEntry;
+import asia.proxure.keepdata.FileInfo;
 import asia.proxure.keepdata.ThumbnailLoader;
 import asia.proxure.keepdata.util.FileTypes;
 import asia.proxure.keepdata.util.ItemStatus;
@@ -73,8 +73,8 @@ public class FileSelListAdapter extends ArrayAdapter {
     notifyDataSetChanged();
   }
 
-  public FileEntry getItemAt(int position) {
-    return (FileEntry) this.items.get(position);
+  public FileInfo getItemAt(int position) {
+    return (FileInfo) this.items.get(position);
   }
 
   @Override
@@ -97,7 +97,7 @@ public class FileSelListAdapter extends ArrayAdapter {
     } else {
       holder = (ListItemHolder) convertView.getTag();
     }
-    FileEntry file = getItemAt(position);
+    FileInfo file = getItemAt(position);
     holder.topText.setText(file.getEffectiveParentPath(this.context));
     // In mode 0 only the selected binder's check is visible; the others stay INVISIBLE to keep
     // rows aligned.

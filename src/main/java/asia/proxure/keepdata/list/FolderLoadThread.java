@@ -1,6 +1,6 @@
 package asia.proxure.keepdata.list;
 
-import asia.proxure.keepdata.FileEntry;
+import asia.proxure.keepdata.FileInfo;
 import asia.proxure.keepdata.util.FileComparator;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 import asia.proxure.shareserver.ShareState;
@@ -33,7 +33,7 @@ class FolderLoadThread extends Thread {
     // An empty path is the root, made of two fixed entries with no server call.
     if ("".equals(this.activity.currentFolder.getPath())) {
       // Root level lists the personal and the shared folder
-      FileEntry rootFold = new FileEntry();
+      FileInfo rootFold = new FileInfo();
       this.activity.items
           .add(rootFold.fromFolderPath(this.activity.getApplicationContext(), "/FOLDER"));
       this.activity.items
@@ -49,7 +49,7 @@ class FolderLoadThread extends Thread {
         // Folders skip only the memo and chat folders; files go through the mode filter.
         for (Iterator iter = folderContExt.getItems().iterator(); iter.hasNext(); ) {
           CommFolderStatusHDP item = (CommFolderStatusHDP) iter.next();
-          FileEntry fileEntry = new FileEntry();
+          FileInfo fileEntry = new FileInfo();
           if (item.isFolder()) {
             if (this.activity.isHiddenEntry(item)) {
               continue;
@@ -71,7 +71,7 @@ class FolderLoadThread extends Thread {
         Collections.sort(this.activity.items,
             new FileComparator("", this.activity.settings.getBinderSortId()));
         // First row opens the new-binder action
-        FileEntry newBinder = new FileEntry();
+        FileInfo newBinder = new FileInfo();
         StringBuffer sb = new StringBuffer();
         sb.append(this.activity.getString(R.string.binder_new_binder));
         sb.append(" ");

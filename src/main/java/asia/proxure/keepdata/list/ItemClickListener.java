@@ -1,6 +1,6 @@
 package asia.proxure.keepdata.list;
 
-import asia.proxure.keepdata.FileEntry;
+import asia.proxure.keepdata.FileInfo;
 
 /**
  * A tap on a folder descends into it, and a tap on a file or its radio button changes the
@@ -15,7 +15,7 @@ class ItemClickListener implements ItemActionListener {
 
   @Override
   public void onPrimaryAction(int position) {
-    FileEntry item = this.parentTask.activity.adapter.getItemAt(position);
+    FileInfo item = this.parentTask.activity.adapter.getItemAt(position);
     if (item.isFolder()) {
       // Pushing the current folder first lets the back button restore it.
       this.parentTask.activity.folderStack.push(this.parentTask.activity.currentFolder);
@@ -28,7 +28,7 @@ class ItemClickListener implements ItemActionListener {
 
   @Override
   public void onSecondaryAction(int position) {
-    FileEntry item = this.parentTask.activity.adapter.getItemAt(position);
+    FileInfo item = this.parentTask.activity.adapter.getItemAt(position);
     this.parentTask.activity.updateSelection(item, position);
   }
 }

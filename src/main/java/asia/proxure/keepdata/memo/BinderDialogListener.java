@@ -1,6 +1,6 @@
 package asia.proxure.keepdata.memo;
 
-import asia.proxure.keepdata.RecordCallback;
+import asia.proxure.keepdata.PageSelectListener2;
 import asia.proxure.keepdata.DialogHelper;
 import asia.proxure.keepdata.FileInfo;
 
@@ -8,7 +8,7 @@ import asia.proxure.keepdata.FileInfo;
  * Page 0 starts binder creation on a worker thread and shows a progress dialog only if none is
  * already open.
  */
-class BinderDialogListener implements RecordCallback {
+class BinderDialogListener implements PageSelectListener2 {
     final BinderListActivity activity;
     private final FileInfo binder;
 

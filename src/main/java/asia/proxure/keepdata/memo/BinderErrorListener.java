@@ -1,12 +1,12 @@
 package asia.proxure.keepdata.memo;
 
 import asia.proxure.keepdata.ActivityStack;
-import asia.proxure.keepdata.OnItemClickListener;
+import asia.proxure.keepdata.PopupItemSelectedListener;
 
 /**
  * On selection, pops this activity off the ActivityStack.
  */
-class BinderErrorListener implements OnItemClickListener {
+class BinderErrorListener implements PopupItemSelectedListener {
     final BinderListActivity activity;
 
     BinderErrorListener(BinderListActivity activity) {

@@ -2,7 +2,7 @@ package asia.proxure.keepdata.memo;
 
 import android.content.DialogInterface;
 
-import asia.proxure.keepdata.AlbumItem;
+import asia.proxure.keepdata.FileAction;
 import asia.proxure.keepdata.FileInfo;
 
 import java.util.List;
@@ -23,7 +23,7 @@ class BinderItemMenuListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int actionId = ((AlbumItem) this.items.get(which)).getActionId();
+        int actionId = ((FileAction) this.items.get(which)).getActionId();
         if (actionId == 6) {
             this.activity.moveItem(this.folder);
         } else if (actionId == 7) {

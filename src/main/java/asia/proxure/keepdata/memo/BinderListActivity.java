@@ -15,13 +15,13 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import asia.proxure.keepdata.AlbumItem;
+import asia.proxure.keepdata.FileAction;
 import asia.proxure.keepdata.BaseListActivity;
 import asia.proxure.keepdata.DialogHelper;
-import asia.proxure.keepdata.FileActionHelper;
+import asia.proxure.keepdata.FileActionHandler;
 import asia.proxure.keepdata.FileInfo;
-import asia.proxure.keepdata.HeaderBar;
-import asia.proxure.keepdata.PopupMenuHelper;
+import asia.proxure.keepdata.ActionBarHelper;
+import asia.proxure.keepdata.PopupMenu;
 import asia.proxure.keepdata.SelectableListAdapter;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 import asia.proxure.shareserver.ShareServerClient;
@@ -56,7 +56,7 @@ public class BinderListActivity extends BaseListActivity {
 		//Set layout.
 		setContentView(R.layout.chat_content_list);
 		//Set title.
-		HeaderBar bar = new HeaderBar(window);
+		ActionBarHelper bar = new ActionBarHelper(window);
 		bar.setTitleRes(R.string.binder_title_binders, true);
 		bar.setListener(new BinderViewActionListener(this));
 		InputMethodManager imm=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -96,12 +96,12 @@ public class BinderListActivity extends BaseListActivity {
 	private void showHomeMenu(View v) {
 		//Prepare menu items.
 		List items=new ArrayList();
-		AlbumItem item=new AlbumItem();
+		FileAction item=new FileAction();
 		item.setActionId(999);
 		item.setTitle(getString(R.string.btn_com_home));
 		items.add(item);
 		//Show menu on the button.
-		PopupMenuHelper menu = new PopupMenuHelper(this,v);
+		PopupMenu menu = new PopupMenu(this,v);
 		menu.setItems(items);
 		menu.showDefault();
 		menu.setListener(new BinderErrorListener(this));
@@ -140,7 +140,7 @@ public class BinderListActivity extends BaseListActivity {
 	// Recurses into subfolders, rewriting their FOLDER path to the MEMOCAT form, and deletes the
 	// children before the folder itself. Each level posts a refresh.
 	final void deleteFolder(String fullPath) {
-		for(CommFolderStatusHDP db:(List<CommFolderStatusHDP>)shareClient.matchesStatusCode(fullPath,2).getStatusList()) {
+		for(CommFolderStatusHDP db:(List<CommFolderStatusHDP>)shareClient.matchesStatusCode(fullPath,2).getItems()) {
 			//Check if the item is a folder.
 			if(db.isFolder()) {
 				//Delete subfolder.
@@ -162,7 +162,7 @@ public class BinderListActivity extends BaseListActivity {
 			DialogHelper.showNetworkError(this);
 		} else {
 			//Rename the file.
-			FileActionHelper helper=new FileActionHelper(this);
+			FileActionHandler helper=new FileActionHandler(this);
 			// New names are checked against the current items under the memo category prefix.
 			helper.showRenameDialog(items, item, "/MEMOCAT/.MEMO.");
 			helper.setListener(new BinderListCallback(this));
@@ -172,11 +172,11 @@ public class BinderListActivity extends BaseListActivity {
 	// Action ids 6 and 7 tell the menu listener rename from delete.
 	private void showItemMenu(FileInfo fi) {
 		List items=new ArrayList();
-		AlbumItem item=new AlbumItem();
+		FileAction item=new FileAction();
 		item.setActionId(6);
 		item.setTitle(getString(R.string.popMenu_rename));
 		items.add(item);
-		item=new AlbumItem();
+		item=new FileAction();
 		item.setActionId(7);
 		item.setTitle(getString(R.string.log_delete));
 		items.add(item);

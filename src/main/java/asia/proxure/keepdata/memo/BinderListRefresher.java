@@ -2,7 +2,7 @@ package asia.proxure.keepdata.memo;
 
 import android.view.View;
 
-import asia.proxure.keepdata.FileEntry;
+import asia.proxure.keepdata.FileInfo;
 
 import jp.co.nsw.appnow.R;
 
@@ -37,7 +37,7 @@ class BinderListRefresher implements Runnable
         if(owner.items.size() > 0)
         {
         	// 先頭項目から取得(バインダ)
-        	FileEntry f = (FileEntry)(owner.items.get(0));
+        	FileInfo f = (FileInfo)(owner.items.get(0));
 
         	owner.binderName = f.getParentPath();
         }

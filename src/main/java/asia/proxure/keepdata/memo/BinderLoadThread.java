@@ -23,7 +23,7 @@ class BinderLoadThread extends Thread {
 
     @Override
     public void run() {
-        ShareState rest = this.activity.shareClient.listFolder("/MEMOCAT/.MEMO.", 2);
+        ShareState rest = this.activity.shareClient.matchesStatusCode("/MEMOCAT/.MEMO.", 2);
         // Status 404 is treated like 0, so a missing folder yields the returned items instead of
         // an error.
         if (rest.getPosition() == 0 || rest.getPosition() == 404) {

@@ -22,15 +22,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import asia.proxure.keepdata.ActivityStack;
-import asia.proxure.keepdata.AlbumItem;
+import asia.proxure.keepdata.FileAction;
 import asia.proxure.keepdata.AppBean;
 import asia.proxure.keepdata.BaseActivity;
 import asia.proxure.keepdata.DialogHelper;
 import asia.proxure.keepdata.FileInfo;
 import asia.proxure.keepdata.FileSendHelper;
 import asia.proxure.keepdata.FileType;
-import asia.proxure.keepdata.HeaderBar;
-import asia.proxure.keepdata.PopupMenuHelper;
+import asia.proxure.keepdata.ActionBarHelper;
+import asia.proxure.keepdata.PopupMenu;
 import asia.proxure.shareserver.ShareServerClient;
 import asia.proxure.keepdata.util.CommonUtils;
 import asia.proxure.keepdata.util.FileUtils;
@@ -48,7 +48,7 @@ import jp.co.nsw.appnow.R;
 @SuppressLint("NewApi")
 public class BinderMemoActivity extends BaseActivity implements TextWatcher {
 	AppBean appBean;
-	private HeaderBar headerBar;
+	private ActionBarHelper headerBar;
 	private TextView binderNameView;
 	EditText memoEdit;
 	TextView memoView;
@@ -83,12 +83,12 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
 	final void showCloseMenu(View v) {
 		// Prepare menu items.
 		List items=new ArrayList();
-		AlbumItem item=new AlbumItem();
+		FileAction item=new FileAction();
 		item.setActionId(999);
 		item.setTitle(getString(R.string.btn_com_close));
 		items.add(item);
 		// Show menu on the button.
-		PopupMenuHelper menu = new PopupMenuHelper(this,v);
+		PopupMenu menu = new PopupMenu(this,v);
 		menu.setItems(items);
 		menu.showDefault();
 		menu.setListener(new MemoReloadListener(this));
@@ -303,7 +303,7 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
 			folderId = extras.getString("FOLDERID");
 			permission = extras.getString("PERMISSION");
 		}
-		headerBar = new HeaderBar(window);
+		headerBar = new ActionBarHelper(window);
 		if (openMode != 0) {
 			headerBar.setTitleRes(R.string.bindermemo_title_edit_memo, true);
 			headerBar.setTitle("");

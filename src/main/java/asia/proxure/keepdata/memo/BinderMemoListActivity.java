@@ -19,15 +19,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import asia.proxure.keepdata.ActivityStack;
-import asia.proxure.keepdata.AlbumItem;
+import asia.proxure.keepdata.FileAction;
 import asia.proxure.keepdata.AppBean;
 import asia.proxure.keepdata.BaseListActivity;
 import asia.proxure.keepdata.DialogHelper;
 import asia.proxure.keepdata.FileInfo;
-import asia.proxure.keepdata.FileOpenHelper;
+import asia.proxure.keepdata.FileOpener;
 import asia.proxure.keepdata.FileSendHelper;
-import asia.proxure.keepdata.HeaderBar;
-import asia.proxure.keepdata.PopupMenuHelper;
+import asia.proxure.keepdata.ActionBarHelper;
+import asia.proxure.keepdata.PopupMenu;
 import asia.proxure.keepdata.SelectableListAdapter;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 import asia.proxure.shareserver.ShareServerClient;
@@ -46,7 +46,7 @@ import jp.co.nsw.appnow.R;
 @SuppressLint("NewApi")
 public class BinderMemoListActivity extends BaseListActivity {
 
-	HeaderBar titleBar;
+	ActionBarHelper titleBar;
 	ImageButton searchButton;
 	LinearLayout searchBar;
 	EditText searchEdit;
@@ -74,11 +74,11 @@ public class BinderMemoListActivity extends BaseListActivity {
 	private void showNoteMenu(int index) {
 		CommFolderStatusHDP stat = noteAdapter.getFolderStatus(index);
 		List items = new ArrayList();
-		AlbumItem item = new AlbumItem();
+		FileAction item = new FileAction();
 		item.setActionId(5);
 		item.setTitle(getString(R.string.binder_view_note));
 		items.add(item);
-		item = new AlbumItem();
+		item = new FileAction();
 		item.setActionId(7);
 		item.setTitle(getString(R.string.log_delete));
 		items.add(item);
@@ -98,12 +98,12 @@ public class BinderMemoListActivity extends BaseListActivity {
 	private void showBackMenu(View v) {
 		// Prepare menu items.
 		List items = new ArrayList();
-		AlbumItem item = new AlbumItem();
+		FileAction item = new FileAction();
 		item.setActionId(999);
 		item.setTitle(getString(R.string.btn_com_back));
 		items.add(item);
 		// Show menu on the button.
-		PopupMenuHelper menu = new PopupMenuHelper(this, v);
+		PopupMenu menu = new PopupMenu(this, v);
 		menu.setItems(items);
 		menu.showDefault();
 		menu.setListener(new ListCallback(this));
@@ -122,7 +122,7 @@ public class BinderMemoListActivity extends BaseListActivity {
 			CommFolderStatusHDP stat = noteAdapter.getFolderStatus(pos);
 			FileInfo fi = new FileInfo();
 			fi.fillFromFileStatus(stat, binderName);
-			FileOpenHelper opener = new FileOpenHelper(this,
+			FileOpener opener = new FileOpener(this,
 					(AppBean) this.getApplication());
 			opener.openItem(fi, 5);
 		}
@@ -221,7 +221,7 @@ public class BinderMemoListActivity extends BaseListActivity {
 		binderName = extras.getString("CURR_BINDER_NAME");
 		binderFullPath = extras.getString("CURR_BINDER_FULLPATH");
 		// title bar
-		titleBar = new HeaderBar(window);
+		titleBar = new ActionBarHelper(window);
 		titleBar.setTitleRes(R.string.binder_title_notes, true);
 		titleBar.setListener(new ViewClickCallback(this));
 		InputMethodManager imm=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);

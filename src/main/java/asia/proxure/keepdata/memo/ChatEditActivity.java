@@ -22,7 +22,7 @@ import asia.proxure.keepdata.AppBean;
 import asia.proxure.keepdata.BaseActivity;
 import asia.proxure.keepdata.DialogHelper;
 import asia.proxure.keepdata.FileAction;
-import asia.proxure.keepdata.FileEntry;
+import asia.proxure.keepdata.FileInfo;
 import asia.proxure.keepdata.PopupMenu;
 import asia.proxure.keepdata.util.CommonUtils;
 import asia.proxure.keepdata.util.FileUtils;
@@ -83,7 +83,7 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher
     /** 添付ファイルパス */
 	String attachPath = "";
 	/** 添付ファイル情報 */
-	FileEntry selectedItem = null;
+	FileInfo selectedItem = null;
 	/** 現在のチャットルーム へのパス */
 	String chatRoomPath;
 	/** アップロード先パス */

@@ -1,6 +1,6 @@
 package asia.proxure.keepdata.memo;
 
-import asia.proxure.keepdata.FileEntry;
+import asia.proxure.keepdata.FileInfo;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 import asia.proxure.shareserver.ShareState;
 
@@ -34,7 +34,7 @@ class ChatEditFolderLoader extends Thread {
         String path = folderPath.replaceFirst("/SHAREFILE", "/SHAREFOLDER");
         String parentPath = path.substring(0, path.lastIndexOf("/"));
         // A position of 0 is the only status on which the listing is searched.
-        ShareState status = activity.shareClient.getStatusList(parentPath, 2);
+        ShareState status = activity.shareClient.matchesStatusCode(parentPath, 2);
         if (status.getPosition() == 0) {
             List list = status.getItems();
 
@@ -45,7 +45,7 @@ class ChatEditFolderLoader extends Thread {
                     // skip folder
                 } else if (fileStatus.getName().equals(activity.targetPath)) {
                     // keep the matching file
-                    activity.selectedItem = new FileEntry();
+                    activity.selectedItem = new FileInfo();
                     activity.selectedItem.fillFromFileStatus(fileStatus, parentPath);
                     break;
                 }

@@ -52,7 +52,7 @@ class ChatEditSendThread extends Thread {
                         + activity.timestamp);
 
                 // upload the saved file
-                activity.shareClient.postFile(path, "2", "0", hFile, true);
+                activity.shareClient.uploadFile(path, "2", "0", hFile, true);
 
                 // sendTask is posted only after postFile returns, and any exception goes to
                 // attachTask.

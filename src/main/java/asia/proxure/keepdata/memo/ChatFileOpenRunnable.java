@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import asia.proxure.keepdata.AlbumPageView;
 import asia.proxure.keepdata.AppBean;
-import asia.proxure.keepdata.FileOpenHelper;
-import asia.proxure.keepdata.PictureSlideList;
+import asia.proxure.keepdata.FileOpener;
+import asia.proxure.keepdata.ShareSelection;
 import asia.proxure.keepdata.util.AlbumMode;
 import asia.proxure.keepdata.util.FileTypes;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Opens the selected attachment: album files in the page viewer, others through FileOpenHelper.
+ * Opens the selected attachment: album files in the page viewer, others through FileOpener.
  */
 class ChatFileOpenRunnable implements Runnable {
     final ChatEditActivity activity;
@@ -32,7 +32,7 @@ class ChatFileOpenRunnable implements Runnable {
         if (this.activity.selectedItem != null) {
             Intent intent;
             if (FileTypes.isAlbumFile(this.activity.targetPath)) {
-                PictureSlideList slides = new PictureSlideList();
+                ShareSelection slides = new ShareSelection();
                 // The slide list is built from just the one selected item.
                 List pictures = new ArrayList();
                 pictures.add(this.activity.selectedItem);
@@ -45,7 +45,7 @@ class ChatFileOpenRunnable implements Runnable {
                 this.activity.startActivityForResult(intent, 4);
                 return;
             }
-            FileOpenHelper fileOpener = new FileOpenHelper(this.activity, (AppBean) this.activity.getApplication());
+            FileOpener fileOpener = new FileOpener(this.activity, (AppBean) this.activity.getApplication());
             // Items under a ".fvrt" parent are downloaded rather than opened.
             if (this.activity.selectedItem.getParentPath().endsWith(".fvrt")) {
                 fileOpener.downloadItem(this.activity.selectedItem, 5);

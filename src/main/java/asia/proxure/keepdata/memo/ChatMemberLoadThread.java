@@ -28,7 +28,7 @@ class ChatMemberLoadThread extends Thread {
     public void run() {
         // The link list for the chat path is fetched with mode 9.
         List list =
-                activity.shareClient.getLinkList(activity.chatPath, 9);
+                activity.shareClient.listAcl(activity.chatPath, 9);
 
         // A new list is assigned rather than cleared, so only the link list fetched in this run is
         // shown.

@@ -1,6 +1,6 @@
 package asia.proxure.keepdata.memo;
 
-import asia.proxure.keepdata.FileEntry;
+import asia.proxure.keepdata.FileInfo;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 import asia.proxure.shareserver.ShareState;
 
@@ -34,7 +34,7 @@ class ChatMemoFolderLoader extends Thread {
         // is listed.
         String folderPath = path.replaceFirst("/SHAREFILE", "/SHAREFOLDER");
         String parentPath = folderPath.substring(0, folderPath.lastIndexOf("/"));
-        ShareState status = activity.shareClient.getStatusList(parentPath, 2);
+        ShareState status = activity.shareClient.matchesStatusCode(parentPath, 2);
         if (status.getPosition() == 0) {
             List list = status.getItems();
             for (Object obj : list) {
@@ -43,7 +43,7 @@ class ChatMemoFolderLoader extends Thread {
                     // skip folder
                 } else if (fileStatus.getName().equals(activity.attachName)) {
                     // keep the matching file
-                    activity.selectedItem = new FileEntry();
+                    activity.selectedItem = new FileInfo();
                     activity.selectedItem.fillFromFileStatus(fileStatus, parentPath);
                     break;
                 }

@@ -25,9 +25,9 @@ import asia.proxure.keepdata.AppBean;
 import asia.proxure.keepdata.BaseListActivity;
 import asia.proxure.keepdata.DialogHelper;
 import asia.proxure.keepdata.FileAction;
-import asia.proxure.keepdata.FileEntry;
+import asia.proxure.keepdata.FileInfo;
 import asia.proxure.keepdata.FileOpener;
-import asia.proxure.keepdata.FileOperation;
+import asia.proxure.keepdata.FileSendHelper;
 import asia.proxure.keepdata.PopupMenu;
 import asia.proxure.keepdata.util.PrefStore;
 import asia.proxure.keepdata.util.ResourceHelper;
@@ -57,7 +57,7 @@ public class ChatMemoListActivity extends BaseListActivity
    	List items = null;
 
     /** 選択された項目 */
-   	FileEntry selectedItem = null;
+   	FileInfo selectedItem = null;
 
    	/** 一覧部 */
     ListView listView;
@@ -147,7 +147,7 @@ public class ChatMemoListActivity extends BaseListActivity
 		// フォルダ名を除外してパスを生成
 		String path = fullPath.substring(0, fullPath.lastIndexOf("/"));
 
-		FileEntry fileEntry = new FileEntry();
+		FileInfo fileEntry = new FileInfo();
 
 		fileEntry.fillFromFileStatus(status, path);
 
@@ -315,11 +315,11 @@ public class ChatMemoListActivity extends BaseListActivity
    		// フォルダ名を除外してパスを生成
    		String path = fullPath.substring(0, fullPath.lastIndexOf("/"));
 
-   		FileEntry fileEntry = new FileEntry();
+   		FileInfo fileEntry = new FileInfo();
 
    		fileEntry.fillFromFileStatus(status, path);
 
-   		FileOperation ope = new FileOperation(this);
+   		FileSendHelper ope = new FileSendHelper(this);
 
    		List _items = new ArrayList();
 

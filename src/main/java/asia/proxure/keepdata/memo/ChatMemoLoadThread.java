@@ -1,7 +1,7 @@
 package asia.proxure.keepdata.memo;
 
 import asia.proxure.keepdata.util.CommonUtils;
-import asia.proxure.keepdata.util.RoomNameComparator;
+import asia.proxure.keepdata.util.NameComparator;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -33,9 +33,9 @@ class ChatMemoLoadThread extends Thread {
         // With no keyword the dated room path is listed with mode 10 and sorted by name.
         if ("".equals(activity.pendingKeyword)) {
             path = CommonUtils.buildDatedChatPath("/CHATROOM", activity.roomPath);
-            activity.statusClient = activity.shareClient.getStatusList(path, 10);
+            activity.statusClient = activity.shareClient.matchesStatusCode(path, 10);
             activity.items = activity.statusClient.getItems();
-            Collections.sort(activity.items, new RoomNameComparator());
+            Collections.sort(activity.items, new NameComparator());
 
         } else {
             // With year and month on the stack the search is limited to that month, and otherwise
@@ -50,7 +50,7 @@ class ChatMemoLoadThread extends Thread {
             }
             String param = String.format("?%s=%s", "filename", activity.pendingKeyword);
             // Search results also reach refreshHandler, which adds the matches to items.
-            activity.statusClient = activity.shareClient.searchStatusList(path, param,
+            activity.statusClient = activity.shareClient.searchFolder(path, param,
                     2, activity.refreshHandler);
             // Statuses 0, 404 and 410 all count as success, so missing results show an empty list.
             if (activity.statusClient.getPosition() == 0

@@ -1,7 +1,7 @@
 package asia.proxure.keepdata.memo;
 
 import asia.proxure.keepdata.util.CommonUtils;
-import asia.proxure.keepdata.util.RoomNameComparator;
+import asia.proxure.keepdata.util.NameComparator;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ class ChatMemoPollTask extends TimerTask {
     @Override
     public void run() {
         String path = CommonUtils.buildDatedChatPath("/CHATROOM", activity.roomPath);
-        activity.statusClient = activity.shareClient.getStatusList(path, 10);
+        activity.statusClient = activity.shareClient.matchesStatusCode(path, 10);
 
         // Items are changed only when the status is 0, and cancelTask is posted either way.
         if (activity.statusClient.getPosition() == 0) {
@@ -59,7 +59,7 @@ class ChatMemoPollTask extends TimerTask {
                     }
                 }
             }
-            Collections.sort(activity.items, new RoomNameComparator());
+            Collections.sort(activity.items, new NameComparator());
         }
         activity.handler.post(activity.cancelTask);
     }

@@ -1,7 +1,7 @@
 package asia.proxure.keepdata.memo;
 
 import asia.proxure.keepdata.util.CommonUtils;
-import asia.proxure.keepdata.util.RoomNameComparator;
+import asia.proxure.keepdata.util.NameComparator;
 
 import java.util.Collections;
 
@@ -40,9 +40,9 @@ class ChatMemoReloadThread extends Thread {
             month = (String) activity.backStack.get(1);
         }
         String path = CommonUtils.buildChatPath("/CHATROOM", activity.roomPath, year, month);
-        activity.statusClient = activity.shareClient.getStatusList(path, 2);
+        activity.statusClient = activity.shareClient.matchesStatusCode(path, 2);
         activity.items = activity.statusClient.getItems();
-        Collections.sort(activity.items, new RoomNameComparator());
+        Collections.sort(activity.items, new NameComparator());
         activity.handler.post(activity.loadFirstTask);
     }
 }

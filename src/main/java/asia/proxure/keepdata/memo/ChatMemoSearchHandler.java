@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import asia.proxure.keepdata.util.CommonUtils;
-import asia.proxure.keepdata.util.RoomNameComparator;
+import asia.proxure.keepdata.util.NameComparator;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 
 import java.util.Collections;
@@ -58,7 +58,7 @@ class ChatMemoSearchHandler extends Handler {
                 }
             }
         }
-        Collections.sort(activity.items, new RoomNameComparator());
+        Collections.sort(activity.items, new NameComparator());
         // Setting the adapter again makes the list redraw with the added items.
         activity.listView.setAdapter(activity.adapter);
     }

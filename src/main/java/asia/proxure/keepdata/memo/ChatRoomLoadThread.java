@@ -1,6 +1,6 @@
 package asia.proxure.keepdata.memo;
 
-import asia.proxure.keepdata.util.RoomNameComparator;
+import asia.proxure.keepdata.util.NameComparator;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ class ChatRoomLoadThread extends Thread {
 
     @Override
     public void run() {
-        List items = this.activity.shareClient.listChatFolder("/CHATROOMLIST", 2).getItems();
+        List items = this.activity.shareClient.matchesStatusCode("/CHATROOMLIST", 2).getItems();
         // rooms is reassigned from this worker thread with no synchronization before the post.
         this.activity.rooms = new ArrayList();
         for (CommFolderStatusHDP status : (List<CommFolderStatusHDP>) items) {
@@ -27,7 +27,7 @@ class ChatRoomLoadThread extends Thread {
                 this.activity.rooms.add(status);
             }
         }
-        Collections.sort(this.activity.rooms, new RoomNameComparator());
+        Collections.sort(this.activity.rooms, new NameComparator());
         this.activity.handler.post(this.activity.loadTask);
     }
 }

@@ -3,7 +3,7 @@ package asia.proxure.keepdata.memo;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import asia.proxure.keepdata.AlbumItem;
+import asia.proxure.keepdata.FileAction;
 import asia.proxure.keepdata.util.CommonUtils;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 
@@ -26,7 +26,7 @@ class ChatRoomMenuClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int actionId = ((AlbumItem) this.items.get(which)).getActionId();
+        int actionId = ((FileAction) this.items.get(which)).getActionId();
         if (actionId == 5) {
             Intent intent = new Intent(this.activity, ChatMemberActivity.class);
             intent.putExtra("CURR_CHAT_FULLPATH", this.room.getFullPath());

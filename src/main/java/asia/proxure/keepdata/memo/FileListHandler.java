@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import asia.proxure.keepdata.util.CommonUtils;
-import asia.proxure.keepdata.util.RoomNameComparator;
+import asia.proxure.keepdata.util.NameComparator;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 
 import java.util.Collections;
@@ -41,7 +41,7 @@ class FileListHandler extends Handler {
                 }
             }
             // Entries are only ever added here, so the list is sorted again after each batch.
-            Collections.sort(this.activity.notes, new RoomNameComparator());
+            Collections.sort(this.activity.notes, new NameComparator());
             this.activity.listView.setAdapter(this.activity.noteAdapter);
         }
     }

@@ -2,7 +2,7 @@ package asia.proxure.keepdata.memo;
 
 import android.content.DialogInterface;
 
-import asia.proxure.keepdata.AlbumItem;
+import asia.proxure.keepdata.FileAction;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ class ItemMenuClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int actionId = ((AlbumItem) this.items.get(which)).getActionId();
+        int actionId = ((FileAction) this.items.get(which)).getActionId();
         // Action 5 opens the note and action 7 deletes it; other ids do nothing.
         if (actionId == 5) {
             this.activity.openNote(this.position);

@@ -1,12 +1,12 @@
 package asia.proxure.keepdata.memo;
 
 import asia.proxure.keepdata.ActivityStack;
-import asia.proxure.keepdata.OnItemClickListener;
+import asia.proxure.keepdata.PopupItemSelectedListener;
 
 /**
  * Item callback that closes this activity through ActivityStack, whatever item was chosen.
  */
-class ListCallback implements OnItemClickListener {
+class ListCallback implements PopupItemSelectedListener {
     final BinderMemoListActivity activity;
 
     ListCallback(BinderMemoListActivity activity) {

@@ -1,6 +1,6 @@
 package asia.proxure.keepdata.memo;
 
-import asia.proxure.keepdata.util.RoomNameComparator;
+import asia.proxure.keepdata.util.NameComparator;
 
 import java.util.Collections;
 
@@ -41,9 +41,9 @@ class MemoListLoadThread extends Thread {
         }
         folderPath = sb.toString();
         // No status check is made here; the list is used as returned.
-        this.activity.shareResult = this.activity.shareClient.fetchFolder(folderPath, 2);
+        this.activity.shareResult = this.activity.shareClient.matchesStatusCode(folderPath, 2);
         this.activity.notes = this.activity.shareResult.getFolderList();
-        Collections.sort(this.activity.notes, new RoomNameComparator());
+        Collections.sort(this.activity.notes, new NameComparator());
         this.activity.handler.post(this.activity.openTask);
     }
 }

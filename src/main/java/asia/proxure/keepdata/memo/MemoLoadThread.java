@@ -18,10 +18,10 @@ class MemoLoadThread extends Thread {
     public void run() {
         // The flag is set before the read so the task posted afterwards can tell a load from a
         // save.
-        this.activity.loading = true;
+        this.activity.initialFlag = true;
         try {
-            this.activity.errorCode = 0;
-            this.activity.fileContent = FileUtils.readTextFile(this.activity.localPath);
+            this.activity.count = 0;
+            this.activity.draft = FileUtils.readTextFile(this.activity.localPath);
             this.activity.handler.post(this.activity.loadTask);
         } catch (Exception err) {
             // Any read failure posts saveTask instead of loadTask, so both outcomes finish on the

@@ -24,14 +24,14 @@ class MemoSaveDoneRunnable implements Runnable {
             activity.progressDialog.dismiss();
             activity.progressDialog = null;
         }
-        if (activity.stayOpen) {
+        if (activity.initialFlag) {
             // Text over 100000 characters is not loaded into the editor. Instead a long toast is
             // shown and the screen is popped.
-            if (activity.memoText.length() > 100000) {
+            if (activity.draft.length() > 100000) {
                 Toast.makeText(activity, R.string.fileOverSize, 1).show();
                 ActivityStack.pop(activity.tagName, activity);
             } else {
-                activity.memoEdit.setText(activity.memoText);
+                activity.memoEdit.setText(activity.draft);
                 activity.memoView.setText(activity.memoEdit.getText());
             }
         } else {

@@ -29,7 +29,7 @@ class MemoSearchLoadThread extends Thread {
             BinderMemoListActivity binderMemoListActivity = this.activity;
             sb = new StringBuilder(String.valueOf(folderPath));
             sb.append("/").append(CommonUtils.getDateString(false));
-            binderMemoListActivity.shareResult = binderMemoListActivity.shareClient.fetchFolder(sb.toString(), 2);
+            binderMemoListActivity.shareResult = binderMemoListActivity.shareClient.matchesStatusCode(sb.toString(), 2);
             // A 404 is treated like success, so a missing folder gives an empty list and not an
             // error.
             if (this.activity.shareResult.getStatusCode() == 0 || this.activity.shareResult.getStatusCode() == 404) {

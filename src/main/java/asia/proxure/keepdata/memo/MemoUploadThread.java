@@ -18,8 +18,8 @@ class MemoUploadThread extends Thread {
     @Override
     public void run() {
         // Marks this as a save rather than a load for the tasks posted later.
-        this.activity.loading = false;
-        this.activity.errorCode = 0;
+        this.activity.initialFlag = false;
+        this.activity.count = 0;
         StringBuilder sb;
         try {
             sb = new StringBuilder(String.valueOf(this.activity.appBean.getRootPath()));
@@ -28,9 +28,9 @@ class MemoUploadThread extends Thread {
             // localPath is updated before the write so the upload below reads the file just
             // written.
             binderMemoActivity.localPath = sb.toString();
-            this.activity.errorCode = FileUtils.writeTextFile(this.activity.appBean.getRootPath(), this.activity.timestamp, this.activity.fileContent);
+            this.activity.count = FileUtils.writeTextFile(this.activity.appBean.getRootPath(), this.activity.timestamp, this.activity.draft);
             // A nonzero write result stops here; nothing is uploaded.
-            if (this.activity.errorCode != 0) {
+            if (this.activity.count != 0) {
                 this.activity.handler.post(this.activity.saveTask);
                 return;
             }
@@ -46,8 +46,8 @@ class MemoUploadThread extends Thread {
                 chunkedFile = new ChunkedFile(this.activity.localPath);
                 this.activity.shareClient.uploadFile(newPath, "2", "1", chunkedFile, true);
             } else {
-                this.activity.errorCode = this.activity.shareClient.createEntry(this.activity.folderId, "file", newPath, 1);
-                if (this.activity.errorCode != 0) {
+                this.activity.count = this.activity.shareClient.renameResource(this.activity.folderId, "file", newPath, 1);
+                if (this.activity.count != 0) {
                     this.activity.handler.post(this.activity.saveTask);
                     return;
                 }

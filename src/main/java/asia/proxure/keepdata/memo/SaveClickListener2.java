@@ -22,7 +22,7 @@ class SaveClickListener2 implements View.OnClickListener {
         // The dialog is indeterminate and cannot be cancelled. It is dismissed only by the done or
         // error runnables.
         this.activity.progressDialog = ProgressDialog.show(this.activity, null, this.activity.getString(R.string.proc_save), true, false);
-        this.activity.memoText = this.activity.memoEdit.getText().toString();
+        this.activity.draft = this.activity.memoEdit.getText().toString();
         new MemoUploadThread(this.activity).start();
     }
 }

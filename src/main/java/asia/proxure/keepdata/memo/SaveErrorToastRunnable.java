@@ -21,7 +21,7 @@ class SaveErrorToastRunnable implements Runnable {
             this.activity.progressDialog.dismiss();
             this.activity.progressDialog = null;
         }
-        if (this.activity.errorCode == 14) {
+        if (this.activity.count == 14) {
             Toast.makeText(this.activity, R.string.no_sdcard_msg, 0).show();
         } else {
             Toast.makeText(this.activity, R.string.file_access_error, 0).show();

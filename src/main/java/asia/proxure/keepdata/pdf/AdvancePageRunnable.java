@@ -16,6 +16,6 @@ class AdvancePageRunnable implements Runnable {
             this.editor.progressDialog.dismiss();
             this.editor.progressDialog = null;
         }
-        this.editor.check(this.editor.currentIndex + 1);
+        this.editor.showPage(this.editor.slideIndex + 1);
     }
 }

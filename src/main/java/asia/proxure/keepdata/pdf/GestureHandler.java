@@ -39,13 +39,13 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
     public boolean onDoubleTap(MotionEvent event) {
         AppLog.logDebug("AppNow", "Action = onDoubleTap");
 
-        if (this.pdfView.currentBitmap != null) {
-            // If the drawn scale equals zoomLevel the tap zooms in, otherwise it resets; this
+        if (this.pdfView.bitmap != null) {
+            // If the drawn scale equals the fitted scale the tap zooms in, otherwise it resets; this
             // compares floats exactly.
-            if (this.pdfView.zoomLevel == this.pdfView.getScale(this.pdfView.drawMatrix)) {
-                this.pdfView.doubleTapZoom(event);
+            if (this.pdfView.scale == this.pdfView.getScaleFactor(this.pdfView.drawMatrix)) {
+                this.pdfView.centerOn(event);
             } else {
-                this.pdfView.resetZoom();
+                this.pdfView.fitToScreen();
             }
         }
 
@@ -60,7 +60,7 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
         AppLog.logDebug("AppNow", "Action = onFling");
 
         // Swiping changes pages only while the select toggle is selected.
-        if (this.pdfView.selectToggle.isSelected()) {
+        if (this.pdfView.flickButton.isSelected()) {
 
             // Exceptions from page changes are only printed so the gesture callback does not crash
             // the view.
@@ -69,11 +69,11 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
                 // swipe goes back. Vertical speed is ignored.
                 if (((event1.getX() - event2.getX()) > minDistance) &&
                     (Math.abs(velocityX) > minVelocity)) {
-                    this.pdfView.goToPage(this.pdfView.currentPage + 1);
+                    this.pdfView.gotoPage(this.pdfView.currentPage + 1);
                 } else {
                     if (((event2.getX() - event1.getX()) > minDistance) &&
                         (Math.abs(velocityX) > minVelocity)) {
-                        this.pdfView.goToPage(this.pdfView.currentPage - 1);
+                        this.pdfView.gotoPage(this.pdfView.currentPage - 1);
                     }
                 }
             } catch (Exception ex) {
@@ -98,12 +98,12 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
         // A confirmed single tap toggles the toolbar and bottom bar together, so both are always
         // shown or hidden as a pair.
-        if (this.pdfView.toolbar.getVisibility() == View.VISIBLE) {
-            this.pdfView.toolbar.setVisibility(View.GONE);
-            this.pdfView.bottomBar.setVisibility(View.GONE);
+        if (this.pdfView.titlePanel.getVisibility() == View.VISIBLE) {
+            this.pdfView.titlePanel.setVisibility(View.GONE);
+            this.pdfView.bottomPanel.setVisibility(View.GONE);
         } else {
-            this.pdfView.toolbar.setVisibility(View.VISIBLE);
-            this.pdfView.bottomBar.setVisibility(View.VISIBLE);
+            this.pdfView.titlePanel.setVisibility(View.VISIBLE);
+            this.pdfView.bottomPanel.setVisibility(View.VISIBLE);
         }
 
         return true;

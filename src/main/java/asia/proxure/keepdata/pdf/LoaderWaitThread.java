@@ -13,12 +13,12 @@ class LoaderWaitThread extends Thread {
 
     @Override
     public void run() {
-        while (this.editor.loader.isStopRequested() && !this.editor.loader.isFinished()) {
+        while (this.editor.pageLoader.isStopRequested() && !this.editor.pageLoader.isFinished()) {
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException ex) {
             }
         }
-        this.editor.handler.post(this.editor.loadedRunnable);
+        this.editor.handler.post(this.editor.advanceRunnable);
     }
 }

@@ -20,7 +20,7 @@ class OpenFileSelectListener implements View.OnClickListener {
     public void onClick(final View view) {
         final Intent intent = new Intent(this.editor, FileSelListActivity.class);
         intent.putExtra("OPEN_MODE", 2);
-        intent.putExtra("RET_SLIDE_INFO", this.editor.returnSlideInfo);
+        intent.putExtra("RET_SLIDE_INFO", this.editor.retSlideInfo);
         this.editor.startActivityForResult(intent, 2);
     }
 }

@@ -2,7 +2,7 @@ package asia.proxure.keepdata.pdf;
 
 import android.content.DialogInterface;
 
-import asia.proxure.keepdata.AlbumItem;
+import asia.proxure.keepdata.FileAction;
 
 import java.util.List;
 
@@ -34,16 +34,16 @@ class OptionClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int position) {
         // The dialog position indexes optionList directly, so the list must be in the order the
         // dialog shows its items.
-        AlbumItem action = (AlbumItem) this.optionList.get(position);
+        FileAction action = (FileAction) this.optionList.get(position);
 
         // Action id 0 runs executeOption with false and id 1 with true; any other id is ignored.
         switch (action.getActionId()) {
             case 0:
-                this.pdfView.executeOption(false);
+                this.pdfView.saveSlides(false);
                 break;
 
             case 1:
-                this.pdfView.executeOption(true);
+                this.pdfView.saveSlides(true);
                 break;
 
             default:

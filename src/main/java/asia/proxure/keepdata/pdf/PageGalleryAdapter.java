@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import jp.co.nsw.appnow.R;
 
-import lib.res.style.attrs.Styleable;
 
 /**
  * Gallery of page thumbnails. Thumbnails come from the root PageItem's cache, and a placeholder is
@@ -32,7 +31,7 @@ public class PageGalleryAdapter extends BaseAdapter {
         this.pageData = pageData;
         // Reads the gallery item background from the theme. The TypedArray must be recycled after
         // use.
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Styleable.Gallery1);
+        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(R.styleable.Gallery1);
         this.backgroundResId = obtainStyledAttributes.getResourceId(0, 0);
         obtainStyledAttributes.recycle();
     }

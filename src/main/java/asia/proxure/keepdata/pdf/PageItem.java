@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 
-import asia.proxure.keepdata.FileEntry;
+import asia.proxure.keepdata.FileInfo;
 import asia.proxure.keepdata.util.CarrierSettings;
 import asia.proxure.keepdata.util.FileTypes;
 import asia.proxure.shareserver.SlideInfo;
@@ -171,7 +171,7 @@ public class PageItem {
      * Builds n items for a PDF whose page 1 is already cached. Key s must contain "-1.jpg"; it is
      * rewritten as "-k.jpg" for page k.
      */
-    public void initPages(final FileEntry fileEntry, final int n, final String s) {
+    public void initPages(final FileInfo fileEntry, final int n, final String s) {
         this.pages = new ArrayList();
         final String parentPath = fileEntry.getParentPath();
         for (int i = 0; i < n; ++i) {

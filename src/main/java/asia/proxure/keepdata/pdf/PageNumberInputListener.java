@@ -35,7 +35,7 @@ class PageNumberInputListener implements DialogInterface.OnClickListener {
 
             // Entering the page already shown does nothing, so no jump is made to the same page.
             if (pageNumber != pdfView.currentPage) {
-                pdfView.jumpTo(pageNumber);
+                pdfView.movePage(pageNumber);
             }
         }
     }

@@ -24,7 +24,7 @@ class PageSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int position) {
         // The dialog position is zero-based and page numbers start at 1, so position 0 opens page
         // 1.
-        this.pdfView.goToPage(position + 1);
+        this.pdfView.gotoPage(position + 1);
         dialog.dismiss();
     }
 

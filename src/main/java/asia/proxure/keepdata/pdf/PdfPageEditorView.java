@@ -34,14 +34,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import asia.proxure.keepdata.ActivityStack;
-import asia.proxure.keepdata.AlbumItem;
+import asia.proxure.keepdata.FileAction;
 import asia.proxure.keepdata.AppBean;
 import asia.proxure.keepdata.BaseActivity;
 import asia.proxure.keepdata.BitmapHolder;
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 import asia.proxure.keepdata.FileInfo;
 import asia.proxure.keepdata.FileMoveHelper;
-import asia.proxure.keepdata.FileOpenHelper;
+import asia.proxure.keepdata.FileOpener;
 import asia.proxure.keepdata.FileSendHelper;
 import asia.proxure.keepdata.SelectableListAdapter;
 import asia.proxure.keepdata.util.AppLog;
@@ -65,7 +65,7 @@ public class PdfPageEditorView extends BaseActivity {
 	String tag = "PdfPageEditorView";
 	ImageView imageView;
 	LinearLayout titlePanel, bottomPanel;
-	private TextView fileNameText;
+	TextView fileNameText;
 	ImageButton flickButton;
 	private ImageButton slideInfoButton;
 	ImageButton changeNumButton;
@@ -77,7 +77,7 @@ public class PdfPageEditorView extends BaseActivity {
 	ShareState retSlideInfo = null;
 	private AppBean appBean = null;
 	private PrefStore prefStore = null;
-	ConfirmDialog confirmDialog = null;
+	DialogHelper confirmDialog = null;
 	boolean initialized = false;
 	boolean pageLoaded = false;
 	List slides = null;
@@ -88,7 +88,7 @@ public class PdfPageEditorView extends BaseActivity {
 	ProgressDialog progressDialog = null;
 	final Handler handler = new Handler();
 
-	private FileInfo currentFile = null;
+	FileInfo currentFile = null;
 	int currentPage = 1;
 	int slideIndex = 0;
 	int pageCount = 1;
@@ -119,7 +119,7 @@ public class PdfPageEditorView extends BaseActivity {
     /**
      * Obtain scale factor from the given matrix.
      */
-    private float getScaleFactor(Matrix matrix) {
+    float getScaleFactor(Matrix matrix) {
         float[] values = new float[9];
         matrix.getValues(values);
         return values[Matrix.MSCALE_X];
@@ -128,14 +128,14 @@ public class PdfPageEditorView extends BaseActivity {
     /**
      * ページを表示する
      */
-    private void showPage(int pageNum) {
+    void showPage(int pageNum) {
         // This stays false until loadBitmap finishes. In the meantime, gotoPage drops further
         // navigation requests.
         pageLoaded = false;
         slideIndex = pageNum - 1;
         // The gallery items are populated only after the first setupGallery. Before that, every
         // page comes from the network helper below.
-        if (pageItem.getItems() != null && ensurePageLoaded(slideIndex))
+        if (pageItem.getPages() != null && ensurePageLoaded(slideIndex))
             return;
 
         // ネットワークが使えない場合
@@ -148,8 +148,8 @@ public class PdfPageEditorView extends BaseActivity {
         }
 
         // ページを開く
-        FileOpenHelper helper = new FileOpenHelper(this, appBean);
-        helper.setShowProgress(true);
+        FileOpener helper = new FileOpener(this, appBean);
+        helper.setShareMode(true);
         if (FileTypes.isSlideFile(openFileInfo.getFileName())) {
             // For slide files, the page at this position can come from a different source
             // document. The open request therefore uses the slide's own path and page number, not
@@ -157,7 +157,7 @@ public class PdfPageEditorView extends BaseActivity {
             SlideInfo slideInfo = (SlideInfo) slides.get(slideIndex);
             currentFile = new FileInfo();
             String reLoadName = slideInfo
-                    .getPath();
+                    .getFullPath();
             currentFile.setFolderId(openFileInfo.getFolderId());
             currentFile
                     .setFilePath(reLoadName);
@@ -166,24 +166,24 @@ public class PdfPageEditorView extends BaseActivity {
             currentFile.setAuthority(openFileInfo.getAuthority());
             currentFile.setUpdateDate(null);
             currentFile.setFileSize("0");
-            helper.setPageNumber(slideInfo.getPageNumber());
+            helper.setPageIndex(slideInfo.getPdfPageNo());
         } else {
-            helper.setPageNumber(pageNum);
+            helper.setPageIndex(pageNum);
         }
 
-        // The listener is attached after open() is called. This relies on FileOpenHelper
+        // The listener is attached after open() is called. This relies on FileOpener
         // delivering its result asynchronously.
-        helper.open(currentFile, actionId);
-        helper.setListener(new PageLoadHandler(this));
+        helper.openItem(currentFile, actionId);
+        helper.setResultListener(new PageLoadHandler(this));
     }
 
     /**
      * ギャラリーを構成する
      */
-    private void setupGallery(int pageNum, String requestName, int mode) {
+    void setupGallery(int pageNum, String requestName, int mode) {
         // The first call builds the gallery and starts the loader. Later calls only re-request a
         // page.
-        if (pageItem.getItems() == null) {
+        if (pageItem.getPages() == null) {
             // 初回のみ必要
             if (actionId == 19) {
                 currentFile.setFontName(CarrierSettings.getFontName());
@@ -191,33 +191,33 @@ public class PdfPageEditorView extends BaseActivity {
             }
             if (FileTypes.isSlideFile(openFileInfo.getFileName())) {
                 pageCount = slides.size();
-                pageItem.initFromSlides(slides, appBean.getWorkPath(), mode);
+                pageItem.addPages(slides, appBean.getWorkPath(), mode);
             } else {
                 pageCount = prefStore.getPdfPageCount();
-                pageItem.initFromFile(currentFile, pageCount, requestName);
+                pageItem.initPages(currentFile, pageCount, requestName);
             }
 
             galleryAdapter = new PageGalleryAdapter(getApplicationContext(),
                     thumbGallery, pageItem);
             thumbGallery.setAdapter(galleryAdapter);
             pageLoader = new PageLoader(PdfPageEditorView.this, pageItem);
-            pageLoader.load(pageNum);
+            pageLoader.start(pageNum);
         } else {
             if (mode == 0) {
                 // The page number is used directly as a list index here. This differs from
                 // showPage, which subtracts 1.
-                PageItem item = (PageItem) pageItem.getItems().get((int) pageNum);
-                item.setCached(true, item.getImagePath());
-                pageItem.getItems().set(pageNum, item);
+                PageItem item = (PageItem) pageItem.getPages().get((int) pageNum);
+                item.setLoaded(true, item.getCacheKey());
+                pageItem.getPages().set(pageNum, item);
             }
-            pageLoader.load(pageNum);
+            pageLoader.start(pageNum);
         }
     }
 
     /**
      * Move bitmap to ensure the specified focus point is on view center.
      */
-    private void centerOn(MotionEvent event) {
+    void centerOn(MotionEvent event) {
         if (bitmapHolder != null) {
             float[] drawMatrixVals = new float[9];
             drawMatrix.getValues(drawMatrixVals);
@@ -263,8 +263,8 @@ public class PdfPageEditorView extends BaseActivity {
 
         // 表示倍率を計算する
         viewSize = getScreenSize();
-        float imgW = bh.getWidth();
-        float imgH = bh.getHeight();
+        float imgW = bh.getDisplayWidth();
+        float imgH = bh.getDisplayHeight();
         float wFactor = viewSize.x / imgW;
         float hFactor = viewSize.y / imgH;
         float factor = Math.min(wFactor, hFactor);
@@ -294,20 +294,20 @@ public class PdfPageEditorView extends BaseActivity {
         // Mark values follow these rules: -1 means an existing slide is checked, 0 means it is
         // unchecked, and 1 means it was added in this session. Toggling an added slide removes it
         // outright instead of unchecking it.
-        if (slide.getMark() == -1) {
+        if (slide.getSortOrder() == -1) {
             checkedCount--;
-            slide.setMark(0);
+            slide.setSortOrder(0);
             // slides and newSlides share the same SlideInfo object, so removing it by reference
             // keeps the two lists consistent.
             slides.set(index, slide);
-        } else if (slide.getMark() == 1) {
+        } else if (slide.getSortOrder() == 1) {
             SlideInfo removed = (SlideInfo) slides.remove(index);
             if (newSlides != null) {
                 newSlides.remove(removed);
             }
-        } else if (slide.getMark() == 0) {
+        } else if (slide.getSortOrder() == 0) {
             checkedCount++;
-            slide.setMark(-1);
+            slide.setSortOrder(-1);
             slides.set(index, slide);
         }
         // The thumbnail's mark is mirrored only for slide files, where the gallery items line up
@@ -316,11 +316,11 @@ public class PdfPageEditorView extends BaseActivity {
             PageItem item = null;
             // The size check guards against an index past the loaded items when the gallery is
             // smaller than the slide list.
-            if (pageItem.getItems() != null && pageItem.getItems().size() > index) {
-                item = (PageItem) pageItem.getItems().get(index);
+            if (pageItem.getPages() != null && pageItem.getPages().size() > index) {
+                item = (PageItem) pageItem.getPages().get(index);
             }
             if (item != null) {
-                item.setMark(slide.getMark());
+                item.setState(slide.getSortOrder());
             }
         }
     }
@@ -328,18 +328,18 @@ public class PdfPageEditorView extends BaseActivity {
     /**
      * スライドを配信する
      */
-    private void sendSlide(ShareState slideInfo) {
+    void sendSlide(ShareState slideInfo) {
         List uploadFiles = new ArrayList();
         FileInfo uploadFile = new FileInfo();
-        uploadFile.setFolderId(slideInfo.getFolder().getId());
-        uploadFile.setFileName(slideInfo.getFileName());
+        uploadFile.setFolderId(slideInfo.getRootItem().getId());
+        uploadFile.setFileName(slideInfo.getLabel());
         uploadFiles.add(uploadFile);
 
         FileSendHelper sendHelper = new FileSendHelper(this);
-        sendHelper.setFolderId(slideInfo.getFolder().getId());
+        sendHelper.setCurrentPath(slideInfo.getRootItem().getId());
         // The listener is set after send() is called. This relies on FileSendHelper reporting its
         // result asynchronously.
-        sendHelper.send(uploadFiles, 23);
+        sendHelper.execute(uploadFiles, 23);
         sendHelper
                 .setListener(new ResultHandler(this, slideInfo));
     }
@@ -350,7 +350,7 @@ public class PdfPageEditorView extends BaseActivity {
      * @param slideInfos
      * @param keepState
      */
-    private void loadSlides(ShareState slideInfos, boolean keepState) {
+    void loadSlides(ShareState slideInfos, boolean keepState) {
         // With keepState, entries are appended to the existing list. Only children still marked -1
         // are added again, taking the parent's mark.
         if (!keepState)
@@ -358,36 +358,36 @@ public class PdfPageEditorView extends BaseActivity {
         checkedCount = 0;
         if (slideInfos != null) {
             SlideInfo slideInfo = null;
-            for (int i = 0; i < slideInfos.getSlides().size(); i++) {
-                slideInfo = (SlideInfo) slideInfos.getSlides().get(i);
+            for (int i = 0; i < slideInfos.getGroups().size(); i++) {
+                slideInfo = (SlideInfo) slideInfos.getGroups().get(i);
                 // In multi-select mode, only the children of the entry whose path matches the open
                 // file are used. The loop stops at the first match.
                 if (isMultiSelectMode()) {
                     String filePath = currentFile.getFilePath();
-                    if (slideInfo.getPath().equals(filePath)) {
-                        for (int j = 0; j < slideInfo.getChildren().size(); j++) {
+                    if (slideInfo.getFullPath().equals(filePath)) {
+                        for (int j = 0; j < slideInfo.getChildSlides().size(); j++) {
                             SlideInfo slide = (SlideInfo) slideInfo
-                                    .getChildren().get(j);
-                            slide.setPath(slideInfo.getPath());
-                            slide.setMark(0);
+                                    .getChildSlides().get(j);
+                            slide.setFullPath(slideInfo.getFullPath());
+                            slide.setSortOrder(0);
                             slides.add(slide);
                         }
                         break;
                     }
                 } else if (FileTypes.isSlideFile(openFileInfo.getFileName())) {
-                    if (FileTypes.isImageFile(slideInfo.getPath())) {
+                    if (FileTypes.isImageFile(slideInfo.getFullPath())) {
                         slides.add(slideInfo);
                     } else {
                         SlideInfo childSlide = null;
-                        for (int j = 0; j < slideInfo.getChildren().size(); j++) {
+                        for (int j = 0; j < slideInfo.getChildSlides().size(); j++) {
                             childSlide = (SlideInfo) slideInfo
-                                    .getChildren().get(j);
-                            childSlide.setPath(slideInfo.getPath());
-                            if (keepState && childSlide.getMark() == -1) {
-                                childSlide.setMark(slideInfo.getMark());
+                                    .getChildSlides().get(j);
+                            childSlide.setFullPath(slideInfo.getFullPath());
+                            if (keepState && childSlide.getSortOrder() == -1) {
+                                childSlide.setSortOrder(slideInfo.getSortOrder());
                                 slides.add(childSlide);
                             } else if (!keepState) {
-                                childSlide.setMark(0);
+                                childSlide.setSortOrder(0);
                                 slides.add(childSlide);
                             }
                         }
@@ -408,7 +408,7 @@ public class PdfPageEditorView extends BaseActivity {
      * @param requestName
      * @param dispPageNum
      */
-    private void loadBitmap(String requestName, int dispPageNum) {
+    void loadBitmap(String requestName, int dispPageNum) {
         try {
             // The previous page's bitmap is recycled before decoding the next one. This keeps two
             // full bitmaps from being held in memory at once.
@@ -482,9 +482,9 @@ public class PdfPageEditorView extends BaseActivity {
     /**
      * スライドを保存する
      */
-    private void saveSlides(boolean overwrite) {
+    void saveSlides(boolean overwrite) {
         FileMoveHelper helper = new FileMoveHelper(this);
-        helper.save(retSlideInfo, slides, openFileInfo.getFileName(), overwrite);
+        helper.startSlideSave(retSlideInfo, slides, openFileInfo.getFileName(), overwrite);
         helper.setListener(new DocumentLoadHandler(this,
                 overwrite));
     }
@@ -507,26 +507,26 @@ public class PdfPageEditorView extends BaseActivity {
     private boolean ensurePageLoaded(int seq) {
         boolean loaded = false;
         // seq is zero-based. The callers pass slideIndex, so it must be below the item count.
-        PageItem item = (PageItem) pageItem.getItems().get(seq);
-        File file = new File(item.getImagePath());
-        if (item.isCached() && file.exists()) {
+        PageItem item = (PageItem) pageItem.getPages().get(seq);
+        File file = new File(item.getCacheKey());
+        if (item.isLoaded() && file.exists()) {
             // The page is already cached, but the loader is re-requested so its queue moves on
             // from this page.
-            if (pageLoader.isRunning() && pageLoader.isQueued()) {
-                pageLoader.load(seq);
+            if (!pageLoader.isFinished() && !pageLoader.isStopRequested()) {
+                pageLoader.start(seq);
             }
-            loadBitmap(item.getImagePath(), seq + 1);
+            loadBitmap(item.getCacheKey(), seq + 1);
             loaded = true;
         } else {
             // The background load for the uncached page is cancelled. Returning false sends
             // showPage to fetch the page over the network itself.
-            pageLoader.cancel();
+            pageLoader.stop();
             // If a load is still running with nothing queued, a thread waits for it to finish.
             // This avoids starting a second fetch, and true is returned so showPage stops.
-            if (pageLoader.isRunning() && !pageLoader.isQueued()) {
+            if (!pageLoader.isFinished() && pageLoader.isStopRequested()) {
                 // 読み込みの完了を別スレッドで待つ
                 if (progressDialog == null)
-                    progressDialog = ConfirmDialog
+                    progressDialog = DialogHelper
                             .showNetProgress(PdfPageEditorView.this);
                 (new LoaderWaitThread(PdfPageEditorView.this)).start();
                 loaded = true;
@@ -568,7 +568,7 @@ public class PdfPageEditorView extends BaseActivity {
             slideInfoButton.setVisibility(View.VISIBLE);
             changeNumButton.setVisibility(View.VISIBLE);
             addOrDelButton.setImageResource(R.drawable.ic_delete_slide);
-            boolean canUpload = AlbumItem.canUpload(openFileInfo);
+            boolean canUpload = FileAction.canUpload(openFileInfo);
             changeNumButton.setEnabled(canUpload);
             addOrDelButton.setEnabled(canUpload);
             addPageButton.setVisibility(canUpload ? View.VISIBLE : View.GONE);
@@ -589,8 +589,8 @@ public class PdfPageEditorView extends BaseActivity {
         slideInfoButton.setOnClickListener(new SlideInfoClickListener(this));
         changeNumButton.setOnClickListener(new PrimaryActionClickListener(this));
         addOrDelButton.setOnClickListener(new SecondaryActionClickListener(this));
-        addPageButton.setOnClickListener(new TertiaryActionClickListener(this));
-        saveSlideButton.setOnClickListener(new OpenFileSelectListener(this));
+        addPageButton.setOnClickListener(new OpenFileSelectListener(this));
+        saveSlideButton.setOnClickListener(new TertiaryActionClickListener(this));
 
         leftButton = (ImageButton) findViewById(R.id.btnLeft);
         leftButton.setVisibility(View.GONE);
@@ -640,21 +640,21 @@ public class PdfPageEditorView extends BaseActivity {
             if (isMultiSelectMode()) {
                 // In multi-select mode, slides hold only the picked pages, so they are matched by
                 // their source page number, not by list position.
-                page = slide.getPageNumber();
+                page = slide.getPdfPageNo();
             }
             if (page == currentPage) {
                 if (isMultiSelectMode()) {
-                    if (slide.getMark() != -1) {
+                    if (slide.getSortOrder() != -1) {
                         addOrDelButton.setSelected(true);
                         // Action 26 allows only removal of pages added in this session, so pages
                         // that are already present cannot be toggled.
                         if (actionId == 26
-                                && slide.getMark() == 0) {
+                                && slide.getSortOrder() == 0) {
                             addOrDelButton.setEnabled(false);
                         }
                     }
                 } else {
-                    if (slide.getMark() == -1) {
+                    if (slide.getSortOrder() == -1) {
                         addOrDelButton.setSelected(true);
                     }
                 }
@@ -717,8 +717,8 @@ public class PdfPageEditorView extends BaseActivity {
      */
     final void fitToScreen() {
         if (bitmapHolder != null) {
-            float imgW = bitmapHolder.getWidth();
-            float imgH = bitmapHolder.getHeight();
+            float imgW = bitmapHolder.getDisplayWidth();
+            float imgH = bitmapHolder.getDisplayHeight();
             // Unlike fitToView, this has no 2x cap, so small images fill the screen completely.
             float factor = Math.min(viewSize.x / imgW, viewSize.y / imgH);
             zoomMatrix.reset();
@@ -793,7 +793,7 @@ public class PdfPageEditorView extends BaseActivity {
             initViews();
 
             pageItem = new PageItem();
-            confirmDialog = new ConfirmDialog(this);
+            confirmDialog = new DialogHelper(this);
             initialized = true;
 
             imageView = (ImageView) findViewById(R.id.ivDisplayImage);
@@ -814,9 +814,9 @@ public class PdfPageEditorView extends BaseActivity {
             bitmap = null;
         }
         imageView.setImageBitmap(null);
-        pageItem.release();
+        pageItem.recycle();
         if (pageLoader != null)
-            pageLoader.cancel();
+            pageLoader.stop();
         super.onDestroy();
     }
 
@@ -857,7 +857,7 @@ public class PdfPageEditorView extends BaseActivity {
         if (actionId == 26) {
             Intent intent = new Intent();
             ShareState retSlideInfo = new ShareState();
-            retSlideInfo.setSlides(newSlides);
+            retSlideInfo.setGroups(newSlides);
             intent.putExtra("NEW_SLIDE_INFO", retSlideInfo);
             setResult(RESULT_OK, intent);
             ActivityStack.pop(tag, this);
@@ -874,13 +874,13 @@ public class PdfPageEditorView extends BaseActivity {
     private void showSaveDialog() {
         List selectables = new ArrayList();
         int index = 0;
-        AlbumItem item = new AlbumItem();
-        item.setId(index);
+        FileAction item = new FileAction();
+        item.setActionId(index);
         item.setTitle(getString(R.string.pdfpicker_cfm_overwrite));
         selectables.add(item);
         index++;
-        item = new AlbumItem();
-        item.setId(index);
+        item = new FileAction();
+        item.setActionId(index);
         item.setTitle(getString(R.string.pdfpicker_cfm_save_as));
         selectables.add(item);
 
@@ -901,29 +901,29 @@ public class PdfPageEditorView extends BaseActivity {
             return; // 何もしない
         }
         ShareState newSlideInfo = (ShareState) data.getSerializableExtra("NEW_SLIDE_INFO");
-        if (pageItem.getItems() != null && newSlideInfo.getSlides().size() > 0) {
-            pageLoader.cancel();
-            for (int i = 0; i < newSlideInfo.getSlides().size(); i++) {
-                SlideInfo addedSlide = (SlideInfo) newSlideInfo.getSlides().get(i);
+        if (pageItem.getPages() != null && newSlideInfo.getGroups().size() > 0) {
+            pageLoader.stop();
+            for (int i = 0; i < newSlideInfo.getGroups().size(); i++) {
+                SlideInfo addedSlide = (SlideInfo) newSlideInfo.getGroups().get(i);
                 // New slides are inserted right after the current page. For example, with
                 // currentPage 3 and two new slides, they take indices 3 and 4 and orders 4 and 5.
-                addedSlide.setOrder(this.currentPage + i + 1);
+                addedSlide.setSlideNum(this.currentPage + i + 1);
                 slides.add(this.currentPage + i, addedSlide);
             }
             // Slides after the inserted block shift their order by the number added, which keeps
             // the order values contiguous.
-            for (int i = this.currentPage + newSlideInfo.getSlides().size(); i < slides
+            for (int i = this.currentPage + newSlideInfo.getGroups().size(); i < slides
                     .size(); i++) {
                 SlideInfo slide = (SlideInfo) slides.get(i);
-                slide.shiftOrder(newSlideInfo.getSlides().size());
+                slide.advanceSlideNum(newSlideInfo.getGroups().size());
             }
             pageCount = slides.size();
-            pageItem.insertSlides(newSlideInfo.getSlides(), appBean.getWorkPath(), this.currentPage);
+            pageItem.insertPagesFrom(newSlideInfo.getGroups(), appBean.getWorkPath(), this.currentPage);
             if (galleryAdapter != null && thumbGallery.getAdapter() != null) {
                 galleryAdapter.notifyDataSetChanged();
             }
             // The loader index is zero-based.
-            pageLoader.load(this.currentPage - 1);
+            pageLoader.start(this.currentPage - 1);
             setCurrentPage(this.currentPage);
             modified = true;
             saveSlideButton.setEnabled(modified);
@@ -958,22 +958,22 @@ public class PdfPageEditorView extends BaseActivity {
         }
         for (int i = startIndex; i < endIndex; i++) {
             slide = (SlideInfo) slides.get(i);
-            item = (PageItem) pageItem.getItems().get(i);
+            item = (PageItem) pageItem.getPages().get(i);
             if (i == slideIndex) {
-                slide.setOrder(newPageNum);
-                item.setOrder(newPageNum);
+                slide.setSlideNum(newPageNum);
+                item.setPageNumber(newPageNum);
             } else {
                 if (newPageNum > currentPage) {
-                    slide.setOrder(slide.getOrder() - 1);
+                    slide.setSlideNum(slide.getSlideNum() - 1);
                 } else if (newPageNum < currentPage) {
-                    slide.setOrder(slide.getOrder() + 1);
+                    slide.setSlideNum(slide.getSlideNum() + 1);
                 }
-                item.setOrder(slide.getOrder());
+                item.setPageNumber(slide.getSlideNum());
             }
         }
         // Both lists are re-sorted by order so the list index again matches the page number.
         Collections.sort(slides, new EntryComparator(0));
-        Collections.sort(pageItem.getItems(), new PageComparator());
+        Collections.sort(pageItem.getPages(), new PageComparator());
         if (galleryAdapter != null && thumbGallery.getAdapter() != null) {
             galleryAdapter.notifyDataSetChanged();
         }
@@ -1018,7 +1018,7 @@ public class PdfPageEditorView extends BaseActivity {
             boolean fnd = false;
             for (int i = 0; i < slides.size(); i++) {
                 slide = (SlideInfo) slides.get(i);
-                if (slide.getPageNumber() == currentPage) {
+                if (slide.getPdfPageNo() == currentPage) {
                     updateSlideSelection(slide, i);
                     fnd = true;
                     break;
@@ -1026,9 +1026,9 @@ public class PdfPageEditorView extends BaseActivity {
             }
             if (!fnd) {
                 slide = new SlideInfo();
-                slide.setPath(this.currentFile.getFilePath());
-                slide.setPageNumber(currentPage);
-                slide.setMark(1);
+                slide.setFullPath(this.currentFile.getFilePath());
+                slide.setPdfPageNo(currentPage);
+                slide.setSortOrder(1);
                 slides.add(slide);
                 if (newSlides == null) {
                     newSlides = new ArrayList();
@@ -1059,7 +1059,7 @@ public class PdfPageEditorView extends BaseActivity {
             for (int i = 0; i < slides.size(); i++) {
                 SlideInfo slide = (SlideInfo) slides
                         .get(i);
-                if (slide.getMark() != 0) {
+                if (slide.getSortOrder() != 0) {
                     saveSlideButton.setEnabled(true);
                     break;
                 }

@@ -14,6 +14,6 @@ class PrimaryActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.editor.primaryAction();
+        this.editor.showChangeNumDialog();
     }
 }

@@ -24,7 +24,7 @@ class ResetClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int position) {
         // Any button bound to this listener applies the changes; the button position is not
         // checked.
-        this.pdfView.applyChanges();
+        this.pdfView.onSaveClicked();
     }
 
 }

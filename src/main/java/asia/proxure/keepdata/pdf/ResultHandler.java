@@ -1,13 +1,13 @@
 package asia.proxure.keepdata.pdf;
 
-import asia.proxure.keepdata.ResultCodeListener;
+import asia.proxure.keepdata.ResultListener2;
 import asia.proxure.shareserver.ShareState;
 
 /**
  * Listener for a result code
  *
  */
-class ResultHandler implements ResultCodeListener {
+class ResultHandler implements ResultListener2 {
 
     /** Object of ShareState */
     private final ShareState pageResult;
@@ -32,9 +32,9 @@ class ResultHandler implements ResultCodeListener {
         // Only result code 0 commits pageResult as the current state; any other code leaves state
         // and the confirm button unchanged.
         if (resultCode == 0) {
-            this.pdfView.confirmButton.setEnabled(false);
+            this.pdfView.saveSlideButton.setEnabled(false);
 
-            this.pdfView.currentState = this.pageResult;
+            this.pdfView.retSlideInfo = this.pageResult;
         }
     }
 

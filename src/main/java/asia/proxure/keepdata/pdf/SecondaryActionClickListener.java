@@ -14,6 +14,6 @@ class SecondaryActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.editor.secondaryAction();
+        this.editor.toggleSlideSelection();
     }
 }

@@ -21,7 +21,7 @@ class SlideInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        final SlideInfo slideInfo = (SlideInfo) this.editor.slideInfos.get(this.editor.currentIndex);
+        final SlideInfo slideInfo = (SlideInfo) this.editor.slides.get(this.editor.slideIndex);
         final String resolvePath = ResourceHelper.resolvePath(this.editor, slideInfo.getFullPath(), AlbumMode.defaultMode);
         String s;
         // Paths not under /FILE are assumed to be under /SHAREFILE.
@@ -34,6 +34,6 @@ class SlideInfoClickListener implements View.OnClickListener {
         if (slideInfo.getPdfPageNo() > 0) {
             s2 = String.valueOf(s) + "\n" + this.editor.getString(R.string.page) + slideInfo.getPdfPageNo();
         }
-        this.editor.dialogHelper.showTitledMessage(R.string.pdfpicker_ttl_slide_info, s2);
+        this.editor.confirmDialog.showTitledMessage(R.string.pdfpicker_ttl_slide_info, s2);
     }
 }

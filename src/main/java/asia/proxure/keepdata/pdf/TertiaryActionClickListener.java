@@ -14,6 +14,6 @@ class TertiaryActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.editor.tertiaryAction();
+        this.editor.onSaveClicked();
     }
 }

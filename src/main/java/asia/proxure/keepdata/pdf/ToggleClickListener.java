@@ -24,22 +24,22 @@ class ToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The new selected state is the inverse of the clicked view's state as read before this
         // line.
-        this.pdfView.selectToggle.setSelected(!view.isSelected());
+        this.pdfView.flickButton.setSelected(!view.isSelected());
 
         // This reads the view's state after the toggle; arrows show only when it is now
         // unselected, so the clicked view must be selectToggle.
         if (!view.isSelected()) {
             // No previous arrow on the first page and no next arrow on the last.
             if (this.pdfView.currentPage != 1) {
-                this.pdfView.prevArrow.setVisibility(View.VISIBLE);
+                this.pdfView.leftButton.setVisibility(View.VISIBLE);
             }
 
             if (this.pdfView.currentPage != this.pdfView.pageCount) {
-                this.pdfView.nextArrow.setVisibility(View.VISIBLE);
+                this.pdfView.rightButton.setVisibility(View.VISIBLE);
             }
         } else {
-            this.pdfView.prevArrow.setVisibility(View.GONE);
-            this.pdfView.nextArrow.setVisibility(View.GONE);
+            this.pdfView.leftButton.setVisibility(View.GONE);
+            this.pdfView.rightButton.setVisibility(View.GONE);
         }
     }
   // End of method onClick

@@ -14,6 +14,6 @@ class ToggleViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.editor.toggleView();
+        this.editor.showPageDialog();
     }
 }

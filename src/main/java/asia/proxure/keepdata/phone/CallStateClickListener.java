@@ -15,21 +15,21 @@ class CallStateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// With a call on hold plus another active or held, the button swaps between them instead
-		// of toggling hold.
-		if (activity.phoneSdk.getState() == PhoneState.ONHOLDCALLING || activity.phoneSdk.getState() == PhoneState.ONHOLDONHOLD) {
-			activity.phoneSdk.switchHold();
-		} else if (activity.phoneSdk.getState() == PhoneState.INCOMING) {
+		// With a call on hold plus another active or held, the button transfers the held call to
+		// the other one instead of toggling hold.
+		if (activity.phoneSdk.getCallState() == CallState.ONHOLDCALLING || activity.phoneSdk.getCallState() == CallState.ONHOLDONHOLD) {
+			activity.phoneSdk.transfer();
+		} else if (activity.phoneSdk.getCallState() == CallState.INCOMING) {
 			activity.phoneSdk.answer();
 		} else {
 			// Phonebook buttons are enabled when this press puts a call on hold and disabled when
 			// it resumes from ONHOLD.
-			if (activity.phoneSdk.getState() != PhoneState.ONHOLD) {
+			if (activity.phoneSdk.getCallState() != CallState.ONHOLD) {
 				activity.keypadView.setPhonebookBtnsEnable(true);
 			} else {
 				activity.keypadView.setPhonebookBtnsEnable(false);
 			}
-			activity.phoneSdk.toggleHold();
+			activity.phoneSdk.hold();
 		}
 	}
 }

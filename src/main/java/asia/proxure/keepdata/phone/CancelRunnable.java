@@ -20,8 +20,8 @@ class CancelRunnable implements Runnable {
 	public void run() {
 		((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
 			.cancel(activity.notifyId);
-		activity.phoneSdk.setState(PhoneState.NOCALL);
-		ActivityStack.finishActivity(CancelRunnable.class.getSimpleName(),
+		activity.phoneSdk.setCallState(CallState.NOCALL);
+		ActivityStack.pop(CancelRunnable.class.getSimpleName(),
 			activity);
 	}
 }

@@ -27,8 +27,8 @@ class DialKeypadCallClickListener implements ActionListener {
 	@Override
 	public void onAction(View view) {
 		// 電話状態に応じて処理へ遷移
-		if (this.activity.sdk.getCallState() == PhoneState.NOCALL
-				|| this.activity.sdk.getCallState() == PhoneState.ONHOLD) {
+		if (this.activity.sdk.getCallState() == CallState.NOCALL
+				|| this.activity.sdk.getCallState() == CallState.ONHOLD) {
 			Intent intent = new Intent(activity, PbIncomingActivity.class);
 			PhoneBookItem data = new PhoneBookItem();
 			data.setPhoneNumber1(this.activity.numberText.getText().toString());

@@ -2,7 +2,7 @@ package asia.proxure.keepdata.phone;
 
 import android.app.Activity;
 
-import asia.proxure.keepdata.AppSession;
+import asia.proxure.keepdata.ActivityStack;
 import asia.proxure.keepdata.PageSelectListener2;
 
 /**
@@ -18,6 +18,6 @@ class GroupEditListener implements PageSelectListener2 {
 	@Override
 	public void onPageSelected(int position) {
 		activity.setResult(Activity.RESULT_CANCELED);
-		AppSession.pop(getClass().getSimpleName(), activity);
+		ActivityStack.pop(getClass().getSimpleName(), activity);
 	}
 }

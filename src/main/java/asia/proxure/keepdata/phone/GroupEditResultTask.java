@@ -37,7 +37,7 @@ class GroupEditResultTask implements Runnable {
 			alert.show();
 		} else {
 			DialogHelper dh = new DialogHelper(activity.getApplicationContext());
-			dh.showError(activity.retryCount);
+			dh.showErrorCode(activity.retryCount);
 		}
 	}
 }

@@ -22,22 +22,22 @@ class HoldClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// In the on-hold states, hanging up ends only the current leg; the display falls back to
 		// the held call's number and the notification is reissued for it.
-		if (activity.phoneSdk.getState() == PhoneState.ONHOLDDIALING
-			|| activity.phoneSdk.getState() == PhoneState.ONHOLDCALLING
-			|| activity.phoneSdk.getState() == PhoneState.ONHOLDONHOLD) {
-			activity.phoneSdk.hangUp();
+		if (activity.phoneSdk.getCallState() == CallState.ONHOLDDIALING
+			|| activity.phoneSdk.getCallState() == CallState.ONHOLDCALLING
+			|| activity.phoneSdk.getCallState() == CallState.ONHOLDONHOLD) {
+			activity.phoneSdk.hangup();
 			activity.contactName = activity.displayedNumber;
 			activity.nameView.setText(activity.contactName);
-			activity.phoneSdk.setDisplayName(activity.contactName);
+			activity.phoneSdk.setLocalIp(activity.contactName);
 			Notification notification = new Notification();
 			notification.icon = PbIncomingActivity.notificationIcon;
 			notification.tickerText = activity.contactName;
-			HandleBootReceiver.showCallNotification(activity.getApplicationContext(), activity.contact, activity.notifyId,
+			HandleBootReceiver.showIncomingCallNotification(activity.getApplicationContext(), activity.contact, activity.notifyId,
 				notification);
 		} else {
 			// Otherwise the call ends entirely and the screen closes after pollInterval; any
 			// earlier timer is cancelled first so only one close task is pending.
-			activity.phoneSdk.hangUp();
+			activity.phoneSdk.hangup();
 			if (activity.timer != null) {
 				activity.timer.cancel();
 				activity.timer = null;

@@ -27,8 +27,8 @@ class HoldTimeoutTask extends TimerTask {
 			}
 			((NotificationManager) parent.activity.getSystemService(Context.NOTIFICATION_SERVICE))
 				.cancel(parent.activity.notifyId);
-			parent.activity.phoneSdk.setState(PhoneState.NOCALL);
-			ActivityStack.finishActivity(HoldTimeoutTask.class.getSimpleName(),
+			parent.activity.phoneSdk.setCallState(CallState.NOCALL);
+			ActivityStack.pop(HoldTimeoutTask.class.getSimpleName(),
 				parent.activity);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -47,10 +47,10 @@ class ImageLoadResultTask implements Runnable {
 		try {
 			Display display = imageActivity.getWindowManager().getDefaultDisplay();
 
-			imageActivity.image =
+			imageActivity.bitmap =
 					PbImageActivity.decodeSampledBitmap(imageActivity.filePath,
 							display.getWidth(), display.getHeight());
-			imageActivity.imageView.setImageBitmap(imageActivity.image);
+			imageActivity.imageView.setImageBitmap(imageActivity.bitmap);
 			imageActivity.imageLoaded = true;
 		} catch (Exception ex) {
 			// ignore

@@ -26,18 +26,18 @@ class ImageResizeThread extends Thread {
         try {
         	// リサイズ
             float scale = Math.max(
-                    (float) imageActivity.dpToPx(144) / imageActivity.image.getHeight(),
-                    (float) imageActivity.dpToPx(216) / imageActivity.image.getWidth());
+                    (float) imageActivity.dpToPx(144) / imageActivity.bitmap.getHeight(),
+                    (float) imageActivity.dpToPx(216) / imageActivity.bitmap.getWidth());
 
-            int newWidth = Math.round(imageActivity.image.getWidth() * scale);
-            int newHeight = Math.round(imageActivity.image.getHeight() * scale);
+            int newWidth = Math.round(imageActivity.bitmap.getWidth() * scale);
+            int newHeight = Math.round(imageActivity.bitmap.getHeight() * scale);
 
             // The bitmap is replaced even if the save below fails.
-            imageActivity.image = Bitmap.createScaledBitmap(imageActivity.image, newWidth, newHeight, false);
+            imageActivity.bitmap = Bitmap.createScaledBitmap(imageActivity.bitmap, newWidth, newHeight, false);
 
             // ファイルとして保存
             out = imageActivity.openFileOutput("pbImage.png", 0);
-            imageActivity.image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            imageActivity.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             // Do nothing
         } finally{

@@ -22,16 +22,16 @@ class ImageRotateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (this.imageActivity.image != null) {
+		if (this.imageActivity.bitmap != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(90);
 
-            imageActivity.image = Bitmap.createBitmap(this.imageActivity.image,
+            imageActivity.bitmap = Bitmap.createBitmap(this.imageActivity.bitmap,
             		0, 0,
-            		imageActivity.image.getWidth(),
-            		imageActivity.image.getHeight(),
+            		imageActivity.bitmap.getWidth(),
+            		imageActivity.bitmap.getHeight(),
             		matrix, false);
-            imageActivity.imageView.setImageBitmap(imageActivity.image);
+            imageActivity.imageView.setImageBitmap(imageActivity.bitmap);
 
             // 回転
             imageActivity.zoomScale += 90;

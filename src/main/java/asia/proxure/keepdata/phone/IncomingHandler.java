@@ -39,11 +39,11 @@ class IncomingHandler extends Handler {
 			} else if ("HANGUP".equals(response)) {
 				activity.refreshCallUi();
 			} else if ("HOLD".equals(requestType) && response.equals("200")) {
-				PhoneState currentState = activity.phoneSdk.getState();
-				if (currentState != PhoneState.ONHOLD
-					&& currentState != PhoneState.ONHOLDONHOLD
-					&& currentState != PhoneState.CALLING) {
-					PhoneState nextState = PhoneState.ONHOLDCALLING;
+				CallState currentState = activity.phoneSdk.getCallState();
+				if (currentState != CallState.ONHOLD
+					&& currentState != CallState.ONHOLDONHOLD
+					&& currentState != CallState.CALLING) {
+					CallState nextState = CallState.ONHOLDCALLING;
 				}
 				activity.refreshCallUi();
 			} else if ("PARK".equals(response)) {

@@ -29,7 +29,7 @@ class IncomingMuteClickListener implements View.OnClickListener {
 		}
 
 		// ミュート実行
-		this.incomingActivity.phoneSdk.setMute(enabledMute);
+		this.incomingActivity.phoneSdk.sendMute(enabledMute);
 
 		// フラグを反転
 		incomingActivity.muteButton.setTag(!enabledMute);

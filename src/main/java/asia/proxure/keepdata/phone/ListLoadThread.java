@@ -47,7 +47,7 @@ class ListLoadThread extends Thread {
         // load extension phonebook
         if (view.db.isIppEnabled()) {
             view.ipPbList = client.listPhoneBook("", "extension");
-            // A null result becomes an empty list so the sort and setExtensionList below never see
+            // A null result becomes an empty list so the sort and setSubscriptions below never see
             // null.
             if (view.ipPbList == null) {
                 view.ipPbList = new ArrayList<PhoneBookItem>();
@@ -92,7 +92,7 @@ class ListLoadThread extends Thread {
         Collections.sort(view.pbList, new PhonebookNameComparator(this));
         if (view.db.isIppEnabled()) {
             Collections.sort(view.ipPbList, new ExtensionNameComparator(this));
-            view.phoneSdk.setExtensionList(view.ipPbList);
+            view.phoneSdk.setSubscriptions(view.ipPbList);
         }
         view.handler.post(view.refreshTask);
     }

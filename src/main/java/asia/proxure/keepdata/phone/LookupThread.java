@@ -36,6 +36,6 @@ class LookupThread extends Thread {
 			activity.contactName = result.getFullName();
 		}
 		// The update is always posted, even when no name was found.
-		activity.handler.post(activity.updateTask);
+		activity.handler.post(activity.uiUpdateRunnable);
 	}
 }

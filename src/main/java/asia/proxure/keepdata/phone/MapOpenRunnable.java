@@ -2,11 +2,11 @@ package asia.proxure.keepdata.phone;
 
 class MapOpenRunnable implements Runnable {
 
-	final PbListView.JavaScriptInterface jsi;
+	final JavaScriptInterface jsi;
 
 	private final String text;
 
-	MapOpenRunnable(PbListView.JavaScriptInterface jiInterface, String address) {
+	MapOpenRunnable(JavaScriptInterface jiInterface, String address) {
 		this.jsi = jiInterface;
 		this.text = address;
 	}

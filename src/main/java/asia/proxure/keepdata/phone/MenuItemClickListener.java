@@ -4,14 +4,14 @@ import android.view.View;
 
 import asia.proxure.keepdata.ActivityStack;
 import asia.proxure.keepdata.FileAction;
-import asia.proxure.keepdata.OnItemClickListener;
+import asia.proxure.keepdata.PopupItemSelectedListener;
 import asia.proxure.keepdata.util.CarrierSettings;
 
 import java.util.List;
 
 import jp.co.nsw.appnow.R;
 
-class MenuItemClickListener implements OnItemClickListener {
+class MenuItemClickListener implements PopupItemSelectedListener {
     private final List list;
     final PhonebookActivity activity;
 
@@ -37,7 +37,7 @@ class MenuItemClickListener implements OnItemClickListener {
                     activity.createButton.setImageResource(R.drawable.ic_group_new_on);
                     // Without group creation, create is INVISIBLE, keeping its space, while search
                     // is GONE.
-                    if (!CarrierSettings.isGroupCreateEnabled()) {
+                    if (!CarrierSettings.isCtcDisabled()) {
                         activity.createButton.setVisibility(View.INVISIBLE);
                         activity.searchButton.setVisibility(View.GONE);
                     }

@@ -33,7 +33,7 @@ class NumberSubmitListener implements ActionListener {
 		activity.secondContact = new PhoneBookItem();
 		activity.secondContact.setPhoneNumber1(dialedNumber);
 		activity.secondContact.setNameSei("");
-		HandleBootReceiver.showCallNotification(activity.getApplicationContext(), activity.secondContact, activity.notifyId, notification);
+		HandleBootReceiver.showIncomingCallNotification(activity.getApplicationContext(), activity.secondContact, activity.notifyId, notification);
 		new LookupThread(activity, dialedNumber).start();
 	}
 }

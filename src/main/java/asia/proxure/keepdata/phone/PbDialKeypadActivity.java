@@ -13,7 +13,7 @@ import android.widget.TextView;
 import asia.proxure.keepdata.ActivityStack;
 import asia.proxure.keepdata.BaseActivity;
 import asia.proxure.keepdata.HandleService;
-import asia.proxure.keepdata.HeaderBar;
+import asia.proxure.keepdata.ActionBarHelper;
 
 import jp.co.nsw.appnow.R;
 
@@ -37,7 +37,7 @@ public class PbDialKeypadActivity extends BaseActivity {
 	final void refreshStatus() {
 		// Run from onCreate and onResume so the label and buttons follow the SDK's current call
 		// state.
-		PhoneState state = sdk.getCallState();
+		CallState state = sdk.getCallState();
 
 		switch ( state ) {
 			case NOTINITIALIZED:
@@ -65,7 +65,7 @@ public class PbDialKeypadActivity extends BaseActivity {
 		}
 
 		// Column 0 of stateTable for this state, indexed by ordinal, turns the number, park and
-		// voice-play buttons on or off, so the table rows must follow the PhoneState order.
+		// voice-play buttons on or off, so the table rows must follow the CallState order.
 		boolean enable = PrimusPhoneSdk.stateTable[state.ordinal()][0];
 
 		this.voiceMailView.setVoicePlayBtnEnable(enable);
@@ -99,7 +99,7 @@ public class PbDialKeypadActivity extends BaseActivity {
 		// The custom title feature must be requested before setContentView, or the window throws.
 		window.requestFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.phone_dial_keypad);
-		HeaderBar title = new HeaderBar(window);
+		ActionBarHelper title = new ActionBarHelper(window);
 		title.setTitleRes(R.string.phone_dial_title , false);
 
 		// 获取SDK实例

@@ -22,7 +22,7 @@ import asia.proxure.custom.MyEditText;
 import asia.proxure.keepdata.ActivityStack;
 import asia.proxure.keepdata.BaseActivity;
 import asia.proxure.keepdata.DialogHelper;
-import asia.proxure.keepdata.HeaderBar;
+import asia.proxure.keepdata.ActionBarHelper;
 import asia.proxure.keepdata.util.ByteEncoder;
 import asia.proxure.keepdata.util.CarrierSettings;
 import asia.proxure.keepdata.util.PrefStore;
@@ -60,7 +60,7 @@ public class PbEditActivity extends BaseActivity {
 		mail1Input, mail2Input, mail3Input,
 		zipInput, addressInput, companyInput, organizeInput, positionInput;
     Spinner groupSpinner;
-    private Spinner rangeSpinner;
+    Spinner rangeSpinner;
     Spinner busyoSpinner;
     CheckBox publicCheck;
 
@@ -77,7 +77,7 @@ public class PbEditActivity extends BaseActivity {
 	 * @param groupItems　グループ一覧
 	 * @param addDefault trueのとき未所属のグループを選択する
 	 * @return 選択されたポジション* */
-	private int fillGroupSpinner(List groupItems, boolean addDefault){
+	int fillGroupSpinner(List groupItems, boolean addDefault){
 		int selectedWorkPos = 0;
 		int defaultPos = 0;
 		int chooseSize = groupItems.size();
@@ -101,10 +101,10 @@ public class PbEditActivity extends BaseActivity {
 			} else {
 				// An empty group id selects the default group; otherwise the matching group id.
 				// With no match, position 0 is kept.
-				if ("".equals(pbData.getGroupId())) {
+				if ("".equals(pbData.getGroupIndex())) {
 					if (groupData.isDefault()){defaultPos = i;} //デフォルトグループを選択
 				} else {
-					if (groupData.getId().equals(pbData.getGroupId())){defaultPos = i;} //所属フォルダが同じで選択
+					if (groupData.getId().equals(pbData.getGroupIndex())){defaultPos = i;} //所属フォルダが同じで選択
 				}
 			}
 		}
@@ -165,12 +165,12 @@ public class PbEditActivity extends BaseActivity {
  	/**利用範囲、部署選択*/
 	final void fillRangeSpinners() {
 		LinearLayout spinnerLayout = (LinearLayout)findViewById(R.id.llBusyo);
-		if ("1".equals(pbData.getRange())) {
+		if ("1".equals(pbData.getShareRange())) {
 			spinnerLayout.setVisibility(View.VISIBLE); //利用範囲が1なら部署欄を表示
 		}
 		ArrayAdapter	sAdapter;
 		// Integer.valueOf throws if the stored range is empty or not a number.
-		int selectedWorkPos = Integer.valueOf(pbData.getRange());
+		int selectedWorkPos = Integer.valueOf(pbData.getShareRange());
         String rangeLabels[] = null;
 
  		if (prefs.parseFlag(prefs.getFuncTrial())) {
@@ -196,8 +196,8 @@ public class PbEditActivity extends BaseActivity {
 
 	    String[] folderStrList = null;
 	    int initialPos = 0, folderCount = 0;
-	    if (pbData.getBusyoList() != null) {
-	    	folderCount = pbData.getBusyoList().size();
+	    if (pbData.getGroups() != null) {
+	    	folderCount = pbData.getGroups().size();
 		    // An empty department list gives a single empty label; savePhonebookEntry treats that
 		    // empty selection as "no department".
 		    if (folderCount == 0) {
@@ -205,11 +205,11 @@ public class PbEditActivity extends BaseActivity {
 		    } else {
 			    folderStrList = new String[folderCount];
 			    for (int i=0; i<folderStrList.length; i++) {
-			    	folderStrList[i] = ((CommFolderStatusHDP)pbData.getBusyoList().get(i)).getName();
-			    	String folder = ((CommFolderStatusHDP)pbData.getBusyoList().get(i)).getId();
+			    	folderStrList[i] = ((CommFolderStatusHDP)pbData.getGroups().get(i)).getName();
+			    	String folder = ((CommFolderStatusHDP)pbData.getGroups().get(i)).getFolderId();
 			    	// If no id matches, the first department is selected; busyoPos keeps the start
 			    	// position for change detection.
-			    	if (folder.equals(pbData.getBusyoId())) {initialPos = i;}
+			    	if (folder.equals(pbData.getShareTarget1())) {initialPos = i;}
 			    }
 		    }
 	 		//部署選択
@@ -227,7 +227,7 @@ public class PbEditActivity extends BaseActivity {
 		//グループ欄を非表示にする
 		LinearLayout ll = (LinearLayout)findViewById(R.id.llpbGroup);
 		// Hidden group row is still bound and filled; only its visibility changes.
-		if (!CarrierSettings.isPbGroupEnabled()) {
+		if (!CarrierSettings.isNotCtc()) {
 			ll.setVisibility(View.GONE);
 		}
 		//新規登録の場合は利用範囲と部署を無効にし、削除ボタンを隠す
@@ -256,33 +256,33 @@ public class PbEditActivity extends BaseActivity {
         lastNameInput = (MyEditText)findViewById(R.id.myLastName);
         // setup arguments are mode, label, initial value, then two numbers and a flag passed
         // through unchanged to MyEditText.
-        lastNameInput.setup(openMode, R.string.phonebookinput_lastname, pbData.getLastName(), 1, 30, true);
+        lastNameInput.setup(openMode, R.string.phonebookinput_lastname, pbData.getNameSei(), 1, 30, true);
         firstNameInput = (MyEditText)findViewById(R.id.myFirstName);
-        firstNameInput.setup(openMode, R.string.phonebookinput_firstname, pbData.getFirstName(), 1, 30, true);
+        firstNameInput.setup(openMode, R.string.phonebookinput_firstname, pbData.getNameMei(), 1, 30, true);
         readingInput = (MyEditText)findViewById(R.id.myReading);
-		readingInput.setup(openMode, R.string.phonebookinput_read, pbData.getReading(), 1, 100, true);
+		readingInput.setup(openMode, R.string.phonebookinput_read, pbData.getNameKana(), 1, 100, true);
 		number1Input = (MyEditText)findViewById(R.id.myNumber1);
-		number1Input.setup(openMode, R.string.phonebookinput_number1, pbData.getNumber1(), 3, 30, true);
+		number1Input.setup(openMode, R.string.phonebookinput_number1, pbData.getPhoneNumber1(), 3, 30, true);
 		number2Input = (MyEditText)findViewById(R.id.myNumber2);
-		number2Input.setup(openMode, R.string.phonebookinput_number2, pbData.getNumber2(), 3, 30, true);
+		number2Input.setup(openMode, R.string.phonebookinput_number2, pbData.getPhoneNumber2(), 3, 30, true);
 		number3Input = (MyEditText)findViewById(R.id.myNumber3);
-		number3Input.setup(openMode, R.string.phonebookinput_number3, pbData.getNumber3(), 3, 30, true);
+		number3Input.setup(openMode, R.string.phonebookinput_number3, pbData.getPhoneNumber3(), 3, 30, true);
 		mail1Input = (MyEditText)findViewById(R.id.myMail1);
-		mail1Input.setup(openMode, R.string.phonebookinput_mail1, pbData.getMail1(), 32, 100, false);
+		mail1Input.setup(openMode, R.string.phonebookinput_mail1, pbData.getMailAddress1(), 32, 100, false);
         mail2Input = (MyEditText)findViewById(R.id.myMail2);
-        mail2Input.setup(openMode, R.string.phonebookinput_mail2, pbData.getMail2(), 32, 100, false);
+        mail2Input.setup(openMode, R.string.phonebookinput_mail2, pbData.getMailAddress2(), 32, 100, false);
         mail3Input = (MyEditText)findViewById(R.id.myMail3);
-        mail3Input.setup(openMode, R.string.phonebookinput_mail3, pbData.getMail3(), 32, 100, false);
+        mail3Input.setup(openMode, R.string.phonebookinput_mail3, pbData.getMailAddress3(), 32, 100, false);
         zipInput = (MyEditText)findViewById(R.id.myZip);
-        zipInput.setup(openMode, R.string.phonebookinput_zip, pbData.getZip(), 1, 9, true);
+        zipInput.setup(openMode, R.string.phonebookinput_zip, pbData.getMailNumber(), 1, 9, true);
         addressInput = (MyEditText)findViewById(R.id.myAddress);
         addressInput.setup(openMode, R.string.phonebookinput_address, pbData.getAddress(), 1, 1000, false);
         companyInput = (MyEditText)findViewById(R.id.myCompany);
         companyInput.setup(openMode, R.string.phonebookinput_company, pbData.getCompany(), 1, 64, false);
         organizeInput = (MyEditText)findViewById(R.id.myOrganize);
-        organizeInput.setup(openMode, R.string.phonebookinput_organize, pbData.getOrganize(), 1, 64, false);
+        organizeInput.setup(openMode, R.string.phonebookinput_organize, pbData.getOrganization(), 1, 64, false);
         positionInput = (MyEditText)findViewById(R.id.myPosition);
-        positionInput.setup(openMode, R.string.phonebookinput_position, pbData.getPosition(), 1, 64, false);
+        positionInput.setup(openMode, R.string.phonebookinput_position, pbData.getTitle(), 1, 64, false);
         urlInput = (MyEditText)findViewById(R.id.myUrl);
         urlInput.setup(openMode, R.string.phonebookinput_url, pbData.getUrl(), 16, 1000, false);
         memoInput = (MyEditText)findViewById(R.id.myMemo);
@@ -339,20 +339,20 @@ public class PbEditActivity extends BaseActivity {
 			return;
 		}
 		//フィールドへの設定
-		pbData.setLastName(typedLastName);
-		pbData.setFirstName(typedFirstName);
-		pbData.setReading(readingInput.getEditText());
-		pbData.setNumber1(number1Input.getEditText());
-		pbData.setNumber2(number2Input.getEditText());
-		pbData.setNumber3(number3Input.getEditText());
-		pbData.setMail1(mail1Input.getEditText());
-		pbData.setMail2(mail2Input.getEditText());
-		pbData.setMail3(mail3Input.getEditText());
+		pbData.setNameSei(typedLastName);
+		pbData.setNameMei(typedFirstName);
+		pbData.setNameKana(readingInput.getEditText());
+		pbData.setPhoneNumber1(number1Input.getEditText());
+		pbData.setPhoneNumber2(number2Input.getEditText());
+		pbData.setPhoneNumber3(number3Input.getEditText());
+		pbData.setMailAddress1(mail1Input.getEditText());
+		pbData.setMailAddress2(mail2Input.getEditText());
+		pbData.setMailAddress3(mail3Input.getEditText());
 		pbData.setAddress(addressInput.getEditText());
-		pbData.setZip(zipInput.getEditText());
+		pbData.setMailNumber(zipInput.getEditText());
 		pbData.setCompany(companyInput.getEditText());
-		pbData.setOrganize(organizeInput.getEditText());
-		pbData.setPosition(positionInput.getEditText());
+		pbData.setOrganization(organizeInput.getEditText());
+		pbData.setTitle(positionInput.getEditText());
 		pbData.setUrl(urlInput.getEditText());
 		pbData.setMemo(memoInput.getEditText());
 
@@ -362,7 +362,7 @@ public class PbEditActivity extends BaseActivity {
 			// case the group id is left as it was.
 			if (selectedComWorkPos >= 0 && (entryList.size() > selectedComWorkPos)) {
 				FolderItem groupData = (FolderItem) entryList.get(selectedComWorkPos);
-				pbData.setGroupId(groupData.getId());
+				pbData.setGroupIndex(groupData.getId());
 			}
 		}
 		if (openMode == OPEN_SHARE) {
@@ -377,30 +377,30 @@ public class PbEditActivity extends BaseActivity {
 				}
 				String selectValue="";
 				// Out-of-range positions store an empty department id.
-				if (pbData.getBusyoList().size() > selectedWorkPos) {
-					selectValue = ((CommFolderStatusHDP)pbData.getBusyoList().get(selectedWorkPos)).getId();
+				if (pbData.getGroups().size() > selectedWorkPos) {
+					selectValue = ((CommFolderStatusHDP)pbData.getGroups().get(selectedWorkPos)).getFolderId();
 				}
-				pbData.setBusyoId(selectValue);
+				pbData.setShareTarget1(selectValue);
 			}
-			pbData.setRange(rangeStr);
+			pbData.setShareRange(rangeStr);
 		}
 		String publicFlag = "1";
 		if (!publicCheck.isChecked()) {
 			publicFlag = "0";
 		}
-		pbData.setPublicFlag(publicFlag);
+		pbData.setEditPermission(publicFlag);
 		//画像の保存
 		if (photoBitmap != null) {
 			try {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				String encodedString = String.valueOf(ByteEncoder.encode(baos.toByteArray()));
-				pbData.setImageData(encodedString);
+				pbData.setImage(encodedString);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}else{
-			pbData.setImageData("");
+			pbData.setImage("");
 		}
 
 		//サーバ登録
@@ -417,7 +417,7 @@ public class PbEditActivity extends BaseActivity {
 		// 確認ダイアログを表示
 		DialogHelper dialogHelper = new DialogHelper(this);
 		dialogHelper.setListener(new PbEditLoadCallback(this));
-		dialogHelper.showDeleteConfirm(pbData.getDisplayName(), 3);
+		dialogHelper.showDeleteConfirm(pbData.getFullName(), 3);
 	}
 	/**画面脱出処理*/
 	final void confirmClose(){
@@ -440,25 +440,25 @@ public class PbEditActivity extends BaseActivity {
 		// Any null field in pbData, or any null getEditText() result, makes equals() return true
 		// (changed) or throw; fields are compared one by one with the values loaded at open.
 		return photoChanged ||
-		!pbData.getLastName().equals(lastNameInput.getEditText())
-		|| !pbData.getFirstName().equals(firstNameInput.getEditText())
-		|| !pbData.getReading().equals(readingInput.getEditText())
-		|| !pbData.getNumber1().equals(number1Input.getEditText())
-		|| !pbData.getNumber2().equals(number2Input.getEditText())
-		|| !pbData.getNumber3().equals(number3Input.getEditText())
-		|| !pbData.getMail1().equals(mail1Input.getEditText())
-		|| !pbData.getMail2().equals(mail2Input.getEditText())
-		|| !pbData.getMail3().equals(mail3Input.getEditText())
-		|| !pbData.getZip().equals(zipInput.getEditText())
+		!pbData.getNameSei().equals(lastNameInput.getEditText())
+		|| !pbData.getNameMei().equals(firstNameInput.getEditText())
+		|| !pbData.getNameKana().equals(readingInput.getEditText())
+		|| !pbData.getPhoneNumber1().equals(number1Input.getEditText())
+		|| !pbData.getPhoneNumber2().equals(number2Input.getEditText())
+		|| !pbData.getPhoneNumber3().equals(number3Input.getEditText())
+		|| !pbData.getMailAddress1().equals(mail1Input.getEditText())
+		|| !pbData.getMailAddress2().equals(mail2Input.getEditText())
+		|| !pbData.getMailAddress3().equals(mail3Input.getEditText())
+		|| !pbData.getMailNumber().equals(zipInput.getEditText())
 		|| !pbData.getAddress().equals(addressInput.getEditText())
 		|| !pbData.getCompany().equals(companyInput.getEditText())
-		|| !pbData.getOrganize().equals(organizeInput.getEditText())
-		|| !pbData.getPosition().equals(positionInput.getEditText())
+		|| !pbData.getOrganization().equals(organizeInput.getEditText())
+		|| !pbData.getTitle().equals(positionInput.getEditText())
 		|| !pbData.getUrl().equals(urlInput.getEditText())
 		|| !pbData.getMemo().equals(memoInput.getEditText())
 		|| ((openMode == OPEN_REGIST || openMode == OPEN_SHARE) &&
 			( initialGroupPos != selectedGroupPos ||
-			(openMode == OPEN_SHARE && (!pbData.getRange().equals(rangeValue(rangeSpinner.getSelectedItemPosition())) ||
+			(openMode == OPEN_SHARE && (!pbData.getShareRange().equals(rangeValue(rangeSpinner.getSelectedItemPosition())) ||
 				!prefs.parseFlag(prefs.getFuncTrial()) && busyoPos != busyoSpinner.getSelectedItemPosition() ||
 				rangeSpinner.getSelectedItemPosition() != 0 && initialPublic != publicCheck.isChecked())) ||
 			(openMode != OPEN_SHARE && initialPublic != publicCheck.isChecked())
@@ -504,7 +504,7 @@ public class PbEditActivity extends BaseActivity {
         setContentView(R.layout.phonebookinput);
 
         //インテントからデータ取得
-        HeaderBar titleBar = new HeaderBar(getWindow());
+        ActionBarHelper titleBar = new ActionBarHelper(getWindow());
         titleBar.setTitleRes(R.string.phonebookinput_title, false);
         Bundle b = getIntent().getExtras();
         if (b != null) {
@@ -512,9 +512,9 @@ public class PbEditActivity extends BaseActivity {
 	        pbData = (PhoneBookItem) b.getSerializable("PB_DATA");
 	        String title = getString(R.string.phonebookinput_title); //もしも他人編集
 	        if (openMode == OPEN_OTHER) {
-	        	title += " " + getString(R.string.input_otheruser) + pbData.getOwnerName();
+	        	title += " " + getString(R.string.input_otheruser) + pbData.getNote();
 	        } else if (openMode == OPEN_READ) {
-	        	title = getString(R.string.input_readonly) + pbData.getOwnerName();
+	        	title = getString(R.string.input_readonly) + pbData.getNote();
 	        }
 	        titleBar.setTitle(title);
 
@@ -523,10 +523,10 @@ public class PbEditActivity extends BaseActivity {
 			prefs = new PrefStore(getApplicationContext());
 	        //コントロール配置
 	        bindViews();
-	        publicCheck.setChecked(pbData.isPublic());
-	        initialPublic = pbData.isPublic();
+	        publicCheck.setChecked(pbData.isEditable());
+	        initialPublic = pbData.isEditable();
 	        // Range "0" is personal, so the public flag is hidden.
-	        if ("0".equals(pbData.getRange())) { //個人欄
+	        if ("0".equals(pbData.getShareRange())) { //個人欄
 	        	publicCheck.setVisibility(View.GONE);
 	        } else {publicCheck.setVisibility(View.VISIBLE); }
 

@@ -377,7 +377,7 @@ public class PbGroupEditActivity extends BaseActivity {
 	/**
 	 * Runnables that worker threads post to handler so results are handled on the UI thread.
 	 */
-	final Runnable loadRunnable = new PbGroupEditFinishRunnable(this);	
+	final Runnable loadRunnable = new GroupEditResultTask(this);	
 	final Runnable saveRunnable = new GroupEditResultTask(this);
 
 	@Override

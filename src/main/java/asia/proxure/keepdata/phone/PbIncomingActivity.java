@@ -30,7 +30,7 @@ import asia.proxure.keepdata.HandleService;
 import asia.proxure.keepdata.db.StorageManager;
 import asia.proxure.keepdata.util.AppLog;
 import asia.proxure.keepdata.util.PrefStore;
-import asia.proxure.shareserver.ContactData;
+import asia.proxure.shareserver.PhoneBookItem;
 
 import java.util.List;
 import java.util.Timer;
@@ -49,8 +49,8 @@ public class PbIncomingActivity extends asia.proxure.keepdata.BaseActivity imple
 
     /* Variables */
 
-    ContactData contact = null;
-    ContactData secondContact = null;
+    PhoneBookItem contact = null;
+    PhoneBookItem secondContact = null;
     AudioManager audioManager = null;
     String contactName = "";
     String displayedNumber = "";
@@ -110,7 +110,7 @@ public class PbIncomingActivity extends asia.proxure.keepdata.BaseActivity imple
      * shows the close button. Hiding it does the reverse. The branch tests the visibility actually
      * applied, so any value other than GONE counts as shown.
      */
-    private void setKeypadVisibility(int style) {
+    void setKeypadVisibility(int style) {
         keypadLayout.setVisibility(style);
         LinearLayout view = (LinearLayout)PbIncomingActivity.this.findViewById(R.id.ll3btns);
         if (keypadLayout.getVisibility() == View.GONE) {
@@ -132,7 +132,7 @@ public class PbIncomingActivity extends asia.proxure.keepdata.BaseActivity imple
      * Only a "200" reason counts as answered. It refreshes the UI first and then stamps the
      * keep-alive time, so the chronometer always starts from the answer moment.
      */
-    private void onCallAnswered(String reason) {
+    void onCallAnswered(String reason) {
         if (reason.equals("200")) {
             refreshCallUi();
             phoneSdk.setKeepAliveTime(SystemClock.elapsedRealtime());
@@ -252,7 +252,7 @@ public class PbIncomingActivity extends asia.proxure.keepdata.BaseActivity imple
                 HandleBootReceiver.showIncomingCallNotification(getApplicationContext(),contact, notifyId, mynotification);
                 // When the contact's number equals this device's own number, the keypad is opened
                 // with an empty entry and its action keys disabled.
-                if (contact.getPhoneNumber1().equals(settings.getMyNumber())) {
+                if (contact.getPhoneNumber1().equals(settings.getIppNumber())) {
                     setKeypadVisibility(View.VISIBLE);
                     numberView.setText("");
                     keypadView.setActBtnsEnable(false);
@@ -398,7 +398,7 @@ public class PbIncomingActivity extends asia.proxure.keepdata.BaseActivity imple
             Notification	mynotification = new Notification();		// 通知
             mynotification.icon = R.drawable.ic_tab_outgoing_on;
             mynotification.tickerText	= statusView.getText().toString();
-            secondContact = new ContactData();
+            secondContact = new PhoneBookItem();
             secondContact.setPhoneNumber1(number);
             secondContact.setNameSei(contactName);
             HandleBootReceiver.showIncomingCallNotification(getApplicationContext(),secondContact, notifyId, mynotification);
@@ -414,13 +414,13 @@ public class PbIncomingActivity extends asia.proxure.keepdata.BaseActivity imple
         // Read parameters from the intent
         final Bundle data = getIntent().getExtras();
         if (data != null) {
-            contact = (ContactData) data.getSerializable("PB_DATA");
+            contact = (PhoneBookItem) data.getSerializable("PB_DATA");
             notifyId = data.getInt("CURR_NOTIFY_ID");
         }
         settings = new PrefStore(this);
         // 同じ番号に対する着信中・発信中画面は１つのみ表示する
         if(notifyId == 18 &&
-                !(settings.getMyNumber().equals(phoneSdk.getActiveNumber()) )
+                !(settings.getIppNumber().equals(phoneSdk.getActiveNumber()) )
                 && phoneSdk.getActiveCallId()!=-1) {
             finish();
         }else{
@@ -472,7 +472,7 @@ public class PbIncomingActivity extends asia.proxure.keepdata.BaseActivity imple
 
             // A history entry is written only when the contact has a full name, the number is this
             // device's own, and the call-log flag is off.
-            if (!"".equals(contact.getFullName()) && contact.getPhoneNumber1().equals(settings.getMyNumber()) && (!settings.parseFlag(settings.getFuncCallLog()))) {
+            if (!"".equals(contact.getFullName()) && contact.getPhoneNumber1().equals(settings.getIppNumber()) && (!settings.parseFlag(settings.getFuncCallLog()))) {
                 StorageManager sm = new StorageManager(getApplicationContext());
                 sm.addCallHistory(contact.getPhoneNumber1(),"","7");
             }

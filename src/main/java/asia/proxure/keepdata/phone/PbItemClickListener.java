@@ -33,14 +33,14 @@ class PbItemClickListener implements AdapterView.OnItemClickListener {
 			// Mode 0 shows the number menu, 1 dials, 2 returns a number to the caller, anything
 			// else adds a report address.
 			if (this.view.pbMode == 0) {
-				this.view.showNumberMenu(this.view.adapter.getPbData(position));
+				this.view.showNumberMenu(this.view.adapter.getEntry(position));
 			} else if (this.view.pbMode == 1) {
 				// A call starts only with no call or one on hold; history is written here unless
 				// parseFlag reports the call-log setting.
-				if (this.view.phoneSdk.getState() == PhoneState.NOCALL || this.view.phoneSdk.getState() == PhoneState.ONHOLD) {
+				if (this.view.phoneSdk.getCallState() == CallState.NOCALL || this.view.phoneSdk.getCallState() == CallState.ONHOLD) {
 					Intent intent = new Intent(this.view.context, PbIncomingActivity.class);
 					PhoneBookItem dataItem = new PhoneBookItem();
-					dataItem.setPhoneNumber1(this.view.adapter.getPbData(position).getPhoneNumber1());
+					dataItem.setPhoneNumber1(this.view.adapter.getEntry(position).getPhoneNumber1());
 					intent.putExtra("PB_DATA", dataItem);
 					this.view.context.startActivity(intent);
 					PrefStore settings = new PrefStore(this.view.context);
@@ -49,15 +49,15 @@ class PbItemClickListener implements AdapterView.OnItemClickListener {
 					}
 				}
 			} else if (this.view.pbMode == 2) {
-				String newNumber = this.view.adapter.getPbData(position).getPhoneNumber1();
+				String newNumber = this.view.adapter.getEntry(position).getPhoneNumber1();
 				// The current call number and the user's own number cannot be picked; the result
 				// code is -1, RESULT_OK.
 				if (!newNumber.equals(this.view.currentNumber) && !newNumber.equals(this.view.myNumber)) {
 					Intent intent = this.view.activity.getIntent();
-					intent.putExtra("PhonebookIpActivityResultNumber", this.view.adapter.getPbData(position).getPhoneNumber1());
-					intent.putExtra("PhonebookIpActivityResultName", this.view.adapter.getPbData(position).getNameSei());
+					intent.putExtra("PhonebookIpActivityResultNumber", this.view.adapter.getEntry(position).getPhoneNumber1());
+					intent.putExtra("PhonebookIpActivityResultName", this.view.adapter.getEntry(position).getNameSei());
 					this.view.activity.setResult(-1, intent);
-					ActivityStack.finishActivity(this.view.context.getClass().getSimpleName(), (Activity) this.view.context);
+					ActivityStack.pop(this.view.context.getClass().getSimpleName(), (Activity) this.view.context);
 				}
 			} else {
 				// The full name is added only if not already present, and the screen closes in
@@ -74,7 +74,7 @@ class PbItemClickListener implements AdapterView.OnItemClickListener {
 					addresses.add(((PhoneBookItem) this.view.pbList.get(position)).getFullName());
 					DailyReportEditView.setAddressText(addresses);
 				}
-				ActivityStack.finishActivity(this.view.context.getClass().getSimpleName(), (Activity) this.view.context);
+				ActivityStack.pop(this.view.context.getClass().getSimpleName(), (Activity) this.view.context);
 			}
 		}
 	}

@@ -96,7 +96,7 @@ public class PbKeypadView extends LinearLayout {
         // Dial and delete start disabled until a digit is typed.
         setActBtnsEnable(false);
         // The phonebook button is enabled only when the call state is ONHOLD.
-        if (phoneSdk.getCallState() == PhoneState.ONHOLD) {
+        if (phoneSdk.getCallState() == CallState.ONHOLD) {
             setPhonebookBtnsEnable(true);
         } else {
             setPhonebookBtnsEnable(false);
@@ -125,16 +125,16 @@ public class PbKeypadView extends LinearLayout {
     public void onNumberClick(View v)
     {
         ImageButton button = (ImageButton) v;
-        PhoneState state = phoneSdk.getCallState();
+        CallState state = phoneSdk.getCallState();
         // While in a call, the key goes out as DTMF and is echoed to the display; delete lights up
         // but dial stays as it was.
-        if (state == PhoneState.CALLING || state == PhoneState.ONHOLDCALLING) {
+        if (state == CallState.CALLING || state == CallState.ONHOLDCALLING) {
             phoneSdk.sendDtmf(button.getTag().toString());
             numberView.setText(numberView.getText().toString()
                     + button.getTag().toString());
             deleteButton.setEnabled(true);
             deleteButton.setImageResource(R.drawable.ic_ippbx_delete_on);
-        } else if (state == PhoneState.NOCALL || state == PhoneState.ONHOLD) {
+        } else if (state == CallState.NOCALL || state == CallState.ONHOLD) {
             // With no call, a disabled delete button means the shown text was not typed here, such
             // as tones left from a finished call, so the first key press clears it.
             if (numberView.getText().length() > 0 
@@ -201,7 +201,7 @@ public class PbKeypadView extends LinearLayout {
     public void onParkClick(View v)
     {
         int id = Integer.parseInt(v.getTag().toString());
-        if (phoneSdk.getCallState() == PhoneState.NOCALL 
+        if (phoneSdk.getCallState() == CallState.NOCALL 
                 && phoneSdk.getSlotState(id) != 0) {
             // 駐車スロット内に呼がある場合、取り戻しを行う
             Intent startIntent = new Intent(getContext(), PbIncomingActivity.class);
@@ -213,7 +213,7 @@ public class PbKeypadView extends LinearLayout {
             // Removes this screen's activity from the stack once the pick-up screen is started;
             // the context must be an Activity.
             ActivityStack.pop(getClass().getSimpleName(), (Activity) getContext());
-        } else if (phoneSdk.getCallState() == PhoneState.CALLING
+        } else if (phoneSdk.getCallState() == CallState.CALLING
                 && phoneSdk.getSlotState(id) == 0) {
             // 駐車スロットが空いている場合
             phoneSdk.sendPark(phoneSdk.getActiveCallId(), id);

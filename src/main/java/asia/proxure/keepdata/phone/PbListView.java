@@ -62,7 +62,7 @@ public class PbListView extends ListView {
      * Builds the context menu for an entry; an action only appears when the entry has the data it
      * needs.
      */
-    private List buildCallOptions(PhoneBookItem phoneBookItem) {
+    List buildCallOptions(PhoneBookItem phoneBookItem) {
         List list = new ArrayList();
         if (addNonEmptyNumbers(phoneBookItem, new ArrayList()) > 0) {
             FileAction item = new FileAction();
@@ -141,7 +141,7 @@ public class PbListView extends ListView {
     /**
      * In trial mode, call type 1 is changed to 2.
      */
-    private String adjustCallType(int i) {
+    String adjustCallType(int i) {
         if (db.parseFlag(db.getFuncTrial()) && i == 1) {
             return "2";
         }
@@ -283,8 +283,8 @@ public class PbListView extends ListView {
         // 履歴に記録する発信番号
         String loggedNumber = str;
         if ("".equals(fileAction.getUrlFormat())) {
-            if (HandleService.getPhoneSdk().getCallState() == PhoneState.NOCALL
-                || HandleService.getPhoneSdk().getCallState() == PhoneState.ONHOLD) {
+            if (HandleService.getPhoneSdk().getCallState() == CallState.NOCALL
+                || HandleService.getPhoneSdk().getCallState() == CallState.ONHOLD) {
                 Intent intent2 = new Intent(context2, PbIncomingActivity.class);
                 phoneBookItem.setPhoneNumber1(str);
                 phoneBookItem.setNameSei("");

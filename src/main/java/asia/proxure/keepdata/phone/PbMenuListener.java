@@ -20,7 +20,7 @@ class PbMenuListener implements MenuCallback {
 
 	@Override
 	public void showMenu(View menuButton, int pos) {
-		PhoneBookItem dataItem = this.view.adapter.getPbData(pos);
+		PhoneBookItem dataItem = this.view.adapter.getEntry(pos);
 		List actions = this.view.buildCallOptions(dataItem);
 		// Modes 1 and 2 show no popup, though call options are built for every mode.
 		if (this.view.pbMode != 1 && this.view.pbMode != 2) {

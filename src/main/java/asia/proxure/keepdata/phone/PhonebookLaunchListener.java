@@ -21,7 +21,7 @@ class PhonebookLaunchListener implements View.OnClickListener {
 		PbKeypadView.selectedNumber = null;
 		Intent intent = new Intent(view.getContext(), PhonebookIpActivity.class);
 		// The current and own numbers are passed so the picker can refuse either one.
-		intent.putExtra("CURRENT_NUMBER", this.view.phoneSdk.getCurrentNumber());
+		intent.putExtra("CURRENT_NUMBER", this.view.phoneSdk.getActiveNumber());
 		intent.putExtra("MY_NUMBER", this.view.settingsDb.getIppNumber());
 		this.view.activity.startActivityForResult(intent, 99);
 	}

@@ -694,6 +694,10 @@ public class PrimusPhoneSdk {
 		this.subscriptions = subscriptions;
 	}
 
+	public List getSubscriptions() {
+		return subscriptions;
+	}
+
 	public void sendMute(boolean isMute) {
 		// Any state other than CALLING or ONHOLD targets the held call.
 		int call = callState == CallState.CALLING || callState == CallState.ONHOLD ? activeCallId : heldCallId;

@@ -22,7 +22,7 @@ class VoiceMailButtonListener implements View.OnClickListener {
         // Voice mail is shown as a synthetic entry with only a name and first number.
         PhoneBookItem pbItem = new PhoneBookItem();
         pbItem.setNameSei(activity.getString(R.string.voicemail));
-        pbItem.setPhoneNumber1(activity.phoneData.getVoiceMailNumber());
+        pbItem.setPhoneNumber1(activity.phoneData.getIppVoiceMailNumber());
         intent.putExtra("PB_DATA", pbItem);
         activity.startActivity(intent);
     }

@@ -25,7 +25,7 @@ public class MessageReceivingService extends Service {
      * Client used to obtain the push registration ID; it is set in onCreate before registration
      * starts.
      */
-    com.google.android.gms.a.a_2 gcmClient = null;
+    com.google.android.gms.gcm.GoogleCloudMessaging gcmClient = null;
 
     /** IDを１つずつずらして複数の通知を表示できるようにする */
     private static int notificationId = 0;
@@ -41,7 +41,7 @@ public class MessageReceivingService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        gcmClient = com.google.android.gms.a.a_2.a(getBaseContext());
+        gcmClient = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(getBaseContext());
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         registerInBackground();
@@ -145,10 +145,10 @@ public class MessageReceivingService extends Service {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, nId,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | 0x14);
-        Notification noti = new a.a.a.a.e(ctx)
-                .a(R.drawable.icon)
-                .a(ctx.getString(R.string.app_name))
-                .b(displayText).a(contentIntent).a(true).a();
+        Notification noti = new Notification.Builder(ctx)
+                .setSmallIcon(R.drawable.icon)
+                .setContentTitle(ctx.getString(R.string.app_name))
+                .setContentText(displayText).setContentIntent(contentIntent).setAutoCancel(true).build();
         // vbirateをoff
         noti.defaults = Notification.DEFAULT_SOUND;
         // Auto cancel removes the notification once it is tapped.

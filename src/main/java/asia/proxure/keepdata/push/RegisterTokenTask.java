@@ -22,7 +22,7 @@ class RegisterTokenTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... arg0) {
 		try {
-		    String registrationId = service.gcmClient.a(service.getString(R.string.project_number));
+		    String registrationId = service.gcmClient.register(service.getString(R.string.project_number));
 
 		    Log.i("registrationId", registrationId != null ? "received" : "none");
 		    // A null ID leaves any stored token unchanged.

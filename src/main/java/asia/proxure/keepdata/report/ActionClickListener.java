@@ -2,7 +2,7 @@ package asia.proxure.keepdata.report;
 
 import android.view.View;
 
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 
 /**
  * Saving needs the network, so it is only attempted while connected.
@@ -17,8 +17,8 @@ class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        if(!ConfirmDialog.isNetworkConnected(view)) {
-            ConfirmDialog.showNetworkError(view);
+        if(!DialogHelper.isNetworkConnected(view)) {
+            DialogHelper.showNetworkError(view);
         } else {
             view.save();
         }

@@ -36,7 +36,7 @@ import asia.proxure.keepdata.AppBean;
 import asia.proxure.keepdata.BaseActivity;
 import asia.proxure.keepdata.DialogHelper;
 import asia.proxure.keepdata.FileAction;
-import asia.proxure.keepdata.FileEntry;
+import asia.proxure.keepdata.FileInfo;
 import asia.proxure.keepdata.PopupMenu;
 import asia.proxure.keepdata.util.CommonUtils;
 import jp.co.nsw.appnow.R;
@@ -235,7 +235,7 @@ public class DailyReportEditView extends BaseActivity {
      *
      * @param view メニューの表示基準となるView
      */
-    private void showBottomMenu(View view) {
+    void showBottomMenu(View view) {
 
         List items = new ArrayList();
         items.add(makeMenuItem(11));
@@ -431,7 +431,7 @@ public class DailyReportEditView extends BaseActivity {
                     if (field.getTargetPath() != null && !"".equals(field.getTargetPath())) {
                         String[] fileList = field.getTargetPath().split(";");
                         for (int j = 0; j < fileList.length; j++) {
-                            FileEntry fileEntry = new FileEntry();
+                            FileInfo fileEntry = new FileInfo();
                             String[] params = fileList[j].split("\\|");
                             for (int k = 0; k < params.length; k++) {
                                 if (k == 0) {
@@ -448,13 +448,13 @@ public class DailyReportEditView extends BaseActivity {
                             }
                             selectedFileList.add(fileEntry);
                             // Each entry also goes into the shared
-                            // SelectAttachedFileView.selectedFiles. The two lists start equal, so
+                            // SelectAttachedFileView.attachedFiles. The two lists start equal, so
                             // hasChanges() sees no change until the selection screen alters it.
-                            SelectAttachedFileView.selectedFiles.add(fileEntry);
+                            SelectAttachedFileView.attachedFiles.add(fileEntry);
                         }
                     }
                     // The button shows the count of the shared list, not of selectedFileList.
-                    fileButton.setText(getString(R.string.attached_file, SelectAttachedFileView.selectedFiles.size()));
+                    fileButton.setText(getString(R.string.attached_file, SelectAttachedFileView.attachedFiles.size()));
                 }
 
             } else if (config.getType() == ControlType.CT_SELECT_ADDR.ordinal()) {
@@ -621,7 +621,7 @@ public class DailyReportEditView extends BaseActivity {
             StringBuffer stringBuffer1 = new StringBuffer();
             StringBuffer stringBuffer2 = new StringBuffer();
             for (int i = 0; i < this.selectedFileList.size(); i++) {
-                FileEntry entry = (FileEntry) this.selectedFileList.get(i);
+                FileInfo entry = (FileInfo) this.selectedFileList.get(i);
                 stringBuffer1.append(entry.getPath() + "|");
                 stringBuffer1.append(entry.getParentPath() + "|");
                 stringBuffer1.append(entry.getSize() + "|");
@@ -631,14 +631,14 @@ public class DailyReportEditView extends BaseActivity {
                     stringBuffer1.append(";");
                 }
             }
-            for (int j = 0; j < SelectAttachedFileView.selectedFiles.size(); j++) {
-                FileEntry entry = (FileEntry) SelectAttachedFileView.selectedFiles.get(j);
+            for (int j = 0; j < SelectAttachedFileView.attachedFiles.size(); j++) {
+                FileInfo entry = (FileInfo) SelectAttachedFileView.attachedFiles.get(j);
                 stringBuffer2.append(entry.getPath() + "|");
                 stringBuffer2.append(entry.getParentPath() + "|");
                 stringBuffer2.append(entry.getSize() + "|");
                 stringBuffer2.append(entry.getName() + "|");
                 stringBuffer2.append(entry.getMemo());
-                if (j != SelectAttachedFileView.selectedFiles.size() - 1) {
+                if (j != SelectAttachedFileView.attachedFiles.size() - 1) {
                     stringBuffer2.append(";");
                 }
             }
@@ -739,9 +739,9 @@ public class DailyReportEditView extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 添付ファイルの選択画面から復帰した場合
-        // SelectAttachedFileView.selectedFilesの数によってボタンの値を書き換える
+        // SelectAttachedFileView.attachedFilesの数によってボタンの値を書き換える
         if (requestCode == this.requestCode) {
-            fileButton.setText(getString(R.string.attached_file, SelectAttachedFileView.selectedFiles.size()));
+            fileButton.setText(getString(R.string.attached_file, SelectAttachedFileView.attachedFiles.size()));
         }
     }
 
@@ -782,10 +782,10 @@ public class DailyReportEditView extends BaseActivity {
         startTime = new DateTime(this);
         endTime = new DateTime(this);
 
-        // selectedFiles and addresses are static, so they are reset here. Otherwise data from an
+        // attachedFiles and addresses are static, so they are reset here. Otherwise data from an
         // earlier report would carry over into this screen.
-        if (SelectAttachedFileView.selectedFiles != null) {
-            SelectAttachedFileView.selectedFiles.clear();
+        if (SelectAttachedFileView.attachedFiles != null) {
+            SelectAttachedFileView.attachedFiles.clear();
         }
         addresses = new ArrayList();
 

@@ -18,7 +18,7 @@ class DatePickerClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         if (!view.pickerShowing) {
             view.pickerShowing = true;
-            view.showDateTimePicker(view.startDate.getHour(), view.startDate.getMinute(), 0, view.startDate);
+            view.showDateTimePicker(view.startTime.getHour(), view.startTime.getMinute(), 0, view.startTime);
         }
     }
 

@@ -32,28 +32,28 @@ class DateTimeSetListener implements DialogInterface.OnClickListener {
         view.pickerYear = view.datePicker.getYear();
         view.pickerMonth = view.datePicker.getMonth();
         view.pickerDay = view.datePicker.getDayOfMonth();
-        view.pickerHour = view.timePicker.getCurrentHour();
-        view.pickerMinute = view.timePicker.getCurrentMinute();
+        view.pickerFieldA = view.timePicker.getCurrentHour();
+        view.pickerFieldB = view.timePicker.getCurrentMinute();
 
         dateTime.setYear(view.pickerYear);
         // DatePicker months count from 0 and DateTime months from 1. For example, picker 0 is
         // stored as 1 for January.
         dateTime.setMonth(view.pickerMonth + 1);
         dateTime.setDay(view.pickerDay);
-        dateTime.setHour(view.pickerHour);
-        dateTime.setMinute(view.pickerMinute);
+        dateTime.setHour(view.pickerFieldA);
+        dateTime.setMinute(view.pickerFieldB);
 
         final Button button = (Button) view.findViewById(buttonId);
-        button.setText(view.formatDateTime(view.pickerYear, view.pickerMonth + 1, view.pickerDay, view.pickerHour, view.pickerMinute));
+        button.setText(view.formatDateTime(view.pickerYear, view.pickerMonth + 1, view.pickerDay, view.pickerFieldA, view.pickerFieldB));
         // Until the end has been set by hand, setting the start moves the end to one hour later
         if (!view.changedFlag && buttonId == 0) {
-            view.endDate.setYear(view.pickerYear);
-            view.endDate.setMonth(view.pickerMonth + 1);
-            view.endDate.setDay(view.pickerDay);
-            view.endDate.setHour(view.pickerHour + 1);
-            view.endDate.setMinute(view.pickerMinute);
+            view.endTime.setYear(view.pickerYear);
+            view.endTime.setMonth(view.pickerMonth + 1);
+            view.endTime.setDay(view.pickerDay);
+            view.endTime.setHour(view.pickerFieldA + 1);
+            view.endTime.setMinute(view.pickerFieldB);
 
-            view.endButton.setText(view.formatDateTime(view.pickerYear, view.pickerMonth + 1, view.pickerDay, view.pickerHour + 1, view.pickerMinute));
+            view.endTimeButton.setText(view.formatDateTime(view.pickerYear, view.pickerMonth + 1, view.pickerDay, view.pickerFieldA + 1, view.pickerFieldB));
         } else if (buttonId == 1) {
             // After a manual end edit, later start changes no longer move the end.
             view.changedFlag = true;

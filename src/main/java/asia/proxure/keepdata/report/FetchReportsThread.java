@@ -34,7 +34,7 @@ class FetchReportsThread extends Thread {
 
 		// Server path is per user and day, for example year 2024, March 5 gives ".../2024/03/05".
 		String path = String.format("/FOLDER/%s/%4d/%02d/%02d",
-				appBean.l(), owner.calendar.get(Calendar.YEAR),
+				appBean.getReportFolderName(), owner.calendar.get(Calendar.YEAR),
 				owner.calendar.get(Calendar.MONTH) + 1,
 				owner.calendar.get(Calendar.DAY_OF_MONTH));
 
@@ -65,11 +65,11 @@ class FetchReportsThread extends Thread {
 				reportItem.setTimestamp(item.getTimeStamp());
 
 				String extPath = "";
-				// Without cache the download goes to appBean.f() by name; with cache the name
+				// Without cache the download goes to appBean.getTempPath() by name; with cache the name
 				// comes from the resource id without its /FILE or /SHAREFILE prefix, plus the
 				// title's suffix.
 				if (!owner.db.isUseCache()) {
-					extPath = appBean.f() + "/" + item.getName();
+					extPath = appBean.getTempPath() + "/" + item.getName();
 				} else {
 
 					int index = reportItem.getTitle().lastIndexOf(".");
@@ -86,7 +86,7 @@ class FetchReportsThread extends Thread {
 							fid = rid.replaceFirst("/SHAREFILE", "");
 						}
 
-						extPath = appBean.d() + fid + suffix;
+						extPath = appBean.getCacheFilePath() + fid + suffix;
 					}
 				}
 
@@ -138,7 +138,7 @@ class FetchReportsThread extends Thread {
 					reportItem.setData(data);
 					owner.fillItemFields(reportItem);
 
-					String dir = appBean.c() + "/"
+					String dir = appBean.getReportPath() + "/"
 							+ owner.calendar.get(Calendar.YEAR)
 							+ "/"
 							+ String.format("%02d", owner.calendar
@@ -147,7 +147,7 @@ class FetchReportsThread extends Thread {
 							+ String.format("%02d", owner.calendar
 									.get(Calendar.DAY_OF_MONTH));
 
-					// Local path mirrors the server date layout under appBean.c(), with
+					// Local path mirrors the server date layout under appBean.getReportPath(), with
 					// zero-padded month and day.
 					reportItem.setPath(dir + "/" + reportItem.getTitle());
 

@@ -1,15 +1,15 @@
 package asia.proxure.keepdata.report;
 
-import asia.proxure.keepdata.AlbumItem;
-import asia.proxure.keepdata.OnItemClickListener;
+import asia.proxure.keepdata.FileAction;
+import asia.proxure.keepdata.PopupItemSelectedListener;
 
 import java.util.List;
 
 /**
- * Maps a tapped menu row to its action id. The list must hold AlbumItem objects at every
+ * Maps a tapped menu row to its action id. The list must hold FileAction objects at every
  * selectable position.
  */
-class ItemSelectListener implements OnItemClickListener {
+class ItemSelectListener implements PopupItemSelectedListener {
 
     final DailyReportEditView view;
 
@@ -23,7 +23,7 @@ class ItemSelectListener implements OnItemClickListener {
     @Override
     public void onItemSelected(final int position, final long id) {
         // The position must index the same list the menu was built from, or get throws.
-        final AlbumItem item = (AlbumItem) items.get(position);
+        final FileAction item = (FileAction) items.get(position);
         final int action = item.getActionId();
         view.handleAction(action);
     }

@@ -3,7 +3,7 @@ package asia.proxure.keepdata.report;
 import android.content.Intent;
 import android.view.View;
 
-import asia.proxure.keepdata.ConfirmDialog;
+import asia.proxure.keepdata.DialogHelper;
 import asia.proxure.keepdata.MyPanelSwitcher;
 import asia.proxure.keepdata.phone.PhonebookActivity;
 
@@ -20,8 +20,8 @@ class PhonebookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        if(!ConfirmDialog.isNetworkConnected(view)) {
-            ConfirmDialog.showNetworkError(view);
+        if(!DialogHelper.isNetworkConnected(view)) {
+            DialogHelper.showNetworkError(view);
         } else {
             final Intent intent = new Intent(view, PhonebookActivity.class);
             // Mode 2 and panel index 2 are set together before the phonebook starts, so it opens

@@ -14,7 +14,7 @@ class ReportItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Ignores taps that are part of a panel flick, so swiping does not open the editor.
 		if (!MyPanelSwitcher.isScheduleFlick()) {
-			listView.openEditor(listView.adapter.getItemAt(position));
+			listView.openEditor(listView.adapter.getReportAt(position));
 		}
 		
 	}

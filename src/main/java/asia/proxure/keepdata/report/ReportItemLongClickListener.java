@@ -12,7 +12,7 @@ class ReportItemLongClickListener implements AdapterView.OnItemLongClickListener
 	
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		// Returning true consumes the long press so no normal click follows.
-		listView.showItemMenu(listView.adapter.getItemAt(position));
+		listView.showItemMenu(listView.adapter.getReportAt(position));
 		return true;
 	}
 

@@ -21,7 +21,7 @@ class ReportListUpdater implements Runnable {
 			}
 			
 			DialogHelper helper = new DialogHelper(listView.context);
-			helper.showError(listView.errorCode);
+			helper.showErrorCode(listView.errorCode);
 		}
 		else {
 			// The list is refreshed before the progress dialog is closed.

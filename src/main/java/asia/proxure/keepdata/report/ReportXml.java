@@ -38,54 +38,54 @@ public class ReportXml {
 	         serializer.startTag("", "dailyreport"); 
              for(int i=0;i<records.size();i++) {
             	ReportRecord record = (ReportRecord)records.get(i); 
-            	ReportFieldSpec item = record.getFieldSpec();
+            	ReportFieldSpec item = record.getGroup();
             	serializer.startTag("", "entityDefine"); 
             		serializer.startTag("", "name"); 
             			serializer.attribute("", "type", "string"); 
-            			serializer.text(record.getName()); 
+            			serializer.text(record.getTitle()); 
             		serializer.endTag("", "name"); 
             		serializer.startTag("", "type"); 
             			serializer.attribute("", "type", "integer");
-            			serializer.text(String.valueOf(record.getType())); 
+            			serializer.text(String.valueOf(record.getKind())); 
             		serializer.endTag("", "type"); 
             		serializer.startTag("", "defaultValue"); 
             			serializer.attribute("", "type", "string"); 
-            			serializer.text(record.getDefaultValue()); 
+            			serializer.text(record.getSourcePath()); 
             		serializer.endTag("", "defaultValue");            	
             		// Records whose control type matches no branch still get name, type and
             		// defaultValue, but no value, dateValue or intValue.
-            		if(item.getControlType() == ControlType.CT_LABEL.ordinal() ) {
+            		if(item.getType() == ControlType.CT_LABEL.ordinal() ) {
 	            		serializer.startTag("", "value"); 
 	            			serializer.attribute("", "type", "string"); 
-	            			serializer.text(record.getValue());
+	            			serializer.text(record.getTargetPath());
 	            		serializer.endTag("", "value"); 
 	            		serializer.startTag("", "dateValue"); 
 	            			serializer.attribute("", "type", "string");
-	            			serializer.text(record.getDateValue());
+	            			serializer.text(record.getRemoteName());
 	            		serializer.endTag("", "dateValue"); 
 	            		serializer.startTag("", "intValue"); 
 	            			serializer.attribute("", "type", "integer");
-	            			serializer.text(String.valueOf(record.getIntValue()));
+	            			serializer.text(String.valueOf(record.getCount()));
 	            		serializer.endTag("", "intValue"); 
             		}
-            		else if(item.getControlType() == ControlType.CT_TEXT.ordinal() ) {
+            		else if(item.getType() == ControlType.CT_TEXT.ordinal() ) {
 	            		serializer.startTag("", "value"); 
 	            			serializer.attribute("", "type", "string"); 
 	            			serializer.text(deviceId);
 	            		serializer.endTag("", "value"); 
 	            		serializer.startTag("", "dateValue"); 
 	            			serializer.attribute("", "type", "string");
-	            			serializer.text(record.getDateValue());
+	            			serializer.text(record.getRemoteName());
 	            		serializer.endTag("", "dateValue");
 	            		serializer.startTag("", "intValue"); 
 	            			serializer.attribute("", "type", "integer");
-	            			serializer.text(String.valueOf(record.getIntValue()));
+	            			serializer.text(String.valueOf(record.getCount()));
 	            		serializer.endTag("", "intValue");
             		}
-            		else if(item.getControlType() == ControlType.CT_DATE.ordinal() ) {
+            		else if(item.getType() == ControlType.CT_DATE.ordinal() ) {
 	            		serializer.startTag("", "value");
 	            			serializer.attribute("", "type", "string");
-	            			serializer.text(record.getValue());
+	            			serializer.text(record.getTargetPath());
 	            		serializer.endTag("", "value");
             			SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss"); 
             			SimpleDateFormat toFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US); 
@@ -93,13 +93,13 @@ public class ReportXml {
             			// tzName and tzISOCode hold "yyyy/MM/dd HH:mm" times, not zone data; ":00"
             			// adds seconds so "2012/03/05 09:30" formats as "Mon, 05 Mar 2012
             			// 09:30:00" plus the local zone.
-            			if("startBtn".equals(record.getName())) {
+            			if("startBtn".equals(record.getTitle())) {
 		            		serializer.startTag("", "dateValue");
 		            			serializer.attribute("", "type", "string");	
 		            			serializer.text(toFormat.format(fromFormat.parse(tzName+":00"))); 
 		            		serializer.endTag("", "dateValue");
             			}
-            			else if("endBtn".equals(record.getName())) {
+            			else if("endBtn".equals(record.getTitle())) {
 		            		serializer.startTag("", "dateValue");
 		            			serializer.attribute("", "type", "string"); 
 		            			serializer.text(toFormat.format(fromFormat.parse(tzISOCode+":00"))); 
@@ -107,17 +107,17 @@ public class ReportXml {
             			}		
 	            		serializer.startTag("", "intValue");
 	            			serializer.attribute("", "type", "integer");
-	            			serializer.text(String.valueOf(record.getIntValue()));
+	            			serializer.text(String.valueOf(record.getCount()));
 	            		serializer.endTag("", "intValue");
             		}
-            		else if(item.getControlType() == ControlType.CT_SEG.ordinal() ) {
+            		else if(item.getType() == ControlType.CT_SEG.ordinal() ) {
 	            		serializer.startTag("", "value");
 	            			serializer.attribute("", "type", "string");
-	            			serializer.text(record.getValue());
+	            			serializer.text(record.getTargetPath());
 	            		serializer.endTag("", "value");
 	            		serializer.startTag("", "dateValue");
 	            			serializer.attribute("", "type", "string");
-	            			serializer.text(record.getDateValue());
+	            			serializer.text(record.getRemoteName());
 	            		serializer.endTag("", "dateValue");
 	            		serializer.startTag("", "intValue"); 
 	            			serializer.attribute("", "type", "integer");
@@ -128,21 +128,21 @@ public class ReportXml {
 	            				serializer.text(String.valueOf(1));
 	            		serializer.endTag("", "intValue"); 
             		}
-            		else if(item.getControlType() == ControlType.CT_MULTILINE_TEXT.ordinal() ) {
+            		else if(item.getType() == ControlType.CT_MULTILINE_TEXT.ordinal() ) {
 	            		serializer.startTag("", "value");
 	            			serializer.attribute("", "type", "string");
 	            			serializer.text(tel);
 	            		serializer.endTag("", "value");
 	            		serializer.startTag("", "dateValue"); 
 	            			serializer.attribute("", "type", "string");
-	            			serializer.text(record.getDateValue());
+	            			serializer.text(record.getRemoteName());
 	            		serializer.endTag("", "dateValue"); 
 	            		serializer.startTag("", "intValue"); 
 	            			serializer.attribute("", "type", "integer");
-	            			serializer.text(String.valueOf(record.getIntValue()));
+	            			serializer.text(String.valueOf(record.getCount()));
 	            		serializer.endTag("", "intValue"); 
             		}
-            		else if(item.getControlType() == ControlType.CT_SELECT_FILE.ordinal()) { 
+            		else if(item.getType() == ControlType.CT_SELECT_FILE.ordinal()) { 
 	            		serializer.startTag("", "value");
 	            			serializer.attribute("", "type", "string"); 
 	            			// attached files: fields joined by '|', entries joined by ';'
@@ -151,12 +151,12 @@ public class ReportXml {
 	            			// lists the same files; an empty list writes an empty value.
 	            			for( int j=0;j<SelectAttachedFileView.attachedFiles.size();j++ ) {
 	            				FileInfo info = (FileInfo)SelectAttachedFileView.attachedFiles.get(j);
-	            				buf.append(info.getFileId() + "|");
-	            				buf.append(info.getFileName() + "|");
-	            				buf.append(info.getFilePath() + "|");
-	            				buf.append(info.getFileSize() + "|");
-	            				buf.append(info.getFileDate());
-	            				// No ';' after the last entry, so "a|b|c|1|d;e|f|g|2|h" splits
+	            				buf.append(info.getPath() + "|");
+	            				buf.append(info.getParentPath() + "|");
+	            				buf.append(info.getSize() + "|");
+	            				buf.append(info.getName() + "|");
+	            				buf.append(info.getMemo());
+	            				// No ';' after the last entry, so "a|b|1|c|d;e|f|2|g|h" splits
 	            				// cleanly.
 	            				if(j != SelectAttachedFileView.attachedFiles.size() -1) {
 	            					buf.append(";");
@@ -166,25 +166,25 @@ public class ReportXml {
 	            		serializer.endTag("", "value"); 
 	            		serializer.startTag("", "dateValue"); 
 	            			serializer.attribute("", "type", "string");
-	            			serializer.text(record.getDateValue()); 
+	            			serializer.text(record.getRemoteName()); 
 	            		serializer.endTag("", "dateValue"); 
 	            		serializer.startTag("", "intValue"); 
 	            			serializer.attribute("", "type", "integer");
-	            			serializer.text(String.valueOf(record.getIntValue())); 
+	            			serializer.text(String.valueOf(record.getCount())); 
 	            		serializer.endTag("", "intValue"); 
             		}
-            		else if(item.getControlType() == ControlType.CT_SELECT_ADDR.ordinal() ) {
+            		else if(item.getType() == ControlType.CT_SELECT_ADDR.ordinal() ) {
 	            		serializer.startTag("", "value");
 	            			serializer.attribute("", "type", "string");
 	            			serializer.text(locationName);
 	            		serializer.endTag("", "value");
 	            		serializer.startTag("", "dateValue"); 
 	            			serializer.attribute("", "type", "string");
-	            			serializer.text(record.getDateValue());
+	            			serializer.text(record.getRemoteName());
 	            		serializer.endTag("", "dateValue"); 
 	            		serializer.startTag("", "intValue"); 
 	            			serializer.attribute("", "type", "integer");
-	            			serializer.text(String.valueOf(record.getIntValue()));
+	            			serializer.text(String.valueOf(record.getCount()));
 	            		serializer.endTag("", "intValue"); 
             		} 
 
@@ -243,7 +243,7 @@ public class ReportXml {
 						layout.setHeight(Integer.parseInt(parser.getText()));
 					}
 					else if("fontsize".equals(tag)) {
-						layout.setFontSize(Float.parseFloat(parser.getText()));
+						layout.setScale(Float.parseFloat(parser.getText()));
 					}
 					else if("name".equals(tag)) {
 						layout.setName(parser.getText());
@@ -322,24 +322,24 @@ public class ReportXml {
 					break;
 				case XmlPullParser.TEXT:
 					if("name".equals(tag)) {
-						record.setName(parser.getText());
+						record.setTitle(parser.getText());
 					}
 					else if("type".equals(tag)) {
-						record.setType(Integer.parseInt(parser.getText()));
+						record.setKind(Integer.parseInt(parser.getText()));
 					}
 					else if("defaultValue".equals(tag)) {
-						record.setDefaultValue(parser.getText());
+						record.setSourcePath(parser.getText());
 					}
 					else if("value".equals(tag)) {
-						record.setValue(parser.getText());
+						record.setTargetPath(parser.getText());
 					}
 					else if("dateValue".equals(tag)) {
-						record.setDateValue(parser.getText());
+						record.setRemoteName(parser.getText());
 					}
 					else if("intValue".equals(tag)) {
 						// Non-numeric intValue text throws NumberFormatException, which escapes
 						// this method.
-						record.setIntValue(Integer.parseInt(parser.getText()));
+						record.setCount(Integer.parseInt(parser.getText()));
 					}
 					break;
 				case XmlPullParser.END_TAG:	
@@ -364,12 +364,12 @@ public class ReportXml {
 		for(int i=0;i<records.size();i++) {
 			ReportRecord record = (ReportRecord)records.get(i);
 			// Records without a name are skipped and keep a null layout and field spec.
-			if(record == null || (record != null && record.getName() == null)) continue;
+			if(record == null || (record != null && record.getTitle() == null)) continue;
 			for(int j=0;j<layouts.size();j++) {
 				ReportFileInfo info = (ReportFileInfo)layouts.get(j);
 				// First match wins; records with no matching layout keep a null layout.
-				if(record.getName().equals(info.getName())) {
-					record.setLayout(info);
+				if(record.getTitle().equals(info.getName())) {
+					record.setDetail(info);
 					break;
 				}
 			}
@@ -377,13 +377,13 @@ public class ReportXml {
 		
 		for(int i=0;i<records.size();i++) {
 			ReportRecord record = (ReportRecord)records.get(i);
-			if(record == null || (record != null && record.getName() == null)) continue;
+			if(record == null || (record != null && record.getTitle() == null)) continue;
 			for(int j=0;j<controls.size();j++) {
 				ReportFieldSpec item = (ReportFieldSpec)controls.get(j);
-				// toXml calls getFieldSpec without a null check, so every serialized record needs
+				// toXml calls getGroup without a null check, so every serialized record needs
 				// a matching control here.
-				if(record.getName().equals(item.getName())) {
-					record.setFieldSpec(item);
+				if(record.getTitle().equals(item.getLabel())) {
+					record.setGroup(item);
 					break;
 				}
 			}
@@ -423,23 +423,23 @@ public class ReportXml {
 					break;
 				case XmlPullParser.TEXT:
 					if("controlType".equals(tag)) {
-						control.setControlType(Integer.parseInt(parser.getText()));
+						control.setType(Integer.parseInt(parser.getText()));
 					}
 					else if("name".equals(tag)) {
-						control.setName(parser.getText());
+						control.setLabel(parser.getText());
 					}
 					else if("inputTip".equals(tag)) {
-						control.setInputTip(parser.getText());
+						control.setText(parser.getText());
 					}	
 					else if("editable".equals(tag)) {
-						control.setEditable(Integer.parseInt(parser.getText()));
+						control.setSpan(Integer.parseInt(parser.getText()));
 					}
 					else if("titleList".equals(tag)) {
 						// Titles are separated by '$', escaped because split takes a regex.
-						control.setTitleList(parser.getText().split("\\$"));
+						control.setOptions(parser.getText().split("\\$"));
 					}		
 					else if("name".equals(tag)) {
-						control.setName(parser.getText());
+						control.setLabel(parser.getText());
 					}	
 					break;
 				case XmlPullParser.END_TAG:

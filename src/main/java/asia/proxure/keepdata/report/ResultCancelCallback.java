@@ -3,12 +3,12 @@ package asia.proxure.keepdata.report;
 import android.app.Activity;
 
 import asia.proxure.keepdata.ActivityStack;
-import asia.proxure.keepdata.RecordCallback;
+import asia.proxure.keepdata.PageSelectListener2;
 
 /**
  * Closes the editor without a result, whatever page position is passed in.
  */
-class ResultCancelCallback implements RecordCallback {
+class ResultCancelCallback implements PageSelectListener2 {
 
     final DailyReportEditView view;
 

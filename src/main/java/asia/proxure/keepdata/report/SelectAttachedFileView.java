@@ -16,7 +16,7 @@ import asia.proxure.keepdata.AppBean;
 import asia.proxure.keepdata.BaseListActivity;
 import asia.proxure.keepdata.DialogHelper;
 import asia.proxure.keepdata.FileAction;
-import asia.proxure.keepdata.FileEntry;
+import asia.proxure.keepdata.FileInfo;
 import asia.proxure.keepdata.FileListAdapter;
 import asia.proxure.keepdata.FileOpener;
 import asia.proxure.keepdata.PopupMenu;
@@ -77,7 +77,7 @@ public class SelectAttachedFileView extends BaseListActivity {
 		popup.setListener(new AddFileMenuListener(this, items));
 	}
 
-	private static void showFileMenu(FileEntry item) {
+	private static void showFileMenu(FileInfo item) {
 		FileOpener opener = new FileOpener(context, appBean);
 		opener.openItem(item, 5);
 		opener.setResultListener(new FileSendErrorListener());
@@ -87,7 +87,7 @@ public class SelectAttachedFileView extends BaseListActivity {
 		if (!DialogHelper.isNetworkConnected(context)) {
 			DialogHelper.showNetworkError(context);
 		} else {
-			FileEntry item = (FileEntry) attachedFiles.get(index);
+			FileInfo item = (FileInfo) attachedFiles.get(index);
 			// Images open in the album pager positioned at this file; other types go through
 			// FileOpener.
 			if (FileTypes.isImageFile(item.getParentPath())) {
@@ -200,9 +200,9 @@ public class SelectAttachedFileView extends BaseListActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// After request codes 4 or 5 return, the contents of appBean.f() are deleted.
+		// After request codes 4 or 5 return, the contents of appBean.getTempPath() are deleted.
 		if (requestCode == 4 || requestCode == 5) {
-			CommonUtils.deleteContents(appBean.f());
+			CommonUtils.deleteContents(appBean.getTempPath());
 		}
 	}
 }

@@ -18,7 +18,7 @@ class TimePickerClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         if (!view.pickerShowing) {
             view.pickerShowing = true;
-            view.showDateTimePicker(view.endDate.getHour(), view.endDate.getMinute(), 1, view.endDate);
+            view.showDateTimePicker(view.endTime.getHour(), view.endTime.getMinute(), 1, view.endTime);
         }
     }
 

@@ -1,7 +1,7 @@
 package asia.proxure.keepdata.report;
 
-import asia.proxure.keepdata.util.DateUtil;
-import asia.proxure.keepdata.util.FileUtil;
+import asia.proxure.keepdata.util.CommonUtils;
+import asia.proxure.keepdata.util.FileUtils;
 import asia.proxure.shareserver.ChunkedFile;
 import asia.proxure.shareserver.ShareServerClient;
 
@@ -23,9 +23,9 @@ class UploadThread extends Thread {
         try {
             // Keeps only the last path segment. For example, "a/b/r.txt" becomes "r.txt".
             final String fileName = view.filePath.substring(view.filePath.lastIndexOf("/") + 1);
-            final String sourcePath = view.app.getWorkDir() + "/" + fileName;
+            final String sourcePath = view.app.getTempPath() + "/" + fileName;
             // The local file is written before ChunkedFile reads it from the same path.
-            FileUtil.writeTextFile(view.app.getWorkDir(), fileName, view.resultId);
+            FileUtils.writeTextFile(view.app.getTempPath(), fileName, view.resultId);
             final ShareServerClient client = new ShareServerClient(view);
             final ChunkedFile chunkedFile = new ChunkedFile(sourcePath);
             final int result;
@@ -33,7 +33,7 @@ class UploadThread extends Thread {
             if (view.mode == 0
                     || view.mode == 3
                     || (view.mode == 1 && view.dateChangedFlag)) {
-                result = client.uploadFile("/FILE/Report/" + DateUtil.getCurrentDate() + "/" + fileName, "2", "0", chunkedFile, true);
+                result = client.uploadFile("/FILE/Report/" + CommonUtils.getCurrentDate() + "/" + fileName, "2", "0", chunkedFile, true);
             } else {
                 result = client.uploadFile(view.folderId, "0", view.permission, chunkedFile, false);
             }

@@ -330,7 +330,7 @@ public class AppEnvironment {
 		// キャッシュされたデータの削除
 		//--------------------------------------
 
-    	CommonUtils.deleteContents(appBean.getCacheFolder());
+    	CommonUtils.deleteContents(appBean.getCacheFilePath());
 
     	// 保存データ消去.
     	StorageManager mgr = new StorageManager(context);

@@ -227,28 +227,28 @@ public class CommonUtils {
 	}
 
 	public static void cleanOldFiles(int nDelPattern, boolean keepUpdateInfo, AppBean appBean) {
-		if (appBean == null || appBean.getRootDir() == null || "".equals(appBean.getRootDir())) {
+		if (appBean == null || appBean.getRootPath() == null || "".equals(appBean.getRootPath())) {
 			return;
 		}
-		File dir = new File(appBean.getRootDir());
+		File dir = new File(appBean.getRootPath());
 		File[] allFile = dir.listFiles();
 		if (allFile == null) {
 			return;
 		}
 		for (int i = 0; i < allFile.length; i++) {
-			// update info: cleared unless it is to be kept
-			if (allFile[i].getPath().equals(appBean.getUpdateInfoDir())) {
+			// cache files: cleared unless they are to be kept
+			if (allFile[i].getPath().equals(appBean.getCacheFilePath())) {
 				if (!keepUpdateInfo) {
 					deleteContents(allFile[i].getPath());
 				}
 				continue;
 			}
 			// left untouched
-			if (allFile[i].getPath().equals(appBean.getOfflineDir())) {
+			if (allFile[i].getPath().equals(appBean.getOfflinePath())) {
 				continue;
 			}
-			// cache: removed only when everything is to be deleted
-			if (allFile[i].getPath().equals(appBean.getCacheDir())) {
+			// uploads: removed only when no upload is pending
+			if (allFile[i].getPath().equals(appBean.getUploadPath())) {
 				if (nDelPattern == 0) {
 					deleteContents(allFile[i].getPath());
 					deleteIfEmptyDir(allFile[i].getPath());
@@ -256,7 +256,7 @@ public class CommonUtils {
 				continue;
 			}
 			// hourly folders: only the expired ones go
-			if (allFile[i].getPath().equals(appBean.getHourlyDir())) {
+			if (allFile[i].getPath().equals(appBean.getSendPath())) {
 				deleteExpiredDirs(allFile[i].getPath(), 1);
 				continue;
 			}
@@ -928,7 +928,7 @@ public class CommonUtils {
 	}
 
 	public static boolean isCacheFile(String filePath) {
-		return OfflineService.getAppBean() != null && filePath.startsWith(OfflineService.getAppBean().getOfflineDir()) && !filePath.endsWith(".item");
+		return OfflineService.getAppBean() != null && filePath.startsWith(OfflineService.getAppBean().getOfflinePath()) && !filePath.endsWith(".item");
 	}
 
 	private static int parseMonth(String srcMonth) {

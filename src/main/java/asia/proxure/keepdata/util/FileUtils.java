@@ -81,23 +81,23 @@ public class FileUtils {
 	 */
 	private static String detectCharset(final byte[] aBuf)
 	{
-		org.a.a.c detector = new org.a.a.c(null);
+		org.mozilla.universalchardet.UniversalDetector detector = new org.mozilla.universalchardet.UniversalDetector(null);
 
 		// 判定には先頭 1024 byte までを渡す
 		if (aBuf.length > 1024) {
-			detector.a(aBuf, 0, 1024);
+			detector.handleData(aBuf, 0, 1024);
 		} else {
-			detector.a(aBuf, 0, aBuf.length);
+			detector.handleData(aBuf, 0, aBuf.length);
 		}
 
 		// データの終了を通知
-		detector.b();
+		detector.dataEnd();
 
 		// 判定結果を取得
-		String charsetResult = detector.a();
+		String charsetResult = detector.getDetectedCharset();
 
 		// 判定器をリセットする。
-		detector.c();
+		detector.reset();
 
 		return charsetResult;
 	}

@@ -146,7 +146,7 @@ public class PrefStore
 
         // Only the FUSION carrier stores anything here. For every other carrier this call writes
         // nothing and leaves the call-type flags untouched.
-        if(CarrierSettings.carrier == Carrier.FUSION) {
+        if(CarrierSettings.carrier == ServerType.FUSION) {
             CallTypePrefs callPrefs = new CallTypePrefs(this.context);
             SharedPreferences.Editor editor = prefs.edit();
 
@@ -525,7 +525,7 @@ public class PrefStore
     public boolean isGpsConfirmed() {
         // Only ELECOM reads the stored flag, which defaults to true. Every other carrier always
         // gets false.
-        if(CarrierSettings.carrier == Carrier.ELECOM) {
+        if(CarrierSettings.carrier == ServerType.ELECOM) {
             return prefs.getBoolean("CONFIRM_GPS",true);
         }
         return false;

@@ -711,7 +711,7 @@ public class ResourceHelper {
 		}
 		// Outside ALBUM_MODE_D, the Photos, Recorder and Memo folders show as top-level entrances.
 		// That makes the CTC rules below reachable only in ALBUM_MODE_D.
-		if (verison != Values.ALBUM_MODE_D) {
+		if (verison != AlbumMode.ALBUM_MODE_D) {
 			if (path.startsWith("/FOLDER/Photos")) {
 				return path.replaceFirst("/FOLDER/Photos",
 						getAlbumEntranceLabel(context));
