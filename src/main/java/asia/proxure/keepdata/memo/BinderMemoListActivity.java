@@ -71,7 +71,7 @@ public class BinderMemoListActivity extends BaseListActivity {
 	@SuppressLint("HandlerLeak")
 	Handler listHandler = new FileListHandler(this);
 
-	private void showNoteMenu(int index) {
+	void showNoteMenu(int index) {
 		CommFolderStatusHDP stat = noteAdapter.getFolderStatus(index);
 		List items = new ArrayList();
 		FileAction item = new FileAction();
@@ -95,7 +95,7 @@ public class BinderMemoListActivity extends BaseListActivity {
 		dlg.create().show();
 	}
 
-	private void showBackMenu(View v) {
+	void showBackMenu(View v) {
 		// Prepare menu items.
 		List items = new ArrayList();
 		FileAction item = new FileAction();

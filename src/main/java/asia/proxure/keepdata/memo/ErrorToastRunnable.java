@@ -22,11 +22,11 @@ class ErrorToastRunnable implements Runnable {
             this.activity.progressDialog = null;
         }
         // Code 410 gets a short toast; every other code goes through the error dialog.
-        if (this.activity.errorCode == 410) {
+        if (this.activity.counter == 410) {
             Toast.makeText(this.activity, ResourceHelper.getGoneMessage(), 1).show();
         } else {
-            new DialogHelper(this.activity.getApplicationContext()).showError(this.activity.errorCode);
+            new DialogHelper(this.activity.getApplicationContext()).showError(this.activity.counter);
         }
-        this.activity.errorCode = 0;
+        this.activity.counter = 0;
     }
 }

@@ -35,7 +35,7 @@ class FileListHandler extends Handler {
                     }
                     // The match is case-insensitive on the decoded names, and an empty search text
                     // matches every file.
-                    if (CommonUtils.urlDecode(name).toLowerCase().contains(CommonUtils.urlDecode(this.activity.searchText).toLowerCase())) {
+                    if (CommonUtils.urlDecode(name).toLowerCase().contains(CommonUtils.urlDecode(this.activity.currentFolder).toLowerCase())) {
                         this.activity.notes.add(status);
                     }
                 }

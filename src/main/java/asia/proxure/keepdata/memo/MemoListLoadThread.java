@@ -42,7 +42,7 @@ class MemoListLoadThread extends Thread {
         folderPath = sb.toString();
         // No status check is made here; the list is used as returned.
         this.activity.shareResult = this.activity.shareClient.matchesStatusCode(folderPath, 2);
-        this.activity.notes = this.activity.shareResult.getFolderList();
+        this.activity.notes = this.activity.shareResult.getItems();
         Collections.sort(this.activity.notes, new NameComparator());
         this.activity.handler.post(this.activity.openTask);
     }

@@ -38,7 +38,7 @@ class MemoListUpdater implements Runnable {
             } else {
                 // Leaving the month level drops any search so that a stale filter does not carry
                 // into the year or month lists.
-                this.activity.searchText = "";
+                this.activity.currentFolder = "";
                 this.activity.searchEdit.getText().clear();
                 this.activity.searchButton.setVisibility(8);
                 this.activity.searchBar.setVisibility(8);

@@ -22,7 +22,7 @@ class MemoSearchLoadThread extends Thread {
         String folderPath;
         this.activity.notes = new ArrayList();
         // With an empty search text, this lists the binder's folder for the current date.
-        if ("".equals(this.activity.searchText)) {
+        if ("".equals(this.activity.currentFolder)) {
             StringBuilder sb = new StringBuilder("/MEMOCAT/.MEMO./");
             sb.append(this.activity.binderName);
             folderPath = sb.toString();
@@ -32,8 +32,8 @@ class MemoSearchLoadThread extends Thread {
             binderMemoListActivity.shareResult = binderMemoListActivity.shareClient.matchesStatusCode(sb.toString(), 2);
             // A 404 is treated like success, so a missing folder gives an empty list and not an
             // error.
-            if (this.activity.shareResult.getStatusCode() == 0 || this.activity.shareResult.getStatusCode() == 404) {
-                this.activity.notes = this.activity.shareResult.getFolderList();
+            if (this.activity.shareResult.getPosition() == 0 || this.activity.shareResult.getPosition() == 404) {
+                this.activity.notes = this.activity.shareResult.getItems();
                 // The non-success path below posts loadTask without setting errorCode.
                 Collections.sort(this.activity.notes, new BinderNameComparator(305));
             } else {
@@ -52,9 +52,9 @@ class MemoSearchLoadThread extends Thread {
                 folderPath = sb2.toString();
             }
             // The query is sent as "?filename=<searchText>", with the text already URL-encoded.
-            this.activity.shareResult = this.activity.shareClient.searchFiles(folderPath, String.format("?%s=%s", new Object[]{"filename", this.activity.searchText}), 2, this.activity.accountId);
-            if (this.activity.shareResult.getStatusCode() != 0 && this.activity.shareResult.getStatusCode() != 404) {
-                this.activity.errorCode = this.activity.shareResult.getStatusCode();
+            this.activity.shareResult = this.activity.shareClient.searchFolder(folderPath, String.format("?%s=%s", new Object[]{"filename", this.activity.currentFolder}), 2, this.activity.listHandler);
+            if (this.activity.shareResult.getPosition() != 0 && this.activity.shareResult.getPosition() != 404) {
+                this.activity.counter = this.activity.shareResult.getPosition();
                 this.activity.handler.post(this.activity.loadTask);
                 return;
             }

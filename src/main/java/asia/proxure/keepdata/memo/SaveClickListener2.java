@@ -6,7 +6,7 @@ import android.view.View;
 import jp.co.nsw.appnow.R;
 
 /**
- * Save button handler. memoText must be captured before the upload thread starts, because that
+ * Save button handler. draft must be captured before the upload thread starts, because that
  * thread reads the activity's fields.
  */
 class SaveClickListener2 implements View.OnClickListener {

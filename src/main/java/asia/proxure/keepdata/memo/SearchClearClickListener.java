@@ -20,7 +20,7 @@ class SearchClearClickListener implements View.OnClickListener {
         this.activity.searchEdit.getText().clear();
         this.inputManager.hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), 2);
         // searchText is reset before the reload so the reload runs with no filter.
-        this.activity.searchText = "";
+        this.activity.currentFolder = "";
         this.activity.searchBar.setVisibility(8);
         if (this.activity.inBinderFolder) {
             this.activity.reloadNotes();

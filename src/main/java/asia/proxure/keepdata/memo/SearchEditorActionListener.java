@@ -22,9 +22,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == 3) {
             // The text is stored URL-encoded; the filter later decodes it before comparing.
-            this.activity.searchText = CommonUtils.urlEncode(v.getText().toString());
+            this.activity.currentFolder = CommonUtils.urlEncode(v.getText().toString());
             // An empty query neither searches nor hides the keyboard.
-            if (!"".equals(this.activity.searchText)) {
+            if (!"".equals(this.activity.currentFolder)) {
                 this.activity.loadNotes();
                 this.inputManager.hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), 2);
             }

@@ -16,6 +16,6 @@ class ViewClickCallback implements ActionBarListener {
 
     @Override
     public void onActionClick(View view) {
-        this.activity.showHomeMenu(view);
+        this.activity.showBackMenu(view);
     }
 }

@@ -65,13 +65,13 @@ class PbItemClickListener implements AdapterView.OnItemClickListener {
 				List<String> addresses = DailyReportEditView.getAddresses();
 				boolean duplicate = false;
 				for (int i = 0; i < addresses.size(); i++) {
-					if (((PhoneBookItem) this.view.pbList.get(position)).getFullName().equals(addresses.get(i))) {
+					if (this.view.adapter.getEntry(position).getFullName().equals(addresses.get(i))) {
 						duplicate = true;
 						break;
 					}
 				}
 				if (!duplicate) {
-					addresses.add(((PhoneBookItem) this.view.pbList.get(position)).getFullName());
+					addresses.add(this.view.adapter.getEntry(position).getFullName());
 					DailyReportEditView.setAddressText(addresses);
 				}
 				ActivityStack.pop(this.view.context.getClass().getSimpleName(), (Activity) this.view.context);
