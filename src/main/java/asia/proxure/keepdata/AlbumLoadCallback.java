@@ -37,7 +37,7 @@ class AlbumLoadCallback implements ResultListener3 {
 			// is loaded and the comment is cleared.
 			if (FileTypes.isFolderPath(view.currentItem.getParentPath())) { // if folder
 				view.currentItem = new FileInfo(); 
-    			view.currentItem.fillFromFileStatus((CommFolderStatusHDP)job.getItems().get(0), job.getPhoneBook().getRootPath());
+    			view.currentItem.fillFromFileStatus((CommFolderStatusHDP)job.getItems().get(0), job.getPhoneBook().getFallback());
     			view.currentItem.setHidden(job.isLoaded());
 				callback.setTouchState(this.reload, view.getScreenSize());
     			callback.openItem(view.currentItem, view.actionId);

@@ -680,9 +680,9 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	}
 
 	/**
-	 * Sorting is disabled until the load finishes, and pageIndex is reset so every load starts on
-	 * the first page. The progress dialog is only created when none is showing, so repeated calls
-	 * share one dialog.
+	 * Sorting stays disabled until the load lists a file, and pageIndex, which carries the load's
+	 * error code, is cleared. The progress dialog is only created when none is showing, so repeated
+	 * calls share one dialog.
 	 */
 	void loadFolder(boolean mode, boolean showProgress) {
 		canChangeSort = false;

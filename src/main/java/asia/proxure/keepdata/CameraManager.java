@@ -63,7 +63,7 @@ public class CameraManager {
 		if (systemAppCount == 1 && cn != null) {
 			intent.setComponent(cn);
 		}
-		String saveFolder = appBean.getSaveFolder();
+		String saveFolder = appBean.getUploadPath();
 		imageUri = null;
 		String saveName;
 		// On SO-01B no output location is supplied at all, so the camera picks where to save.
@@ -149,7 +149,7 @@ public class CameraManager {
 						MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
 				if (cr0.moveToFirst()) {
 					retFilePath = cr0.getString(0);
-					AppLog.debug("CameraManager", "retFilePath:" + retFilePath);
+					AppLog.logDebug("CameraManager", "retFilePath:" + retFilePath);
 				}
 				
 				cr0 = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -162,7 +162,7 @@ public class CameraManager {
 					int delFile2 = cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								MediaStore.MediaColumns._ID + "=?",
 								new String[] { String.valueOf(oldImageId) });
-					AppLog.debug("CameraManager", "delFile2:" + delFile2 + oldFilePath);
+					AppLog.logDebug("CameraManager", "delFile2:" + delFile2 + oldFilePath);
 				}
 				// Deletes the file of the thumbnail with the highest image id, whatever image it
 				// belongs to.
@@ -200,15 +200,15 @@ public class CameraManager {
 				int pointIndex = filePath.lastIndexOf(".");
 				filePath = filePath.substring(0, pointIndex) + to.substring(quesIndex);
 				CommonUtils.copyFile(to, filePath);
-				AppLog.info("CameraManager", "copy OK    " + to);
+				AppLog.logInfo("CameraManager", "copy OK    " + to);
 				// Deleting through deleteFile also removes the imageUri row if one is held.
 				deleteFile(to);
 			}
 			if (bDeleteCache) {
 				savePictureToGallery();
 			}
-		} catch (IOException e) {
-			AppLog.error("CameraManager", "copy error " + to);
+		} catch (Exception e) {
+			AppLog.logError("CameraManager", "copy error " + to);
 			// The source is removed even when the copy fails.
 			deleteFile(to);
 		}
@@ -227,7 +227,7 @@ public class CameraManager {
 		if (imageUri != null) {
 			ContentResolver cr = activity.getContentResolver();
 			int srcFile = cr.delete(imageUri, null, null);
-			AppLog.debug("CameraManager", "srcFile:" + srcFile + file);
+			AppLog.logDebug("CameraManager", "srcFile:" + srcFile + file);
 		}
 	}
 	

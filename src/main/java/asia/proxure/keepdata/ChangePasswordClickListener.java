@@ -41,9 +41,9 @@ class ChangePasswordClickListener implements View.OnClickListener
       if (s1.equals(s2))
       {
         // Connectivity is checked before the keyboard is hidden or the task started.
-        if (!DialogHelper.canConnect(settingView))
+        if (!DialogHelper.isNetworkConnected(settingView))
         {
-          DialogHelper.showConnectError(settingView);
+          DialogHelper.showNetworkError(settingView);
           return;
         }
         InputMethodManager inputmethodmanager = (InputMethodManager)settingView.getSystemService("input_method");

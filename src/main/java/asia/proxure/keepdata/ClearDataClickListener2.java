@@ -33,7 +33,7 @@ class ClearDataClickListener2 implements View.OnClickListener {
     else
     {
       AlertDialog.Builder builder = new AlertDialog.Builder(settingView);
-      builder.setMessage(R.string.user_change).setPositiveButton(ResourceHelper.positiveLabel(), new ClearDataConfirmListener(this)).setNegativeButton(ResourceHelper.negativeLabel(), null).show();
+      builder.setMessage(R.string.user_change).setPositiveButton(ResourceHelper.getYesButtonId(), new ClearDataConfirmListener(this)).setNegativeButton(ResourceHelper.getNoButtonId(), null).show();
     }
   }
 }

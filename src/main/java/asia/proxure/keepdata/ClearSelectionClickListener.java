@@ -3,7 +3,7 @@ package asia.proxure.keepdata;
 import android.view.View;
 
 /**
- * Clears the pager selection and redraws the list.
+ * Moves the pager to the first page and redraws the list.
  */
 class ClearSelectionClickListener implements View.OnClickListener {
 	final ShareFolderView folderView;

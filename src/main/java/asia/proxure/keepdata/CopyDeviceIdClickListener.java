@@ -22,12 +22,12 @@ class CopyDeviceIdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.dialog.prefs.setDeviceId(this.batchIdView.getText().toString());
-        ((ClipboardManager) this.dialog.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.dialog.prefs.getDeviceId());
+        this.dialog.prefStore.setDeviceId(this.batchIdView.getText().toString());
+        ((ClipboardManager) this.dialog.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.dialog.prefStore.getDeviceId());
         AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(this.dialog);
         confirmBuilder.setMessage(R.string.save_device_id);
         // In login mode 1 the button logs out; otherwise it is a plain OK.
-        confirmBuilder.setPositiveButton(this.dialog.loginMode == 1 ? R.string.btn_logout : R.string.btn_com_ok, new LogoutConfirmListener(this));
+        confirmBuilder.setPositiveButton(this.dialog.mode == 1 ? R.string.btn_logout : R.string.btn_com_ok, new LogoutConfirmListener(this));
         // The user must press the button, because in mode 1 that is what triggers logout.
         confirmBuilder.setCancelable(false);
         confirmBuilder.create().show();

@@ -19,9 +19,9 @@ class CreateDeviceIdClickListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    if (!DialogHelper.canConnect(settingView))
+    if (!DialogHelper.isNetworkConnected(settingView))
     {
-      DialogHelper.showConnectError(settingView);
+      DialogHelper.showNetworkError(settingView);
     } else
     {
       Intent intent = new Intent(settingView, asia.proxure.keepdata.CreateDeviceIdDialog.class);

@@ -50,7 +50,7 @@ class CubeGLView extends GLSurfaceView {
 	/**
 	 * イベント種別からタブ位置（ステートインデックス）へ変換
 	 */
-	private int nextFace(int event) {
+	int nextFace(int event) {
 		// Face-to-tab table; the entry equal to the configured top face is swapped into slot 0, so
 		// that face always maps from face 1.
 		int[] tabStates = new int[]{6, 3, 1, 2, 5, 4};
@@ -193,7 +193,7 @@ class CubeGLView extends GLSurfaceView {
 	}
 	
 	// 面番号から選択表示用のインデックスへ変換
-	private int mapFaceIndex(int direction) {
+	int mapFaceIndex(int direction) {
 		// Slot 0 is left at 0, so face 1 maps to index 0; faces 2 to 6 map to 3, 1, 2, 5, 4.
 		int[] axis = new int[6];
 		axis[1] = 3;

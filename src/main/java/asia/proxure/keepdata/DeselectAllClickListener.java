@@ -3,7 +3,7 @@ package asia.proxure.keepdata;
 import android.view.View;
 
 /**
- * Deselects every item in the pager and redraws the list.
+ * Moves the pager to the last page and redraws the list.
  */
 class DeselectAllClickListener implements View.OnClickListener {
 	final ShareFolderView folderView;

@@ -14,6 +14,6 @@ class DeviceIdCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ActivityStack.pop(this.dialog.tag, this.dialog);
+        ActivityStack.pop(this.dialog.className, this.dialog);
     }
 }

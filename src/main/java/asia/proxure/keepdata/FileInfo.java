@@ -454,7 +454,7 @@ public class FileInfo implements Serializable {
 
         // Server fields are mapped to differently named local fields; the pairing must match
         // fillFromFileStatus for both kinds to be read alike.
-        this.setShareUrl(data.getUnknownInfo());
+        this.setShareUrl(data.getExtraInfo());
         this.setOwnerName(data.getCreationDate());
         this.setOwnerId(data.getOwnerId());
         this.setParentId(data.getOwnerName());
@@ -504,7 +504,7 @@ public class FileInfo implements Serializable {
         this.setFullPath(data.getResourceName());
         this.setFolderPath(data.getFullPath());
 
-        this.setShareUrl(data.getUnknownInfo());
+        this.setShareUrl(data.getExtraInfo());
         this.setMemo(data.getTimeStamp());
         this.setFlag(data.getEditPermission());
         this.setHidden(false);

@@ -60,16 +60,16 @@ public class FolderInfo implements Serializable {
         this.resourceName = info.getResourceName();
         this.ownerName = info.getOwnerName();
         this.creationDate = info.getCreationDate();
-        this.ownerID = info.getOwnerID();
+        this.ownerID = info.getOwnerId();
         this.updateName = info.getUpdateName();
-        this.updateID = info.getUpdateID();
+        this.updateID = info.getUpdateId();
         this.timeStamp = info.getTimeStamp();
         this.fullPath = info.getFullPath();
         this.offlineStatus = info.getOfflineStatus();
         this.folderType = type;
         folders = new ArrayList();
         files = new ArrayList();
-        this.offlineFlg=info.getOfflineFlg();
+        this.offlineFlg=info.getOfflineFlag();
         this.expireTime=info.getExpireTime();
     }
 
@@ -405,24 +405,24 @@ public class FolderInfo implements Serializable {
      */
     public CommFolderStatusHDP toCommFolderStatus() {
         CommFolderStatusHDP item = new CommFolderStatusHDP();
-        item.setType("folder");
+        item.setFileType("folder");
         item.setName(getName());
         item.setDate(getDate());
-        item.setSize("0");
+        item.setFileSize("0");
         item.setFolderId(getFolderId());
         item.setParentFolderId(getParentFolderId());
         item.setResourceName(getResourceName());
         item.setOwnerName(getOwnerName());
         item.setCreationDate(getCreationDate());
-        item.setOwnerID(getOwnerID());
+        item.setOwnerId(getOwnerID());
         item.setUpdateName(getUpdateName());
-        item.setUpdateID(getUpdateID());
+        item.setUpdateId(getUpdateID());
         item.setTimeStamp(getTimeStamp());
         item.setFullPath(getFullPath());
         item.setOfflineStatus(getOfflineStatus());
-        item.setOfflineFlg(getOfflineFlg());
+        item.setOfflineFlag(getOfflineFlg());
         item.setExpireTime(getExpireTime());
-        item.setOffline(true);
+        item.setOfflineMode(true);
         return item;
     }
 

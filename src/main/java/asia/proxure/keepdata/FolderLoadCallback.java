@@ -28,9 +28,9 @@ class FolderLoadCallback implements ResultListener3 {
             FileInfo entry = new FileInfo();
             // A non-empty result outside mode 16 is opened as a file built from its first item;
             // otherwise it is treated as a folder.
-            if (!result.getPhoneBook().isEmpty() && mode != 16) {
+            if (!result.getPhoneBook().isKindEligible() && mode != 16) {
                 CommFolderStatusHDP status = (CommFolderStatusHDP) result.getItems().get(0);
-                String bookPath = result.getPhoneBook().getPath();
+                String bookPath = result.getPhoneBook().getFallback();
                 entry.fillFromFileStatus(status, bookPath);
                 entry.setHidden(result.isLoaded());
 
@@ -41,12 +41,12 @@ class FolderLoadCallback implements ResultListener3 {
                 callback.openItem(entry, 5);
             } else {
                 entry.setType(FileType.FOLDER);
-                String bookPath = result.getPhoneBook().getPath();
+                String bookPath = result.getPhoneBook().getFallback();
                 // The name is the part after the last slash, so "/a/b" gives "b"; a path without a
                 // slash gives the whole path.
                 String folderName = bookPath.substring(bookPath.lastIndexOf("/") + 1);
                 entry.setParentPath(folderName);
-                entry.setFullPath(result.getPhoneBook().getPath());
+                entry.setFullPath(result.getPhoneBook().getFallback());
                 entry.setFolderPath(bookPath);
                 entry.setHidden(result.isLoaded());
                 owner.firstLoad = true;

@@ -28,7 +28,7 @@ public class HandleBootReceiver extends BroadcastReceiver {
     private static PhoneEventListener networkListener;
 
     public static void sendCloudNotification(Context context) {
-        String title = ResourceHelper.getNotificationTitle(context);
+        String title = ResourceHelper.getNotifyTickerLabel(context);
         PrefStore settings = new PrefStore(context);
         try {
             NotificationManager nvManager = (NotificationManager) context.getSystemService("notification");

@@ -22,7 +22,7 @@ class HelpItemClickListener implements PopupItemSelectedListener {
 		switch (action.getActionId()) {
 		// Only action 999 closes the screen; every other action is ignored.
 		case 999: //閉じる
-			ActivityStack.pop(getClass().getSimpleName(), view);
+			ActivityStack.pop(view.getClass().getSimpleName(), view);
 			break;
 		default:
 			break;

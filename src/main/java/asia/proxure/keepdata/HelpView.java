@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
-import asia.proxure.keepdata.util.CustomizeResource;
-import asia.proxure.keepdata.util.FileTypeUtils;
+import asia.proxure.keepdata.util.ResourceHelper;
+import asia.proxure.keepdata.util.FileTypes;
 import jp.co.nsw.appnow.R;
 
 public class HelpView extends BaseActivity {
@@ -57,7 +57,7 @@ public class HelpView extends BaseActivity {
 		// ヘッダーバー表示処理
 		ActionBarHelper headerBar = new ActionBarHelper(w);
 		// ヘッダータイトル表示
-		headerBar.setTitleRes(CustomizeResource.getHelpTitleId(), true);
+		headerBar.setTitleRes(ResourceHelper.getTopHelpId(), true);
 		if(titleName != null && !"".equals(titleName)){
 			headerBar.setTitle(titleName);
 		}
@@ -94,7 +94,7 @@ public class HelpView extends BaseActivity {
 		webView.setInitialScale(50);
 		webView.setWebViewClient(new HelpWebViewClient(this));
 
-		if(titleName != null && FileTypeUtils.isZipFile(titleName)){
+		if(titleName != null && FileTypes.isEhtml(titleName)){
 
 			//ローディングダイアログ表示
 			if(progressDialog == null){
@@ -116,7 +116,7 @@ public class HelpView extends BaseActivity {
 	 * @return 表示するHTMLファイルのパス
 	 * @throws IOException
 	 */
-	private String extractHelpHtml(File f) throws IOException {
+	String extractHelpHtml(File f) throws IOException {
 	    File destinationPath = null;
 	    File destinationFile = null;
 	    org.apache.tools.zip.ZipFile zipFile = null;
@@ -236,14 +236,14 @@ public class HelpView extends BaseActivity {
 	}
 
 
-	private void showPopupMenu(View v){
+	void showPopupMenu(View v){
 
 		// ポップアップメニュー項目リスト作成、表示
 		List<FileAction> items = new ArrayList<FileAction>();
 
 		FileAction item = new FileAction();
 		item.setActionId(999);	// 任意アクションID
-		item.setTitle(this.getString(CustomizeResource.getHelpMenuItemTitleId()));
+		item.setTitle(this.getString(ResourceHelper.getCloseButtonId()));
 		items.add(item);
 
 		PopupMenu popupMenuHelper = new PopupMenu(this, v);

@@ -21,30 +21,30 @@ class IncomingCallLookupThread extends Thread {
 	public void run() {
 		// When phone lookup is disabled, this skips the server and shows the toast with the data
 		// already held.
-		if (service.settings.isDisabled(service.settings.getPhoneLookupSetting()) != true) {
+		if (service.settings.parseFlag(service.settings.getFuncPBookAndGroup()) != true) {
 			ShareServerClient client = new ShareServerClient(service);
-			String incomingNumber = service.callData.getPhoneNumber1();
+			String incomingNumber = service.currentPbItem.getPhoneNumber1();
 			
-			service.callData = client.fetchPhoneBookName(
+			service.currentPbItem = client.fetchPhoneBookName(
 					incomingNumber, "phonebook");
 			
 			// A 404 from the phonebook lookup gets a second try as an extension number, but only
 			// for premium carriers with that option on.
-			if (service.callData.getSequence() == 404
+			if (service.currentPbItem.getSequence() == 404
 					&& CarrierSettings.isPremiumCarrier()
-					&& service.settings.isExtensionLookupEnabled()) {
+					&& service.settings.isIppEnabled()) {
 				//拡張番号判定
-				service.callData = client.fetchPhoneBookName(incomingNumber, "extension");
+				service.currentPbItem = client.fetchPhoneBookName(incomingNumber, "extension");
 			}
-			// The number is written back because the lookup result replaced callData.
-			service.callData.setPhoneNumber1(incomingNumber);
+			// The number is written back because the lookup result replaced currentPbItem.
+			service.currentPbItem.setPhoneNumber1(incomingNumber);
 
 			AppLog.logInfo("HandleService.class", 
 					incomingNumber + " Incoming Call :" + 
-					service.callData.getFullName());
+					service.currentPbItem.getFullName());
 		}
 		
 		// 表示処理
-		service.uiHandler.post(service.toastTask);
+		service.toastTimerTask.post(service.toastTimerTaskRunnable);
 	}	
 }

@@ -14,10 +14,10 @@ class IncomingServiceRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// Shows the name and sequence from whatever callData holds when this runs, whether or not
+		// Shows the name and sequence from whatever currentPbItem holds when this runs, whether or not
 		// the lookup succeeded.
 		service.showToast(
-				service.callData.getFullName(),
-				service.callData.getSequence());
+				service.currentPbItem.getFullName(),
+				service.currentPbItem.getSequence());
 	}
 }

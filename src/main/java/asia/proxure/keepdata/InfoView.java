@@ -41,12 +41,12 @@ public class InfoView extends BaseActivity {
 
     private void initialize() {
         // サービスIDが1の場合、接続情報は表示しない
-        if (CarrierSettings.getServiceId() == 1) {
+        if (CarrierSettings.getScrollMode() == 1) {
 
         ((TableLayout)findViewById(R.id.llConnectInfo)).setVisibility(View.GONE);
         }
         // 法人によって法人名を表示しない設定
-        if(CarrierSettings.isCorpNameVisible() == false){
+        if(CarrierSettings.hasExtendedFeatures() == false){
             ((TableRow)findViewById(R.id.llCorp)).setVisibility(View.GONE);
         }
 
@@ -56,7 +56,7 @@ public class InfoView extends BaseActivity {
         corpText = (EditText) findViewById(R.id.EditTextCorp);
         corpText.setEnabled(false);
         corpText.setFocusableInTouchMode(false);
-        corpText.setText(s.getCorpName());
+        corpText.setText(s.getCorpId());
         // ID
         idText = (EditText) findViewById(R.id.EditTextID);
         idText.setEnabled(false);
@@ -66,7 +66,7 @@ public class InfoView extends BaseActivity {
         storageCapacityText = (EditText) findViewById(R.id.etStorageCapcity);
         storageCapacityText.setEnabled(false);
         storageCapacityText.setFocusableInTouchMode(false);
-        storageCapacityText.setText(s.getStorageCapacity());
+        storageCapacityText.setText(s.getSpaceText());
         // SIMレス端末の場合のみ表示
         deviceIdRow = (TableRow) findViewById(R.id.trDeviceId);
         deviceIdRow.setVisibility(s.isSimlessDevice() ? View.VISIBLE : View.GONE);
@@ -77,7 +77,7 @@ public class InfoView extends BaseActivity {
         deviceIdText.setText(s.getDeviceId());
         // IP管理番号
         TableRow ipNumberRow = (TableRow) findViewById(R.id.trIpNumber);
-        if(CarrierSettings.isIpNumberSupported() && s.isIpNumberEnabled()){
+        if(CarrierSettings.isPremiumCarrier() && s.isIppEnabled()){
             ipNumberRow.setVisibility(View.VISIBLE);
         }else {
             ipNumberRow.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class InfoView extends BaseActivity {
         EditText ipNumberText = (EditText) findViewById(R.id.etIpNumber);
         ipNumberText.setEnabled(false);
         ipNumberText.setFocusableInTouchMode(false);
-        ipNumberText.setText(s.getIpNumber());
+        ipNumberText.setText(s.getIppNumber());
         // ログインサーバーIP
         loginServerIpText = (EditText) findViewById(R.id.editLoginServerIp);
         loginServerIpText.setEnabled(false);
@@ -99,7 +99,7 @@ public class InfoView extends BaseActivity {
         serverIpText = (EditText) findViewById(R.id.editServerIp);
         serverIpText.setEnabled(false);
         serverIpText.setFocusableInTouchMode(false);
-        serverIpText.setText(s.getServerIp());
+        serverIpText.setText(s.getStorageServerIp());
         // サーバーポート
         serverPortText = (EditText) findViewById(R.id.editServerPort);
         serverPortText.setEnabled(false);
@@ -109,8 +109,8 @@ public class InfoView extends BaseActivity {
         } else {
             loginServerPortText.setText("");
         }
-        if (s.getServerPort() != 0) {
-             serverPortText.setText(String.valueOf(s.getServerPort()));
+        if (s.getStorageServerPort() != 0) {
+             serverPortText.setText(String.valueOf(s.getStorageServerPort()));
         } else {
             serverPortText.setText("");
         }
@@ -136,16 +136,16 @@ public class InfoView extends BaseActivity {
         proxyIdText = (EditText) findViewById(R.id.editProxyId);
         proxyIdText.setEnabled(false);
         proxyIdText.setFocusableInTouchMode(false);
-        proxyIdText.setText(s.getProxyId());
+        proxyIdText.setText(s.getProxyServerId());
         // プロキシパスワード
         proxyPassText = (EditText) findViewById(R.id.editProxyPass);
         proxyPassText.setEnabled(false);
         proxyPassText.setFocusableInTouchMode(false);
-        proxyPassText.setText(s.getProxyPass());
+        proxyPassText.setText(s.getProxyServerPass());
         // 未ログイン時のログイン情報キャッシュ
         CheckBox cacheCheck = (CheckBox) findViewById(R.id.checkCache);
         cacheCheck.setClickable(false);
-        cacheCheck.setChecked(s.isCacheLoginInfo());
+        cacheCheck.setChecked(s.isUseCache());
 
         // 画面復帰時の自動サインアウト
         CheckBox autoSignout = (CheckBox) findViewById(R.id.checkAutoSignout);
@@ -155,7 +155,7 @@ public class InfoView extends BaseActivity {
         // バージョン情報・コピーライト
         TextView appVersion = (TextView) findViewById(R.id.appVersion);
         AppEnvironment env = new AppEnvironment(this);
-        appVersion.setText(getString(R.string.set_ver) + " " + env.getVersionName());
+        appVersion.setText(getString(R.string.set_ver) + " " + env.getAppVersionName());
         ((TextView) findViewById(R.id.copyright)).setText(R.string.copyright);
     }
 
@@ -178,7 +178,7 @@ public class InfoView extends BaseActivity {
         initialize();
 
         // 各機種に応じて印刷設定の選択肢の表示・非表示を設定
-        if(!CarrierSettings.isNetPrintSupported()){
+        if(!CarrierSettings.isInetOnly()){
             LinearLayout llWifiPrint = (LinearLayout)findViewById(R.id.llNetPrint);
             llWifiPrint.setVisibility(View.GONE);
         }

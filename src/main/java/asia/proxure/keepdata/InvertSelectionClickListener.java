@@ -3,7 +3,7 @@ package asia.proxure.keepdata;
 import android.view.View;
 
 /**
- * Inverts the pager selection and redraws the list.
+ * Moves the pager forward one page and redraws the list.
  */
 class InvertSelectionClickListener implements View.OnClickListener {
 	final ShareFolderView folderView;

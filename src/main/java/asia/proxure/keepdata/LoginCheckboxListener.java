@@ -22,6 +22,6 @@ class LoginCheckboxListener implements View.OnClickListener {
 	public void onClick(View v) {
 		CheckBox option = (CheckBox) v;
 		// The checkbox state is written straight to the settings on every click.
-		view.settings.setCheckState(option.isChecked());
+		view.settings.setSaveAccount(option.isChecked());
 	}
 }

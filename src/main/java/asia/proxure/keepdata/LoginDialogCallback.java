@@ -40,8 +40,8 @@ class LoginDialogCallback implements PageSelectListener2 {
 				// Confirming here deletes the pending data before logging out, as
 				// LoginUserChangeClickListener does.
 				builder.setMessage(R.string.user_change)
-				.setPositiveButton(ResourceHelper.getPositiveLabel(), new LoginUserChangeClickListener(this))
-				.setNegativeButton(ResourceHelper.getNegativeLabel(), null);
+				.setPositiveButton(ResourceHelper.getYesButtonId(), new LoginUserChangeClickListener(this))
+				.setNegativeButton(ResourceHelper.getNoButtonId(), null);
 				LoginView.loginDialog = builder.create();
 				LoginView.loginDialog.show();
 			}

@@ -14,8 +14,8 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (this.copyListener.dialog.loginMode == 1) {
-            this.copyListener.dialog.logout();
+        if (this.copyListener.dialog.mode == 1) {
+            this.copyListener.dialog.restartLogin();
         }
     }
 }

@@ -19,18 +19,18 @@ class NetPrintFinishRunnable implements Runnable {
             this.dialog.progressDialog = null;
         }
         // status 0: the request reached the server
-        if (this.dialog.shareServerInfo.getStatus()==0) {
+        if (this.dialog.shareServerInfo.getStatusCode()==0) {
             // A code of 0 or more is success; negative codes pick a message, and an unknown one
             // gives the generic failure.
-            int code = Integer.valueOf(this.dialog.shareServerInfo.getResultCode());
+            int code = Integer.valueOf(this.dialog.shareServerInfo.getCode());
             if (code>=0) {
                 Toast.makeText(this.dialog, R.string.netprint_finish,Toast.LENGTH_LONG).show();
             } else {
                 switch(code){
                 case -1:
                     // For -1 the server's own message is shown when it is not empty.
-                    if(this.dialog.shareServerInfo.getMessage().length() > 0){
-                        Toast.makeText(this.dialog, this.dialog.shareServerInfo.getMessage(), Toast.LENGTH_LONG).show();
+                    if(this.dialog.shareServerInfo.getBody().length() > 0){
+                        Toast.makeText(this.dialog, this.dialog.shareServerInfo.getBody(), Toast.LENGTH_LONG).show();
                     }else{
                         Toast.makeText(this.dialog, R.string.netprint_error1, Toast.LENGTH_LONG).show();
                     }
@@ -52,7 +52,7 @@ class NetPrintFinishRunnable implements Runnable {
         } else {
             DialogHelper helper = new DialogHelper(this.dialog.getApplicationContext());
             // The transport status is passed on with code 14 to pick the error toast.
-            helper.showErrorToast(this.dialog.shareServerInfo.getStatus(), 14);
+            helper.showErrorToast(this.dialog.shareServerInfo.getStatusCode(), 14);
         }
         // The dialog is closed whatever the outcome.
         ActivityStack.pop(this.dialog.tag, this.dialog);

@@ -29,8 +29,8 @@ public class NetPrintListView extends BaseActivity {
             PrefStore prefStore = new PrefStore(this);
             String sessionId = prefStore.getUserKey();
             // The user key travels as a query parameter, so it is part of the logged URL.
-            String url = "https://" + prefStore.getServerHost() + ":" +
-                    prefStore.getServerPort() + "/Web/NetPrint/InfoListSmart.jsp?UserKey=" + sessionId;
+            String url = "https://" + prefStore.getLoginServerIp() + ":" +
+                    prefStore.getLoginServerPort() + "/Web/NetPrint/InfoListSmart.jsp?UserKey=" + sessionId;
 
             WebSettings settings = webView.getSettings();
             // The list page needs JavaScript; the WebView and chrome clients are given the session

@@ -671,6 +671,15 @@ public class OfflineService extends Service {
 		CommonUtils.deleteFile(url);
 	}
 	
+	/**
+	 * Empties the temp folder, where the large-file work files are kept.
+	 */
+	public static void deleteTempFiles() {
+		if (appBean != null) {
+			CommonUtils.deleteContents(appBean.getTempPath());
+		}
+	}
+	
 	public static void setRestartOnDestroy(boolean restartOnDestroy) {
 		OfflineService.restartOnDestroy = restartOnDestroy;
 	}

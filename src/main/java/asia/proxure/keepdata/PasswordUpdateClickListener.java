@@ -22,7 +22,7 @@ class PasswordUpdateClickListener implements android.content.DialogInterface.OnC
             LoginView.passwordDialog.dismiss();
             LoginView.passwordDialog = null;
             this.host.view.passwordField.setText(this.host.newPassword);
-            this.host.view.submitUpdate(this.host.view.passwordExpired, this.host.view.passwordExpired);
+            this.host.view.showPrivacyNotice(this.host.view.passwordExpired, this.host.view.passwordExpired);
         }
     }
 }

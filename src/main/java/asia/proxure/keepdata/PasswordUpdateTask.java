@@ -44,7 +44,7 @@ class PasswordUpdateTask extends AsyncTask {
         AlertDialog.Builder ad = new AlertDialog.Builder(this.view);
         ad.setTitle(resTitle);
         ad.setMessage(msg);
-        int resBtn = ResourceHelper.getPositiveButtonLabel();
+        int resBtn = ResourceHelper.getOkButtonId();
         if (btnLabel >= 0) {
             resBtn = btnLabel;
         }
@@ -88,14 +88,14 @@ class PasswordUpdateTask extends AsyncTask {
             // With API 22 the guide text shows the password policy; without it the guide is
             // hidden.
             if (this.view.settings.supportsApi22()) {
-                String policy = ResourceHelper.getPasswordPolicyText(this.view, this.view.settings.getPasswordPolicy());
+                String policy = ResourceHelper.getPasswordPolicyMessage(this.view, this.view.settings.getPasswordPolicy());
                 this.view.guideMessage.setText(policy);
             } else {
                 this.view.guideMessage.setVisibility(View.GONE);
             }
             String msg;
             if (this.view.settings.supportsApi22() && result == 400) {// bad request
-                msg = this.context.getString(R.string.password_not_follow_policy) + "\n\n" + ResourceHelper.getPasswordPolicyText(this.context, this.view.settings.getPasswordPolicy());
+                msg = this.context.getString(R.string.password_not_follow_policy) + "\n\n" + ResourceHelper.getPasswordPolicyMessage(this.context, this.view.settings.getPasswordPolicy());
                 this.showMessageDialog(R.string.update_failed_title, msg, result);
             } else {
                 // 98 is shown with the network error title; every other code falls through to

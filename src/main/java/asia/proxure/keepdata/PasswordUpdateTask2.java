@@ -83,14 +83,14 @@ class PasswordUpdateTask2 extends AsyncTask {
 			String guideMessage;
 			// The guide text is refreshed on every failure so the policy hint stays in view while
 			// the user retries.
-			if (settingView.settings.isPolicyEnabled()) {
+			if (settingView.settings.supportsApi22()) {
 				guideMessage = ResourceHelper.getPasswordPolicyMessage(settingView, settingView.settings.getPasswordPolicy());
 				settingView.guideMessageView.setText(guideMessage);
 			} else {
 				settingView.guideMessageView.setVisibility(View.GONE);
 			}
 
-			if (settingView.settings.isPolicyEnabled() && result == 400) {
+			if (settingView.settings.supportsApi22() && result == 400) {
 				showMessageDialog(R.string.update_failed_title, context.getString(R.string.password_not_follow_policy) + "\n" +
 						"\n" + ResourceHelper.getPasswordPolicyMessage(context, settingView.settings.getPasswordPolicy()), result);
 			} else if(result == 4038) {

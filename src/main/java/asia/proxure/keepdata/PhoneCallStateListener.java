@@ -61,10 +61,10 @@ class PhoneCallStateListener extends PhoneStateListener {
 					"TelNumber:" + incomingNumber + "\n");
 
 			/* 着信番号を保持する */
-			service.callData = new PhoneBookItem();
+			service.currentPbItem = new PhoneBookItem();
 			// The ringing number is stored so later lookup and name replies can be matched against
 			// it.
-			service.callData.setPhoneNumber1(incomingNumber);
+			service.currentPbItem.setPhoneNumber1(incomingNumber);
 			// For INET and DENSAN carriers, no toast handler is registered here, and none is
 			// cleared when the call goes off-hook or idle.
 			if ((CarrierSettings.carrier == ServerType.INET) ||
@@ -76,7 +76,7 @@ class PhoneCallStateListener extends PhoneStateListener {
 			}
 			// The incoming call is added to the call history unless the call-log setting is
 			// disabled.
-			if (service.settings.isDisabled(service.settings.getCallLogSetting()) != true) {
+			if (service.settings.parseFlag(service.settings.getFuncCallLog()) != true) {
 				/* 着信履歴をDBに追加する */
 				AppLog.logError("HandleService.class", "Add log to DB: " +
 						incomingNumber + "(APPTYPE_CALLIN)");

@@ -24,7 +24,7 @@ class PictureImportThread extends Thread {
     StorageManager storagemanager;
     String s;
     // Target folder is read once; every copy lands directly under it.
-    s = this.folderView.app.getPictureFolder();
+    s = this.folderView.app.getUploadPath();
     // counts of imported and failed pictures
     this.folderView.headIndex = 0;
     this.folderView.tailIndex = 0;

@@ -18,11 +18,11 @@ class SaveDisplayOptionsClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialoginterface, int i) {
 		// Any id other than the first two, including no selection, is stored as 2.
 		if (settingView.rgCallerNameDisp.getCheckedRadioButtonId() == R.id.rbCallDisp1)
-			settingView.settings.setCallerNameDisp(0);
+			settingView.settings.setIncomingNameDisp(0);
 		else if (settingView.rgCallerNameDisp.getCheckedRadioButtonId() == R.id.rbCallDisp2)
-			settingView.settings.setCallerNameDisp(1);
+			settingView.settings.setIncomingNameDisp(1);
 		else
-			settingView.settings.setCallerNameDisp(2);
+			settingView.settings.setIncomingNameDisp(2);
 		if (settingView.rgDispPosition.getCheckedRadioButtonId() == R.id.rbDispPosition1)
 			settingView.settings.setDispPosition(0);
 		else if (settingView.rgDispPosition.getCheckedRadioButtonId() == R.id.rbDispPosition2)

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import java.util.List;
 
 /**
- * Dialog choice listener that forwards the chosen entry's action id to showSearchOptions and then
- * closes the dialog.
+ * Sort dialog choice listener that forwards the chosen entry's action id (the sort id) to goToPage
+ * and then closes the dialog.
  */
 class SearchResultDialogClickListener implements DialogInterface.OnClickListener {
     SearchResultDialogClickListener(final SearchResultView view, final List items) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.util.List;
 
 /**
- * The sort dialog choice passes the selected entry's action id to onSortSelected.
+ * The search-type dialog choice passes the selected entry's action id to showSearchOptions.
  */
 class SearchResultSortListener implements DialogInterface.OnClickListener {
     SearchResultSortListener(final SearchResultView view, final List items) {

@@ -440,7 +440,7 @@ public class SearchResultView extends BaseListActivity {
 		    if (this.progressDialog == null) {
 		      this.progressDialog = DialogHelper.showNetProgress(this);
 		    }
-		    // The page number is stored through setSortId before the background thread starts, so
+		    // The chosen sort id is stored through setSortId before the background thread starts, so
 		    // the thread reads it from listStore.
 		    this.listStore.setSortId(pageNumber);
 

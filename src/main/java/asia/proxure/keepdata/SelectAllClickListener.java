@@ -3,7 +3,7 @@ package asia.proxure.keepdata;
 import android.view.View;
 
 /**
- * Selects every item in the pager and redraws the list.
+ * Moves the pager back one page and redraws the list.
  */
 class SelectAllClickListener implements View.OnClickListener {
 	final ShareFolderView folderView;

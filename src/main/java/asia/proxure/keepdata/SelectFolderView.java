@@ -103,7 +103,7 @@ public class SelectFolderView extends BaseListActivity {
 			}
 			// sort action ids start at 300
 			int sortIndex = sortMode - 300;
-			if (sortIndex > strs.length) {
+			if (sortIndex > strs.length - 1) {
 				sortIndex = 0;
 			}
 

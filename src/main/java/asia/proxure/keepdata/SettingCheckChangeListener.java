@@ -16,6 +16,6 @@ class SettingCheckChangeListener implements CompoundButton.OnCheckedChangeListen
   @Override
   public void onCheckedChanged(CompoundButton button, boolean checked)
   {
-    this.settingView.settings.setCheckSetting(checked);
+    this.settingView.settings.setDownloadLog(checked);
   }
 }

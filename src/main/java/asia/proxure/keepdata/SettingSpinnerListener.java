@@ -17,7 +17,7 @@ class SettingSpinnerListener implements AdapterView.OnItemSelectedListener {
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
-    this.settingView.settings.setSelectedIndex(position);
+    this.settingView.settings.setCubeTop(position);
   }
 
   @Override

@@ -16,6 +16,6 @@ class SettingSwitchListener implements CompoundButton.OnCheckedChangeListener {
   @Override
   public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
   {
-    settingView.settings.setSwitchSetting(flag);
+    settingView.settings.setAutoLock(flag);
   }
 }

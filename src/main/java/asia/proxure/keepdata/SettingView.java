@@ -68,7 +68,7 @@ public class SettingView extends BaseActivity {
 	/**
 	 * Builds a list entry whose index is i and whose title is the string resource j.
 	 */
-	private FileAction createSettingItem(int i,int j){
+	FileAction createSettingItem(int i,int j){
 		FileAction item = new FileAction();
 		item.setActionId(i);
 		item.setTitle(getString(j));
@@ -134,17 +134,17 @@ public class SettingView extends BaseActivity {
      * With nothing checked, this shows a single OK that does nothing; only a non-zero count offers
      * the confirm that clears the data.
      */
-    private void showClearConfirm(AlertDialog clearAppDialog, int checkCount) {
+    void showClearConfirm(AlertDialog clearAppDialog, int checkCount) {
 		final AlertDialog.Builder ad = new AlertDialog.Builder(this);
-		ad.setTitle(ResourceHelper.getAlertTitle());
+		ad.setTitle(ResourceHelper.getConfirmTitleId());
 		if (checkCount == 0) {
 			ad.setMessage(R.string.conf_no_select);
-			ad.setPositiveButton(ResourceHelper.getOkLabel(), null);
+			ad.setPositiveButton(ResourceHelper.getOkButtonId(), null);
 		} else {
 			ad.setMessage(R.string.conf_clear_app);
-			ad.setPositiveButton(ResourceHelper.getOkLabel(),
+			ad.setPositiveButton(ResourceHelper.getOkButtonId(),
 					new ClearAppDataDialogListener(this, clearAppDialog));
-			ad.setNegativeButton(ResourceHelper.getCancelLabel(), null);
+			ad.setNegativeButton(ResourceHelper.getCancelButtonId(), null);
 		}
 		final AlertDialog dialog = ad.create();
 		dialog.show();
@@ -243,15 +243,15 @@ public class SettingView extends BaseActivity {
      */
     final void showResetConfirm(AlertDialog resetDialog, int checkCount) {
 		final AlertDialog.Builder ad = new AlertDialog.Builder(this);
-		ad.setTitle(ResourceHelper.getAlertTitle());
+		ad.setTitle(ResourceHelper.getConfirmTitleId());
 		if (checkCount == 0) {
 			ad.setMessage(R.string.conf_select_any_functions);
-			ad.setPositiveButton(ResourceHelper.getOkLabel(), null);
+			ad.setPositiveButton(ResourceHelper.getOkButtonId(), null);
 		} else {
 			ad.setMessage(R.string.conf_reset_upfolder);
-			ad.setPositiveButton(ResourceHelper.getOkLabel(),
+			ad.setPositiveButton(ResourceHelper.getOkButtonId(),
 					new ClearUpFolderDialogListener(this, resetDialog));
-			ad.setNegativeButton(ResourceHelper.getCancelLabel(), null);
+			ad.setNegativeButton(ResourceHelper.getCancelButtonId(), null);
 		}
 		final AlertDialog dialog = ad.create();
 		dialog.show();
@@ -262,7 +262,7 @@ public class SettingView extends BaseActivity {
      * then the login screen opens in mode 4 and every activity on the stack is finished.
      */
     final void clearAllData() {
-		if (CarrierSettings.supportsPreview()) {
+		if (CarrierSettings.allowsPreview()) {
 			new ShareServerStartThread(this).start();
 		}
 		new StorageManager(this).saveFileRecord(
@@ -273,7 +273,7 @@ public class SettingView extends BaseActivity {
 		stopService(new Intent(this, HandleService.class));
 		// The stop flag is raised before stopService so the offline service can see it was stopped
 		// on purpose.
-		OfflineService.setStopRequested(true);
+		OfflineService.setRestartOnDestroy(true);
 		stopService(new Intent(this, OfflineService.class));
 		final Intent intent = new Intent(this, LoginView.class);
 		intent.putExtra("MODE", 4);
@@ -292,8 +292,8 @@ public class SettingView extends BaseActivity {
     	ad.setIcon(R.drawable.titleicon);
     	ad.setTitle(R.string.call_method);
     	ad.setView(checkView);
-		ad.setPositiveButton(R.string.btn_com_conf, new CallMethodConfirmListener(this, callPrefs));
-    	ad.setNegativeButton(R.string.btn_com_cancel, new CallMethodCancelListener(this));
+		ad.setPositiveButton(R.string.btn_com_conf, new SaveSettingsClickListener(this, callPrefs));
+    	ad.setNegativeButton(R.string.btn_com_cancel, new CancelDialogListener(this));
     	ad.create().show();
     	
     	callStandardCheck = (CheckBox)checkView.findViewById(R.id.ckCallStandard);
@@ -333,7 +333,7 @@ public class SettingView extends BaseActivity {
 			call050plusCheck.setVisibility(CheckBox.GONE);
 			rg050plus.setVisibility(RadioGroup.GONE);
 		}
-		call050plusCheck.setOnCheckedChangeListener(new Plus050CheckListener(this));
+		call050plusCheck.setOnCheckedChangeListener(new Toggle050plusVisibilityListener(this));
 
 		callMobileChoiceCheck = (CheckBox)checkView.findViewById(R.id.ckCallMobileChoice);
 		if (callPrefs.contains("03")) {
@@ -366,7 +366,7 @@ public class SettingView extends BaseActivity {
 			callSmartalkCheck.setVisibility(CheckBox.GONE);
 			rgSmartalk.setVisibility(RadioGroup.GONE);
 		}
-		callSmartalkCheck.setOnCheckedChangeListener(new SmartalkCheckListener(this));
+		callSmartalkCheck.setOnCheckedChangeListener(new ToggleSmartalkVisibilityListener(this));
 
 		callRecorderCheck = (CheckBox)checkView.findViewById(R.id.ckCallRecoder);
 		if (callPrefs.contains("08")) {
@@ -391,7 +391,7 @@ public class SettingView extends BaseActivity {
 			callSipCheck.setVisibility(CheckBox.GONE);
 			rgSip.setVisibility(RadioGroup.GONE);
 		}
-		callSipCheck.setOnCheckedChangeListener(new SipCheckListener(this));
+		callSipCheck.setOnCheckedChangeListener(new ToggleSipVisibilityListener(this));
 		
 		lalaCallCheck = (CheckBox)checkView.findViewById(R.id.ckLalaCall);
 		rgLalaCall = (RadioGroup)checkView.findViewById(R.id.rgLalaCall);
@@ -407,7 +407,7 @@ public class SettingView extends BaseActivity {
 			lalaCallCheck.setVisibility(CheckBox.GONE);
 			rgLalaCall.setVisibility(RadioGroup.GONE);
 		}
-		lalaCallCheck.setOnCheckedChangeListener(new LalaCallCheckListener(this));
+		lalaCallCheck.setOnCheckedChangeListener(new ToggleLalaCallVisibilityListener(this));
     }
     
     /**
@@ -420,8 +420,8 @@ public class SettingView extends BaseActivity {
 		ad.setIcon(R.drawable.titleicon);
 		ad.setTitle(R.string.btn_caller_toast_notification);
 		ad.setView(checkView);
-		ad.setPositiveButton(R.string.btn_com_conf, new CallNameDispConfirmListener(this));
-		ad.setNegativeButton(R.string.btn_com_cancel, new CallNameDispCancelListener(this));
+		ad.setPositiveButton(R.string.btn_com_conf, new SaveDisplayOptionsClickListener(this));
+		ad.setNegativeButton(R.string.btn_com_cancel, new CloseDialogListener(this));
 		ad.create().show();
     
 		rgCallerNameDisp = (RadioGroup)checkView.findViewById(R.id.rgCallerNameDisp);
@@ -458,7 +458,7 @@ public class SettingView extends BaseActivity {
 		
 		// The listener on the third option toggles the position group as the selection changes.
 		callDisp3Button = (RadioButton)checkView.findViewById(R.id.rbCallDisp3);
-		callDisp3Button.setOnCheckedChangeListener(new CallDisp3CheckListener(this));
+		callDisp3Button.setOnCheckedChangeListener(new PositionToggleListener(this));
 	}
     
     /**
@@ -470,12 +470,12 @@ public class SettingView extends BaseActivity {
 		ad.setIcon(R.drawable.titleicon);
 		ad.setTitle(R.string.btn_update_pass);
 		ad.setView(checkView);
-		ad.setPositiveButton(R.string.btn_com_conf, new UpdatePasswordConfirmListener(this));
-		ad.setNegativeButton(R.string.btn_com_cancel, new UpdatePasswordCancelListener(this));
+		ad.setPositiveButton(R.string.btn_com_conf, new IgnoreDialogListener(this));
+		ad.setNegativeButton(R.string.btn_com_cancel, new NeutralDialogListener(this));
 		passwordDialog = ad.create();
 		passwordDialog.show();
 
-		new DialogHelper(this).fitDialogWidth(passwordDialog);
+		new DialogHelper(this).applyDialogWidth(passwordDialog);
 		
 		final TextView errMsg = (TextView)checkView.findViewById(R.id.txPasswordErrorMessage);
 		errMsg.setVisibility(TextView.GONE);
@@ -485,7 +485,7 @@ public class SettingView extends BaseActivity {
 		guideMessageView = (TextView)checkView.findViewById(R.id.tvGuideMessage);
 		// The password guide text is shown only when API 22 support is on; otherwise it is hidden.
 		if (settings.supportsApi22()) {
-			String msg = ResourceHelper.getPasswordGuide(this, settings.getPasswordPolicy());
+			String msg = ResourceHelper.getPasswordPolicyMessage(this, settings.getPasswordPolicy());
 			guideMessageView.setText(msg);
 		} else {
 			guideMessageView.setVisibility(TextView.GONE);
@@ -494,7 +494,7 @@ public class SettingView extends BaseActivity {
 		// Overriding the click here stops the dialog from closing by itself, so the inputs can be
 		// checked first.
 		passwordDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
-			new UpdatePasswordClickListener(this, checkView));
+			new ChangePasswordClickListener(this, checkView));
 	}
 
 
@@ -532,10 +532,10 @@ public class SettingView extends BaseActivity {
 
         int size = dirs.size();
         String[] functionNames = new String[] {
-                ResourceHelper.getFirstFolderLabel(getApplicationContext()),
-                ResourceHelper.getSecondFolderLabel(getApplicationContext(), false),
-                ResourceHelper.getThirdFolderLabel(getApplicationContext()),
-                ResourceHelper.getFourthFolderLabel(getApplicationContext())
+                ResourceHelper.getAlbumTopLabel(getApplicationContext()),
+                ResourceHelper.getMemoLabel(getApplicationContext(), false),
+                ResourceHelper.getAudioTopLabel(getApplicationContext()),
+                ResourceHelper.getFavoriteRootLabel(getApplicationContext())
         };
         for (int i = 0; i < size; i++) {
             final ShareFolderPath dirsObj = (ShareFolderPath)dirs.get(i);

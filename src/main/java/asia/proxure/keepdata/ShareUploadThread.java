@@ -14,12 +14,12 @@ class ShareUploadThread extends Thread {
 
     @Override
     public void run(){
-        ShareServerClient cli = new ShareServerClient(this.host.onResult.getApplicationContext());
+        ShareServerClient cli = new ShareServerClient(this.host.view.getApplicationContext());
         // Unregister first so the device holds at most one registration, then register again only
         // when a token exists and notifications are on.
         cli.unregister(true);
-        if (this.host.onResult.settings.getPushToken()!=null && this.host.onResult.settings.isNotificationOn()) {
-            cli.registerToken(this.host.onResult.settings.getPushToken());
+        if (this.host.view.settings.getPushToken()!=null && this.host.view.settings.isNotificationOn()) {
+            cli.registerToken(this.host.view.settings.getPushToken());
         }
     }
 }

@@ -17,9 +17,9 @@ class ShowAfterAuthClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view)
   {
-    if (!DialogHelper.canConnect(settingView))
+    if (!DialogHelper.isNetworkConnected(settingView))
     {
-      DialogHelper.showConnectError(settingView);
+      DialogHelper.showNetworkError(settingView);
     } else
     {
       settingView.showUpdatePasswordDialog();

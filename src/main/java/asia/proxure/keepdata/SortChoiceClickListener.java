@@ -22,7 +22,7 @@ class SortChoiceClickListener implements DialogInterface.OnClickListener {
   {
     // which is an index into the same list the titles were built from, so both must keep the same
     // order.
-    this.parent.settingView.settings.setSortType(((FileAction)this.items.get(which)).getActionId());
+    this.parent.settingView.settings.setBinderSortId(((FileAction)this.items.get(which)).getActionId());
     dialog.dismiss();
   }
 }

@@ -32,7 +32,7 @@ class SortOptionsClickListener implements View.OnClickListener {
     String[] sort_item = new String[list.size()];
     for (int i = 0; i < list.size(); i++)
       sort_item[i] = ((FileAction)list.get(i)).getTitle();
-    int sortType = settingView.settings.getSortType();
+    int sortType = settingView.settings.getBinderSortId();
     // Type 300 or any unknown type leaves the first entry checked.
     if (sortType != 300)
       if (sortType == 301)

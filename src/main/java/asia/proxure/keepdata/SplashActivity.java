@@ -16,7 +16,7 @@ public class SplashActivity extends Activity {
         
         // requestWindowFeature has to be called before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(ResourceHelper.getSplashLayout());
+        setContentView(ResourceHelper.getSplashLayoutId());
         PrefStore settings = new PrefStore(getApplicationContext());
         Intent intent = getIntent();
         String fileNameStr = LoginOtherAppLink.getFilePathFromIntent(intent, getContentResolver(), settings.isFromOtherAppLink());

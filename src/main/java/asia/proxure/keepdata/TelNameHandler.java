@@ -32,11 +32,11 @@ class TelNameHandler extends Handler {
 
 			// A reply for a number that is no longer the current call is dropped, so an old answer
 			// cannot relabel a new call. telNum must be non-null.
-			if (telNum.equals(service.callData.getPhoneNumber1())==true) {
+			if (telNum.equals(service.currentPbItem.getPhoneNumber1())==true) {
 				String telName = msg.getData().getString("TEL_NAME");
 				int errCode = msg.getData().getInt("ERR_CODE");
-				service.callData.setNameSei(telName);
-				service.callData.setSequence(errCode);
+				service.currentPbItem.setNameSei(telName);
+				service.currentPbItem.setSequence(errCode);
 				
 				service.showToast(telName, errCode);
 			}

@@ -39,7 +39,7 @@ public class ThumbnailLoader extends AsyncImageLoader {
 		Drawable d;
 		// Local folder files are downloaded to a temporary cache file, decoded and deleted again.
 		if (path.startsWith("/LOCALFOLDER")) {
-			String localPath = OfflineService.getAppBean().getCachePath() + path;
+			String localPath = OfflineService.getAppBean().getCacheFilePath() + path;
 			OfflineService.downloadShareFile(path, localPath);
 			d = decodeScaled(localPath);
 			new File(localPath).delete();

@@ -29,9 +29,9 @@ class WebLinkCreateClickListener implements View.OnClickListener {
        this$0.limitValue = val$timeInput.getText().toString().trim();
        // Both values must be non-empty and within their limits before a request is sent; otherwise
        // the matching message is shown.
-       if(!"".equals(this$0.limitValue) && this$0.isValidTime(this$0.limitValue, this$0.settings.getMaxTimeLimit())) {
+       if(!"".equals(this$0.limitValue) && this$0.isValidTime(this$0.limitValue, this$0.settings.getWebDownloadMaxDay())) {
            this$0.defaultLimit = val$limitInput.getText().toString().trim();
-           if(!"".equals(this$0.defaultLimit) && this$0.isValidLimit(this$0.defaultLimit, this$0.settings.getMaxDownloadLimit())) {
+           if(!"".equals(this$0.defaultLimit) && this$0.isValidLimit(this$0.defaultLimit, this$0.settings.getWebDownloadMaxCount())) {
                if(val$check.isChecked()) {
                    // The checkbox is sent as "1" or "0".
                    this$0.timeValue = "1";
@@ -51,10 +51,10 @@ class WebLinkCreateClickListener implements View.OnClickListener {
                    thread.start();
                }
            } else {
-               inputErrmsg.setText(this$0.getString(R.string.input_limit_check, new Object[]{Integer.valueOf(this$0.settings.getMaxDownloadLimit())}));
+               inputErrmsg.setText(this$0.getString(R.string.input_limit_check, new Object[]{Integer.valueOf(this$0.settings.getWebDownloadMaxCount())}));
            }
        } else {
-           inputErrmsg.setText(this$0.getString(R.string.input_time_check, new Object[]{Integer.valueOf(this$0.settings.getMaxTimeLimit())}));
+           inputErrmsg.setText(this$0.getString(R.string.input_time_check, new Object[]{Integer.valueOf(this$0.settings.getWebDownloadMaxDay())}));
        }
    }
 }

@@ -18,7 +18,7 @@ class WebLinkResultRunnable implements Runnable {
    @Override
    public void run() {
        Intent resultView = null;
-       String host = this$0.settings.getServerHost();
+       String host = this$0.settings.getLoginServerIp();
        // With this host and the CTC carrier, the "lic." prefix is replaced by "rems.".
        if("lic.server.example".equals(host) && CarrierSettings.carrier == ServerType.CTC) {
            host = host.replaceFirst("lic.", "rems.");
@@ -29,12 +29,12 @@ class WebLinkResultRunnable implements Runnable {
            this$0.progressDialog = null;
        }
 
-       if(this$0.shareLink.getResultCode() == 0) {
+       if(this$0.shareLink.getSize() == 0) {
            resultView = new Intent(this$0, ShareWebLinkResultDialog.class);
            resultView.putExtra("DOWNLOAD_URL", String.format("https://%s:%s%s", host,
-                   Integer.valueOf(this$0.settings.getServerPort()), this$0.shareLink.getUrlPath()));
-           resultView.putExtra("DOWNLOAD_PASS", this$0.shareLink.getPassword());
-           resultView.putExtra("DOWNLOAD_LIMIT", this$0.shareLink.getDownloadLimit());
+                   Integer.valueOf(this$0.settings.getLoginServerPort()), this$0.shareLink.getValue()));
+           resultView.putExtra("DOWNLOAD_PASS", this$0.shareLink.getType());
+           resultView.putExtra("DOWNLOAD_LIMIT", this$0.shareLink.getName());
            // The time limit is entered in days and stored in hours, e.g. 3 gives 72; a non-number
            // here throws.
            int time = 24 * Integer.valueOf(this$0.limitValue).intValue();
@@ -43,7 +43,7 @@ class WebLinkResultRunnable implements Runnable {
            ActivityStack.pop(this$0.className, this$0);
        } else {
            (new DialogHelper(this$0.getApplicationContext()))
-                   .showErrorToast(this$0.shareLink.getResultCode(), 13);
+                   .showErrorToast(this$0.shareLink.getSize(), 13);
            ActivityStack.pop(this$0.className, this$0);
        }
    }

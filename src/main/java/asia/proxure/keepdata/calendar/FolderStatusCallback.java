@@ -1,7 +1,7 @@
 package asia.proxure.keepdata.calendar;
 
 import asia.proxure.keepdata.FileInfo;
-import asia.proxure.keepdata.ResultListener;
+import asia.proxure.keepdata.ResultListener3;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 import asia.proxure.shareserver.ShareState;
 
@@ -9,7 +9,7 @@ import asia.proxure.shareserver.ShareState;
  * Reopens the file with the status returned by the helper; does nothing unless the result code is
  * 0, and uses only the first status entry.
  */
-class FolderStatusCallback implements ResultListener {
+class FolderStatusCallback implements ResultListener3 {
     final ListItemClickListener itemClickListener;
 
     FolderStatusCallback(ListItemClickListener listener) {
@@ -18,11 +18,11 @@ class FolderStatusCallback implements ResultListener {
 
     @Override
     public void onResult(ShareState state) {
-        if (state.getResultCode() == 0) {
+        if (state.getPosition() == 0) {
             FileInfo selectedFile = new FileInfo();
-            selectedFile.setFromStatus((CommFolderStatusHDP) state.getStatusList().get(0), state.getRequest().getTarget());
-            selectedFile.setOnline(true);
-            itemClickListener.listView.listHelper.open(selectedFile, 5);
+            selectedFile.fillFromFileStatus((CommFolderStatusHDP) state.getItems().get(0), state.getPhoneBook().getFallback());
+            selectedFile.setLocalEntry(false);
+            itemClickListener.listView.listHelper.openItem(selectedFile, 5);
         }
     }
 }

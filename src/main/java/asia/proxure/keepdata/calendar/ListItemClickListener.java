@@ -73,19 +73,19 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 // 画像以外はファイル情報を作成して開く
                 FileInfo selectedFile = new FileInfo();
-                selectedFile.setFileName(item.getCalloutTarget());
-                selectedFile.setFolderPath(item.getExpiry());
-                selectedFile.setLength(item.getLength());
-                selectedFile.setKind(item.getKind());
-                selectedFile.setOnline(true);
+                selectedFile.setParentPath(item.getCalloutTarget());
+                selectedFile.setFullPath(item.getExpiry());
+                selectedFile.setSize(item.getLength());
+                selectedFile.setMemo(item.getKind());
+                selectedFile.setLocalEntry(false);
                 // The helper is created once and reused on later clicks.
                 if (listView.listHelper == null)
                     listView.listHelper = new FileOpener(listView.context, listView.appBean);
                 // ショートカットは別処理で開く
                 if (item.getCalloutTarget().endsWith(".fvrt"))
-                    listView.listHelper.openShortcut(selectedFile, 5);
+                    listView.listHelper.downloadItem(selectedFile, 5);
                 else
-                    listView.listHelper.open(selectedFile, 5);
+                    listView.listHelper.openItem(selectedFile, 5);
                 // The callback opens the file again from the returned folder status.
                 listView.listHelper.setResultListener(new FolderStatusCallback(this));
             }

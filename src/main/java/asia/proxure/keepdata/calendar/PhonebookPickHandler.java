@@ -16,7 +16,7 @@ class PhonebookPickHandler implements PhonebookPickListener {
     @Override
     public void onPick(String type, String key) {
         PhoneBookItem entry = new PhoneBookItem();
-        entry.setId(key);
-        PbListView.openEntry(activity, type, entry);
+        entry.setNameSei(key);
+        PbListView.chooseCallMethod(activity, type, entry);
     }
 }

@@ -26,12 +26,12 @@ class ScheduleLoadThread3 extends java.lang.Thread {
         // Reset first so a restricted or failed load leaves an empty list and no old error code.
         calendarView.scheduleList = new ArrayList<>();
         calendarView.errorCode = 0;
-        if (calendarView.accountStore.isRestricted(calendarView.accountStore.getRestriction())) {
+        if (calendarView.accountStore.parseFlag(calendarView.accountStore.getFuncCalendar())) {
             calendarView.uiHandler.post(calendarView.dateLongClickTask);
             return;
         }
         // Calendar months start at 0, the repository takes 1 to 12.
-        calendarView.scheduleList = calendarView.scheduleRepository.getSchedules(
+        calendarView.scheduleList = calendarView.scheduleRepository.listScheduleByDate(
                 CalendarView.selectedYear,
                 CalendarView.selectedMonth + 1,
                 CalendarView.selectedDay);

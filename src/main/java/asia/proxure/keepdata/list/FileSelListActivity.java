@@ -245,7 +245,7 @@ public class FileSelListActivity extends BaseListActivity {
       networkHelper = new DialogHelper(this);
     }
     if (!networkHelper.isNetworkAvailable() && !"".equals(currentFolder.getPath())) {
-      networkHelper.showTitledMessageRes(R.string.network_errtitle, R.string.network_errmsg);
+      networkHelper.showTitledMessage(R.string.network_errtitle, R.string.network_errmsg);
     } else {
       // Reuses an open progress dialog so repeated loads do not stack dialogs; the refresh task
       // dismisses it.
@@ -362,7 +362,7 @@ public class FileSelListActivity extends BaseListActivity {
         this.folderOperator.startNewSlide(this.currentFolder.getPath());
       }
     } else {
-      this.networkHelper.showTitledMessageRes(R.string.network_errtitle, R.string.network_errmsg);
+      this.networkHelper.showTitledMessage(R.string.network_errtitle, R.string.network_errmsg);
     }
   }
 
@@ -394,7 +394,7 @@ public class FileSelListActivity extends BaseListActivity {
     // Mode 1 empties the app work folder when the picker closes.
     if (openMode == 1) {
       AppBean mApp = (AppBean) getApplication();
-      CommonUtils.deleteContents(mApp.getWorkFolder());
+      CommonUtils.deleteContents(mApp.getTempPath());
     }
     super.onDestroy();
   }

@@ -93,7 +93,7 @@ public class FileSelListAdapter extends ArrayAdapter {
     if (convertView == null) {
       convertView = this.inflater.inflate(R.layout.list_select_row, parent, false);
       holder = new ListItemHolder();
-      holder.initViews(convertView, holder);
+      holder.bindViews(convertView, holder);
     } else {
       holder = (ListItemHolder) convertView.getTag();
     }
@@ -119,7 +119,7 @@ public class FileSelListAdapter extends ArrayAdapter {
       holder.bottomText.setVisibility("".equals(memo) ? View.GONE : View.VISIBLE);
       if (file.isFolder()) {
         holder.fileIcon.setImageResource(
-            ResourceHelper.getFolderIconId(file.getPath(), file.isLocal()));
+            ResourceHelper.getFolderIconId(file.getPath(), file.isLocalEntry()));
         holder.folderButton.setVisibility(View.VISIBLE);
         holder.radioButton.setVisibility(View.INVISIBLE);
       } else {
@@ -130,7 +130,7 @@ public class FileSelListAdapter extends ArrayAdapter {
         // recycled row still shows that file.
         holder.fileIcon.setTag(path);
         if (FileTypes.isImageFile(file.getParentPath())) {
-          Drawable image = this.thumbLoader.loadDrawable(path, new ThumbnailSetter(this));
+          Drawable image = this.thumbLoader.load(path, new ThumbnailSetter(this));
           // With no cached thumbnail, a generic image icon shows until ThumbnailSetter delivers
           // the image.
           if (image != null) {

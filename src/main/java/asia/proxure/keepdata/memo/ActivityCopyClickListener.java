@@ -21,12 +21,12 @@ class ActivityCopyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.setTitle(ResourceHelper.getConfirmTitle());
+        builder.setTitle(ResourceHelper.getConfirmTitleId());
         builder.setMessage(R.string.bindermemo_memo_copy);
         // Passing this listener lets the confirm handler reach the activity through its activity
         // field.
-        builder.setPositiveButton(ResourceHelper.getOkLabel(), new CopyConfirmListener(this));
-        builder.setNegativeButton(ResourceHelper.getCancelLabel(), null);
+        builder.setPositiveButton(ResourceHelper.getOkButtonId(), new CopyConfirmListener(this));
+        builder.setNegativeButton(ResourceHelper.getCancelButtonId(), null);
         builder.create().show();
     }
 }

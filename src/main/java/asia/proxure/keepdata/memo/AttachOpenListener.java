@@ -16,6 +16,6 @@ class AttachOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChatMemoListActivity.access$3100(this.owner.activity, this.parts[1]);
+        this.owner.activity.showAttachDialog(this.parts[1]);
     }
 }

@@ -83,7 +83,7 @@ class BinderAdapter extends BaseAdapter {
         ImageButton ibDropMenu = (ImageButton) v.findViewById(R.id.ibDropMenu);
 
         if (position == 0){
-            t1.setText(activity.binderName);
+            t1.setText(activity.path);
             t2.setText(context.getString(R.string.binder_new_note) + " " +
             		context.getString(R.string.greater_than));
             t2.setTextColor(activity.getResources().getColor(R.color.links_blue));

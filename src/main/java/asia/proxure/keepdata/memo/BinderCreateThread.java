@@ -16,6 +16,6 @@ class BinderCreateThread extends Thread {
 
     @Override
     public void run() {
-        BinderListActivity.access$2700(this.owner.activity, "/MEMOCAT/.MEMO./" + this.binder.getParentPath());
+        this.owner.activity.deleteFolder("/MEMOCAT/.MEMO./" + this.binder.getParentPath());
     }
 }

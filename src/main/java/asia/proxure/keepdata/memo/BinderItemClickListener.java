@@ -22,7 +22,7 @@ class BinderItemClickListener implements View.OnClickListener {
         if (this.position == 0) {
             i = new Intent(this.owner.activity, BinderMemoActivity.class);
             i.putExtra("OPEN_MODE", 0);
-            i.putExtra("CURR_BINDER_NAME", this.owner.activity.binderName);
+            i.putExtra("CURR_BINDER_NAME", this.owner.activity.path);
             this.owner.activity.startActivityForResult(i, 0);
             return;
         }

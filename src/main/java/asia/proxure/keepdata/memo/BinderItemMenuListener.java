@@ -8,7 +8,7 @@ import asia.proxure.keepdata.FileInfo;
 import java.util.List;
 
 /**
- * Handles a choice from a binder's menu: 6 moves the folder, 7 deletes it.
+ * Handles a choice from a binder's menu: 6 renames the folder, 7 deletes it.
  */
 class BinderItemMenuListener implements DialogInterface.OnClickListener {
     final BinderListActivity activity;
@@ -25,7 +25,7 @@ class BinderItemMenuListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         int actionId = ((FileAction) this.items.get(which)).getActionId();
         if (actionId == 6) {
-            this.activity.moveItem(this.folder);
+            this.activity.renameItem(this.folder);
         } else if (actionId == 7) {
             this.activity.deleteItem(this.folder);
         }

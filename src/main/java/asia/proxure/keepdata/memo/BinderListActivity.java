@@ -93,7 +93,7 @@ public class BinderListActivity extends BaseListActivity {
 		thread.start();
 	}
 	
-	private void showHomeMenu(View v) {
+	void showHomeMenu(View v) {
 		//Prepare menu items.
 		List items=new ArrayList();
 		FileAction item=new FileAction();
@@ -108,7 +108,7 @@ public class BinderListActivity extends BaseListActivity {
 	}
 	
 	@SuppressLint("DefaultLocale")
-	private void filterItems(String s) {
+	void filterItems(String s) {
 		if(items!=null) {
 			List filteredItems=new ArrayList();
 			for(Object obj:items) {
@@ -155,7 +155,7 @@ public class BinderListActivity extends BaseListActivity {
 		handler.post(refreshTask);
 	}
 
-	private void renameItem(FileInfo item) {
+	void renameItem(FileInfo item) {
 		//Check network.
 		if(!DialogHelper.isNetworkConnected(this)) {
 			//If network error occurred, exiting.
@@ -170,7 +170,7 @@ public class BinderListActivity extends BaseListActivity {
 	}
 
 	// Action ids 6 and 7 tell the menu listener rename from delete.
-	private void showItemMenu(FileInfo fi) {
+	void showItemMenu(FileInfo fi) {
 		List items=new ArrayList();
 		FileAction item=new FileAction();
 		item.setActionId(6);

@@ -39,12 +39,12 @@ class BinderListRefresher implements Runnable
         	// 先頭項目から取得(バインダ)
         	FileInfo f = (FileInfo)(owner.items.get(0));
 
-        	owner.binderName = f.getParentPath();
+        	owner.path = f.getParentPath();
         }
         else
         {
         	// 項目無しの場合のみ固定
-        	owner.binderName = owner.getString(R.string.bindermemo_default_binder);
+        	owner.path = owner.getString(R.string.bindermemo_default_binder);
         }
 
 		// 新しいアダプタを作成

@@ -336,7 +336,7 @@ public class BinderMemoActivity extends BaseActivity implements TextWatcher {
 	public void onDestroy() {
 		draft = "";
 		// Delete temporary files.
-		CommonUtils.deleteContents(appBean.getTempFolder());
+		CommonUtils.deleteContents(appBean.getTempPath());
 		super.onDestroy();
 	}
 

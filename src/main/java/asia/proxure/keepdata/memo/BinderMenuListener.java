@@ -16,6 +16,6 @@ class BinderMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BinderListActivity.access$2300(this.owner.activity, this.owner.getBinder(this.position - 1));
+        this.owner.activity.showItemMenu(this.owner.getBinder(this.position - 1));
     }
 }

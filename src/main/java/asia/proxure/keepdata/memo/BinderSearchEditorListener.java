@@ -17,7 +17,7 @@ class BinderSearchEditorListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // 3 is IME_ACTION_SEARCH. Every action is consumed because the method always returns true.
         if (actionId == 3) {
-            BinderListActivity.access$2400(this.activity, v.getText().toString());
+            this.activity.filterItems(v.getText().toString());
             this.inputMethodManager.hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), 2);
         }
         return true;

@@ -16,6 +16,6 @@ class BinderViewActionListener implements ActionBarListener {
 
     @Override
     public void onActionClick(View v) {
-        BinderListActivity.access$1700(this.activity, v);
+        this.activity.showHomeMenu(v);
     }
 }

@@ -308,7 +308,7 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher
 		pendingPath = null;
 
 		// ローカルキャッシュの消去
-		CommonUtils.deleteContents(appBean.getLocalCachePath());
+		CommonUtils.deleteContents(appBean.getCacheFilePath());
 		super.onDestroy();
 	}
 
@@ -347,7 +347,7 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher
 	 *
 	 * @param mode
 	 */
-	private void showSelectDialog(int mode)
+	void showSelectDialog(int mode)
 	{
 		DialogHelper d = new DialogHelper(this);
 		d.setListener(new ChatEditCancelCallback(this));
@@ -359,7 +359,7 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher
 	/**
 	 * 閉じるメニューの表示
 	 */
-	private void showCloseMenu(View v)
+	void showCloseMenu(View v)
 	{
 		List menuItems = new ArrayList();
 
@@ -390,7 +390,7 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher
         if(progressDialog == null)
         {
             // An existing dialog is reused, so a second send does not stack another one on top.
-            progressDialog = DialogHelper.showWaitDialog(this);
+            progressDialog = DialogHelper.showNetProgress(this);
         }
 
 		// 実際の処理
@@ -409,7 +409,7 @@ public class ChatEditActivity extends BaseActivity implements TextWatcher
 		if(!DialogHelper.isNetworkConnected(this))
 		{
 			// When offline, nothing is changed: targetPath and selectedItem keep their old values.
-			DialogHelper.showOfflineMessage(this);
+			DialogHelper.showNetworkError(this);
 			return;
 		}
 

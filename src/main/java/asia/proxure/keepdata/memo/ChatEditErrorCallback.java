@@ -25,11 +25,11 @@ class ChatEditErrorCallback implements PopupItemSelectedListener {
     /** {@inheritDoc} */
     @Override
     public void onItemSelected(int position, long id) {
-        // In new-message mode, a non-empty attachment or pending text shows the draft popup
+        // In new-message mode, a non-empty attachment or pending text shows the discard confirmation
         // instead of leaving, so unsent content is not dropped silently.
         if (activity.openMode == 0
                 && (!"".equals(activity.attachPath) || !"".equals(activity.pendingPath))) {
-            activity.showDraftErrorPopup(999);
+            activity.showSelectDialog(999);
         } else {
             // Otherwise the editor closes with a cancelled result.
             activity.setResult(Activity.RESULT_CANCELED);

@@ -38,7 +38,7 @@ class ChatEditSendThread extends Thread {
                 memo = ShareResponseParser.buildChatContent(activity.pendingPath, "F");
             }
             // A non-zero result from the write is treated as failure, and the upload is skipped.
-            activity.retryCount = FileUtils.writeTextFile(activity.appBean.getWorkDir(), activity.timestamp, memo);
+            activity.retryCount = FileUtils.writeTextFile(activity.appBean.getTempPath(), activity.timestamp, memo);
 
             if (activity.retryCount != 0) {
                 activity.handler.post(activity.attachTask);
@@ -48,7 +48,7 @@ class ChatEditSendThread extends Thread {
                 activity.draftText = szFileName;
                 // The upload target is the dated chat path followed by the encoded file name.
                 String path = CommonUtils.buildDatedChatPath("/CHATPLAIN", activity.chatRoomPath) + "/" + szFileName;
-                ChunkedFile hFile = new ChunkedFile(activity.appBean.getWorkDir() + "/"
+                ChunkedFile hFile = new ChunkedFile(activity.appBean.getTempPath() + "/"
                         + activity.timestamp);
 
                 // upload the saved file

@@ -34,18 +34,18 @@ class ChatFileLoadedRunnable implements Runnable {
                 ActivityStack.pop(this.activity.className, this.activity);
                 return;
             }
-            ShareSettings fsettings = ShareResponseParser.parseMessage(this.activity.pendingPath);
-            this.activity.messageText.setText(fsettings.getText());
+            ShareSettings fsettings = ShareResponseParser.parseChatContent(this.activity.pendingPath);
+            this.activity.messageText.setText(fsettings.getTitle());
             // The string "F" for the file name means there is no attachment, so the attachment
             // views stay as they are.
-            if (!"F".equals(fsettings.getFileName())) {
+            if (!"F".equals(fsettings.getPublicFlag())) {
                 this.activity.attachFileLayout.setVisibility(0);
                 this.activity.attachButton.setVisibility(0);
                 this.activity.attachFileLabel.setVisibility(0);
-                int menuImg = ResourceHelper.getFileIcon(fsettings.getFileName(), ItemStatus.NOMAL);
+                int menuImg = ResourceHelper.getItemIconId(fsettings.getPublicFlag(), ItemStatus.NOMAL);
                 this.activity.attachFileLabel.setCompoundDrawablesWithIntrinsicBounds(menuImg, 0, 0, 0);
-                this.activity.attachFileLabel.setText(fsettings.getFileName());
-                this.activity.attachPath = fsettings.getFilePath();
+                this.activity.attachFileLabel.setText(fsettings.getPublicFlag());
+                this.activity.attachPath = fsettings.getEditFlag();
                 return;
             }
             return;

@@ -16,6 +16,6 @@ class ChatItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChatMemoListActivity.access$3000(this.owner.activity, this.position);
+        this.owner.activity.openRoomItem(this.position);
     }
 }

@@ -76,7 +76,7 @@ public class ChatMemberActivity extends BaseListActivity
 	    // The dialog is created only if none is showing, so repeated loads share one dialog.
 	    if(progressDialog == null)
 	    {
-	        progressDialog = DialogHelper.showWaitDialog(this);
+	        progressDialog = DialogHelper.showNetProgress(this);
 	    }
 
 		new ChatMemberLoadThread(this).start();

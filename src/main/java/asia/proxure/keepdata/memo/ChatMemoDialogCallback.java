@@ -22,9 +22,9 @@ class ChatMemoDialogCallback implements ResultListener2 {
     /** {@inheritDoc} */
     @Override
     public void onResult(int result) {
-        // Only a result of 0 reloads, and the cached search text is cleared first.
+        // Only a result of 0 reloads, and the stored last-access time is cleared first.
         if (result == 0) {
-            activity.cacheStore.setSearchText("");
+            activity.cacheStore.setChatLastAccessTime("");
             if (activity.hasMore) {
                 activity.loadNextPage();
             } else {

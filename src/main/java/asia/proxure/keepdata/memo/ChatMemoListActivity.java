@@ -135,7 +135,7 @@ public class ChatMemoListActivity extends BaseListActivity
 	 * 項目表示処理
 	 *
 	 */
-	private void openRoomItem(int position)
+	void openRoomItem(int position)
 	{
 		// フルパスの取得
 		CommFolderStatusHDP status = adapter.getFolderStatus(position);
@@ -164,7 +164,7 @@ public class ChatMemoListActivity extends BaseListActivity
 	 *
 	 * @param parent
 	 */
-	private void showBackMenu(View parent)
+	void showBackMenu(View parent)
 	{
 		List menuItems = new ArrayList();
 
@@ -232,7 +232,7 @@ public class ChatMemoListActivity extends BaseListActivity
 	 * The dialog shows the text after the last slash of the path; Open hands the full path to the
 	 * listener.
 	 */
-	private void showAttachDialog(String path)
+	void showAttachDialog(String path)
 	{
 	    int lastNameIndex = path.lastIndexOf("/");
         attachName = path.substring(lastNameIndex + 1, path.length());
@@ -257,7 +257,7 @@ public class ChatMemoListActivity extends BaseListActivity
 		if(!DialogHelper.isNetworkConnected(this))
 		{
 			// When offline, attachName and selectedItem are left unchanged.
-			DialogHelper.showOfflineMessage(this);
+			DialogHelper.showNetworkError(this);
 			return;
 		}
 
@@ -298,12 +298,12 @@ public class ChatMemoListActivity extends BaseListActivity
      *
      * @param index
      */
-    private void showSendDialog(int index)
+    void showSendDialog(int index)
    	{
    	    // ネットワーク状態で処理を変化させる
    		if(!DialogHelper.isNetworkConnected(this))
    		{
-   			DialogHelper.showOfflineMessage(this);
+   			DialogHelper.showNetworkError(this);
    			return;
    		}
 
@@ -341,7 +341,7 @@ public class ChatMemoListActivity extends BaseListActivity
        // An existing dialog is reused rather than stacking a new one.
        if(progressDialog == null)
        {
-           progressDialog = DialogHelper.showWaitDialog(this);
+           progressDialog = DialogHelper.showNetProgress(this);
        }
 
    	// 起動
@@ -386,7 +386,7 @@ public class ChatMemoListActivity extends BaseListActivity
    {
 	    if(progressDialog == null)
 	    {
-	        progressDialog = DialogHelper.showWaitDialog(this);
+	        progressDialog = DialogHelper.showNetProgress(this);
 	    }
 
 		new ChatMemoReloadThread(this).start();

@@ -44,10 +44,10 @@ class ChatMemoMenuCallback implements PopupItemSelectedListener {
         switch (action.getActionId()) {
             case 5:
                 // The position given at construction is used, not the popup index i.
-                activity.openAttachment(position);
+                activity.openRoomItem(position);
                 break;
             case 7:
-                activity.deleteChatroom(position);
+                activity.showSendDialog(position);
                 break;
             case 8:
                 CommonUtils.copyToClipboard(activity.getApplicationContext(), path);

@@ -25,6 +25,6 @@ class ChatMemoMenuClickListener implements ActionBarListener {
     @Override
     public void onActionClick(View view) {
         // The menu is anchored to the clicked view.
-        activity.showViewMenu(view);
+        activity.showBackMenu(view);
     }
 }

@@ -25,9 +25,9 @@ class ChatMemoReloadThread extends Thread {
     /** {@inheritDoc} */
     @Override
     public void run() {
-        // A reload always returns to the folder view and clears the cached search.
+        // A reload always returns to the folder view and clears the stored last-access time.
         activity.hasMore = true;
-        activity.cacheStore.setSearchText("");
+        activity.cacheStore.setChatLastAccessTime("");
         String year = null;
         String month = null;
         // The stack depth picks the level, where 0 means no year or month, 1 means year only and 2

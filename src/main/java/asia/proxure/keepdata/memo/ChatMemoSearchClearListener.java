@@ -33,11 +33,11 @@ class ChatMemoSearchClearListener implements View.OnClickListener {
         inputManager.hideSoftInputFromWindow(activity.searchEditText.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
-        // The keyword, the search bar and the cached search text are all reset before the reload.
+        // The keyword, the search bar and the stored last-access time are all reset before the reload.
         activity.pendingKeyword = "";
         activity.searchBar.setVisibility(View.GONE);
 
-        activity.cacheStore.setSearchText("");
+        activity.cacheStore.setChatLastAccessTime("");
         // In folder views the next page is loaded, and otherwise the room list is reloaded.
         if (activity.hasMore) {
             activity.loadNextPage();

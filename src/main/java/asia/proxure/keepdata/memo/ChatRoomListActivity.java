@@ -100,7 +100,7 @@ public class ChatRoomListActivity extends BaseListActivity
 	 *
 	 * @param parent
 	 */
-	private void showHomeMenu(View parent)
+	void showHomeMenu(View parent)
 	{
 		List menuItems = new ArrayList();
 
@@ -123,7 +123,7 @@ public class ChatRoomListActivity extends BaseListActivity
 	 *
 	 * @param item
 	 */
-	private void showRoomMenu(CommFolderStatusHDP item)
+	void showRoomMenu(CommFolderStatusHDP item)
 	{
 		List menuItems = new ArrayList();
 
@@ -158,7 +158,7 @@ public class ChatRoomListActivity extends BaseListActivity
 	 *
 	 * @param keyword
 	 */
-	private void filterRooms(String keyword)
+	void filterRooms(String keyword)
 	{
 		// An empty keyword or a null list leaves the adapter unchanged, so clearing the search
 		// does not restore the full list here.
@@ -175,7 +175,7 @@ public class ChatRoomListActivity extends BaseListActivity
 				}
 			}
 
-			adapter.setRooms(filtered);
+			adapter.setItems(filtered);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -248,7 +248,7 @@ public class ChatRoomListActivity extends BaseListActivity
     {
         if(progressDialog == null)
         {
-            progressDialog = DialogHelper.showWaitDialog(this);
+            progressDialog = DialogHelper.showNetProgress(this);
         }
 
         new ChatRoomLoadThread(this).start();

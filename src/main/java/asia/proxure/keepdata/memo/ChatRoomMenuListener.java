@@ -16,6 +16,6 @@ class ChatRoomMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChatRoomListActivity.access$2000(this.owner.activity, this.owner.getRoom(this.position));
+        this.owner.activity.showRoomMenu(this.owner.getRoom(this.position));
     }
 }

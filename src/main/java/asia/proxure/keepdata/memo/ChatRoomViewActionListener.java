@@ -16,6 +16,6 @@ class ChatRoomViewActionListener implements ActionBarListener {
 
     @Override
     public void onActionClick(View v) {
-        ChatRoomListActivity.access$1800(this.activity, v);
+        this.activity.showHomeMenu(v);
     }
 }

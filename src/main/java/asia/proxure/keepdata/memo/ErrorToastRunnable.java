@@ -23,9 +23,9 @@ class ErrorToastRunnable implements Runnable {
         }
         // Code 410 gets a short toast; every other code goes through the error dialog.
         if (this.activity.counter == 410) {
-            Toast.makeText(this.activity, ResourceHelper.getGoneMessage(), 1).show();
+            Toast.makeText(this.activity, ResourceHelper.getSharefolderGoneId(), 1).show();
         } else {
-            new DialogHelper(this.activity.getApplicationContext()).showError(this.activity.counter);
+            new DialogHelper(this.activity.getApplicationContext()).showErrorCode(this.activity.counter);
         }
         this.activity.counter = 0;
     }

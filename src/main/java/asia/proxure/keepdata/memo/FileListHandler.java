@@ -25,7 +25,7 @@ class FileListHandler extends Handler {
     @SuppressLint({"DefaultLocale"})
     public void handleMessage(Message message) {
         if (message != null && message.getData() != null) {
-            for (CommFolderStatusHDP status : message.getData().getParcelableArrayList("FILE_LIST")) {
+            for (CommFolderStatusHDP status : message.getData().<CommFolderStatusHDP>getParcelableArrayList("FILE_LIST")) {
                 // Folders are skipped; only files are filtered.
                 if (!status.isFolder()) {
                     String name = status.getName();

@@ -136,7 +136,7 @@ class MemoListAdapter extends BaseAdapter {
             topText.setPadding(0, 16, 0, 16);
             bottomText.setVisibility(8);
         } else if (index != 0 || noHeader) {
-            topStr = item.getUpdateTime();
+            topStr = item.getDate();
             topText.setText(CommonUtils.normalizeDateString(topStr,
                     context.getString(R.string.binder_note_update_time)));
             topStr = item.getName();

@@ -18,7 +18,7 @@ class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
         // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes every editor action,
         // including ones not handled here.
         if (actionId == 3) {
-            ChatRoomListActivity.access$2100(this.activity, v.getText().toString());
+            this.activity.filterRooms(v.getText().toString());
             this.inputMethodManager.hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 2);
         }
         return true;

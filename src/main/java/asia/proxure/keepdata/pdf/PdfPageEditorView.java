@@ -140,7 +140,7 @@ public class PdfPageEditorView extends BaseActivity {
 
         // ネットワークが使えない場合
         if (!confirmDialog.isNetworkAvailable()) {
-            confirmDialog.showAlert(R.string.network_errtitle,
+            confirmDialog.showTitledMessage(R.string.network_errtitle,
                     R.string.network_errmsg);
             // The flag is reset so the user can still try other pages after a network error.
             pageLoaded = true;
@@ -150,7 +150,7 @@ public class PdfPageEditorView extends BaseActivity {
         // ページを開く
         FileOpener helper = new FileOpener(this, appBean);
         helper.setShareMode(true);
-        if (FileTypes.isSlideFile(openFileInfo.getFileName())) {
+        if (FileTypes.isSlideFile(openFileInfo.getParentPath())) {
             // For slide files, the page at this position can come from a different source
             // document. The open request therefore uses the slide's own path and page number, not
             // the displayed page number.
@@ -158,14 +158,14 @@ public class PdfPageEditorView extends BaseActivity {
             currentFile = new FileInfo();
             String reLoadName = slideInfo
                     .getFullPath();
-            currentFile.setFolderId(openFileInfo.getFolderId());
+            currentFile.setFolderPath(openFileInfo.getFullPath());
             currentFile
-                    .setFilePath(reLoadName);
-            currentFile.setFileName(reLoadName
+                    .setFullPath(reLoadName);
+            currentFile.setParentPath(reLoadName
                     .substring(reLoadName.lastIndexOf("/") + 1));
-            currentFile.setAuthority(openFileInfo.getAuthority());
-            currentFile.setUpdateDate(null);
-            currentFile.setFileSize("0");
+            currentFile.setFlag(openFileInfo.getFlag());
+            currentFile.setModified(null);
+            currentFile.setSize(0);
             helper.setPageIndex(slideInfo.getPdfPageNo());
         } else {
             helper.setPageIndex(pageNum);
@@ -186,12 +186,12 @@ public class PdfPageEditorView extends BaseActivity {
         if (pageItem.getPages() == null) {
             // 初回のみ必要
             if (actionId == 19) {
-                currentFile.setFontName(CarrierSettings.getFontName());
-                currentFile.setFontPath(CarrierSettings.getFontPath());
+                currentFile.setOwnerId(CarrierSettings.getFontName());
+                currentFile.setOwnerName(CarrierSettings.getFontPath());
             }
-            if (FileTypes.isSlideFile(openFileInfo.getFileName())) {
+            if (FileTypes.isSlideFile(openFileInfo.getParentPath())) {
                 pageCount = slides.size();
-                pageItem.addPages(slides, appBean.getWorkPath(), mode);
+                pageItem.addPages(slides, appBean.getTempPath(), mode);
             } else {
                 pageCount = prefStore.getPdfPageCount();
                 pageItem.initPages(currentFile, pageCount, requestName);
@@ -312,7 +312,7 @@ public class PdfPageEditorView extends BaseActivity {
         }
         // The thumbnail's mark is mirrored only for slide files, where the gallery items line up
         // one to one with slides.
-        if (FileTypes.isSlideFile(openFileInfo.getFileName())) {
+        if (FileTypes.isSlideFile(openFileInfo.getParentPath())) {
             PageItem item = null;
             // The size check guards against an index past the loaded items when the gallery is
             // smaller than the slide list.
@@ -331,8 +331,8 @@ public class PdfPageEditorView extends BaseActivity {
     void sendSlide(ShareState slideInfo) {
         List uploadFiles = new ArrayList();
         FileInfo uploadFile = new FileInfo();
-        uploadFile.setFolderId(slideInfo.getRootItem().getId());
-        uploadFile.setFileName(slideInfo.getLabel());
+        uploadFile.setFolderPath(slideInfo.getRootItem().getId());
+        uploadFile.setParentPath(slideInfo.getLabel());
         uploadFiles.add(uploadFile);
 
         FileSendHelper sendHelper = new FileSendHelper(this);
@@ -363,7 +363,7 @@ public class PdfPageEditorView extends BaseActivity {
                 // In multi-select mode, only the children of the entry whose path matches the open
                 // file are used. The loop stops at the first match.
                 if (isMultiSelectMode()) {
-                    String filePath = currentFile.getFilePath();
+                    String filePath = currentFile.getPath();
                     if (slideInfo.getFullPath().equals(filePath)) {
                         for (int j = 0; j < slideInfo.getChildSlides().size(); j++) {
                             SlideInfo slide = (SlideInfo) slideInfo
@@ -374,7 +374,7 @@ public class PdfPageEditorView extends BaseActivity {
                         }
                         break;
                     }
-                } else if (FileTypes.isSlideFile(openFileInfo.getFileName())) {
+                } else if (FileTypes.isSlideFile(openFileInfo.getParentPath())) {
                     if (FileTypes.isImageFile(slideInfo.getFullPath())) {
                         slides.add(slideInfo);
                     } else {
@@ -394,7 +394,7 @@ public class PdfPageEditorView extends BaseActivity {
                     }
                 }
             }
-            if (FileTypes.isSlideFile(openFileInfo.getFileName())) {
+            if (FileTypes.isSlideFile(openFileInfo.getParentPath())) {
                 // Slide files are kept sorted by order, so the list index equals the displayed
                 // page number minus 1.
                 Collections.sort(slides, new EntryComparator(0));
@@ -484,7 +484,7 @@ public class PdfPageEditorView extends BaseActivity {
      */
     void saveSlides(boolean overwrite) {
         FileMoveHelper helper = new FileMoveHelper(this);
-        helper.startSlideSave(retSlideInfo, slides, openFileInfo.getFileName(), overwrite);
+        helper.startSlideSave(retSlideInfo, slides, openFileInfo.getParentPath(), overwrite);
         helper.setListener(new DocumentLoadHandler(this,
                 overwrite));
     }
@@ -494,7 +494,7 @@ public class PdfPageEditorView extends BaseActivity {
      */
     private boolean isMultiSelectMode() {
         // Multi-select applies only to PDFs opened with action ids 25 or 26.
-        return FileTypes.isPdfFile(openFileInfo.getFileName())
+        return FileTypes.isPdfFile(openFileInfo.getParentPath())
                 && (actionId == 25 || actionId == 26);
     }
 
@@ -544,7 +544,7 @@ public class PdfPageEditorView extends BaseActivity {
         titlePanel = (LinearLayout) findViewById(R.id.titlePanel);
         titlePanel.setVisibility(View.GONE);
         fileNameText = (TextView) findViewById(R.id.txtFileName);
-        fileNameText.setText(openFileInfo.getFileName());
+        fileNameText.setText(openFileInfo.getParentPath());
         flickButton = (ImageButton) findViewById(R.id.iBtnFlick);
         flickButton.setSelected(true);
         slideInfoButton = (ImageButton) findViewById(R.id.iBtnSlideInfo);
@@ -554,7 +554,7 @@ public class PdfPageEditorView extends BaseActivity {
         saveSlideButton = (Button) findViewById(R.id.btnSaveSlide);
         saveSlideButton.setEnabled(false);
 
-        if (isMultiSelectMode() || FileTypes.isSlideFile(openFileInfo.getFileName())) {
+        if (isMultiSelectMode() || FileTypes.isSlideFile(openFileInfo.getParentPath())) {
             addOrDelButton.setVisibility(View.VISIBLE);
             saveSlideButton.setVisibility(View.VISIBLE);
             if (actionId == 26) {
@@ -562,7 +562,7 @@ public class PdfPageEditorView extends BaseActivity {
             }
         }
 
-        if (FileTypes.isSlideFile(openFileInfo.getFileName())) {
+        if (FileTypes.isSlideFile(openFileInfo.getParentPath())) {
             // Slide files always use action 5, whatever was passed in the intent.
             actionId = 5;
             slideInfoButton.setVisibility(View.VISIBLE);
@@ -836,7 +836,7 @@ public class PdfPageEditorView extends BaseActivity {
     private void showCloseConfirm() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.confrim_title);
-        if (FileTypes.isSlideFile(openFileInfo.getFileName())) {
+        if (FileTypes.isSlideFile(openFileInfo.getParentPath())) {
             builder.setMessage(R.string.pdfpicker_cfm_save_b4_close);
         } else {
             builder.setMessage(R.string.pdfpicker_cfm_create_b4_close);
@@ -861,7 +861,7 @@ public class PdfPageEditorView extends BaseActivity {
             intent.putExtra("NEW_SLIDE_INFO", retSlideInfo);
             setResult(RESULT_OK, intent);
             ActivityStack.pop(tag, this);
-        } else if (FileTypes.isSlideFile(openFileInfo.getFileName())) {
+        } else if (FileTypes.isSlideFile(openFileInfo.getParentPath())) {
             showSaveDialog();
         } else {
             saveSlides(false);
@@ -918,7 +918,7 @@ public class PdfPageEditorView extends BaseActivity {
                 slide.advanceSlideNum(newSlideInfo.getGroups().size());
             }
             pageCount = slides.size();
-            pageItem.insertPagesFrom(newSlideInfo.getGroups(), appBean.getWorkPath(), this.currentPage);
+            pageItem.insertPagesFrom(newSlideInfo.getGroups(), appBean.getTempPath(), this.currentPage);
             if (galleryAdapter != null && thumbGallery.getAdapter() != null) {
                 galleryAdapter.notifyDataSetChanged();
             }
@@ -1026,7 +1026,7 @@ public class PdfPageEditorView extends BaseActivity {
             }
             if (!fnd) {
                 slide = new SlideInfo();
-                slide.setFullPath(this.currentFile.getFilePath());
+                slide.setFullPath(this.currentFile.getPath());
                 slide.setPdfPageNo(currentPage);
                 slide.setSortOrder(1);
                 slides.add(slide);
@@ -1037,13 +1037,13 @@ public class PdfPageEditorView extends BaseActivity {
             }
         } else {
             // スライド編集の場合
-            if (FileTypes.isSlideFile(openFileInfo.getFileName())) {
+            if (FileTypes.isSlideFile(openFileInfo.getParentPath())) {
                 // The last remaining unchecked slide cannot be checked for deletion, which means
                 // at least one slide always survives.
                 if (checkedCount == slides.size() - 1
                         && !addOrDelButton.isSelected()) {
                     confirmDialog
-                            .showAlert(R.string.confrim_title,
+                            .showTitledMessage(R.string.confrim_title,
                                     R.string.pdfpicker_err_delete_all_slides);
                     return;
                 }

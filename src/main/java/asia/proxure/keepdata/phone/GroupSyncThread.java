@@ -13,11 +13,12 @@ class GroupSyncThread extends Thread {
 	@Override
 	public void run() {
 		ShareServerClient client = new ShareServerClient(activity);
-		// An openMode of 2 or 3 marks the operation as user-scoped.
+		// Open modes 2 and 3 edit an existing group, which is updated with PUT; a new group is
+		// posted.
 		boolean user = (activity.openMode == 2) || (activity.openMode == 3);
 		// The client's return value is stored in retryCount, and loadRunnable then runs on the UI
 		// thread.
-		activity.retryCount = client.deleteFile(activity.pbGroup, user);	
+		activity.retryCount = client.savePhoneBookGroup(activity.pbGroup, user);	
 		activity.handler.post(activity.loadRunnable);
 	}
 }

@@ -3,6 +3,7 @@ package asia.proxure.keepdata.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -454,6 +455,12 @@ public class PrefStore
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("AUTO_SIGNOUT_TIME",value);
         editor.commit();
+    }
+
+    // SIMカードの無い端末か
+    public boolean isSimlessDevice() {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephony == null || telephony.getSimState() == TelephonyManager.SIM_STATE_ABSENT;
     }
 
     public boolean isDeviceStorageLow() {
