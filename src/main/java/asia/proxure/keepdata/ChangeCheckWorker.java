@@ -38,7 +38,7 @@ public class ChangeCheckWorker implements Runnable {
             return rtn;
         }
 
-        ShareState shareState = OfflineService.shareServer.getFolderList(parentFolderId, 7);
+        ShareState shareState = OfflineService.shareServer.matchesStatusCode(parentFolderId, 7);
         if (shareState.getPosition() == 0) {
             List<CommFolderStatusHDP> files = shareState.getItems();
             for (CommFolderStatusHDP commFolderStatusHDP : files) {

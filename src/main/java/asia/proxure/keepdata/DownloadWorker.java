@@ -51,7 +51,7 @@ public class DownloadWorker implements Runnable {
 
         // Any nonzero position is a server status code and is returned as is, e.g. 401, 404 or
         // 410.
-        ShareState shareState = OfflineService.shareServer.getFolderList(parentFolderId, 7);
+        ShareState shareState = OfflineService.shareServer.matchesStatusCode(parentFolderId, 7);
         if (shareState.getPosition() == 0) {
             List<CommFolderStatusHDP> files = shareState.getItems();
             for (CommFolderStatusHDP commFolderStatusHDP : files) {

@@ -46,8 +46,8 @@ public class FolderInfo implements Serializable {
      * Null after the no-argument constructor; fromJson leaves both lists null, and loadFolders
      * sets only files.
      */
-    public List folders;
-    public List files;
+    public List<CommFolderStatusHDP> folders;
+    public List<CommFolderStatusHDP> files;
 
     public FolderInfo() {
     }

@@ -82,7 +82,7 @@ public class LoginOtherAppLink extends SplashActivity {
                 ShareOperationController.applySelection(fileInfoList, AlbumMode.SHARED, true);
 
 			}
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -39,8 +39,8 @@ public class OfflineService extends Service {
 	
 	private static AppBean appBean = null;
 	
-	static List pendingList = null;
-	static List taskList = null;
+	static List<FolderInfo> pendingList = null;
+	static List<FolderInfo> taskList = null;
 	
 	private static DownloadWorker localObserver = null;
 	private static ChangeCheckWorker shareObserver = null;
@@ -52,8 +52,8 @@ public class OfflineService extends Service {
 	public static boolean syncing = false;
 	public static boolean busy = false;
 	
-	public static List folderList;
-	public static List shareFolderList;
+	public static List<FolderInfo> folderList;
+	public static List<FolderInfo> shareFolderList;
 	
 	public static Handler notifyHandler = null;
 	static Handler mainHandler = new ClearFilesHandler(Looper.getMainLooper());
@@ -115,19 +115,19 @@ public class OfflineService extends Service {
 		
 		// フォルダ情報をデータベースから取得・または移行
 		if (folderList == null || shareFolderList == null) {
-			List foldersList = FolderInfo.loadAll(getApplicationContext());
+			List foldersList = FolderInfo.loadFolders(getApplicationContext());
 			if (foldersList == null || foldersList.size() == 0) {
 				List folderItems1 = loadItems(FolderType.FOLDER);
 				List folderItems2 = loadItems(FolderType.SHAREFOLDER);
 				for (int i = 0; i < folderItems1.size(); i++) {
 					FolderInfo folder = (FolderInfo) folderItems1.get(i);
-					folder.save(this);
+					folder.replaceInDatabase(this);
 				}
 				for (int i = 0; i < folderItems2.size(); i++) {
 					FolderInfo folder = (FolderInfo) folderItems2.get(i);
-					folder.save(this);
+					folder.replaceInDatabase(this);
 				}
-				foldersList = FolderInfo.loadAll(getApplicationContext());
+				foldersList = FolderInfo.loadFolders(getApplicationContext());
 			}
 			
 			List foldersList1 = new ArrayList();
@@ -135,9 +135,9 @@ public class OfflineService extends Service {
 			
 			for (int i = 0; i < foldersList.size(); i++) {
 				FolderInfo folderItem = (FolderInfo) foldersList.get(i);
-				if (folderItem.getType() == FolderType.FOLDER) {
+				if (folderItem.getFolderType() == FolderType.FOLDER) {
 					foldersList1.add(folderItem);
-				} else if (folderItem.getType() == FolderType.SHAREFOLDER) {
+				} else if (folderItem.getFolderType() == FolderType.SHAREFOLDER) {
 					foldersList2.add(folderItem);
 				}
 			}
@@ -175,7 +175,7 @@ public class OfflineService extends Service {
 		if (shareServer == null) {
 			shareServer = new ShareServerClient(this);
 		} else {
-			shareServer.reconnect();
+			shareServer.initBaseUrl();
 		}
 	}
 	
@@ -213,8 +213,8 @@ public class OfflineService extends Service {
 				FolderInfo item = (FolderInfo) folderList.get(i);
 				for (int j = 0; j < item.files.size(); j++) {
 					CommFolderStatusHDP subitem = (CommFolderStatusHDP) item.files.get(j);
-					if (subitem.getId().equals(filename)) {
-						String src = buildFolderPath(item.getType()) + "/" + item.getName() + "/" + filename;
+					if (subitem.getFolderId().equals(filename)) {
+						String src = buildFolderPath(item.getFolderType()) + "/" + item.getName() + "/" + filename;
 						int result = copyStream(src, file, 64, 64);
 						return result;
 					}
@@ -227,8 +227,8 @@ public class OfflineService extends Service {
 				FolderInfo item = (FolderInfo) shareFolderList.get(i);
 				for (int j = 0; j < item.files.size(); j++) {
 					CommFolderStatusHDP subitem = (CommFolderStatusHDP) item.files.get(j);
-					if (subitem.getId().equals(filename)) {
-						String src = buildFolderPath(item.getType()) + "/" + item.getName() + "/" + filename;
+					if (subitem.getFolderId().equals(filename)) {
+						String src = buildFolderPath(item.getFolderType()) + "/" + item.getName() + "/" + filename;
 						int result = copyStream(src, file, 64, 64);
 						return result;
 					}
@@ -246,7 +246,7 @@ public class OfflineService extends Service {
 		try {
 			File srcFile = new File(src);
 			if (srcFile.exists()) {
-				boolean isAlias = asia.proxure.keepdata.util.CommonUtils.hasHeader(src);
+				boolean isAlias = asia.proxure.keepdata.util.CommonUtils.isCacheFile(src);
 				
 				InputStream input = new FileInputStream(srcFile);
 				File dstFile = new File(dst);
@@ -351,7 +351,7 @@ public class OfflineService extends Service {
 					CommFolderStatusHDP item = (CommFolderStatusHDP) matchList.get(i);
 					if (!item.isFolder()) {
 						String shortName = info.getLabel().substring(info.getLabel().lastIndexOf("/") + 1);
-						String subItemName = item.getId();
+						String subItemName = item.getFolderId();
 						// Names are compared on at most their first 24 characters. Two names that
 						// differ only after the 24th character count as the same file.
 						if (shortName.length() > 24) {
@@ -382,22 +382,22 @@ public class OfflineService extends Service {
 					response.setPosition(18);
 					return response;
 				}
-				if (!matchItem.isOfflineEnabled()) {
+				if (!matchItem.getOffline()) {
 					deleteFile(context, url);
 					response.setPosition(18);
 					return response;
 				}
-				if (matchItem.isOfflineEnabled()) {
+				if (matchItem.getOffline()) {
 					// Only the first "/LOCALFOLDER" is stripped, so the rest can be compared with
 					// the stored folder paths.
 					String shortName = info.getFallback().replaceFirst("/LOCALFOLDER", "");
-					if (!shortName.equals(matchItem.getPath())) {
+					if (!shortName.equals(matchItem.getResourceName())) {
 						boolean matchesFolder = false;
 						
 						for (int i = 0; i < matchItem.files.size(); i++) {
 							CommFolderStatusHDP item = (CommFolderStatusHDP) matchItem.files.get(i);
 							if (item.isFolder()) {
-								if (shortName.equals(item.getPath())) {
+								if (shortName.equals(item.getResourceName())) {
 									matchesFolder = true;
 									break;
 								}
@@ -469,10 +469,10 @@ public class OfflineService extends Service {
 	}
 	
 	public static List listChildren(String link) {
-		OfflineItemAdapter.prepare();
+		OfflineItemAdapter.refreshItems();
 		
 		List matchList = new ArrayList();
-		if (!CarrierSettings.offlineEnabled)
+		if (!CarrierSettings.supportsLargeFiles)
 			return matchList;
 		
 		// When offline mode is disabled, an empty list is returned.
@@ -487,19 +487,19 @@ public class OfflineService extends Service {
 		} else if (link.equals("/LOCALFOLDER/FOLDER")) {
 			for (int i = 0; i < folderList.size(); i++) {
 				FolderInfo item = (FolderInfo) folderList.get(i);
-				if (!item.isOfflineEnabled()) {
+				if (!item.getOffline()) {
 					continue;
 				}
 				
-				matchList.add(item.getStatusItem());
+				matchList.add(item.toCommFolderStatus());
 			}
 		} else if (link.equals("/LOCALFOLDER/SHAREFOLDER")) {
 			for (int i = 0; i < shareFolderList.size(); i++) {
 				FolderInfo item = (FolderInfo) shareFolderList.get(i);
-				if (!item.isOfflineEnabled()) {
+				if (!item.getOffline()) {
 					continue;
 				}
-				matchList.add(item.getStatusItem());
+				matchList.add(item.toCommFolderStatus());
 			}
 		} else if (link.startsWith("/LOCALFOLDER")) {
 			FolderInfo foundItem = findFolderItem(link);
@@ -509,7 +509,7 @@ public class OfflineService extends Service {
 				String shortPath = link.substring(12);
 				for (int i = 0; i < foundItem.files.size(); i++) {
 					CommFolderStatusHDP subitem = (CommFolderStatusHDP) foundItem.files.get(i);
-					if (shortPath.equals(subitem.getParentPath())) {
+					if (shortPath.equals(subitem.getParentFolderId())) {
 						assignParentInfo(subitem, foundItem);
 						matchList.add(subitem);
 					}
@@ -521,7 +521,7 @@ public class OfflineService extends Service {
 	
 	public static void writeValue(Context context, String key, String value) {
 		AppBean global = (AppBean) context.getApplicationContext();
-		CommonUtils.saveValue(global.getFavoritePath(), key, value);
+		CommonUtils.renameFile(global.getFavoritePath(), key, value);
 	}
 	
 	public static void setAppBean(AppBean appBean) {
@@ -537,7 +537,7 @@ public class OfflineService extends Service {
 				return;
 		}
 		
-		item.setDownloadState(DownloadState.WAIT);
+		item.setStatus(SyncState.WAIT);
 		pendingList.add(item);
 	}
 	
@@ -548,19 +548,19 @@ public class OfflineService extends Service {
 		if (item.getOwnerName() != null)
 			return;
 		
-		if (item.getUserId().equals(item.getOwnerId())) {
-			item.setOwnerName(item.getUserName());
+		if (item.getUpdateId().equals(item.getOwnerId())) {
+			item.setOwnerName(item.getUpdateName());
 		}
 		
 		for (int k = 0; k < parent.files.size(); k++) {
 			CommFolderStatusHDP existingItem = (CommFolderStatusHDP) parent.files.get(k);
-			if (item.getOwnerId().equals(existingItem.getUserId())) {
-				item.setOwnerName(existingItem.getUserName());
+			if (item.getOwnerId().equals(existingItem.getUpdateId())) {
+				item.setOwnerName(existingItem.getUpdateName());
 				return;
 			}
 		}
 		
-		item.setOwnerName(CarrierSettings.getUserName());
+		item.setOwnerName(CarrierSettings.getFontPath());
 	}
 	
 	/**
@@ -570,7 +570,7 @@ public class OfflineService extends Service {
 	private static void collectChildren(CommFolderStatusHDP root, List allItems, asia.proxure.shareserver.SyncState state, List result) {
 		for (int i = 0; i < allItems.size(); i++) {
 			CommFolderStatusHDP subitem = (CommFolderStatusHDP) allItems.get(i);
-			if (!subitem.getPath().equals(root.getParentPath()))
+			if (!subitem.getResourceName().equals(root.getParentFolderId()))
 				continue;
 			
 			result.add(subitem);
@@ -595,16 +595,16 @@ public class OfflineService extends Service {
 		for (CommFolderStatusHDP item : (List<CommFolderStatusHDP>) response.getItems()) {
 			// The favourite, slide, memo and trash system folders, and all non-folders, are left
 			// out of the offline folder list.
-			if ("/FOLDER/.Favorite.".equals(item.getPath())) {
+			if ("/FOLDER/.Favorite.".equals(item.getResourceName())) {
 				continue;
 			}
-			if ("/FOLDER/.MySlide.".equals(item.getPath())) {
+			if ("/FOLDER/.MySlide.".equals(item.getResourceName())) {
 				continue;
 			}
-			if ("/FOLDER/.MEMO.".equals(item.getPath())) {
+			if ("/FOLDER/.MEMO.".equals(item.getResourceName())) {
 				continue;
 			}
-			if ("/FOLDER/.Trash.".equals(item.getPath())) {
+			if ("/FOLDER/.Trash.".equals(item.getResourceName())) {
 				continue;
 			}
 			if (!item.isFolder()) {
@@ -654,8 +654,8 @@ public class OfflineService extends Service {
 		return result;
 	}
 	
-	private static String buildItemPath(FolderInfo item, String file) {
-		return buildFolderPath(item.getType()) + "/" + item.getName() + "/" + file;
+	static String buildItemPath(FolderInfo item, String file) {
+		return buildFolderPath(item.getFolderType()) + "/" + item.getName() + "/" + file;
 	}
 	
 	private static String buildFolderPath(FolderType type) {
@@ -718,11 +718,11 @@ public class OfflineService extends Service {
 					boolean found = false;
 					for (Iterator iterator2 = syncFolders.iterator(); iterator2.hasNext();) {
 						CommFolderStatusHDP foundItem = (CommFolderStatusHDP) iterator2.next();
-						if (!foundItem.getKey().equals(targetItem.getKey()))
+						if (!foundItem.getFolderId().equals(targetItem.getFolderId()))
 							continue;
 						
 						found = true;
-						if (!foundItem.getVersion().equals(targetItem.getVersion())) {
+						if (!foundItem.getTimeStamp().equals(targetItem.getTimeStamp())) {
 							changeList.add(targetItem);
 							collectChildren(targetItem, syncItems, asia.proxure.shareserver.SyncState.MODIFY, changeList);
 							changed = true;
@@ -748,7 +748,7 @@ public class OfflineService extends Service {
 					boolean found = false;
 					for (Iterator iterator3 = syncItems.iterator(); iterator3.hasNext();) {
 						CommFolderStatusHDP localItem = (CommFolderStatusHDP) iterator3.next();
-						if (!serverItem.getKey().equals(localItem.getKey())) {
+						if (!serverItem.getFolderId().equals(localItem.getFolderId())) {
 							continue;
 						}
 						
@@ -768,23 +768,23 @@ public class OfflineService extends Service {
 			// marks last, so an entry in both lists ends up MODIFY.
 			for (int i = 0; i < target.files.size(); i++) {
 				CommFolderStatusHDP t1 = (CommFolderStatusHDP) target.files.get(i);
-				t1.setSyncState(asia.proxure.shareserver.SyncState.NORMAL);
+				t1.setOfflineStatus(asia.proxure.shareserver.SyncState.NORMAL);
 			}
 			
 			for (int i = 0; i < deletedItems.size(); i++) {
 				CommFolderStatusHDP item = (CommFolderStatusHDP) deletedItems.get(i);
-				item.setSyncState(asia.proxure.shareserver.SyncState.DELETED);
+				item.setOfflineStatus(asia.proxure.shareserver.SyncState.DELETED);
 			}
 			
 			for (int i = 0; i < changeList.size(); i++) {
 				CommFolderStatusHDP item = (CommFolderStatusHDP) changeList.get(i);
-				item.setSyncState(asia.proxure.shareserver.SyncState.MODIFY);
+				item.setOfflineStatus(asia.proxure.shareserver.SyncState.MODIFY);
 				// Any modified entry makes the folder state MODIFY, even when deletions were also
 				// found.
 				status = asia.proxure.shareserver.SyncState.MODIFY;
 			}
 			
-			target.setSyncState(status);
+			target.setOfflineStatus(status);
 			
 			return changed;
 		}
@@ -851,7 +851,7 @@ public class OfflineService extends Service {
 			// iteration would throw ConcurrentModificationException.
 			if (!t) {
 				clearDirectory(folderItem);
-				folderItem.delete(instance.getApplicationContext());
+				folderItem.deleteFromDatabase(instance.getApplicationContext());
 				removeList.add(folderItem);
 			}
 		}
@@ -873,20 +873,20 @@ public class OfflineService extends Service {
 				if (folderItem.getName().equals(updatedFolderItem.getName())) {
 					folderItem.folders = updatedFolderItem.folders;
 					folderItem.files = updatedFolderItem.files;
-					folderItem.setOfflineEnabled(updatedFolderItem.isOfflineEnabled());
+					folderItem.setOffline(updatedFolderItem.getOffline());
 					k = true;
 					break;
 				}
 			}
 
-			if (!folderItem.isOfflineEnabled()) {
+			if (!folderItem.getOffline()) {
 				clearDirectory(folderItem);
 			}
 
 			// Folder records are written to the database only on a full reload, and only while
 			// restart-on-destroy is off.
 			if (!isRestartOnDestroy() && !partial) {
-				folderItem.save(instance.getApplicationContext());
+				folderItem.replaceInDatabase(instance.getApplicationContext());
 			}
 
 			// A server folder with no cached match is added. A matched one is left as the old
@@ -912,7 +912,7 @@ public class OfflineService extends Service {
 
 			if (!t) {
 				clearDirectory(folderItem);
-				folderItem.delete(instance.getApplicationContext());
+				folderItem.deleteFromDatabase(instance.getApplicationContext());
 				removeList.add(folderItem);
 			}
 		}
@@ -931,18 +931,18 @@ public class OfflineService extends Service {
 				if (nfolderItem.getName().equals(oldFolderItem.getName())) {
 					nfolderItem.folders = oldFolderItem.folders;
 					nfolderItem.files = oldFolderItem.files;
-					nfolderItem.setOfflineEnabled(oldFolderItem.isOfflineEnabled());
+					nfolderItem.setOffline(oldFolderItem.getOffline());
 					k = true;
 					break;
 				}
 			}
 
-			if (!nfolderItem.isOfflineEnabled()) {
+			if (!nfolderItem.getOffline()) {
 				clearDirectory(nfolderItem);
 			}
 
 			if (!isRestartOnDestroy() && !partial) {
-				nfolderItem.save(instance.getApplicationContext());
+				nfolderItem.replaceInDatabase(instance.getApplicationContext());
 			}
 
 			if (!k) {
@@ -950,7 +950,7 @@ public class OfflineService extends Service {
 			}
 		}
 		
-		// The lists are sorted only when non-empty. Listeners are then notified once both lists
+		// The lists are sorted only when non-empty. The sync queue is then rebuilt once both lists
 		// are final.
 		if (folderList != null && folderList.size() > 0)
 			Collections.sort(folderList, new FolderSortComparator(appBean.getApplicationContext()));
@@ -958,7 +958,7 @@ public class OfflineService extends Service {
 		if (shareFolderList != null && shareFolderList.size() > 0)
 			Collections.sort(shareFolderList, new FolderSortComparator(appBean.getApplicationContext()));
 		
-		OfflineSyncController.notifyListChanged();
+		OfflineSyncController.queueSyncItems();
 	}
 	
 	public static boolean isRestartOnDestroy() {
@@ -966,7 +966,7 @@ public class OfflineService extends Service {
 	}
 	
 	static String getItemPath(FolderInfo item) {
-		return buildFolderPath(item.getType()) + "/" + item.getName();
+		return buildFolderPath(item.getFolderType()) + "/" + item.getName();
 	}
 	
 	private static List buildLocalFolders() {
@@ -974,32 +974,32 @@ public class OfflineService extends Service {
 		
 		if (CommonUtils.getInstance().getUseOfflineMyFolder()) {
 			CommFolderStatusHDP item = new CommFolderStatusHDP();
-			item.setName(ResourceHelper.getFolderLabel(appBean.getApplicationContext()));
-			item.setType("folder");
-			item.setId("/LOCALFOLDER/FOLDER");
-			item.setPath("/LOCALFOLDER/FOLDER");
-			item.setFolder(true);
+			item.setName(ResourceHelper.getPersonalRootLabel(appBean.getApplicationContext()));
+			item.setFileType("folder");
+			item.setFolderId("/LOCALFOLDER/FOLDER");
+			item.setResourceName("/LOCALFOLDER/FOLDER");
+			item.setOfflineMode(true);
 			result.add(item);
 		}
 
 		if (CommonUtils.getInstance().getUseOfflineShareFolder()) {
 			CommFolderStatusHDP item = new CommFolderStatusHDP();
-			item.setName(ResourceHelper.getShareFolderLabel(appBean.getApplicationContext()));
-			item.setType("folder");
-			item.setId("/LOCALFOLDER/SHAREFOLDER");
-			item.setPath("/LOCALFOLDER/SHAREFOLDER");
-			item.setFolder(true);
+			item.setName(ResourceHelper.getShareRootLabel(appBean.getApplicationContext()));
+			item.setFileType("folder");
+			item.setFolderId("/LOCALFOLDER/SHAREFOLDER");
+			item.setResourceName("/LOCALFOLDER/SHAREFOLDER");
+			item.setOfflineMode(true);
 			result.add(item);
 		}
 
 		// The favourites entry is listed only when at least one folder group is present.
 		if (result.size() > 0) {
 			CommFolderStatusHDP item = new CommFolderStatusHDP();
-			item.setName(ResourceHelper.getFavoriteLabel(appBean.getApplicationContext()));
-			item.setType("folder");
-			item.setId("/LOCALFOLDER/.Favorite.");
-			item.setPath("/LOCALFOLDER/.Favorite.");
-			item.setFolder(true);
+			item.setName(ResourceHelper.getFavoriteRootLabel(appBean.getApplicationContext()));
+			item.setFileType("folder");
+			item.setFolderId("/LOCALFOLDER/.Favorite.");
+			item.setResourceName("/LOCALFOLDER/.Favorite.");
+			item.setOfflineMode(true);
 			result.add(item);
 		}
 		return result;
@@ -1016,20 +1016,20 @@ public class OfflineService extends Service {
 				File file = files[i];
 				CommFolderStatusHDP item = new CommFolderStatusHDP();
 				item.setName(file.getName());
-				item.setParentPath(file.getParent());
-				item.setId(file.getPath());
-				item.setPath(file.getPath());
-				// Every entry is flagged as a folder, including plain files. Only the type string
-				// and the size, date and owner fields tell them apart.
-				item.setFolder(true);
+				item.setParentFolderId(file.getParent());
+				item.setFolderId(file.getPath());
+				item.setResourceName(file.getPath());
+				// Every entry is marked as a local (offline) entry, including plain files. Only the
+				// type string and the size, date and owner fields tell folders and files apart.
+				item.setOfflineMode(true);
 				if (file.isDirectory()) {
-					item.setType("folder");
+					item.setFileType("folder");
 				} else {
-					item.setType("file");
-					item.setSize(String.valueOf(file.length()));
-					item.setUpdateDate(CommonUtils.formatDate(file.lastModified()));
-					item.setOwnerId(CarrierSettings.getUserId());
-					item.setOwnerName(CarrierSettings.getUserName());
+					item.setFileType("file");
+					item.setFileSize(String.valueOf(file.length()));
+					item.setDate(CommonUtils.formatHttpDate(file.lastModified()));
+					item.setOwnerId(CarrierSettings.getFontName());
+					item.setOwnerName(CarrierSettings.getFontPath());
 				}
 				list.add(item);
 			}
@@ -1064,7 +1064,7 @@ public class OfflineService extends Service {
 		if (CommonUtils.getInstance() != null)
 			CommonUtils.getInstance().deleteConfigFile();
 		if (getAppBean() != null)
-			CommonUtils.deleteDirectory(getAppBean().getOfflinePath());
+			CommonUtils.deleteFolder(getAppBean().getOfflinePath(), true);
 	}
 
 	

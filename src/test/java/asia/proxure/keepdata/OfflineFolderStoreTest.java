@@ -9,14 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import asia.proxure.shareserver.CommFolderStatusHDP;
 import asia.proxure.shareserver.SyncState;
 
 /** The offline job (G1) keeps each folder's status as JSON in the offline database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class OfflineFolderStoreTest {
 
 	@Test
