@@ -11,9 +11,11 @@ package asia.proxure.stub;
 import java.io.*;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.*;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
 
 import org.eclipse.jetty.http.UriCompliance;
 import org.eclipse.jetty.io.Content;
@@ -126,7 +128,15 @@ public class StubServer {
 				s.st = (State) in.readObject();
 			}
 		s.jetty = new Server();
-		SslContextFactory.Server ssl = new SslContextFactory.Server();
+		SslContextFactory.Server ssl = new SslContextFactory.Server() {
+			@Override
+			protected KeyManager[] getKeyManagers(KeyStore store) throws Exception {
+				// the plain key manager: Jetty's SNI wrapper fails under Conscrypt (which Robolectric puts first)
+				KeyManagerFactory f = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				f.init(store, "stubpass".toCharArray());
+				return f.getKeyManagers();
+			}
+		};
 		ssl.setKeyStorePath(System.getProperty("stub.keystore", "stubs/server/stub-server.p12"));
 		ssl.setKeyStorePassword("stubpass");
 		HttpConfiguration hc = new HttpConfiguration();
@@ -172,6 +182,16 @@ public class StubServer {
 		return "<IpPbxInfo>" + el("UserName", a.name) + el("PalID", a.palId) + el("UserKey", a.userKey) + el("VarID", a.varId)
 				+ el("KigyoID", a.kigyoId) + el("SpaceSize", a.quota) + el("UsedSpaceSize", files.used(a))
 				+ "<InformationSeq>0</InformationSeq><InformationDate></InformationDate><Information></Information></IpPbxInfo>";
+	}
+
+	/** The account's My Folder on disk (tests look at the result of a job there). */
+	public File myFolder(Account a) {
+		return files.userBase(a);
+	}
+
+	/** The Share Folder tree of the account's corp on disk. */
+	public File shareFolder(Account a) {
+		return files.shareBase(a);
 	}
 
 	/** Makes a share folder read-only (or writable again) for one account; listings report it as isReadOnly. */
