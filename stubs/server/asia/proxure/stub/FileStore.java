@@ -49,6 +49,7 @@ final class FileStore {
 	}
 
 	private final StubServer s;
+	private long clock;
 
 	FileStore(StubServer s) {
 		this.s = s;
@@ -126,7 +127,8 @@ final class FileStore {
 					+ el("ownerid", m.get("owner")) + el("ownername", m.get("ownername")) + "</FileStatus>");
 			break;
 		case "GET pdf":
-			throw err(404, "NoSuchKey");
+			pdfPage(c, need(l.f));
+			break;
 		case "GET ":
 			if (c.q.containsKey("md5"))
 				offset(c, l);
@@ -171,6 +173,11 @@ final class FileStore {
 	/** One item as the client's Contents element reads it. */
 	Map<String, String> info(Account a, Loc l, File f) {
 		Map<String, String> m = meta(f), i = new LinkedHashMap<>();
+		// an item put on the disk directly has no record yet: the first account that sees it is recorded as its creator
+		if (!m.containsKey("owner"))
+			for (String[] kv : new String[][] {{"owner", a.userKey}, {"ownername", a.name}, {"author", a.userKey}, {"authorname", a.name},
+					{"created", httpDate(f.lastModified())}})
+				m.put(kv[0], kv[1]);
 		boolean dir = f.isDirectory();
 		String rel = rel(l, f);
 		i.put("Name", f.getName());
@@ -178,7 +185,7 @@ final class FileStore {
 		i.put("Size", String.valueOf(dir ? 0 : f.length()));
 		i.put("resourcename", (dir ? l.fp : l.xp) + rel);
 		i.put("fullpath", rel);
-		i.put("folderid", m.getOrDefault("id", ""));
+		i.put("folderid", m.computeIfAbsent("id", k -> String.valueOf(++s.st.seq)));
 		i.put("timestamp", String.valueOf(f.lastModified()));
 		i.put("LastModified", httpDate(f.lastModified()));
 		i.put("creationdate", m.getOrDefault("created", ""));
@@ -195,6 +202,10 @@ final class FileStore {
 		i.put("lockStartTime", m.getOrDefault("lockTime", ""));
 		i.put("isConfidential", "0");
 		i.put("OriginalPath", m.getOrDefault("orig", ""));
+		if (m.containsKey("offlineflg")) {
+			i.put("offlineflg", m.get("offlineflg"));
+			i.put("expiretime", m.get("expiretime"));
+		}
 		return i;
 	}
 
@@ -223,10 +234,13 @@ final class FileStore {
 	private void list(Call c, Loc l) {
 		StringBuilder b = new StringBuilder();
 		boolean csv = "csv".equals(c.q.get("output"));
+		// chat polling: only what was written since the access time this server handed out
+		long since = c.path.startsWith("/CHATROOM") && !c.h("x-pps-last-access-time").isEmpty() ? Long.parseLong(c.h("x-pps-last-access-time")) : -1;
 		for (File f : children(need(l.f)))
-			b.append(csv ? csv(c.acct, l, f) : contents(c.acct, l, f));
+			if (Long.parseLong(meta(f).getOrDefault("written", "0")) > since)
+				b.append(csv ? csv(c.acct, l, f) : contents(c.acct, l, f));
 		if (c.path.startsWith("/CHATROOM"))
-			c.out.put("x-pps-access-time", String.valueOf(System.currentTimeMillis()));
+			c.out.put("x-pps-access-time", String.valueOf(tick()));
 		if (csv) {
 			c.type = "text/csv; charset=UTF-8";
 			c.xml(b.toString());
@@ -347,6 +361,12 @@ final class FileStore {
 			m.put("perm", c.h("x-pps-editpermission"));
 		long t = StubServer.parseDate(c.h("x-pps-modifydate"));
 		f.setLastModified(t > 0 ? t : System.currentTimeMillis());
+		m.put("written", String.valueOf(tick()));
+	}
+
+	/** The server's clock for access times: the time in ms, strictly rising from call to call. */
+	private long tick() {
+		return clock = Math.max(System.currentTimeMillis(), clock + 1);
 	}
 
 	/** The destination for a write: 409 for uptype 1 when it exists, a free name for uptype 2, else itself. */
@@ -532,6 +552,20 @@ final class FileStore {
 		ImageIO.write(t, "jpg", out);
 		c.data = out.toByteArray();
 		c.type = "image/jpeg";
+	}
+
+	/** Page pageno of a PDF as a JPEG image, with the document's page count in x-pps-pdf-page-count. */
+	private void pdfPage(Call c, File f) throws IOException {
+		try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF(f)) {
+			int page = Integer.parseInt(c.q.getOrDefault("pageno", "1"));
+			if (page < 1 || page > doc.getNumberOfPages())
+				throw err(404, "NoSuchKey");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(new org.apache.pdfbox.rendering.PDFRenderer(doc).renderImageWithDPI(page - 1, 72), "jpg", out);
+			c.out.put("x-pps-pdf-page-count", String.valueOf(doc.getNumberOfPages()));
+			c.data = out.toByteArray();
+			c.type = "image/jpeg";
+		}
 	}
 
 	long used(Account a) {

@@ -69,6 +69,11 @@ final class Groupware {
 		case "PUT PHONEBOOKGROUP":
 		case "DELETE PHONEBOOKGROUP":
 			write(c, "pbgroup", "phonebookgroup", p.length > 1 ? p[1] : "");
+			// the members of a deleted group are left in no group
+			if (c.method.equals("DELETE"))
+				for (Map<String, String> r : recs("pb"))
+					if (p[1].equals(r.get("groupIndex")))
+						r.put("groupIndex", "");
 			break;
 		case "POST CALLOUT":
 		case "POST CALLIN":
@@ -183,7 +188,21 @@ final class Groupware {
 		r.put("authorname", c.acct.name);
 		if (kind.equals("schedule"))
 			r.put("half", number(r.get("beginHour")) < 12 ? "AM" : "PM");
+		if (kind.equals("pb"))
+			r.put("kanaIndex", kanaIndex(r.getOrDefault("name_kana", "").isEmpty() ? r.get("name_sei") : r.get("name_kana")));
 		log(c.acct, logType, old == null ? "add" : "mod", r);
+	}
+
+	/** The kana tab of a reading: "1" (a-row) to "10" (wa-row) by its first kana, "11" for anything else. */
+	static String kanaIndex(String reading) {
+		String rows = "あいうえおぁぃぅぇぉ|かきくけこがぎぐげご|さしすせそざじずぜぞ|たちつてとだぢづでどっ|なにぬねの|はひふへほばびぶべぼぱぴぷぺぽ|まみむめも|やゆよゃゅょ|らりるれろ|わをんゎ";
+		char k = reading == null || reading.isEmpty() ? '|' : reading.charAt(0);
+		k = k >= 'ァ' && k <= 'ヶ' ? (char) (k - 0x60) : k;
+		String[] row = rows.split("\\|");
+		for (int i = 0; i < row.length; i++)
+			if (row[i].indexOf(k) >= 0)
+				return String.valueOf(i + 1);
+		return "11";
 	}
 
 	private static int number(String s) {
@@ -250,9 +269,12 @@ final class Groupware {
 		log(a, f.isDirectory() ? "folder" : "file", act, r);
 	}
 
-	/** /LOG/yyyy/MM/dd?max=n&except=a|b: the newest entries of that day, without the excluded kinds. */
+	/**
+	 * /LOG/yyyy/MM/dd?max=n&except=a|b: the newest entries of that day, without the excluded kinds;
+	 * /LOG/CALLOUT and /LOG/CALLIN: the account's own call history of that direction, newest first.
+	 */
 	private void logs(Call c, String[] p) {
-		String day = String.join("", Arrays.copyOfRange(p, 1, p.length));
+		String day = String.join("", Arrays.copyOfRange(p, 1, p.length)), calls = day.startsWith("CALL") ? day.toLowerCase() : null;
 		List<String> except = Arrays.asList(c.q.getOrDefault("except", "").split("\\|"));
 		int max = c.q.containsKey("max") ? number(c.q.get("max")) : Integer.MAX_VALUE;
 		List<Map<String, String>> all = recs("log");
@@ -260,7 +282,8 @@ final class Groupware {
 		for (int i = all.size() - 1, n = 0; i >= 0 && n < max; i--) {
 			Map<String, String> r = all.get(i);
 			String res = r.getOrDefault("resourcename", ""), act = r.get("act");
-			if (!visible(c.acct, r) || !r.get("_day").startsWith(day) || except.contains("get") && act.endsWith("download")
+			if (calls != null ? !c.acct.palId.equals(r.get("_acct")) || !r.get("Type").startsWith(calls)
+					: !visible(c.acct, r) || !r.get("_day").startsWith(day) || except.contains("get") && act.endsWith("download")
 					|| except.contains("call") && r.get("Type").startsWith("call") || except.contains("binder") && res.contains("/.MEMO.")
 					|| except.contains("chat") && res.contains("/.CHAT."))
 				continue;
@@ -316,7 +339,8 @@ final class Groupware {
 		r.put("until", String.valueOf(System.currentTimeMillis() + days * 86400000L));
 		recs("weblink").add(r);
 		fileLog(c.acct, "weblink", l, l.f);
-		c.xml("<MakeUrl>" + el("valid-day", days) + el("download-key", "/dl/" + key) + el("download-password", pass) + "</MakeUrl>");
+		// valid-day: the link's expiry as an HTTP date (the client shows it as the download deadline)
+		c.xml("<MakeUrl>" + el("valid-day", StubServer.httpDate(Long.parseLong(r.get("until")))) + el("download-key", "/dl/" + key) + el("download-password", pass) + "</MakeUrl>");
 	}
 
 	/** GET /dl/<key>[?password=...]: the linked file, within its days and download limit (no account needed). */

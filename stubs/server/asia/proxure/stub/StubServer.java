@@ -202,6 +202,28 @@ public class StubServer {
 		save();
 	}
 
+	/** Sets a folder's offline flag (0 not allowed, 1 the user's choice, 2 required) and expiry in hours, as an administrator would. */
+	public synchronized void setOffline(File folder, int flag, int expireHours) {
+		Map<String, String> m = files.meta(folder);
+		m.put("offlineflg", String.valueOf(flag));
+		m.put("expiretime", String.valueOf(expireHours));
+		save();
+	}
+
+	/** The records of one kind ("log", "offlinelog", ...) that an account's client made. */
+	public synchronized List<Map<String, String>> records(Account a, String kind) {
+		List<Map<String, String>> out = new ArrayList<>();
+		for (Map<String, String> r : st.recs.getOrDefault(kind, List.of()))
+			if (a.palId.equals(r.get("_acct")))
+				out.add(new HashMap<>(r));
+		return out;
+	}
+
+	/** The push tokens an account has registered. */
+	public synchronized Set<String> tokens(Account a) {
+		return new HashSet<>(a.tokens);
+	}
+
 	Account account(String palId) {
 		for (Account a : st.accounts.values())
 			if (a.palId.equals(palId))

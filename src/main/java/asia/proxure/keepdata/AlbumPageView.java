@@ -351,7 +351,7 @@ public class AlbumPageView extends BaseActivity{
 		if (inCamera)
 			fileNameView.setText(filePath.substring(filePath.lastIndexOf("/") +1)) ;
 		else
-			fileNameView.setText(currentItem.getName()) ;
+			fileNameView.setText(currentItem.getParentPath()) ;
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -433,7 +433,7 @@ public class AlbumPageView extends BaseActivity{
 			// 2.sets the sharing mode
 			helper.setShareMode(true);
 
-			if (FileTypes.needsDownload(currentItem.getName())) {
+			if (FileTypes.needsDownload(currentItem.getParentPath())) {
 
 				helper.downloadItem(currentItem, actionId);
 			} else {
@@ -491,7 +491,7 @@ public class AlbumPageView extends BaseActivity{
 		return CarrierSettings.webdavEnabled &&
 				(inCamera ||
 						(!fromSdCard &&
-								FileTypes.isExifImage(currentItem.getName()) &&
+								FileTypes.isExifImage(currentItem.getParentPath()) &&
 								(currentItem.isChecked2() || !limited)));
 	}
 

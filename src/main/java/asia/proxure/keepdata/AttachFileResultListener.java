@@ -3,6 +3,8 @@ package asia.proxure.keepdata;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import asia.proxure.keepdata.report.SelectAttachedFileView;
+
 /**
  * Returns the chosen path as the activity result and closes the view.
  */
@@ -32,6 +34,10 @@ class AttachFileResultListener implements DialogInterface.OnClickListener {
        } else {
            att.putExtra("ATTACH_FILE_PATH", val$ps + "/" + val$myfile.getParentPath());
            this$0.setResult(ShareFolderView.RESULT_OK, att);
+           // Mode 2 picks a file for the daily report's attachment list.
+           if(this$0.openMode == 2) {
+               SelectAttachedFileView.attachedFiles.add(val$myfile);
+           }
        }
 
        ActivityStack.pop(this$0.tag, this$0);

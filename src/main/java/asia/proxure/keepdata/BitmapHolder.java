@@ -41,11 +41,10 @@ public class BitmapHolder {
      * @return 表示を考慮した上での画像の横幅
      */
     public int getDisplayWidth() {
-        // The width and height are swapped in the unrotated case; callers rely on these exact
-        // outputs, and a missing bitmap gives 0.
+        // A sideways image shows its height across; a missing bitmap gives 0.
         return this.bitmap == null ? 0
-            : (this.isRotatedSideways() ? this.bitmap.getWidth() : this
-                .bitmap.getHeight());
+            : (this.isRotatedSideways() ? this.bitmap.getHeight() : this
+                .bitmap.getWidth());
     }
 
     /**
@@ -53,7 +52,7 @@ public class BitmapHolder {
      */
     public int getDisplayHeight() {
         return this.bitmap == null ? 0
-            : (this.isRotatedSideways() ? this.bitmap.getHeight() : this
-                .bitmap.getWidth());
+            : (this.isRotatedSideways() ? this.bitmap.getWidth() : this
+                .bitmap.getHeight());
     }
 }

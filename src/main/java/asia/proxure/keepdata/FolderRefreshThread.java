@@ -44,7 +44,7 @@ class FolderRefreshThread extends Thread {
 
 			OfflineService.shareFolderList = shareFolderList;
 
-			CommonUtils.deleteContents(app.getRootPath());
+			CommonUtils.deleteContents(app.getOfflinePath());
 
 			CommonUtils.getInstance().saveAsync();
 
@@ -69,7 +69,7 @@ class FolderRefreshThread extends Thread {
 					orgFolder.deleteFromDatabase(OfflineSyncController.context);
 				}
 
-				CommonUtils.deleteFolder(app.getRootPath() + "/FOLDER", true);
+				CommonUtils.deleteFolder(app.getOfflinePath() + "/FOLDER", true);
 			}
 
 			// The new list replaces the old one only after merging, since the merge loop still
@@ -97,7 +97,7 @@ class FolderRefreshThread extends Thread {
 					shareFolder.deleteFromDatabase(OfflineSyncController.context);
 				}
 
-				CommonUtils.deleteFolder(app.getRootPath() + "/SHAREFOLDER", true);
+				CommonUtils.deleteFolder(app.getOfflinePath() + "/SHAREFOLDER", true);
 			}
 
 			OfflineService.shareFolderList = shareFolderList;

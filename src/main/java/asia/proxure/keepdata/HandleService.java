@@ -134,6 +134,7 @@ public class HandleService extends Service {
     public void onCreate() {
         super.onCreate();
         AppLog.setDebugEnabled(false);
+        this.settings = new PrefStore(getApplicationContext());
         if (CarrierSettings.carrier != ServerType.CTC) {
             this.TManager = (TelephonyManager) getSystemService("phone");
             this.TManager.listen(this.listener, 32);
@@ -145,7 +146,6 @@ public class HandleService extends Service {
         this.bootReceiver = new HandleBootReceiver();
         IntentFilter filter = new IntentFilter("android.intent.action.CLOUD_NOTIFICATION");
         registerReceiver(this.bootReceiver, filter);
-        this.settings = new PrefStore(getApplicationContext());
         initPhoneSdk();
         serviceHandler.sendEmptyMessage(0);
     }

@@ -39,7 +39,8 @@ class LoginSubmitClickListener implements View.OnClickListener {
 		SubscriberInfo subscrb = new SubscriberInfo();
 		
 		String check = "";
-		if(!CarrierSettings.allowsDirectConnection()) {
+		// The same switch as LoginView's: without the separate company row, the ID field holds "ID@company".
+		if(!CarrierSettings.hasExtendedFeatures()) {
 			String address = view.userField.getText().toString();
 			// When the ID is empty, parsing still goes on; the error is shown below.
 			if ("".equals(address) == true) {

@@ -78,6 +78,9 @@ public class OfflineService extends Service {
 		// is still null while setup runs.
 		if (instance == null) {
 			AppLog.logInfo("offline service start", "サービス起動");
+			// 停止要求を解除し、接続先を読み込む
+			setRestartOnDestroy(false);
+			startShareServer();
 			initialize();
 			instance = this;
 		}
@@ -92,8 +95,7 @@ public class OfflineService extends Service {
 				shareObserver.stop();
 			
 			instance = null;
-			// Unless restart is turned off, a thread is started that brings the service back.
-			// clearAll turns restart back on.
+			// A stop that was requested (logout) clears all offline data in a background thread.
 			if (restartOnDestroy) {
 				ServiceThread serviceThread = new ServiceThread(this);
 				serviceThread.start();
@@ -199,13 +201,13 @@ public class OfflineService extends Service {
 			return 0;
 		}
 		
-		// The url must split into exactly four parts. For example, "/x/FILE/abc" gives ["", "x",
-		// "FILE", "abc"], so the type is "FILE" and the id is "abc". Any other shape returns -1.
+		// The url is the path the offline list gave the entry, e.g. "/LOCALFOLDER/FILE/docs/a.txt":
+		// index 2 is the type, and the entry with that path is copied from where DownloadWorker
+		// saved it (under its id). Fewer than four parts returns -1.
 		String[] arr = url.split("/");
-		if (arr.length != 4) {
+		if (arr.length < 4) {
 			return -1;
 		}
-		String filename = arr[3];
 		String type = arr[2];
 		
 		if ("FILE".equals(type)) {
@@ -213,8 +215,8 @@ public class OfflineService extends Service {
 				FolderInfo item = (FolderInfo) folderList.get(i);
 				for (int j = 0; j < item.files.size(); j++) {
 					CommFolderStatusHDP subitem = (CommFolderStatusHDP) item.files.get(j);
-					if (subitem.getFolderId().equals(filename)) {
-						String src = buildFolderPath(item.getFolderType()) + "/" + item.getName() + "/" + filename;
+					if (subitem.getResourceName().equals(url)) {
+						String src = buildFolderPath(item.getFolderType()) + "/" + item.getName() + "/" + subitem.getFolderId();
 						int result = copyStream(src, file, 64, 64);
 						return result;
 					}
@@ -227,8 +229,8 @@ public class OfflineService extends Service {
 				FolderInfo item = (FolderInfo) shareFolderList.get(i);
 				for (int j = 0; j < item.files.size(); j++) {
 					CommFolderStatusHDP subitem = (CommFolderStatusHDP) item.files.get(j);
-					if (subitem.getFolderId().equals(filename)) {
-						String src = buildFolderPath(item.getFolderType()) + "/" + item.getName() + "/" + filename;
+					if (subitem.getResourceName().equals(url)) {
+						String src = buildFolderPath(item.getFolderType()) + "/" + item.getName() + "/" + subitem.getFolderId();
 						int result = copyStream(src, file, 64, 64);
 						return result;
 					}

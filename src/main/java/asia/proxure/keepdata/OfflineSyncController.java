@@ -98,7 +98,7 @@ public class OfflineSyncController {
 				found = true;
 
 				if (!folder.getName().equals(item.getName())) {
-					CommonUtils.renameFile(app.getRootPath() + rawPath, folder.getName(), item.getName());
+					CommonUtils.renameFile(app.getOfflinePath() + rawPath, folder.getName(), item.getName());
 
 					for (CommFolderStatusHDP file : (List<CommFolderStatusHDP>) folder.files) {
 						// replaceFirst treats the old path as a regular expression, so path
@@ -129,7 +129,7 @@ public class OfflineSyncController {
 		}
 
 		if (!found) {
-			CommonUtils.deleteFolder(app.getRootPath() + rawPath + "/" + folder.getName(), true);
+			CommonUtils.deleteFolder(app.getOfflinePath() + rawPath + "/" + folder.getName(), true);
 		}
 	}
 

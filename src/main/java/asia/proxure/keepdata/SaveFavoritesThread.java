@@ -56,8 +56,8 @@ class SaveFavoritesThread extends Thread {
 					oldFolder.setPath("");
 					final StorageManager mgr = new StorageManager(owner.context);
 					mgr.updateFolderEntry(oldFolder);
-					errorCode = owner.shareClient.uploadFile("/FILE/.Favorite." + newName, owner.saveMode, "0", chunkFile, true);
-					prefix = "/FILE/.Favorite.";
+					errorCode = owner.shareClient.uploadFile("/FILE/.Favorite./" + newName, owner.saveMode, "0", chunkFile, true);
+					prefix = "/FILE/.Favorite./";
 				}
 			}
 			

@@ -183,7 +183,7 @@ public class ShareFolderView extends BaseListActivity {
 			
 			if (fileItem.isFolder()) {
 				// The memo folder and the chat folder are never listed.
-				if (!("/FOLDER/.MEMO.".equals(fileItem.getFullPath()))
+				if (!("/FOLDER/.MEMO.".equals(fileItem.getResourceName()))
 					&& !("/.CHAT.".equals("/" + fileItem.getName())) ) {
 					item.fillFromFolderStatus(fileItem, currentFolder.getPath());
 					// Directly under /SHAREFOLDER the hidden flag follows each folder's own

@@ -318,7 +318,7 @@ public class ShareServerClient extends ShareServerBase {
 	 * cancelled, and otherwise the error code. The file is recorded in the cache only when
 	 * modified is non-null.
 	 */
-	public int downloadFile(String remotePath, String localPath, long totalLength, String applicationPath, String modified, String useKey, int treatmentKey) {
+	public int downloadFile(String remotePath, String localPath, long totalLength, String modified, String applicationPath, String useKey, int treatmentKey) {
 		StorageManager storage = new StorageManager(context);
 		CallLogEntry file = storage.getCacheEntry(remotePath, applicationPath);
 		int result = 0;

@@ -57,7 +57,7 @@ public class StartTest {
 		assertNotNull(login.findViewById(jp.co.nsw.appnow.R.id.btnLogin));
 	}
 
-	static void collectTexts(View view, StringBuilder out) {
+	public static void collectTexts(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
@@ -71,7 +71,7 @@ public class StartTest {
 		}
 	}
 
-	static void save(View root, File png) throws Exception {
+	public static void save(View root, File png) throws Exception {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);

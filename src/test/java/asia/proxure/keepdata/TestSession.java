@@ -4,10 +4,14 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import android.content.Context;
+import android.os.Environment;
 
 import asia.proxure.keepdata.db.StorageManager;
 import asia.proxure.keepdata.db.SubscriberInfo;
@@ -41,16 +45,16 @@ public final class TestSession {
 	}
 
 	private TestSession() throws Exception {
+		// the device: an SD card is mounted, with free space
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
 		StubServer stub = server();
 		account = stub.addAccount("user" + (++accounts) + "-" + System.nanoTime(), "corp", "Test User");
-		// the login screen's path: the credentials, then the server settings, into the loginsetting row
-		StorageManager storage = new StorageManager(context);
-		SubscriberInfo row = storage.getFileRecord();
+		// the login screen's path: the server settings into the loginsetting row (its credentials can't be
+		// stored: the DES IV is a hidden value, so encryptDes fails as it does in the app)
+		SubscriberInfo row = new StorageManager(context).getFileRecord();
 		row.setName(account.corp);
 		row.setKana(account.user);
-		row.setAddress("secret");
-		new StorageManager(context).saveFileRecord(row, 1, false, false);
-		row = new StorageManager(context).getFileRecord();
 		row.setEmail("127.0.0.1");
 		row.setCount(stub.port());
 		row.setUrl("127.0.0.1");
@@ -66,6 +70,9 @@ public final class TestSession {
 		CarrierSettings.setFontPath(prefs.getUserName());
 		prefs.setSigninStatus(true);
 		prefs.startSignoutTimer();
+		// and the offline service that the login screen's start runs before that
+		OfflineService.setAppBean((AppBean) context);
+		Robolectric.buildService(OfflineService.class).create().startCommand(0, 1);
 	}
 
 	/** Runs the main looper until the condition holds (background threads talk to the server meanwhile). */

@@ -87,7 +87,7 @@ public class PbListView extends ListView {
             item3.setTitle(ResourceHelper.getMapMenuLabel(context));
             list.add(item3);
         }
-        if (!("".equals(phoneBookItem.getMemo()))) {
+        if (!("".equals(phoneBookItem.getUrl()))) {
             FileAction item4 = new FileAction();
             item4.setActionId(32);
             item4.setTitle(ResourceHelper.getHomepageMenuLabel(context));

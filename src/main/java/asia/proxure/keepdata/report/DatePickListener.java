@@ -8,7 +8,7 @@ import android.widget.DatePicker;
 import asia.proxure.keepdata.util.CommonUtils;
 
 /**
- * Builds a yyyy-MM-dd date from the picker and opens the editor in mode 3 with the source report's
+ * Builds a yyyy/MM/dd date from the picker and opens the editor in mode 3 with the source report's
  * data.
  */
 class DatePickListener implements DialogInterface.OnClickListener {
@@ -30,8 +30,8 @@ class DatePickListener implements DialogInterface.OnClickListener {
 		// "03".
 		String month = CommonUtils.formatTwoDigits(datePicker.getMonth() + 1);
 		String day = CommonUtils.formatTwoDigits(datePicker.getDayOfMonth());
-		String date = CommonUtils.formatFourDigits(year) + "-" + month
-				+ "-" + day;
+		String date = CommonUtils.formatFourDigits(year) + "/" + month
+				+ "/" + day;
 
 		Intent intent = new Intent(owner.context, DailyReportEditView.class);
 		intent.putExtra("MODE", 3);

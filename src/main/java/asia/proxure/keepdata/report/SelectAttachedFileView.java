@@ -135,15 +135,16 @@ public class SelectAttachedFileView extends BaseListActivity {
 		Window win = getWindow();
 		win.requestFeature(Window.FEATURE_CUSTOM_TITLE);
 
+		// The static context and listView must be set before refreshList, which reads both.
+		// getListView() also sets the list content, which the custom title below needs first.
+		context = this;
+		listView = getListView();
+
 		ActionBarHelper actionBar = new ActionBarHelper(win);
 		actionBar.setTitleRes(R.string.daily_addFile_title, true);
 		actionBar.setListener(new FileViewClickListener(this));
 
 		appBean = (AppBean) getApplication();
-
-		// The static context and listView must be set before refreshList, which reads both.
-		context = this;
-		listView = getListView();
 
 		refreshList(this);
 
@@ -192,7 +193,7 @@ public class SelectAttachedFileView extends BaseListActivity {
 			} else {
 				Intent i = new Intent(this, ShareFolderView.class);
 				i.putExtra("OPEN_MODE", 2);
-				startActivity(i);
+				startActivityForResult(i, 2);
 			}
 			break;
 		}
@@ -203,6 +204,10 @@ public class SelectAttachedFileView extends BaseListActivity {
 		// After request codes 4 or 5 return, the contents of appBean.getTempPath() are deleted.
 		if (requestCode == 4 || requestCode == 5) {
 			CommonUtils.deleteContents(appBean.getTempPath());
+		}
+		// The folder view (request 2) adds the chosen file to attachedFiles.
+		if (requestCode == 2) {
+			refreshList(this);
 		}
 	}
 }

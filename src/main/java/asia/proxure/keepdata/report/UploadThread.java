@@ -1,6 +1,5 @@
 package asia.proxure.keepdata.report;
 
-import asia.proxure.keepdata.util.CommonUtils;
 import asia.proxure.keepdata.util.FileUtils;
 import asia.proxure.shareserver.ChunkedFile;
 import asia.proxure.shareserver.ShareServerClient;
@@ -33,7 +32,7 @@ class UploadThread extends Thread {
             if (view.mode == 0
                     || view.mode == 3
                     || (view.mode == 1 && view.dateChangedFlag)) {
-                result = client.uploadFile("/FILE/Report/" + CommonUtils.getCurrentDate() + "/" + fileName, "2", "0", chunkedFile, true);
+                result = client.uploadFile("/FILE/Report" + view.filePath.substring(view.app.getRootPath().length()), "2", "0", chunkedFile, true);
             } else {
                 result = client.uploadFile(view.folderId, "0", view.permission, chunkedFile, false);
             }

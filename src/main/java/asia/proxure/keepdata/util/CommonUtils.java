@@ -885,7 +885,7 @@ public class CommonUtils {
 		try {
 			res = URLEncoder.encode(url, "UTF-8");
 			res = res.replace("*", "");
-			res = res.replace("", "~");
+			res = res.replace("%7E", "~");
 			res = res.replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -966,7 +966,7 @@ public class CommonUtils {
 		String res = "";
 		MessageDigest digest;
 		try {
-			digest = MessageDigest.getInstance("");
+			digest = MessageDigest.getInstance("MD5");
 			digest.reset();
 			digest.update(bytes);
 			res = bytesToHexLower(digest.digest());

@@ -1,0 +1,133 @@
+package asia.proxure.keepdata.report;
+
+import static asia.proxure.keepdata.calendar.CalendarJobsTest.confirm;
+import static asia.proxure.keepdata.calendar.CalendarJobsTest.menu;
+import static asia.proxure.keepdata.calendar.CalendarJobsTest.next;
+import static asia.proxure.keepdata.calendar.CalendarJobsTest.rows;
+import static asia.proxure.keepdata.calendar.CalendarJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import asia.proxure.keepdata.ShareFolderView;
+import asia.proxure.keepdata.TestSession;
+import asia.proxure.keepdata.calendar.CalendarJobsTest;
+import asia.proxure.keepdata.calendar.CalendarView;
+import asia.proxure.keepdata.calendar.ScheduleFlickActivity;
+import asia.proxure.keepdata.util.CarrierSettings;
+import asia.proxure.keepdata.util.CommonUtils;
+import jp.co.nsw.appnow.R;
+
+/** Daily report job N1 (the form of res/xml) from the calendar against the stand-in share server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CalendarJobsTest.RealTabHost.class, CalendarJobsTest.RealTabSpec.class})
+public class ReportJobsTest {
+	private TestSession session;
+
+	@Before
+	public void signIn() throws Exception {
+		session = TestSession.signIn();
+		CalendarView.selectedYear = 0;
+		CarrierSettings.debugMode = true; // the app offers daily reports in debug mode only
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void tearDown() {
+		CarrierSettings.debugMode = false;
+	}
+
+	/** The view of a form that shows the text or hint, searched depth first. */
+	static <T extends View> T field(View v, String text) {
+		if (v instanceof TextView && (text.equals(((TextView) v).getText().toString()) || text.equals(String.valueOf(((TextView) v).getHint()))))
+			return (T) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = field(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return (T) found;
+		}
+		return null;
+	}
+
+	static View row(Activity a, String name) throws Exception {
+		ListView list = a.findViewById(android.R.id.list);
+		try { TestSession.waitFor(() -> rows(list).stream().anyMatch(r -> r.startsWith(name + " / "))); } catch (AssertionError e) { throw new AssertionError(rows(list).toString()); }
+		int i = 0;
+		while (!texts(list.getAdapter().getView(i, null, list)).startsWith(name + " / "))
+			i++;
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	@Test
+	public void n1CreateEditAndViewADailyReport() throws Exception {
+		File plan = new File(TestSession.server().myFolder(session.account), "docs/plan.txt");
+		plan.getParentFile().mkdirs();
+		Files.writeString(plan.toPath(), "the plan");
+		CalendarView cal = CalendarJobsTest.openCalendar();
+		menu(cal, R.string.add_rpt);
+		DailyReportEditView edit = (DailyReportEditView) next(cal, DailyReportEditView.class);
+		View form = edit.getWindow().getDecorView();
+		TextView subject = field(form, "Subject (customer, place)"), detail = field(form, "Report details");
+		subject.setText("Client B");
+		detail.setText("Demo done");
+		((Button) field(form, "Office work")).performClick();
+
+		field(form, "Attach files").performClick();
+		SelectAttachedFileView attach = (SelectAttachedFileView) next(edit, SelectAttachedFileView.class);
+		menu(attach, R.string.file_add);
+		ShareFolderView browser = (ShareFolderView) next(attach, ShareFolderView.class);
+		row(browser, "My folder/").performClick();
+		row(browser, "docs/").performClick();
+		row(browser, "plan.txt").performLongClick();
+		confirm();
+		assertTrue(browser.isFinishing());
+		shadowOf(attach).receiveResult(shadowOf(attach).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals("plan.txt", rows(attach.getListView()).get(0).split(" / ")[0]);
+		menu(attach, R.string.btn_com_back);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("Attached files: 1", ((TextView) field(form, "Attach files")).getText().toString());
+
+		field(form, edit.getString(R.string.btn_com_save)).performClick();
+		TestSession.waitFor(edit::isFinishing);
+		File day = new File(TestSession.server().myFolder(session.account), "Report/" + CommonUtils.formatDate("yyyy/MM/dd", Calendar.getInstance().getTimeInMillis()));
+		assertEquals(1, day.list().length);
+		String saved = Files.readString(day.listFiles()[0].toPath());
+		assertTrue(saved, saved.contains("Client B") && saved.contains("Demo done") && saved.contains("|plan.txt|8|"));
+
+		menu(cal, R.string.menu_rpt);
+		ScheduleFlickActivity flick = (ScheduleFlickActivity) next(cal, ScheduleFlickActivity.class);
+		ListView reports = flick.findViewById(R.id.reportlist);
+		TestSession.waitFor(() -> reports.getAdapter() != null);
+		assertTrue(rows(reports).toString(), rows(reports).get(0).endsWith(" / Client B / Demo done"));
+		CalendarJobsTest.tap(reports, 0);
+		edit = (DailyReportEditView) next(flick, DailyReportEditView.class);
+		form = edit.getWindow().getDecorView();
+		assertEquals("Client B", ((TextView) field(form, "Subject (customer, place)")).getText().toString());
+		assertEquals("Attached files: 1", ((TextView) field(form, "Attach files")).getText().toString());
+		((TextView) field(form, "Report details")).setText("Demo done, order next week");
+		field(form, edit.getString(R.string.btn_com_save)).performClick();
+		TestSession.waitFor(edit::isFinishing);
+		assertEquals(1, day.list().length);
+		assertTrue(Files.readString(day.listFiles()[0].toPath()).contains("Demo done, order next week"));
+	}
+}
