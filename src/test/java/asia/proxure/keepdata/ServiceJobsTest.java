@@ -108,7 +108,7 @@ public class ServiceJobsTest {
 		// home menu "stop uploads": queued files wait; "start uploads" sends them
 		OfflineJobsTest.clickMenu(top, R.string.top_upload_stop);
 		assertTrue(UploadThread.stopRequested);
-		assertEquals(top.getString(R.string.upload_stop_msg), ((TextView) top.findViewById(R.id.statusText)).getText().toString());
+		assertEquals(top.getString(R.string.upload_stop_msg), ((TextView) top.findViewById(R.id.txtStorage)).getText().toString());
 		queuePhoto("p2.jpg");
 		Thread.sleep(1500);
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);

@@ -89,6 +89,28 @@ public class BinderChatJobsTest {
 	}
 
 	@Test
+	public void blocked() throws Exception {
+		TestSession s = TestSession.signIn();
+		TopMain top = Robolectric.buildActivity(TopMain.class).setup().get();
+		System.out.println("GRID0:\n" + texts(top.findViewById(R.id.mainGrid)));
+		s.account.settings.put("x-pps-disableMemo", "1");
+		new ShareServerClient(s.context).matchesStatusCode("/FOLDER", 2);
+		new asia.proxure.keepdata.util.PrefStore(s.context).setCubeTop(2);
+		asia.proxure.keepdata.util.CarrierSettings.carrier = asia.proxure.keepdata.util.ServerType.SMART;
+		try {
+			TopMain cube = Robolectric.buildActivity(TopMain.class).setup().get();
+			View v = ((android.view.ViewGroup) ((android.view.ViewGroup) cube.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+			System.out.println("CUBE " + v);
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			System.out.println("LIMIT " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + " " + shadowOf(cube).peekNextStartedActivity());
+		} finally {
+			asia.proxure.keepdata.util.CarrierSettings.carrier = asia.proxure.keepdata.util.ServerType.NSW;
+		}
+	}
+
+	@Test
 	public void binder() throws Exception {
 		TestSession s = TestSession.signIn();
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

@@ -124,6 +124,7 @@ public class PhoneJobsTest {
 	static void menu(ListView list, int row, String item) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
+		System.out.println("DBGM " + list.getChildCount() + " " + list.getFirstVisiblePosition() + " " + list.getAdapter().getCount() + " " + (list.getChildCount() > 0 ? list.getChildAt(0) : null) + " vis=" + list.getVisibility() + " " + list.isShown()); // DEBUG
 		list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.llDropMenu).performClick();
 		ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		tap(popup, rows(popup).indexOf(item));

@@ -71,9 +71,9 @@ public class ReportJobsTest {
 
 	static View row(Activity a, String name) throws Exception {
 		ListView list = a.findViewById(android.R.id.list);
-		try { TestSession.waitFor(() -> rows(list).stream().anyMatch(r -> r.startsWith(name + " / "))); } catch (AssertionError e) { throw new AssertionError(rows(list).toString()); }
+		TestSession.waitFor(() -> rows(list).stream().anyMatch(r -> (r + " / ").startsWith(name + " / ")));
 		int i = 0;
-		while (!texts(list.getAdapter().getView(i, null, list)).startsWith(name + " / "))
+		while (!(texts(list.getAdapter().getView(i, null, list)) + " / ").startsWith(name + " / "))
 			i++;
 		return list.getAdapter().getView(i, null, list);
 	}
