@@ -237,7 +237,7 @@ final class FileStore {
 		// chat polling: only what was written since the access time this server handed out
 		long since = c.path.startsWith("/CHATROOM") && !c.h("x-pps-last-access-time").isEmpty() ? Long.parseLong(c.h("x-pps-last-access-time")) : -1;
 		for (File f : children(need(l.f)))
-			if (Long.parseLong(meta(f).getOrDefault("written", "0")) > since)
+			if (Long.parseLong(meta(f).getOrDefault("written", String.valueOf(f.lastModified()))) > since)
 				b.append(csv ? csv(c.acct, l, f) : contents(c.acct, l, f));
 		if (c.path.startsWith("/CHATROOM"))
 			c.out.put("x-pps-access-time", String.valueOf(tick()));

@@ -54,6 +54,7 @@ final class Groupware {
 			phoneBook(c, p);
 			break;
 		case "GET PHONEBOOKGROUP":
+			defaultGroup(c.acct);
 			StringBuilder b = new StringBuilder("<PhoneGroupList>");
 			for (Map<String, String> r : recs("pbgroup"))
 				if (visible(c.acct, r))
@@ -69,11 +70,11 @@ final class Groupware {
 		case "PUT PHONEBOOKGROUP":
 		case "DELETE PHONEBOOKGROUP":
 			write(c, "pbgroup", "phonebookgroup", p.length > 1 ? p[1] : "");
-			// the members of a deleted group are left in no group
+			// the members of a deleted group go to the default group
 			if (c.method.equals("DELETE"))
 				for (Map<String, String> r : recs("pb"))
 					if (p[1].equals(r.get("groupIndex")))
-						r.put("groupIndex", "");
+						r.put("groupIndex", defaultGroup(c.acct).get("keyid"));
 			break;
 		case "POST CALLOUT":
 		case "POST CALLIN":
@@ -161,10 +162,29 @@ final class Groupware {
 		throw err(404, "NoSuchKey");
 	}
 
+	/** The account's own default group (noDelete "1", personal), made when its groups are first listed. */
+	private Map<String, String> defaultGroup(Account a) {
+		for (Map<String, String> r : recs("pbgroup"))
+			if (a.palId.equals(r.get("_acct")) && "1".equals(r.get("noDelete")))
+				return r;
+		Map<String, String> r = new LinkedHashMap<>();
+		String[] kv = {"groupName", "Ungrouped", "groupDetail", "", "noDelete", "1", "shareRange", "0", "shareTarget1", "", "editpermission", "0",
+				"keyid", String.valueOf(++s.st.seq), "owner", a.userKey, "ownername", a.name, "authorname", a.name, "_corp", a.kigyoId, "_acct", a.palId};
+		for (int i = 0; i < kv.length; i += 2)
+			r.put(kv[i], kv[i + 1]);
+		recs("pbgroup").add(r);
+		s.save();
+		return r;
+	}
+
 	/** POST adds a record, PUT replaces the one with the key, DELETE removes it; each is logged. */
 	private void write(Call c, String kind, String logType, String keyid) throws Exception {
 		List<Map<String, String>> list = recs(kind);
 		Map<String, String> old = c.method.equals("POST") ? null : find(c.acct, list, keyid);
+		// another account's schedule: changed only with its edit permission, deleted only by its owner
+		if (kind.equals("schedule") && old != null && !c.acct.palId.equals(old.get("_acct"))
+				&& (c.method.equals("DELETE") || !"1".equals(old.get("editpermission"))))
+			throw new Fail(403, "");
 		if (c.method.equals("DELETE")) {
 			list.remove(old);
 			log(c.acct, logType, "del", old);
@@ -224,7 +244,7 @@ final class Groupware {
 		int month = number(p[1]) * 10000 + number(p[2]) * 100;
 		StringBuilder b = new StringBuilder();
 		if (p.length == 3) {
-			for (int d = 1; d <= 31; d++) {
+			for (int d = 1; d <= java.time.YearMonth.of(number(p[1]), number(p[2])).lengthOfMonth(); d++) {
 				boolean am = false, pm = false;
 				for (Map<String, String> r : recs("schedule"))
 					if (visible(c.acct, r) && covers(r, month + d)) {
@@ -237,10 +257,24 @@ final class Groupware {
 			c.xml("<ScheduleList>" + b + "</ScheduleList>");
 		} else {
 			for (Map<String, String> r : recs("schedule"))
-				if (visible(c.acct, r) && covers(r, month + number(p[3])))
-					b.append(out("Event", r, c.acct));
+				if (visible(c.acct, r) && covers(r, month + number(p[3]))) {
+					Map<String, String> e = new LinkedHashMap<>(r);
+					e.put("sharerangedetail", rangeDetail(c.acct, r));
+					b.append(out("Event", e, c.acct));
+				}
 			c.xml("<EventList>" + b + "</EventList>");
 		}
+	}
+
+	/** The departments (share folders, by folder id) that a department-wide event names, as the input screen shows them. */
+	private String rangeDetail(Account a, Map<String, String> r) {
+		List<String> names = new ArrayList<>();
+		File[] folders = s.files.shareBase(a).listFiles();
+		for (File f : folders == null || !"1".equals(r.get("shareRange")) ? new File[0] : folders)
+			for (String t : new String[] {"shareTarget1", "shareTarget2", "shareTarget3"})
+				if (!r.getOrDefault(t, "").isEmpty() && r.get(t).equals(s.files.meta(f).get("id")))
+					names.add(f.getName());
+		return String.join(", ", names);
 	}
 
 	void log(Account a, String type, String act, Map<String, String> fields) {
@@ -298,7 +332,7 @@ final class Groupware {
 		List<Map<String, String>> items = new ArrayList<>();
 		if ("extension".equals(c.h("x-pps-pb-type"))) {
 			for (Account a : s.st.accounts.values())
-				if (a.kigyoId.equals(c.acct.kigyoId))
+				if (a.kigyoId.equals(c.acct.kigyoId) && !a.extension.isEmpty())
 					items.add(new LinkedHashMap<>(Map.of("keyid", a.userKey, "name_sei", a.name, "name_mei", "", "phonenumber1", a.extension, "_acct", a.palId)));
 		} else
 			for (Map<String, String> r : recs("pb"))

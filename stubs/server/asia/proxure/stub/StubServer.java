@@ -181,7 +181,14 @@ public class StubServer {
 	public synchronized String accountXml(Account a) {
 		return "<IpPbxInfo>" + el("UserName", a.name) + el("PalID", a.palId) + el("UserKey", a.userKey) + el("VarID", a.varId)
 				+ el("KigyoID", a.kigyoId) + el("SpaceSize", a.quota) + el("UsedSpaceSize", files.used(a))
-				+ "<InformationSeq>0</InformationSeq><InformationDate></InformationDate><Information></Information></IpPbxInfo>";
+				+ "<InformationSeq>0</InformationSeq><InformationDate></InformationDate><Information></Information>" + ipPbx(a) + "</IpPbxInfo>";
+	}
+
+	/** An account with an extension has a line on the corp's IP-PBX (the native SIP stand-in); its own number reaches its voice mail. */
+	private static String ipPbx(Account a) {
+		return a.extension.isEmpty() ? "" : el("IpPbxAccount", "1") + el("IpPbxServerWAN", "127.0.0.1") + el("IpPbxServerLAN", "127.0.0.1")
+				+ el("IpPbxServerNetMask", "255.255.255.0") + el("IpPbxUsername", a.extension) + el("IpPbxTransport", "UDP")
+				+ el("IpPbxRegint", "3600") + el("IpPbxNumber", a.extension) + el("IpPbxVoiceMailNumber", a.extension) + el("IpPbxKeepAlive", "60");
 	}
 
 	/** The account's My Folder on disk (tests look at the result of a job there). */

@@ -238,7 +238,7 @@ public class OfflineService extends Service {
 			}
 		}
 		
-		// An id found in neither list also returns 0, the same value as a successful copy.
+		// A path found in neither list also returns 0, the same value as a successful copy.
 		return 0;
 	}
 	

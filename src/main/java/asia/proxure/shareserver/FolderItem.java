@@ -104,10 +104,6 @@ public class FolderItem implements Serializable {
 		this.shareRange = shareType;
 	}
 
-	public boolean isCompanyGroup() {
-		return "2".equals(shareRange);
-	}
-
 	// ---- share target (department folder id) ----
 
 	public String getShareTarget1() {

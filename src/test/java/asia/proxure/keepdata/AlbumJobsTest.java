@@ -2,7 +2,6 @@ package asia.proxure.keepdata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -51,6 +51,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import asia.proxure.keepdata.db.StorageManager;
+import asia.proxure.keepdata.db.UploadThread;
 import asia.proxure.keepdata.util.CommonUtils;
 import jp.co.nsw.appnow.R;
 
@@ -63,21 +64,26 @@ public class AlbumJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the device's storage card: mounted, with room to spare
-		org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		session = TestSession.signIn();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (service != null) {
+			// the service stops its upload thread; wait for it to end before the stop flag is cleared
+			Thread worker = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(HandleService.class, "networkManager"), "worker");
 			service.destroy();
+			if (worker != null) {
+				worker.join(5000);
+			}
+			service = null;
 		}
+		UploadThread.stopRequested = false; // static: a fresh process starts without a stop
 	}
 
-	/** Starts the app's service, whose upload thread sends the queue to the server. */
-	void uploadAll() {
+	/** (Re)starts the app's service, whose upload thread sends the queue to the server. */
+	void uploadAll() throws Exception {
+		tearDown();
 		service = Robolectric.buildService(HandleService.class).create();
 	}
 
@@ -121,7 +127,7 @@ public class AlbumJobsTest {
 		TestSession.waitFor(() -> rowOf(list, name) >= 0);
 		View row = list.getAdapter().getView(rowOf(list, name), null, list);
 		// a user taps no faster than the app's one-second guard against double taps
-		Thread.sleep(Math.max(0, (long) org.robolectric.util.ReflectionHelpers.getStaticField(CommonUtils.class, "lastCheckTime") + 1000 - System.currentTimeMillis()));
+		Thread.sleep(Math.max(0, (long) ReflectionHelpers.getStaticField(CommonUtils.class, "lastCheckTime") + 1000 - System.currentTimeMillis()));
 		(menu ? row.findViewById(R.id.llDropMenu) : row).performClick();
 	}
 
@@ -264,6 +270,12 @@ public class AlbumJobsTest {
 		recorder.findViewById(R.id.iBtnRec).performClick();
 		String name = recorder.fileName;
 		assertTrue(name, name.startsWith("REC") && name.endsWith(".3gp"));
+		// leaving with an unsaved recording asks first; the user stays
+		menu(recorder, R.string.btn_com_cancel);
+		assertEquals(recorder.getString(R.string.editing_dispose_title, recorder.getString(R.string.topapp_audio)), shadowOf(dialog()).getTitle());
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertFalse(recorder.isFinishing());
 		menu(recorder, R.string.btn_com_save);
 		assertEquals(1, new StorageManager(recorder).getUploadItems().size());
 		uploadAll();
@@ -297,6 +309,8 @@ public class AlbumJobsTest {
 		TestSession.waitFor(() -> "buy milk".equals(edit.messageEdit.getText().toString()));
 		edit.messageEdit.setText("buy milk and eggs");
 		edit.saveButton.performClick();
+		TestSession.waitFor(() -> !edit.saveButton.isEnabled());
+		uploadAll();
 		TestSession.waitFor(() -> "buy milk and eggs".equals(read(uploaded)));
 		// the memo function switched off by the server: memos open read-only
 		session.account.settings.put("x-pps-disableMemo", "1");

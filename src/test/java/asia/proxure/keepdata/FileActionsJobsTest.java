@@ -93,7 +93,7 @@ public class FileActionsJobsTest {
 		assertEquals("The file was locked.", toast());
 
 		// another user of the corp sees what the server keeps: locked by the first one, editable by others
-		TestSession.signIn();
+		TestSession.signIn(s.account.corp);
 		v = browse("Shared folder", dir);
 		String labels = popup(v, "a.txt", null);
 		assertTrue(labels, labels.contains("] View\n") && labels.contains("] Copy\n"));

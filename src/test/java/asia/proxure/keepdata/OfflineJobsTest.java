@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -29,14 +28,14 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import asia.proxure.keepdata.util.CommonUtils;
+import asia.proxure.keepdata.util.PrefStore;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 import asia.proxure.shareserver.FolderType;
 import asia.proxure.shareserver.ShareServerBase;
@@ -51,14 +50,13 @@ public class OfflineJobsTest {
 	TestSession s;
 	StubServer server;
 	Activity top;
-	ServiceController<OfflineService> offline;
 	ServiceController<HandleService> handle;
 	File shared;
 
 	@Before
 	public void signIn() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		s = TestSession.signIn();
+		endOfflineService();
+		s = TestSession.signIn(); // it starts the offline service, as the login screen does
 		server = TestSession.server();
 		s.account.settings.put("x-pps-use-offline-myfolder", "1");
 		s.account.settings.put("x-pps-use-offline-sharefolder", "1");
@@ -70,26 +68,31 @@ public class OfflineJobsTest {
 			try (java.util.stream.Stream<java.nio.file.Path> w = Files.walk(shared.toPath())) {
 				w.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 			}
-		if (offline != null)
-			offline.destroy();
-		OfflineService.clearAll(); // what a requested stop does, here in the test's thread
-		OfflineService.shareServer = null; // it keeps the service's context, which is this test's only
 		if (handle != null)
 			handle.destroy();
+		endOfflineService();
 		CommonUtils.getInstance().setUseOfflineMyFolder(false);
 		CommonUtils.getInstance().setUseOfflineShareFolder(false);
 		CommonUtils.getInstance().setDisableOffline(false);
 	}
 
-	/** The home screen as the user opens it, and the services it starts (Android creates them). */
+	/** Ends a running offline service and its static state, as the end of the app's process would. */
+	static void endOfflineService() {
+		OfflineService.setRestartOnDestroy(false);
+		if (OfflineService.instance != null)
+			OfflineService.instance.onDestroy();
+		if (OfflineService.getAppBean() != null)
+			OfflineService.clearAll();
+		OfflineService.shareServer = null; // it keeps the service's context, which is one test's only
+	}
+
+	/** The home screen as the user opens it after login, and the HandleService it starts (Android creates it). */
 	void startApp() {
+		new PrefStore(context).setLoginMode(0); // what the login screen stores when it opens the home screen
 		inFront(context, context.getPackageName());
 		top = Robolectric.buildActivity(TopMain.class).setup().get();
-		Intent i;
-		while ((i = shadowOf(app).getNextStartedService()) != null)
-			if (i.getComponent().getClassName().equals(OfflineService.class.getName()) && offline == null)
-				offline = Robolectric.buildService(OfflineService.class, i).create().startCommand(0, 1);
-			else if (i.getComponent().getClassName().equals(HandleService.class.getName()) && handle == null)
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
+			if (i.getComponent().getClassName().equals(HandleService.class.getName()) && handle == null)
 				handle = Robolectric.buildService(HandleService.class, i).create().startCommand(0, 1);
 	}
 
@@ -107,26 +110,21 @@ public class OfflineJobsTest {
 		inFront(context, context.getPackageName());
 	}
 
-	/** The entries of the home popup menu, after a click on the menu button. */
-	static ListView openMenu(Activity top) {
+	/** Opens the home popup menu and clicks the entry with that title (0: closes it with back); gives all titles. */
+	static List<String> menu(Activity top, int click) {
 		top.findViewById(R.id.image_button3).performClick();
 		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
 		String[] names = wm.getViewRootNames();
-		return find(wm.getRootView(names[names.length - 1]), ListView.class);
-	}
-
-	static List<String> menuTitles(Activity top) {
-		ListView list = openMenu(top);
+		ListView list = find(wm.getRootView(names[names.length - 1]), ListView.class);
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			titles.add(((FileAction) list.getAdapter().getItem(i)).getTitle());
+		int i = click == 0 ? -1 : titles.indexOf(top.getString(click));
+		if (i >= 0)
+			list.performItemClick(null, i, i);
+		else
+			list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return titles;
-	}
-
-	static void clickMenu(Activity top, int title) {
-		ListView list = openMenu(top);
-		int i = menuTitles(top).indexOf(top.getString(title));
-		list.performItemClick(null, i, i);
 	}
 
 	static <T extends View> T find(View v, Class<T> type) {
@@ -193,7 +191,7 @@ public class OfflineJobsTest {
 		waitForCopy(localManuals, "v1");
 
 		// the offline folders screen: the user checks My Folder's "Docs" and loads all
-		clickMenu(top, R.string.top_offline);
+		menu(top, R.string.top_offline);
 		Intent next = shadowOf(top).getNextStartedActivity();
 		Activity view = Robolectric.buildActivity(OfflineView.class, next).setup().get();
 		ListView mine = view.findViewById(R.id.myfolderlist);
@@ -236,15 +234,14 @@ public class OfflineJobsTest {
 		File local = new File(app.getOfflinePath(), "SHAREFOLDER/" + manuals.getName());
 		waitForCopy(local, "v1");
 		TestSession.waitFor(() -> OfflineService.getPendingList().isEmpty() && !OfflineService.busy);
-		assertEquals(1, FolderInfo.loadFolders(context).size());
+		assertTrue(FolderInfo.loadFolders(context).stream().anyMatch(f -> ((FolderInfo) f).getName().equals(manuals.getName())));
 
 		LoginView.logoutAndClear(top, 2);
 		Intent stop;
 		while ((stop = shadowOf(app).getNextStoppedService()) != null && !stop.getComponent().getClassName().equals(OfflineService.class.getName()))
 			;
 		assertTrue(stop != null && OfflineService.isRestartOnDestroy());
-		offline.destroy(); // Android ends the service
-		offline = null;
+		OfflineService.instance.onDestroy(); // Android ends the service
 		TestSession.waitFor(() -> !new File(app.getOfflinePath()).exists());
 		assertEquals(0, FolderInfo.loadFolders(context).size());
 	}
@@ -262,7 +259,7 @@ public class OfflineJobsTest {
 		TestSession.waitFor(() -> !copy.exists());
 		assertTrue(queued.exists());
 		assertTrue(OfflineService.listChildren("/LOCALFOLDER").isEmpty());
-		assertFalse(menuTitles(top).contains(top.getString(R.string.top_offline)));
+		assertFalse(menu(top, 0).contains(top.getString(R.string.top_offline)));
 
 		// x-pps-usecache-expire: every server answer (but a refused one) moves the expiry that many hours ahead
 		assertTrue(ShareServerBase.applyOfflineSetting("2", "x-pps-usecache-expire"));

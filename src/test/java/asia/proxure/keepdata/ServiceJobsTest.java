@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +30,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -57,7 +55,7 @@ public class ServiceJobsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		OfflineJobsTest.endOfflineService();
 		s = TestSession.signIn();
 		server = TestSession.server();
 		new File(server.myFolder(s.account), "Docs").mkdirs();
@@ -67,11 +65,13 @@ public class ServiceJobsTest {
 	public void stopService() {
 		if (handle != null)
 			handle.destroy();
+		OfflineJobsTest.endOfflineService();
 		UploadThread.stopRequested = false; // static: a fresh process starts without a stop
 	}
 
 	/** The home screen and the HandleService it starts (Android creates it). */
 	void startApp() {
+		new PrefStore(context).setLoginMode(0); // what the login screen stores when it opens the home screen
 		OfflineJobsTest.inFront(context, context.getPackageName());
 		top = Robolectric.buildActivity(TopMain.class).setup().get();
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
@@ -106,14 +106,14 @@ public class ServiceJobsTest {
 		assertEquals("0311112222", call.get("element3"));
 
 		// home menu "stop uploads": queued files wait; "start uploads" sends them
-		OfflineJobsTest.clickMenu(top, R.string.top_upload_stop);
+		OfflineJobsTest.menu(top, R.string.top_upload_stop);
 		assertTrue(UploadThread.stopRequested);
 		assertEquals(top.getString(R.string.upload_stop_msg), ((TextView) top.findViewById(R.id.txtStorage)).getText().toString());
 		queuePhoto("p2.jpg");
 		Thread.sleep(1500);
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 		assertFalse(onServer("p2.jpg").exists());
-		OfflineJobsTest.clickMenu(top, R.string.top_upload_start);
+		OfflineJobsTest.menu(top, R.string.top_upload_start);
 		TestSession.waitFor(() -> onServer("p2.jpg").exists());
 	}
 
@@ -128,7 +128,7 @@ public class ServiceJobsTest {
 		assertEquals(1, new StorageManager(context).getUploadItems().size());
 
 		s.account.quota = 10L << 30;
-		OfflineJobsTest.clickMenu(top, R.string.top_upload_start);
+		OfflineJobsTest.menu(top, R.string.top_upload_start);
 		TestSession.waitFor(() -> onServer("big.jpg").exists() && new StorageManager(context).getUploadItems().isEmpty());
 	}
 
@@ -139,6 +139,7 @@ public class ServiceJobsTest {
 			List<ResolveInfo> found = context.getPackageManager().queryBroadcastReceivers(new Intent(action).setPackage(context.getPackageName()), 0);
 			assertEquals(HandleBootReceiver.class.getName(), found.get(0).activityInfo.name);
 		}
+		new PrefStore(context).setLoginMode(0);
 		File temp = new File(app.getTempPath(), "left.tmp");
 		temp.getParentFile().mkdirs();
 		assertTrue(temp.createNewFile());

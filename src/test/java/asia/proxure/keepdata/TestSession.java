@@ -41,15 +41,31 @@ public final class TestSession {
 
 	/** Points the app's settings at the stand-in and stores the signed-in state of a new account. */
 	public static TestSession signIn() throws Exception {
-		return new TestSession();
+		return new TestSession(null);
 	}
 
-	private TestSession() throws Exception {
+	/** The same for a new user of the given corp (its share folders and corp records are shared). */
+	public static TestSession signIn(String corp) throws Exception {
+		return new TestSession(corp);
+	}
+
+	private TestSession(String corp) throws Exception {
+		// the previous test's app process ends, and its offline service with it
+		OfflineService.setRestartOnDestroy(false);
+		if (OfflineService.instance != null) {
+			OfflineService.instance.onDestroy();
+		}
+		if (OfflineService.getAppBean() != null) {
+			OfflineService.clearAll();
+		}
+		OfflineService.shareServer = null;
 		// the device: an SD card is mounted, with free space
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
 		StubServer stub = server();
-		account = stub.addAccount("user" + (++accounts) + "-" + System.nanoTime(), "corp", "Test User");
+		String unique = (++accounts) + "-" + System.nanoTime();
+		// its own corp too, so that no other test's share folders or corp records show
+		account = stub.addAccount("user" + unique, corp == null ? "corp" + unique : corp, "Test User");
 		// the login screen's path: the server settings into the loginsetting row (its credentials can't be
 		// stored: the DES IV is a hidden value, so encryptDes fails as it does in the app)
 		SubscriberInfo row = new StorageManager(context).getFileRecord();
@@ -70,6 +86,7 @@ public final class TestSession {
 		CarrierSettings.setFontPath(prefs.getUserName());
 		prefs.setSigninStatus(true);
 		prefs.startSignoutTimer();
+		prefs.setLoginMode(0); // as LoginView.enterApp does before it opens the home screen
 		// and the offline service that the login screen's start runs before that
 		OfflineService.setAppBean((AppBean) context);
 		Robolectric.buildService(OfflineService.class).create().startCommand(0, 1);

@@ -51,7 +51,7 @@ public class PbGroupListView extends ExpandableListView {
 			// 4 opens read-only, 3 opens another user's group
 			int openMode = 4;
 			if ( !prefs.parseFlag(prefs.getFuncPBookAndGroup()) ) {
-				if ( fi.isCompanyGroup() ) {
+				if ( fi.canManage() ) {
 					openMode = 2;
 				} else if ( fi.isShared() ) {
 					openMode = 3;

@@ -885,7 +885,7 @@ public class CommonUtils {
 		try {
 			res = URLEncoder.encode(url, "UTF-8");
 			res = res.replace("*", "");
-			res = res.replace("%7E", "~");
+			res = res.replace("", "~");
 			res = res.replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -897,7 +897,7 @@ public class CommonUtils {
 		String res = url;
 		try {
 			res = URLDecoder.decode(url, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return res;
@@ -966,7 +966,7 @@ public class CommonUtils {
 		String res = "";
 		MessageDigest digest;
 		try {
-			digest = MessageDigest.getInstance("MD5");
+			digest = MessageDigest.getInstance("");
 			digest.reset();
 			digest.update(bytes);
 			res = bytesToHexLower(digest.digest());

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,10 +33,13 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -142,11 +146,17 @@ public class CalendarJobsTest {
 		return ReflectionHelpers.getField(cell, half);
 	}
 
-	private static CalDateView cell(CalendarView cal, int day) {
+	public static CalDateView cell(CalendarView cal, int day) {
 		for (int i = cal.firstDayIndex; i < cal.firstDayIndex + cal.monthLength; i++)
 			if (cal.dateViews[i].getDay() == day)
 				return cal.dateViews[i];
 		throw new AssertionError(day);
+	}
+
+	/** Taps a day of the month shown and waits for its schedules. */
+	public static void select(CalendarView cal, int day) throws Exception {
+		cell(cal, day).performClick();
+		TestSession.waitFor(() -> cal.loadingDialog == null);
 	}
 
 	@Test
@@ -167,8 +177,7 @@ public class CalendarJobsTest {
 		TestSession.waitFor(() -> cal.loadingDialog == null);
 		assertEquals(next.get(Calendar.MONTH), CalendarView.selectedMonth);
 		assertTrue(marked(cell(cal, 15), "afternoon"));
-		cell(cal, 15).performClick();
-		TestSession.waitFor(() -> cal.loadingDialog == null);
+		select(cal, 15);
 		assertEquals("14:00 - 15:00  Site visit", ((TextView) cal.findViewById(R.id.tvEvent1)).getText().toString());
 	}
 
@@ -267,5 +276,47 @@ public class CalendarJobsTest {
 		confirm();
 		TestSession.waitFor(() -> flick.scheduleList.getCount() == 1); // the footer only
 		assertTrue(onServer(today).isEmpty());
+	}
+
+	private static void saveExpecting(ScheduleInputView input, int toast) {
+		input.findViewById(R.id.btnOK).performClick();
+		assertEquals(input.getString(toast), ShadowToast.getTextOfLatestToast());
+		assertTrue(!input.isFinishing());
+	}
+
+	@Test
+	public void scheduleInputChecksTimesTextRangeAndAllDay() throws Exception {
+		Calendar today = Calendar.getInstance();
+		CalendarView cal = openCalendar();
+		menu(cal, R.string.btn_com_new_event);
+		ScheduleInputView input = openInput(cal);
+		Button start = input.findViewById(R.id.btnStartTime), end = input.findViewById(R.id.btnEndTime);
+		// a start after the end moves the end one hour past it, here into the next day
+		pickTime(input, R.id.btnStartTime, 23, 30);
+		Calendar next = (Calendar) today.clone();
+		next.add(Calendar.DATE, 1);
+		assertEquals(CommonUtils.formatDate("yyyy/MM/dd", next.getTimeInMillis()) + " 00:30", end.getText().toString());
+		input.findViewById(R.id.btnEndTime).performClick();
+		input.datePicker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE));
+		input.timePicker.setCurrentHour(22);
+		confirm();
+		((EditText) input.findViewById(R.id.etEvent)).setText("Holiday");
+		saveExpecting(input, R.string.sch_input_date_error);
+
+		// all day: 00:00 to 23:59, without the order check
+		((CheckBox) input.findViewById(R.id.ckAllday)).setChecked(true);
+		assertTrue(!start.isEnabled() && !end.isEnabled() && start.getText().toString().endsWith(" 00:00") && end.getText().toString().endsWith(" 23:59"));
+		((EditText) input.findViewById(R.id.etEvent)).setText("");
+		saveExpecting(input, R.string.sch_event_error);
+		((EditText) input.findViewById(R.id.etEvent)).setText("Holiday");
+		((Spinner) input.findViewById(R.id.spinnerRange)).setSelection(1); // department, none chosen
+		saveExpecting(input, R.string.sch_input_busyo_error);
+		((Spinner) input.findViewById(R.id.spinnerRange)).setSelection(0);
+		save(input, cal);
+		CalendarEvent saved = onServer(today).get(0);
+		assertTrue(saved.isAllDay() && saved.isAm());
+		assertEquals("00 00 23 59", saved.getBeginHour() + " " + saved.getBeginMin() + " " + saved.getEndHour() + " " + saved.getEndMin());
+		TestSession.waitFor(() -> cal.loadingDialog == null);
+		assertEquals("All day  Holiday", ((TextView) cal.findViewById(R.id.tvEvent1)).getText().toString());
 	}
 }

@@ -2,6 +2,7 @@ package asia.proxure.keepdata.phone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +26,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -35,8 +38,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -50,8 +53,14 @@ import asia.proxure.keepdata.MyPanelSwitcher;
 import asia.proxure.keepdata.StartTest;
 import asia.proxure.keepdata.TestSession;
 import asia.proxure.keepdata.TopMain;
+import asia.proxure.keepdata.db.CallTypePrefs;
+import asia.proxure.keepdata.db.StorageManager;
+import asia.proxure.keepdata.util.CarrierSettings;
+import asia.proxure.keepdata.util.PrefStore;
+import asia.proxure.keepdata.util.ServerType;
 import asia.proxure.keepdata.util.ResourceHelper;
 import asia.proxure.shareserver.PhoneBookItem;
+import asia.proxure.shareserver.ShareResponseParser;
 import asia.proxure.shareserver.ShareServerClient;
 import asia.proxure.stub.StubServer;
 import jp.co.nsw.appnow.R;
@@ -77,11 +86,34 @@ public class PhoneJobsTest {
 
 	private TestSession session;
 	private StubServer server;
+	private ServiceController<HandleService> service;
 
 	@Before
 	public void signIn() throws Exception {
 		session = TestSession.signIn();
 		server = TestSession.server();
+	}
+
+	/** The app's process ends: its service stops (and with it the SIP stack); the build's carrier is NSW again. */
+	@After
+	public void stop() throws Exception {
+		if (service != null) {
+			service.destroy();
+			TestSession.waitFor(() -> HandleService.getPhoneSdk() == null);
+		}
+		CarrierSettings.carrier = ServerType.NSW;
+	}
+
+	/**
+	 * A premium carrier's build (the carrier is a build constant: set as its field is) and an account with an
+	 * extension, whose login stores its IP-PBX line; a colleague with extension 202 is in the extension list.
+	 */
+	private void ipPhoneAccount() {
+		CarrierSettings.carrier = ServerType.NSCO;
+		new CallTypePrefs(session.context).initDefaults(); // as AppBean.onCreate does for the build's carrier
+		session.account.extension = "201";
+		server.addAccount("colleague" + session.account.user, session.account.corp, "Kato Jiro").extension = "202";
+		new PrefStore(session.context).saveAccountInfo(new ShareResponseParser().parseIpPbxInfo(server.accountXml(session.account)));
 	}
 
 	/** An entry on the stand-in, saved through the app's own client. */
@@ -124,8 +156,12 @@ public class PhoneJobsTest {
 	static void menu(ListView list, int row, String item) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
-		System.out.println("DBGM " + list.getChildCount() + " " + list.getFirstVisiblePosition() + " " + list.getAdapter().getCount() + " " + (list.getChildCount() > 0 ? list.getChildAt(0) : null) + " vis=" + list.getVisibility() + " " + list.isShown()); // DEBUG
 		list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.llDropMenu).performClick();
+		popup(item);
+	}
+
+	/** The item with that label in the popup menu that is shown. */
+	static void popup(String item) {
 		ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		tap(popup, rows(popup).indexOf(item));
 	}
@@ -133,7 +169,12 @@ public class PhoneJobsTest {
 	/** The item with that label in the latest dialog. */
 	static void choose(String item) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(item));
+		shadowOf(dialog).clickOnItem(rows(dialog.getListView()).indexOf(item));
+	}
+
+	/** The call screen's state (its status text, which its notification shows). */
+	static void shows(PbIncomingActivity call, int status) throws InterruptedException {
+		TestSession.waitFor(() -> call.getString(status).contentEquals(call.statusView.getText()));
 	}
 
 	/** The call history on the stand-in. */
@@ -151,9 +192,16 @@ public class PhoneJobsTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** The home screen, and the service that it starts (as Android would start it). */
+	private TopMain home() {
+		TopMain top = Robolectric.buildActivity(TopMain.class).setup().get();
+		service = Robolectric.buildService(HandleService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+		return top;
+	}
+
 	/** The home menu's phone book item, and the screen it starts. */
 	private PhonebookActivity openPhoneBook() {
-		TopMain top = Robolectric.buildActivity(TopMain.class).setup().get();
+		TopMain top = home();
 		GridView grid = top.findViewById(R.id.mainGrid);
 		tap(grid, rows(grid).indexOf(top.getString(R.string.topapp_phonebook)));
 		Intent next = shadowOf(top).getNextStartedActivity();
@@ -173,7 +221,6 @@ public class PhoneJobsTest {
 		e.setUrl("https://example.com/taro");
 		new ShareServerClient(session.context).savePhoneBookEntry(e, false);
 		PhonebookActivity book = openPhoneBook();
-		ServiceController<HandleService> service = Robolectric.buildService(HandleService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
 		showsRows(book.pbListView, "Yamada Taro 03-1111-2222");
 
 		tap(book.pbListView, 0);
@@ -197,14 +244,172 @@ public class PhoneJobsTest {
 		new JavaScriptInterface(book.pbListView, "Chiyoda 1-1, Tokyo").runOnAndroid("GPS:35.68:139.76");
 		ShadowLooper.idleMainLooper();
 		assertEquals("geo:0,0?q=35.68,139.76", shadowOf(book).getNextStartedActivity().getDataString());
-		service.destroy();
+	}
+
+	/** M4: a group made on its screen, its members in the phone book, renamed, then deleted (members go to the default group). */
+	@Test
+	public void m4GroupsAndMembers() throws Exception {
+		PhonebookActivity book = openPhoneBook();
+		book.getWindow().findViewById(R.id.image_button3).performClick();
+		popup(book.getString(R.string.pb_menu_group_list));
+		PbGroupListView groups = book.groupListView;
+		TestSession.waitFor(() -> groups.adapter != null);
+		book.findViewById(R.id.btnCreate).performClick();
+		PbGroupEditActivity create = next(book, PbGroupEditActivity.class);
+		((EditText) create.findViewById(R.id.etName)).setText("Sales");
+		((EditText) create.findViewById(R.id.etComment)).setText("Tokyo team");
+		create.findViewById(R.id.btnSave).performClick();
+		TestSession.waitFor(create::isFinishing);
+		String sales = group("Sales").get("keyid");
+		PhoneBookItem member = new PhoneBookItem();
+		member.setNameSei("Abe Ken");
+		member.setGroupIndex(sales);
+		new ShareServerClient(session.context).savePhoneBookEntry(member, false);
+		entry("Kato Jiro", "かとう", "0333334444", "0");
+
+		shadowOf(book).receiveResult(create.getIntent(), Activity.RESULT_OK, null);
+		book.getWindow().findViewById(R.id.image_button3).performClick();
+		popup(book.getString(R.string.pb_menu_phonebook_list));
+		showsRows(book.pbListView, "Abe Ken", "Kato Jiro 0333334444");
+		book.getWindow().findViewById(R.id.image_button3).performClick();
+		popup(book.getString(R.string.pb_menu_group_list));
+		groups.expandGroup(0); // the personal section: the default group and the new one
+		TestSession.waitFor(() -> rows(groups).contains("Tokyo team Sales"));
+		int row = rows(groups).indexOf("Tokyo team Sales");
+		tap(groups, row);
+		showsRows(book.pbListView, "Abe Ken");
+
+		book.getWindow().findViewById(R.id.image_button3).performClick();
+		popup(book.getString(R.string.pb_menu_group_list));
+		TestSession.waitFor(() -> rows(groups).indexOf("Tokyo team Sales") == row);
+		menu(groups, row, ResourceHelper.getEditMenuLabel(book, false));
+		PbGroupEditActivity rename = next(book, PbGroupEditActivity.class);
+		((EditText) rename.findViewById(R.id.etName)).setText("Sales East");
+		rename.findViewById(R.id.btnSave).performClick();
+		TestSession.waitFor(rename::isFinishing);
+		assertEquals("Tokyo team", group("Sales East").get("groupDetail"));
+
+		menu(groups, row, ResourceHelper.getDeleteActionLabel(book));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSession.waitFor(() -> group("Sales East") == null);
+		assertEquals(group("Ungrouped").get("keyid"), server.records(session.account, "pb").get(0).get("groupIndex"));
+	}
+
+	/** M5: the keypad of the IP phone (registered through the SIP stand-in) dials a number into the call screen. */
+	@Test
+	public void m5DialKeypad() throws Exception {
+		ipPhoneAccount();
+		PhonebookActivity book = openPhoneBook();
+		assertEquals(CallState.NOCALL, HandleService.getPhoneSdk().getCallState()); // registered
+		book.findViewById(R.id.btnDialKeypad).performClick();
+		PbDialKeypadActivity keypad = next(book, PbDialKeypadActivity.class);
+		for (int key : new int[] {R.id.button2, R.id.button0, R.id.button2}) {
+			keypad.findViewById(key).performClick();
+		}
+		assertEquals("202", keypad.numberText.getText().toString());
+		keypad.findViewById(R.id.buttonDial).performClick();
+		assertEquals("202", next(keypad, PbIncomingActivity.class).contact.getPhoneNumber1());
+		assertTrue(keypad.isFinishing());
+		TestSession.waitFor(() -> calls().size() == 1);
+		assertEquals("callout Kato Jiro 202", calls().get(0).get("Type") + " " + calls().get(0).get("element2") + " " + calls().get(0).get("element3"));
+	}
+
+	/**
+	 * M6: the IP phone's call screen through PrimusPhoneSdk and the SIP stand-in: an entry's number called
+	 * in the app, named from the extension list, put on hold and back, hung up; then the voice mail.
+	 */
+	@Test
+	public void m6IpPhoneCallHoldHangUpVoiceMail() throws Exception {
+		ipPhoneAccount();
+		entry("Kato", "かとう", "202", "0");
+		PhonebookActivity book = openPhoneBook();
+		showsRows(book.pbListView, "Kato 202");
+		tap(book.pbListView, 0);
+		choose("202");
+		choose(book.getString(R.string.call_with_ip_phone));
+		PbIncomingActivity call = next(book, PbIncomingActivity.class);
+		assertEquals(CallState.CALLING, HandleService.getPhoneSdk().getCallState());
+		shows(call, R.string.status_in_call);
+		TestSession.waitFor(() -> "Kato Jiro".contentEquals(call.nameView.getText()));
+
+		call.findViewById(R.id.btnHold).performClick();
+		shows(call, R.string.status_holding);
+		call.findViewById(R.id.btnHold).performClick();
+		shows(call, R.string.status_in_call);
+		call.findViewById(R.id.btnRefuse).performClick();
+		shows(call, R.string.status_call_ended);
+		TestSession.waitFor(call::isFinishing); // closed 2 s after the end
+
+		book.findViewById(R.id.btnVoiceMail).performClick();
+		PbIncomingActivity voiceMail = next(book, PbIncomingActivity.class);
+		assertEquals(CallState.CALLING, HandleService.getPhoneSdk().getCallState());
+		assertEquals(View.VISIBLE, voiceMail.keypadLayout.getVisibility()); // the own number's mailbox takes DTMF
+		voiceMail.findViewById(R.id.btnRefuse).performClick();
+	}
+
+	/**
+	 * M7: a ringing mobile call (the system's call-state change) is looked up by number on the stand-in:
+	 * a known caller's name is toasted and the call goes to the server's history; an unknown one is neither
+	 * toasted (by the default display setting) nor uploaded.
+	 */
+	@Test
+	public void m7CallerIdToastOnRinging() throws Exception {
+		entry("Yamada Taro", "やまだたろう", "03-1111-2222", "0");
+		home();
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) service.get().getSystemService("phone"));
+
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "0311112222");
+		TestSession.waitFor(() -> ShadowToast.shownToastCount() > 0); // shown again every 3.3 s while it rings
+		assertEquals(session.context.getString(R.string.regist_pbnumber, "Yamada Taro"), ShadowToast.getTextOfLatestToast());
+		TestSession.waitFor(() -> calls().size() == 1);
+		assertEquals("callin Yamada Taro 0311112222", calls().get(0).get("Type") + " " + calls().get(0).get("element2") + " " + calls().get(0).get("element3"));
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		int toasts = ShadowToast.shownToastCount();
+
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "0899998888");
+		TestSession.waitFor(() -> new StorageManager(session.context).getCallHistory().isEmpty());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		assertEquals(toasts, ShadowToast.shownToastCount()); // the default display setting shows registered callers only
+		assertEquals(1, calls().size());
+	}
+
+	/**
+	 * Trial (x-pps-trial from the stand-in's account, set by this test): department-range entries are not
+	 * listed, and a new entry's share range is personal or company only.
+	 */
+	@Test
+	public void trialHidesDepartmentRange() throws Exception {
+		session.account.settings.put("x-pps-trial", "1");
+		entry("Personal", "あ", "01", "0");
+		entry("Department", "い", "02", "1");
+		entry("Company", "う", "03", "2");
+		PhonebookActivity book = openPhoneBook();
+		showsRows(book.pbListView, "Personal 01", "Company 03");
+
+		book.findViewById(R.id.btnCreate).performClick();
+		AlertDialog ranges = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(Arrays.asList(book.getString(R.string.share_range_personal), book.getString(R.string.share_range_kigyou)),
+				Arrays.asList(shadowOf(ranges).getItems()));
+		choose(book.getString(R.string.share_range_kigyou));
+		PbEditActivity edit = next(book, PbEditActivity.class);
+		TestSession.waitFor(() -> edit.progressDialog == null);
+		assertEquals("2", edit.pbData.getShareRange());
+		assertEquals(2, edit.rangeSpinner.getCount());
+		assertEquals(ResourceHelper.getShareRangeLabel(edit, "2"), edit.rangeSpinner.getSelectedItem());
+	}
+
+	private Map<String, String> group(String name) {
+		for (Map<String, String> g : server.records(session.account, "pbgroup")) {
+			if (name.equals(g.get("groupName"))) {
+				return g;
+			}
+		}
+		return null;
 	}
 
 	/** M3: a company-wide entry with a photo from the camera, then edited and deleted, on the stand-in. */
 	@Test
 	public void m3AddEditDeleteEntryWithPhoto() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		PhonebookActivity book = openPhoneBook();
 		book.findViewById(R.id.btnCreate).performClick();
 		choose(book.getString(R.string.share_range_kigyou));
@@ -217,16 +422,17 @@ public class PhoneJobsTest {
 		edit.findViewById(R.id.ivPhoneBookPhoto).performClick();
 		PbImageActivity photo = next(edit, PbImageActivity.class);
 		photo.findViewById(R.id.btnAction3).performClick();
-		Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
+		Intent camera = shadowOf(photo).getNextStartedActivity();
 		Bitmap red = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
 		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
 			red.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+		TestSession.waitFor(() -> photo.imageLoaded);
 		photo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		TestSession.waitFor(photo::isFinishing);
-		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, shadowOf(photo).getResultCode(), null);
+		shadowOf(edit).receiveResult(photo.getIntent(), shadowOf(photo).getResultCode(), null);
 		edit.findViewById(R.id.btnSave).performClick();
 		TestSession.waitFor(edit::isFinishing);
 		Map<String, String> saved = server.records(session.account, "pb").get(0);
@@ -234,7 +440,8 @@ public class PhoneJobsTest {
 		byte[] png = Base64.getDecoder().decode(saved.get("image"));
 		assertEquals("PNG", new String(png, 1, 3));
 
-		shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		shadowOf(book).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		showsRows(book.pbListView, "Sato 0355556666");
 		menu(book.pbListView, 0, ResourceHelper.getEditMenuLabel(book, false));
 		PbEditActivity change = next(book, PbEditActivity.class);
 		TestSession.waitFor(() -> change.progressDialog == null && change.photoBitmap != null);
@@ -258,26 +465,26 @@ public class PhoneJobsTest {
 	/** M1: the entries sorted by reading, a kana tab, a search, and the outgoing call log panel. */
 	@Test
 	public void m1PhoneBookTabsSearchAndCallLog() throws Exception {
-		entry("Yamada Taro", "やまだたろう", "0311112222", "0");
-		entry("Abe Ken", "あべけん", "0322223333", "2");
-		entry("Kato Jiro", "かとうじろう", "0333334444", "0");
+		entry("山田太郎", "やまだたろう", "0311112222", "0");
+		entry("阿部健", "あべけん", "0322223333", "0");
+		entry("加藤次郎", "かとうじろう", "0333334444", "0");
 		new ShareServerClient(session.context).sendHistory("<Log><Type>callout</Type><element1>Wed, 01 May 2024 10:00:00 GMT</element1>"
-				+ "<element2>Abe Ken</element2><element3>0322223333</element3></Log>", "CALLOUT", 4);
+				+ "<element2>阿部健</element2><element3>0322223333</element3></Log>", "CALLOUT", 4);
 
 		PhonebookActivity book = openPhoneBook();
-		showsRows(book.pbListView, "Abe Ken 0322223333", "Kato Jiro 0333334444", "Yamada Taro 0311112222");
+		showsRows(book.pbListView, "阿部健 0322223333", "加藤次郎 0333334444", "山田太郎 0311112222"); // by reading
 
 		book.groupTabHost.setCurrentTab(2); // the "Ka" tab (Robolectric's TabHost keeps its tabs in its shadow)
-		showsRows(book.pbListView, "Kato Jiro 0333334444");
+		showsRows(book.pbListView, "加藤次郎 0333334444");
 		book.groupTabHost.setCurrentTab(0);
-		showsRows(book.pbListView, "Abe Ken 0322223333", "Kato Jiro 0333334444", "Yamada Taro 0311112222");
+		showsRows(book.pbListView, "阿部健 0322223333", "加藤次郎 0333334444", "山田太郎 0311112222");
 
 		book.findViewById(R.id.btnSearch).performClick();
-		book.searchEdit.setText("Yama");
+		book.searchEdit.setText("山田");
 		book.searchEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		showsRows(book.pbListView, "Yamada Taro 0311112222");
+		showsRows(book.pbListView, "山田太郎 0311112222");
 
 		((MyPanelSwitcher) book.findViewById(R.id.panelswitch)).setCurrentIndex(0); // a swipe to the outgoing calls
-		showsRows(book.callListView, "2024-05-01 10:00:00 Abe Ken 0322223333");
+		showsRows(book.callListView, "2024-05-01 10:00:00 阿部健 0322223333");
 	}
 }

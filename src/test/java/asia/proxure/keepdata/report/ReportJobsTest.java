@@ -12,23 +12,29 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import asia.proxure.keepdata.FileInfo;
 import asia.proxure.keepdata.ShareFolderView;
 import asia.proxure.keepdata.TestSession;
 import asia.proxure.keepdata.calendar.CalendarJobsTest;
@@ -84,6 +90,9 @@ public class ReportJobsTest {
 		plan.getParentFile().mkdirs();
 		Files.writeString(plan.toPath(), "the plan");
 		CalendarView cal = CalendarJobsTest.openCalendar();
+		Calendar other = Calendar.getInstance(); // a day other than today
+		other.set(Calendar.DATE, other.get(Calendar.DATE) == 1 ? 2 : 1);
+		CalendarJobsTest.select(cal, other.get(Calendar.DATE));
 		menu(cal, R.string.add_rpt);
 		DailyReportEditView edit = (DailyReportEditView) next(cal, DailyReportEditView.class);
 		View form = edit.getWindow().getDecorView();
@@ -109,7 +118,7 @@ public class ReportJobsTest {
 
 		field(form, edit.getString(R.string.btn_com_save)).performClick();
 		TestSession.waitFor(edit::isFinishing);
-		File day = new File(TestSession.server().myFolder(session.account), "Report/" + CommonUtils.formatDate("yyyy/MM/dd", Calendar.getInstance().getTimeInMillis()));
+		File day = new File(TestSession.server().myFolder(session.account), "Report/" + CommonUtils.formatDate("yyyy/MM/dd", other.getTimeInMillis()));
 		assertEquals(1, day.list().length);
 		String saved = Files.readString(day.listFiles()[0].toPath());
 		assertTrue(saved, saved.contains("Client B") && saved.contains("Demo done") && saved.contains("|plan.txt|8|"));
@@ -129,5 +138,62 @@ public class ReportJobsTest {
 		TestSession.waitFor(edit::isFinishing);
 		assertEquals(1, day.list().length);
 		assertTrue(Files.readString(day.listFiles()[0].toPath()).contains("Demo done, order next week"));
+	}
+
+	@Test
+	public void reportFormKeepsEachFieldTypeAndChecksTimesAndDetail() throws Exception {
+		// the form of res/xml: one field per control type, each joined to its layout and control
+		List<ReportRecord> form = ReportXml.loadEntities(session.context, 0, null);
+		StringBuilder names = new StringBuilder();
+		for (ReportRecord r : form) {
+			names.append(r.getTitle()).append(' ');
+			assertEquals(r.getTitle(), r.getKind(), r.getGroup().getType());
+			assertTrue(r.getTitle(), r.getDetail().getScale() > 0);
+		}
+		assertEquals("titleLbl subjectTxt startBtn endBtn kindSeg detailTxt attachSel addressSel ", names.toString());
+		// written and read back, each type keeps its value
+		FileInfo file = new FileInfo();
+		file.setFullPath("/FILE/docs/plan.txt");
+		file.setParentPath("plan.txt");
+		file.setSize(8);
+		SelectAttachedFileView.attachedFiles.clear();
+		SelectAttachedFileView.attachedFiles.add(file);
+		String xml = ReportXml.toXml(form, "Client C", "2024/03/05 09:30", "2024/03/05 23:45", false, "Details", "a@example.com");
+		StringBuilder values = new StringBuilder();
+		for (ReportRecord r : (List<ReportRecord>) ReportXml.loadEntities(session.context, 1, xml))
+			values.append(r.getTargetPath()).append(r.getGroup().getType() == ControlType.CT_DATE.ordinal()
+					? CommonUtils.formatDate("yyyy/MM/dd HH:mm", CommonUtils.parseCalendar(r.getRemoteName()).getTimeInMillis()) : "").append(r.getCount()).append('|');
+		assertEquals("Daily report0|Client C0|2024/03/05 09:300|2024/03/05 23:450|1|Details0|/FILE/docs/plan.txt|plan.txt|8||0|a@example.com0|", values.toString());
+
+		// the editor: empty details, then an end before the start
+		DailyReportEditView edit = Robolectric.buildActivity(DailyReportEditView.class,
+				new Intent(session.context, DailyReportEditView.class).putExtra("MODE", 0).putExtra("DATE", "2024/03/05")).setup().get();
+		View root = edit.getWindow().getDecorView();
+		Button save = field(root, edit.getString(R.string.btn_com_save));
+		save.performClick();
+		assertEquals(edit.getString(R.string.rpt_detail_error), ShadowToast.getTextOfLatestToast());
+		((TextView) field(root, "Report details")).setText("Details");
+		field(root, edit.formatDateTime(2024, 3, 5, edit.startTime.getHour(), 0)).performClick();
+		edit.timePicker.setCurrentHour(12);
+		CalendarJobsTest.confirm();
+		assertEquals("2024/03/05 13:00", edit.endTimeButton.getText().toString()); // the end follows the start
+		edit.endTimeButton.performClick();
+		edit.timePicker.setCurrentHour(0);
+		edit.timePicker.setCurrentMinute(15);
+		CalendarJobsTest.confirm();
+		assertEquals("2024/03/05 00:15", edit.endTimeButton.getText().toString());
+		save.performClick();
+		assertEquals(edit.getString(R.string.sch_input_date_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(!edit.isFinishing());
+
+		// a copy to a picked date starts on that date, with the copied contents
+		DatePicker picker = new DatePicker(edit);
+		picker.updateDate(2025, 6, 20);
+		ReportItem item = new ReportItem();
+		item.setData(xml);
+		new DatePickListener(new ReportListView(edit, null), picker, item).onClick(null, 0);
+		DailyReportEditView copy = (DailyReportEditView) next(edit, DailyReportEditView.class);
+		assertEquals(2025 * 10000 + 720, copy.startTime.getYear() * 10000 + copy.startTime.getMonth() * 100 + copy.startTime.getDay());
+		assertTrue(field(copy.getWindow().getDecorView(), "Client C") != null);
 	}
 }
