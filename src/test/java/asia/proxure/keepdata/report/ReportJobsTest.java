@@ -55,7 +55,6 @@ public class ReportJobsTest {
 		session = TestSession.signIn();
 		CalendarView.selectedYear = 0;
 		CarrierSettings.debugMode = true; // the app offers daily reports in debug mode only
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
