@@ -38,8 +38,10 @@ import jp.co.nsw.appnow.R;
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserJobsTest {
 
-	/** TopMain's grid item 0 (share folder) and the browser it starts. */
+	/** The device's storage card, then TopMain's grid item 0 (share folder) and the browser it starts. */
 	static ShareFolderView openBrowser() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		Activity top = Robolectric.buildActivity(TopMain.class).setup().get();
 		GridView grid = top.findViewById(R.id.mainGrid);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);

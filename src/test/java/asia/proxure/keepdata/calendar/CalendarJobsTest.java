@@ -75,6 +75,7 @@ public class CalendarJobsTest {
 	public void signIn() throws Exception {
 		session = TestSession.signIn();
 		CalendarView.selectedYear = 0; // a fresh process: the calendar opens on today
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** The texts of each row of a list, as shown (the texts of a row joined by " / "). */

@@ -62,6 +62,7 @@ public class BinderChatJobsTest {
 
 	/** The home screen after one answer of the server (here the app's own listing of My Folder) carried the account's settings. */
 	static TopMain home(TestSession s, boolean allow) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (allow) {
 			s.account.settings.put("x-pps-disableBinder", "0");
 			s.account.settings.put("x-pps-disableChat", "0");

@@ -55,6 +55,7 @@ public class ReportJobsTest {
 		session = TestSession.signIn();
 		CalendarView.selectedYear = 0;
 		CarrierSettings.debugMode = true; // the app offers daily reports in debug mode only
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
