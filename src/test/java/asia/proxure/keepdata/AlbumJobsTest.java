@@ -126,8 +126,7 @@ public class AlbumJobsTest {
 		ListView list = activity.findViewById(android.R.id.list);
 		TestSession.waitFor(() -> rowOf(list, name) >= 0);
 		View row = list.getAdapter().getView(rowOf(list, name), null, list);
-		// a user taps no faster than the app's one-second guard against double taps
-		Thread.sleep(Math.max(0, (long) ReflectionHelpers.getStaticField(CommonUtils.class, "lastCheckTime") + 1000 - System.currentTimeMillis()));
+		TestSession.tapGap();
 		(menu ? row.findViewById(R.id.llDropMenu) : row).performClick();
 	}
 

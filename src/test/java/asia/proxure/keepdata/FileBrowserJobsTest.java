@@ -81,6 +81,7 @@ public class FileBrowserJobsTest {
 	}
 
 	static void tap(ShareFolderView v, String name) throws Exception {
+		TestSession.tapGap();
 		row(v, name).performClick();
 		settle(v);
 	}
@@ -287,12 +288,14 @@ public class FileBrowserJobsTest {
 		put(mine(s, "docs/a.txt"), "A");
 		ShareFolderView v = openBrowser();
 		tap(v, "My folder/");
+		TestSession.tapGap();
 		row(v, "docs/").findViewById(R.id.llDropMenu).performClick();
 		pick("Rename");
 		enterName("papers");
 		TestSession.waitFor(() -> mine(s, "papers/a.txt").exists() && rowOf(v, "papers/") >= 0);
 		settle(v);
 		tap(v, "papers/");
+		TestSession.tapGap();
 		row(v, "a.txt").findViewById(R.id.llDropMenu).performClick();
 		pick("Rename");
 		enterName("b.txt");
@@ -347,7 +350,7 @@ public class FileBrowserJobsTest {
 		menu(v, "Copy");
 		shadowOf((ConnectivityManager) v.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		Step[] actions = {() -> row(v, "docs/").performClick(), () -> v.findViewById(R.id.image_button1).performClick(),
-				() -> menu(v, "Paste"), () -> menu(v, "Delete"), () -> { row(v, "a.txt").findViewById(R.id.llDropMenu).performClick(); pick("Rename"); }};
+				() -> menu(v, "Paste"), () -> menu(v, "Delete"), () -> { TestSession.tapGap(); row(v, "a.txt").findViewById(R.id.llDropMenu).performClick(); pick("Rename"); }};
 		for (Step action : actions) {
 			action.run();
 			assertTrue(dialog().isShowing());

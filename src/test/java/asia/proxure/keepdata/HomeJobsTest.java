@@ -181,7 +181,9 @@ public class HomeJobsTest {
 		for (int i = 0; i < limits.length; i += 2)
 			s.account.settings.put("x-pps-" + limits[i], limits[i + 1]);
 		Files.writeString(new File(TestSession.server().myFolder(s.account), "plan.txt").toPath(), "plan");
-		row(myFolder(home()), "plan.txt").findViewById(R.id.llDropMenu).performClick();
+		View plan = row(myFolder(home()), "plan.txt");
+		TestSession.tapGap();
+		plan.findViewById(R.id.llDropMenu).performClick();
 		pick(text(R.string.popMenu_weblink));
 		ShareWebLinkDialog d = next(ShareWebLinkDialog.class);
 		EditText days = d.findViewById(R.id.etTime), count = d.findViewById(R.id.etLimit);
@@ -216,6 +218,7 @@ public class HomeJobsTest {
 		View file = row(myFolder(home()), "print.pdf");
 		CarrierSettings.carrier = ServerType.INET; // the carrier that offers net print
 		try {
+			TestSession.tapGap();
 			file.findViewById(R.id.llDropMenu).performClick();
 			pick(text(R.string.popMenu_netprint));
 		} finally {

@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Context;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import android.os.Environment;
 import asia.proxure.keepdata.db.StorageManager;
 import asia.proxure.keepdata.db.SubscriberInfo;
 import asia.proxure.keepdata.util.CarrierSettings;
+import asia.proxure.keepdata.util.CommonUtils;
 import asia.proxure.keepdata.util.PrefStore;
 import asia.proxure.shareserver.ShareResponseParser;
 import asia.proxure.stub.StubServer;
@@ -90,6 +92,11 @@ public final class TestSession {
 		// and the offline service that the login screen's start runs before that
 		OfflineService.setAppBean((AppBean) context);
 		Robolectric.buildService(OfflineService.class).create().startCommand(0, 1);
+	}
+
+	/** Waits out the app's one-second guard against double taps on list rows (a user taps no faster). */
+	public static void tapGap() throws InterruptedException {
+		Thread.sleep(Math.max(0, (long) ReflectionHelpers.getStaticField(CommonUtils.class, "lastCheckTime") + 1000 - System.currentTimeMillis()));
 	}
 
 	/** Runs the main looper until the condition holds (background threads talk to the server meanwhile). */
