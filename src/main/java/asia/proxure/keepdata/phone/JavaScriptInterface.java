@@ -2,6 +2,7 @@ package asia.proxure.keepdata.phone;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import asia.proxure.keepdata.util.ResourceHelper;
@@ -42,10 +43,12 @@ final class JavaScriptInterface {
         }
     }
 
+    @JavascriptInterface
     public String getAddress() {
         return mAddress;
     }
 
+    @JavascriptInterface
     public void runOnAndroid(String str) {
         listView.handler.post(new MapOpenRunnable(this, str));
     }
