@@ -235,9 +235,9 @@ public class FileTypes {
 		return isPdf(name);
 	}
 
-	/** PDF slides: the pages of the file are regrouped as a whole. */
+	/** A slide list saved from its own editor: its slides are regrouped as they stand (moved, inserted, marked). */
 	public static boolean isDirectoryPath(String name) {
-		return isPdf(name);
+		return isSlideFile(name);
 	}
 
 	// ---- slide list ----

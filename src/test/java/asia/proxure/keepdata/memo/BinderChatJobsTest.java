@@ -249,4 +249,97 @@ public class BinderChatJobsTest {
 		ChatMemberActivity members = next(rooms, ChatMemberActivity.class);
 		row(members, "] " + s.account.name);
 	}
+
+	/** Waits until the screen's list load is over (its progress dialog is gone). */
+	static void loaded(java.util.function.Supplier<Object> progress) throws Exception {
+		TestSession.waitFor(() -> progress.get() == null);
+	}
+
+	@Test
+	public void k2k3NotesBrowsedByYearAndMonthThenOneOpened() throws Exception {
+		TestSession s = TestSession.signIn();
+		File binder = new File(TestSession.server().myFolder(s.account), ".MEMO./Projects");
+		put(new File(binder, MONTH), "mem00000000000000000000000000000003Today", "Today");
+		put(new File(binder, "2019/04"), "mem00000000000000000000000000000001Kickoff%20notes", "Kickoff notes\nMy folder/agenda.txt");
+		put(new File(binder, "2019/05"), "mem00000000000000000000000000000002Review", "Review");
+		BinderListActivity binders = open(s, R.string.top_binder, BinderListActivity.class);
+		row(binders, "] Projects").performClick();
+		BinderMemoListActivity notes = next(binders, BinderMemoListActivity.class);
+		// this month's notes first, the older ones by year, then month
+		row(notes, "] Today");
+		assertFalse(rows(notes).contains("Review"));
+		notes.footerButton.performClick();
+		loaded(() -> notes.progressDialog);
+		assertEquals("  [TextView] 2019\n--\n  [TextView] " + MONTH.substring(0, 4) + "\n--\n", rows(notes));
+		row(notes, "] 2019").performClick();
+		loaded(() -> notes.progressDialog);
+		assertEquals("  [TextView] April\n--\n  [TextView] May\n--\n", rows(notes));
+		row(notes, "] May").performClick();
+		loaded(() -> notes.progressDialog);
+		assertTrue(rows(notes), rows(notes).endsWith("] Review\n--\n") && !rows(notes).contains("Kickoff"));
+		back(notes);
+		loaded(() -> notes.progressDialog);
+		row(notes, "] April").performClick();
+		row(notes, "] Kickoff notes").performClick();
+		TestSession.waitFor(() -> shadowOf(notes).peekNextStartedActivity() != null);
+		BinderMemoActivity note = next(notes, BinderMemoActivity.class);
+		loaded(() -> note.progressDialog);
+		assertEquals("Kickoff notes\nMy folder/agenda.txt", note.memoView.getText().toString());
+		assertTrue(note.memoView.isShown() && !note.memoEdit.isShown());
+	}
+
+	@Test
+	public void l2RoomMessagesListedTheirAttachmentsOpenedAndOlderOnesByMonth() throws Exception {
+		TestSession s = TestSession.signIn();
+		String room = "Team-" + s.account.palId, p1 = "chat00000000000000000000000000000001", p2 = "chat00000000000000000000000000000002";
+		File share = TestSession.server().shareFolder(s.account), chat = new File(share, room + "/.CHAT.");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, 1), "jpg", new File(put(new File(share, room), "plan.txt", "the plan").getParentFile(), "board.jpg"));
+		String text = "Board photo\nfrom\nthe\nmeeting", attach = "/SHAREFILE/" + room + "/board.jpg";
+		put(new File(chat, MONTH), p1 + java.net.URLEncoder.encode(text, "UTF-8") + p1 + java.net.URLEncoder.encode(attach, "UTF-8"), "<chatcontent><chatdetail><![CDATA["
+				+ text + "]]></chatdetail><filename><![CDATA[board.jpg]]></filename><attach><![CDATA[" + attach + "]]></attach></chatcontent>");
+		put(new File(chat, MONTH), p2 + "Plan" + p2 + "%2FSHAREFILE%2F" + room + "%2Fplan.txt", "<chatcontent/>");
+		put(new File(chat, "2019/04"), p1 + "Old%20news" + p1, "<chatcontent/>");
+		ChatRoomListActivity rooms = open(s, R.string.top_chat, ChatRoomListActivity.class);
+		row(rooms, "] " + room).performClick();
+		ChatMemoListActivity msgs = next(rooms, ChatMemoListActivity.class);
+		row(msgs, "] Board photo\nfrom");
+		assertTrue(rows(msgs), rows(msgs).contains("] Plan\n") && !rows(msgs).contains("Old news"));
+		// the long message's read-more link (shown on its row only) opens it whole
+		ListView list = msgs.findViewById(android.R.id.list);
+		TestSession.waitFor(() -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.tv_readmore).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_readmore).getVisibility());
+		list.getChildAt(0).findViewById(R.id.tv_readmore).performClick();
+		TestSession.waitFor(() -> shadowOf(msgs).peekNextStartedActivity() != null);
+		ChatEditActivity whole = next(msgs, ChatEditActivity.class);
+		loaded(() -> whole.progressDialog);
+		assertEquals(text, whole.messageText.getText().toString());
+		assertEquals("board.jpg", whole.attachFileLabel.getText().toString());
+		// older messages: year, month, then that month's messages; back up to this month's again
+		msgs.moreButton.performClick();
+		loaded(() -> msgs.progressDialog);
+		tapItem(msgs, "] 2019");
+		loaded(() -> msgs.progressDialog);
+		tapItem(msgs, "] April");
+		loaded(() -> msgs.progressDialog);
+		assertTrue(rows(msgs), rows(msgs).startsWith("  [TextView] Old news\n") && msgs.adapter.getCount() == 1);
+		for (int i = 0; i < 3; i++) {
+			back(msgs);
+			loaded(() -> msgs.progressDialog);
+		}
+		// a picture opens in the page viewer, another file through the file opener, each after the confirm dialog
+		row(msgs, "] Board photo\nfrom").findViewById(R.id.ibAttachOpen).performClick();
+		assertEquals("board.jpg", shadowOf(dialog()).getMessage().toString());
+		confirm();
+		TestSession.waitFor(() -> shadowOf(msgs).peekNextStartedActivity() != null);
+		AlbumPageView page = next(msgs, AlbumPageView.class);
+		TestSession.waitFor(() -> ((android.widget.ImageView) page.findViewById(R.id.ivDisplayImage)).getDrawable() != null);
+		assertEquals("board.jpg", ((TextView) page.findViewById(R.id.txtFileName)).getText().toString());
+		row(msgs, "] Plan").findViewById(R.id.ibAttachOpen).performClick();
+		assertEquals("plan.txt", shadowOf(dialog()).getMessage().toString());
+		confirm();
+		TestSession.waitFor(() -> shadowOf(msgs).peekNextStartedActivity() != null);
+		Intent memo = shadowOf(msgs).getNextStartedActivity();
+		assertEquals(asia.proxure.keepdata.MemoView.class.getName(), memo.getComponent().getClassName());
+		assertEquals("the plan", new String(Files.readAllBytes(new File(memo.getStringExtra("LOCAL_PATH")).toPath()), StandardCharsets.UTF_8));
+	}
 }
