@@ -122,7 +122,7 @@ public class AlbumJobsTest {
 	}
 
 	/** Taps (or, with menu, opens the item menu of) the list row whose texts contain name. */
-	static void tapRow(Activity activity, String name, boolean menu) throws Exception {
+	public static void tapRow(Activity activity, String name, boolean menu) throws Exception {
 		ListView list = activity.findViewById(android.R.id.list);
 		TestSession.waitFor(() -> rowOf(list, name) >= 0);
 		View row = list.getAdapter().getView(rowOf(list, name), null, list);
@@ -131,10 +131,13 @@ public class AlbumJobsTest {
 	}
 
 	static int rowOf(ListView list, String name) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			if (texts(list.getAdapter().getView(i, null, list)).contains("] " + name)) {
-				return i;
+		try {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				if (texts(list.getAdapter().getView(i, null, list)).contains("] " + name)) {
+					return i;
+				}
 			}
+		} catch (RuntimeException loading) { // a list that a worker thread refills (the file picker)
 		}
 		return -1;
 	}

@@ -55,7 +55,6 @@ public class OfflineJobsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		endOfflineService();
 		s = TestSession.signIn(); // it starts the offline service, as the login screen does
 		server = TestSession.server();
 		s.account.settings.put("x-pps-use-offline-myfolder", "1");
@@ -70,20 +69,10 @@ public class OfflineJobsTest {
 			}
 		if (handle != null)
 			handle.destroy();
-		endOfflineService();
+		TestSession.endOfflineService();
 		CommonUtils.getInstance().setUseOfflineMyFolder(false);
 		CommonUtils.getInstance().setUseOfflineShareFolder(false);
 		CommonUtils.getInstance().setDisableOffline(false);
-	}
-
-	/** Ends a running offline service and its static state, as the end of the app's process would. */
-	static void endOfflineService() {
-		OfflineService.setRestartOnDestroy(false);
-		if (OfflineService.instance != null)
-			OfflineService.instance.onDestroy();
-		if (OfflineService.getAppBean() != null)
-			OfflineService.clearAll();
-		OfflineService.shareServer = null; // it keeps the service's context, which is one test's only
 	}
 
 	/** The home screen as the user opens it after login, and the HandleService it starts (Android creates it). */

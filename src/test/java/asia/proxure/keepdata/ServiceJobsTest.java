@@ -55,7 +55,6 @@ public class ServiceJobsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		OfflineJobsTest.endOfflineService();
 		s = TestSession.signIn();
 		server = TestSession.server();
 		new File(server.myFolder(s.account), "Docs").mkdirs();

@@ -52,15 +52,7 @@ public final class TestSession {
 	}
 
 	private TestSession(String corp) throws Exception {
-		// the previous test's app process ends, and its offline service with it
-		OfflineService.setRestartOnDestroy(false);
-		if (OfflineService.instance != null) {
-			OfflineService.instance.onDestroy();
-		}
-		if (OfflineService.getAppBean() != null) {
-			OfflineService.clearAll();
-		}
-		OfflineService.shareServer = null;
+		endOfflineService(); // the previous test's app process ends, and its offline service with it
 		// the device: an SD card is mounted, with free space
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
@@ -92,6 +84,16 @@ public final class TestSession {
 		// and the offline service that the login screen's start runs before that
 		OfflineService.setAppBean((AppBean) context);
 		Robolectric.buildService(OfflineService.class).create().startCommand(0, 1);
+	}
+
+	/** Ends a running offline service and its static state, as the end of the app's process would. */
+	public static void endOfflineService() {
+		OfflineService.setRestartOnDestroy(false);
+		if (OfflineService.instance != null)
+			OfflineService.instance.onDestroy();
+		if (OfflineService.getAppBean() != null)
+			OfflineService.clearAll();
+		OfflineService.shareServer = null; // it keeps the service's context, which is one test's only
 	}
 
 	/** Waits out the app's one-second guard against double taps on list rows (a user taps no faster). */

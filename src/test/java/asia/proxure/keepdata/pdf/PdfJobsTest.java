@@ -27,8 +27,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
+import asia.proxure.keepdata.AlbumJobsTest;
 import asia.proxure.keepdata.HandleService;
 import asia.proxure.keepdata.ShareFolderView;
 import asia.proxure.keepdata.TestSession;
@@ -56,30 +56,7 @@ public class PdfJobsTest {
 
 	/** Opens the row whose text starts with the name, as a tap would. */
 	static void tapRow(Activity activity, String name) throws Exception {
-		ListView list = activity.findViewById(android.R.id.list);
-		TestSession.waitFor(() -> rowOf(list, name) >= 0);
-		int row = rowOf(list, name);
-		TestSession.tapGap();
-		list.getAdapter().getView(row, null, list).performClick();
-	}
-
-	static int rowOf(ListView list, String name) {
-		try {
-			return findRow(list, name);
-		} catch (RuntimeException loading) { // the picker refills its list on a worker thread
-			return -1;
-		}
-	}
-
-	static int findRow(ListView list, String name) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			StringBuilder texts = new StringBuilder();
-			asia.proxure.keepdata.StartTest.collectTexts(list.getAdapter().getView(i, null, list), texts);
-			if (texts.toString().contains("] " + name)) {
-				return i;
-			}
-		}
-		return -1;
+		AlbumJobsTest.tapRow(activity, name, false);
 	}
 
 	@Test
