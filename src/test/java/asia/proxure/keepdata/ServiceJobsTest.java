@@ -64,7 +64,7 @@ public class ServiceJobsTest {
 	public void stopService() {
 		if (handle != null)
 			handle.destroy();
-		OfflineJobsTest.endOfflineService();
+		TestSession.endOfflineService();
 		UploadThread.stopRequested = false; // static: a fresh process starts without a stop
 	}
 
