@@ -441,6 +441,7 @@ public class LoginView extends Activity {
 		storage = new StorageManager(this);
 		storage.deleteCallHistory(-1);
 		//ファイルリストを初期化
+		storage = new StorageManager(this);
 		storage.saveFileRecord(null, 1,settings.isSaveAccount(),settings.isSavePass());
 		//パスワード保持設定時の制御
 		settings.clearSession();

@@ -145,7 +145,7 @@ public class AlbumJobsTest {
 	/** Picks the entry of the popup menu shown last. */
 	static void choose(String title) {
 		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		int i = rowOf(list, title);
+		int i = rowOf(list, title + "\n"); // the whole label: each text ends its line
 		assertTrue(title, i >= 0);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 	}

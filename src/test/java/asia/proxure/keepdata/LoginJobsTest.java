@@ -18,11 +18,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.*;
 
+import asia.proxure.keepdata.db.KeepDataDbHelper;
+import asia.proxure.keepdata.db.LoginSettingDao;
 import asia.proxure.keepdata.db.StorageManager;
 import asia.proxure.keepdata.db.SubscriberInfo;
 import asia.proxure.keepdata.util.*;
@@ -182,10 +185,11 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void expiredPasswordChangeChecksInputThenShowsTheRefusal() throws Exception {
+	public void expiredPasswordChangeChecksInputShowsTheRefusalThenLogsOut() throws Exception {
 		TestSession.signIn();
 		LoginView login = openLogin(new Intent().putExtra("MODE", 4), R.id.btnAccept);
 		login.passwordField.setText("old1");
+		login.passwordExpired = true; // as showPrivacyNotice stores it for the relogin whose answer this is
 		login.handleLoginResult(4037, false); // the login server's answer PE007, as LoginResultCallback hands it on
 		AlertDialog dialog = LoginView.passwordDialog;
 		assertEquals("old1", login.oldPassField.getText().toString());
@@ -201,6 +205,23 @@ public class LoginJobsTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSession.waitFor(() -> latestMessage().equals(text(R.string.network_error_ex_css)));
 		assertTrue(dialog.isShowing());
+
+		// "Log out" there, confirmed: the stored login keeps the account (set to be saved) but not its password
+		SubscriberInfo stored = new SubscriberInfo();
+		stored.setId(1);
+		stored.setName("corp");
+		stored.setKana("user");
+		stored.setAddress("secret");
+		SQLiteDatabase db = new KeepDataDbHelper(login).getWritableDatabase();
+		new LoginSettingDao().updateLoginAccount(db, stored, false);
+		db.close();
+		new PrefStore(login).setSaveAccount(true);
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		SubscriberInfo row = new StorageManager(login).getFileRecord();
+		assertEquals("corp user ", row.getName() + " " + row.getKana() + " " + row.getAddress());
+		assertEquals(4, started(LoginView.class).getIntExtra("MODE", -1));
 	}
 
 	@Test

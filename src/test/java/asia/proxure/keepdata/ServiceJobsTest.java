@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -30,16 +31,23 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import asia.proxure.keepdata.db.StorageManager;
 import asia.proxure.keepdata.db.UploadThread;
+import asia.proxure.keepdata.phone.CallState;
+import asia.proxure.keepdata.phone.PhoneJobsTest;
+import asia.proxure.keepdata.phone.PrimusPhoneSdk;
 import asia.proxure.keepdata.push.MessageReceivingService;
 import asia.proxure.keepdata.push.PushMessageReceiver;
 import asia.proxure.keepdata.push.PushRegistrar;
+import asia.proxure.keepdata.util.CarrierSettings;
 import asia.proxure.keepdata.util.PrefStore;
 import asia.proxure.keepdata.util.ResourceHelper;
+import asia.proxure.keepdata.util.ServerType;
 import asia.proxure.stub.StubServer;
 import jp.co.nsw.appnow.R;
 
@@ -61,9 +69,11 @@ public class ServiceJobsTest {
 	}
 
 	@After
-	public void stopService() {
+	public void stopService() throws Exception {
 		if (handle != null)
 			handle.destroy();
+		TestSession.waitFor(() -> HandleService.getPhoneSdk() == null); // the phone stops with the service
+		CarrierSettings.carrier = ServerType.NSW;
 		TestSession.endOfflineService();
 		UploadThread.stopRequested = false; // static: a fresh process starts without a stop
 	}
@@ -156,29 +166,34 @@ public class ServiceJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(prefs.isDeviceStorageLow());
 
-		// a network change reaches the phone stack's listener only when the state changed
-		int[] events = new int[2];
-		HandleBootReceiver.setNetworkConnected(true);
-		HandleBootReceiver.setNetworkListener(new PhoneEventListener() {
-			public void onPhoneStart() {
-				events[0]++;
-			}
-
-			public void onPhoneStop() {
-				events[1]++;
-			}
-		});
-		shadowOf((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		context.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-		context.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-		ShadowLooper.idleMainLooper();
-		HandleBootReceiver.setNetworkListener(null);
-		assertEquals(0, events[0]);
-		assertEquals(1, events[1]);
-
 		context.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
 		ShadowLooper.idleMainLooper();
 		assertEquals(HandleService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	/** P2, connectivity: for an IP-phone account HandleService hands network changes to the phone through PhoneEventRelay. */
+	@Test
+	public void networkChangesReachTheIpPhoneThroughTheServiceRelay() throws Exception {
+		PhoneJobsTest.ipPhoneAccount(s);
+		handle = Robolectric.buildService(HandleService.class).create();
+		PrimusPhoneSdk phone = HandleService.getPhoneSdk();
+		TestSession.waitFor(() -> phone.getCallState() == CallState.NOCALL); // registered
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		context.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(CallState.NOTREGISTERED, phone.getCallState());
+
+		// the SIP line reports the lost connection (as the native library calls back) and waits to retry;
+		// the network back registers the phone again at once
+		Method line = PrimusPhoneSdk.class.getDeclaredMethod("PP_callback", String.class);
+		line.setAccessible(true);
+		line.invoke(phone, "DISCONNECT\n");
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		context.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(CallState.NOCALL, phone.getCallState());
 	}
 
 	@Test

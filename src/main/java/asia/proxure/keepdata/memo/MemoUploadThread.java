@@ -51,6 +51,8 @@ class MemoUploadThread extends Thread {
                     this.activity.handler.post(this.activity.saveTask);
                     return;
                 }
+                // The entry now stands under newPath, so the edited text is written there.
+                this.activity.folderId = newPath;
                 chunkedFile = new ChunkedFile(this.activity.localPath);
                 this.activity.shareClient.uploadFile(this.activity.folderId, "0", this.activity.permission, chunkedFile, false);
             }

@@ -15,10 +15,10 @@ class CallStateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// With a call on hold plus another active or held, the button transfers the held call to
-		// the other one instead of toggling hold.
+		// With a call on hold plus another active or held, the button swaps between them instead
+		// of toggling hold.
 		if (activity.phoneSdk.getCallState() == CallState.ONHOLDCALLING || activity.phoneSdk.getCallState() == CallState.ONHOLDONHOLD) {
-			activity.phoneSdk.transfer();
+			activity.phoneSdk.switchHold();
 		} else if (activity.phoneSdk.getCallState() == CallState.INCOMING) {
 			activity.phoneSdk.answer();
 		} else {

@@ -886,6 +886,23 @@ public class PrimusPhoneSdk {
 		sendRequest(request);
 	}
 
+	/**
+	 * The call in progress (none in ONHOLDONHOLD) is held and the first call resumed. The two then
+	 * trade places, so the first call's fields again name the call on hold, and each HOLD reply
+	 * moves the state as it does for hold().
+	 */
+	public void switchHold() {
+		int call = heldCallId;
+		String number = heldNumber;
+		if (callState == CallState.ONHOLDCALLING)
+			sendRequest(String.format("HOLD\nCALL: %d\nHOLD: %d\n\n", call, 1));
+		heldCallId = activeCallId;
+		heldNumber = activeNumber;
+		activeCallId = call;
+		activeNumber = number;
+		sendRequest(String.format("HOLD\nCALL: %d\nHOLD: %d\n\n", heldCallId, 0));
+	}
+
 	public void transfer() {
 		String request = String.format("TRANSFER\nCALL1: %d\nCALL2: %d\n\n", getActiveCallId(), getHeldCallId());
 		sendRequest(request);

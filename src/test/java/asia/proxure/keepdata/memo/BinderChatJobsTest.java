@@ -256,7 +256,7 @@ public class BinderChatJobsTest {
 	}
 
 	@Test
-	public void k2k3NotesBrowsedByYearAndMonthThenOneOpened() throws Exception {
+	public void k2k3NotesBrowsedByYearAndMonthThenOneOpenedAndEdited() throws Exception {
 		TestSession s = TestSession.signIn();
 		File binder = new File(TestSession.server().myFolder(s.account), ".MEMO./Projects");
 		put(new File(binder, MONTH), "mem00000000000000000000000000000003Today", "Today");
@@ -286,6 +286,16 @@ public class BinderChatJobsTest {
 		loaded(() -> note.progressDialog);
 		assertEquals("Kickoff notes\nMy folder/agenda.txt", note.memoView.getText().toString());
 		assertTrue(note.memoView.isShown() && !note.memoEdit.isShown());
+
+		// edited and saved: the note moves to this month under the name of its new text, and holds that text
+		note.findViewById(R.id.btnEdit).performClick();
+		note.memoEdit.setText("Kickoff notes, with actions");
+		note.getWindow().findViewById(R.id.image_button1).performClick();
+		TestSession.waitFor(note::isFinishing);
+		assertFalse(new File(binder, "2019/04/mem00000000000000000000000000000001Kickoff%20notes").exists());
+		File[] saved = new File(binder, MONTH).listFiles((dir, n) -> n.startsWith("mem00000000000000000000000000000001"));
+		assertEquals(1, saved.length);
+		assertEquals("Kickoff notes, with actions", new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test

@@ -67,7 +67,7 @@ import jp.co.nsw.appnow.R;
 
 /**
  * Phone book, groups, dialling and the IP phone (jobs M1-M7), from the home menu against the stand-in
- * share server and the native SIP stand-in. All tests that load PrimusPhoneSdk stay in this class.
+ * share server and the native SIP stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneJobsTest.FrameworkTabHost.class)
@@ -108,7 +108,8 @@ public class PhoneJobsTest {
 	 * A premium carrier's build (the carrier is a build constant: set as its field is) and an account with an
 	 * extension, whose login stores its IP-PBX line; a colleague with extension 202 is in the extension list.
 	 */
-	private void ipPhoneAccount() {
+	public static void ipPhoneAccount(TestSession session) throws Exception {
+		StubServer server = TestSession.server();
 		CarrierSettings.carrier = ServerType.NSCO;
 		new CallTypePrefs(session.context).initDefaults(); // as AppBean.onCreate does for the build's carrier
 		session.account.extension = "201";
@@ -298,7 +299,7 @@ public class PhoneJobsTest {
 	/** M5: the keypad of the IP phone (registered through the SIP stand-in) dials a number into the call screen. */
 	@Test
 	public void m5DialKeypad() throws Exception {
-		ipPhoneAccount();
+		ipPhoneAccount(session);
 		PhonebookActivity book = openPhoneBook();
 		assertEquals(CallState.NOCALL, HandleService.getPhoneSdk().getCallState()); // registered
 		book.findViewById(R.id.btnDialKeypad).performClick();
@@ -320,7 +321,7 @@ public class PhoneJobsTest {
 	 */
 	@Test
 	public void m6IpPhoneCallHoldHangUpVoiceMail() throws Exception {
-		ipPhoneAccount();
+		ipPhoneAccount(session);
 		entry("Kato", "かとう", "202", "0");
 		PhonebookActivity book = openPhoneBook();
 		showsRows(book.pbListView, "Kato 202");
@@ -345,6 +346,37 @@ public class PhoneJobsTest {
 		assertEquals(CallState.CALLING, HandleService.getPhoneSdk().getCallState());
 		assertEquals(View.VISIBLE, voiceMail.keypadLayout.getVisibility()); // the own number's mailbox takes DTMF
 		voiceMail.findViewById(R.id.btnRefuse).performClick();
+	}
+
+	/**
+	 * M6 with two calls: a second one dialled on the call screen's keypad while the first is held; the call
+	 * button then swaps which of them is held, and both stay up.
+	 */
+	@Test
+	public void m6SecondCallSwapsWithTheHeldOne() throws Exception {
+		ipPhoneAccount(session);
+		PhonebookActivity book = openPhoneBook();
+		book.findViewById(R.id.btnDialKeypad).performClick();
+		PbDialKeypadActivity keypad = next(book, PbDialKeypadActivity.class);
+		for (int key : new int[] {R.id.button2, R.id.button0, R.id.button2, R.id.buttonDial}) {
+			keypad.findViewById(key).performClick();
+		}
+		PbIncomingActivity call = next(keypad, PbIncomingActivity.class);
+		shows(call, R.string.status_in_call);
+		call.findViewById(R.id.btnHold).performClick();
+		shows(call, R.string.status_holding);
+		call.findViewById(R.id.btnKeyPad).performClick();
+		for (int key : new int[] {R.id.button2, R.id.button0, R.id.button3, R.id.buttonDial}) {
+			call.findViewById(key).performClick();
+		}
+		PrimusPhoneSdk phone = HandleService.getPhoneSdk();
+		TestSession.waitFor(() -> phone.getCallState() == CallState.ONHOLDCALLING);
+		String held = phone.getActiveCallId() + " " + phone.getActiveNumber(), talking = phone.getHeldCallId() + " " + phone.getHeldNumber();
+		assertTrue(held + " / " + talking, held.endsWith(" 202") && talking.endsWith(" 203"));
+
+		call.findViewById(R.id.btnHold).performClick();
+		assertEquals(CallState.ONHOLDCALLING, phone.getCallState());
+		assertEquals(talking + " / " + held, phone.getActiveCallId() + " " + phone.getActiveNumber() + " / " + phone.getHeldCallId() + " " + phone.getHeldNumber());
 	}
 
 	/**
