@@ -596,7 +596,7 @@ public class AlbumPageView extends BaseActivity{
 	final void showPrevious() {
 		// Moving wraps around the list ends, e.g. stepping back from 0 in a five-item list goes to
 		// 4. A single-item list does nothing.
-		if(albumList.size() != 1){// nothing to switch to with a single image
+		if(albumList != null && albumList.size() != 1){// nothing to switch to with a single image
 			previousPosition=position;
 			position--;
 			if (position < 0){
@@ -613,7 +613,7 @@ public class AlbumPageView extends BaseActivity{
 	 * Move to next image in the current list
 	 */
 	final void showNext(){
-		if(albumList.size() != 1){// nothing to switch to with a single image
+		if(albumList != null && albumList.size() != 1){// nothing to switch to with a single image
 			previousPosition=position;
 			position++;
 			// Stepping past the last item wraps to the first.
