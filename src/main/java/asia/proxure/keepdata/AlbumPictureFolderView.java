@@ -69,6 +69,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	String parentFolderLabel = placeholder;
 
 	String currentFolder = placeholder;
+	String previousFolder = placeholder;
 	AppBean appBean;
 	PrefStore prefStore = null;
 	
@@ -459,6 +460,7 @@ public class AlbumPictureFolderView extends BaseListActivity {
 	 * @param item リストオブジェクト
 	 */
 	final void openEntry(FileInfo item) {
+		previousFolder = currentFolder;
 		backupFolder = item.isParentFolder();
         // Only pop when the stack has an entry; a parent-folder entry reached with an empty stack
         // falls through to the plain-folder branch and pushes instead.
@@ -519,12 +521,13 @@ public class AlbumPictureFolderView extends BaseListActivity {
                     AlbumPictureFolderView.this)) {
 				// Without a network the stack change just made is rolled back: a move up pushes
 				// the popped path back, a move down drops the pushed one. currentFolder itself is
-				// left as the new path.
+				// restored to the previous path.
 				if (backupFolder == true) {
 					folderStack.push(currentFolder);
 				} else if (!folderStack.isEmpty()) {
 					folderStack.pop();
 				}
+				currentFolder = previousFolder;
                 DialogHelper.showNetworkError(AlbumPictureFolderView.this);
 				return;
 			}
@@ -941,7 +944,9 @@ public class AlbumPictureFolderView extends BaseListActivity {
         // Thumbnails are released and the temp folder is emptied before the superclass teardown.
         releaseThumbnails();
         // キャッシュフォルダのクリア
-        CommonUtils.deleteContents(appBean.getTempPath());
+        if (appBean != null) {
+            CommonUtils.deleteContents(appBean.getTempPath());
+        }
 
     	// ハンドラー登録開放
     	HandlerRegistry.setPlayHandler(null);
