@@ -173,6 +173,7 @@ public class AudioRecorder extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
         if (this.recorder != null) {
             this.recorder.release();
             this.recorder = null;
