@@ -117,14 +117,14 @@ public class CameraExifWriter {
                 
                 // GPS緯度Ref
                 String latitudeRef = "N";
-                // Negative latitude is south; the stored degrees stay signed.
+                // Negative latitude is south; the stored degrees are unsigned.
                 if (latitude < 0) {
                     latitudeRef = "S";
                 }
                 // GPS緯度Refタグ設定
                 exifDirectory.add(org.apache.sanselan.formats.tiff.write.TiffOutputField.create(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LATITUDE_REF, jpegOutSetObj.byteOrder, latitudeRef));
                 // GPS緯度
-                String latitudeInfo = Location.convert(latitude, Location.FORMAT_SECONDS);
+                String latitudeInfo = Location.convert(Math.abs(latitude), Location.FORMAT_SECONDS);
                 // FORMAT_SECONDS gives "deg:min:sec", so splitting on ':' yields three parts; 35.5
                 // becomes 35, 30 and 0.
                 String[] latitudeStr = latitudeInfo.split(":");
@@ -144,7 +144,7 @@ public class CameraExifWriter {
                 // GPS経度Refタグ設定
                 exifDirectory.add(org.apache.sanselan.formats.tiff.write.TiffOutputField.create(org.apache.sanselan.formats.tiff.constants.GPSTagConstants.GPS_TAG_GPS_LONGITUDE_REF, jpegOutSetObj.byteOrder, longitudeCmnRef));
                 // GPS経度
-                String longitudeCmnInfo = Location.convert(longitudeCmn, Location.FORMAT_SECONDS);
+                String longitudeCmnInfo = Location.convert(Math.abs(longitudeCmn), Location.FORMAT_SECONDS);
                 String[] longitudeCmnStr = longitudeCmnInfo.split(":");
                 Double[] longitudeCmnNum = {
                         new Double(longitudeCmnStr[0]),
