@@ -143,14 +143,17 @@ public class CameraManager {
 				}
 				// The selection argument is read from the first cursor before cr0 is reassigned,
 				// so it still holds the captured row's first column.
+				String capturedId = cr0.getString(0);
+				cr0.close();
 				cr0 = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						new String[] { MediaStore.MediaColumns.DATA }, MediaStore.MediaColumns._ID + "=?",
-						new String[] { cr0.getString(0) },
+						new String[] { capturedId },
 						MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
 				if (cr0.moveToFirst()) {
 					retFilePath = cr0.getString(0);
 					AppLog.logDebug("CameraManager", "retFilePath:" + retFilePath);
 				}
+				cr0.close();
 				
 				cr0 = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					new String[] { MediaStore.MediaColumns.DATA }, MediaStore.MediaColumns._ID + "=?",
@@ -164,9 +167,12 @@ public class CameraManager {
 								new String[] { String.valueOf(oldImageId) });
 					AppLog.logDebug("CameraManager", "delFile2:" + delFile2 + oldFilePath);
 				}
+				cr0.close();
 				// Deletes the file of the thumbnail with the highest image id, whatever image it
 				// belongs to.
 				cleanLastThumbnail(cr, cr0);
+			} else {
+				cr0.close();
 			}
 		}
 		return retFilePath;
@@ -186,6 +192,10 @@ public class CameraManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cr0 != null) {
+				cr0.close();
+			}
 		}
 	}
 	
