@@ -258,9 +258,9 @@ class CubeGLView extends GLSurfaceView {
 				long time = event.getEventTime() - event.getDownTime();
 				float baseX = x - downX;
 				float baseY = y - downY;
-				// A tap is under 270 ms with movement under 15 px on either axis (not both),
+				// A tap is under 270 ms with movement under 15 px on both axes,
 				// measured from the down point.
-				if (time < 270 && ((baseX < 15 && baseX > -15) || (baseY < 15 && baseY > -15))) {
+				if (time < 270 && ((baseX < 15 && baseX > -15) && (baseY < 15 && baseY > -15))) {
 					int from = this.findDominantFace(renderer.modelMatrix);
 					int index = this.nextFace(from);
 					renderer.setSelected(mapFaceIndex(from));
@@ -277,9 +277,9 @@ class CubeGLView extends GLSurfaceView {
 				}
 				break;
 			case MotionEvent.ACTION_DOWN:
-				// Only downX is recorded; downY keeps its last value, so the vertical tap test
-				// compares against it.
+				// The down point is recorded so the tap test can measure movement from it.
 				downX = x;
+				downY = y;
 				break;
 			}
 			lastX = x;
