@@ -130,7 +130,7 @@ public class DownloadWorker implements Runnable {
             OfflineService.busy = false;
 
             // ループを終了
-            if (stopped) {
+            if (stopped || worker != Thread.currentThread()) {
                 return;
             }
 
@@ -367,7 +367,7 @@ public class DownloadWorker implements Runnable {
 
                         // Checked right after the blocking download, so stop() ends the thread
                         // without writing this folder's final state.
-                        if (this.stopped) {
+                        if (this.stopped || worker != Thread.currentThread()) {
                             if (OfflineService.notifyHandler != null) {
                                 OfflineService.notifyHandler.sendEmptyMessage(0);
                             }
