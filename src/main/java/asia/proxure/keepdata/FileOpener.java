@@ -498,13 +498,13 @@ public class FileOpener
 				localPath = buildSavePath(extension);
 				
 				// A page request downloads that page as an image, e.g. "doc.pdf" with page 3
-				// becomes "doc-3.jpg". replaceFirst reads the extension as a regex, so its dot
-				// matches any character.
+				// becomes "doc-3.jpg". Only the extension at the end of the name and path is
+				// swapped for the suffix.
 				if (pageIndex > 0 && !fileInfo.isLocalEntry())
 				{
 					String suffix = "-" + String.valueOf(pageIndex) + ".jpg";
-					fileName = fileName.replaceFirst(extension, suffix);
-					localPath = localPath.replaceFirst(extension, suffix);
+					fileName = fileName.substring(0, fileName.length() - extension.length()) + suffix;
+					localPath = localPath.substring(0, localPath.length() - extension.length()) + suffix;
 				}
 				
 				ShareServerClient.cancelled = false;
