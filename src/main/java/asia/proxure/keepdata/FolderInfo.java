@@ -83,14 +83,18 @@ public class FolderInfo implements Serializable {
         try {
             ArrayList json = db.getMainFolderJsons();
             for (int i = 0; i < json.size(); i++) {
-                // fromJson returns null on bad JSON, so the next line then throws and ends
-                // loading.
+                // fromJson returns null on bad JSON; such a row is skipped.
                 FolderInfo item = FolderInfo.fromJson((String) json.get(i));
+                if (item == null) {
+                    continue;
+                }
                 item.files = new ArrayList();
                 ArrayList list2 = db.getDoneListJsons(item.getFolderId());
                 for (int j = 0; j < list2.size(); j++) {
                     CommFolderStatusHDP stat = CommFolderStatusHDP.fromJson((String) list2.get(j));
-                    item.files.add(stat);
+                    if (stat != null) {
+                        item.files.add(stat);
+                    }
                 }
                 list.add(item);
 
