@@ -31,7 +31,7 @@ class NetPrintWebViewClient extends WebViewClient {
         if (!this.isServerUrl(view, url)) {
             return false;
         }
-        view.loadUrl(url + "?UserKey=" + this.userKey);
+        view.loadUrl(Uri.parse(url).buildUpon().appendQueryParameter("UserKey", this.userKey).build().toString());
         return true;
     }
 
