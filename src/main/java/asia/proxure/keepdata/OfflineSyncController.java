@@ -9,6 +9,8 @@ import asia.proxure.keepdata.util.CommonUtils;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Polls whether this app is in front and, on returning to it, reloads the folder lists and
@@ -101,11 +103,11 @@ public class OfflineSyncController {
 					CommonUtils.renameFile(app.getOfflinePath() + rawPath, folder.getName(), item.getName());
 
 					for (CommFolderStatusHDP file : (List<CommFolderStatusHDP>) folder.files) {
-						// replaceFirst treats the old path as a regular expression, so path
-						// characters with regex meaning change what gets matched.
-						file.setFullPath(file.getFullPath().replaceFirst(folder.getFullPath(), item.getFullPath()));
+						// The old path and new path are quoted, so path characters are
+						// matched and substituted literally.
+						file.setFullPath(file.getFullPath().replaceFirst(Pattern.quote(folder.getFullPath()), Matcher.quoteReplacement(item.getFullPath())));
 
-						file.setParentFolderId(file.getParentFolderId().replaceFirst("/" + folder.getName(), "/" + item.getName()));
+						file.setParentFolderId(file.getParentFolderId().replaceFirst(Pattern.quote("/" + folder.getName()), Matcher.quoteReplacement("/" + item.getName())));
 
 						if (file.isFolder()) {
 							file.setResourceName(file.getParentFolderId() + "/" + file.getName());
