@@ -95,8 +95,8 @@ class OperationThread extends Thread {
 					return;
 				}
 				if (!this.owner.messages.containsKey(messageKey)) {
-					this.owner.messages.put(messageKey, folderName);
-				} else {
+					this.owner.messages.put(messageKey, folderName != null ? folderName : new StringBuffer());
+				} else if (folderName != null) {
 					((StringBuffer)this.owner.messages.get(messageKey)).append(folderName);
 				}
 			}
