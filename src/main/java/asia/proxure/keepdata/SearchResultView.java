@@ -84,9 +84,8 @@ public class SearchResultView extends BaseListActivity {
 		switch (id) {
 		case 3:
 			item.setTitle(getString(R.string.sort));
-			// Sort is hidden when allItems is empty. allItems must be non-null by the time the
-			// menu is built.
-			if (allItems.size() <= 0) {
+			// Sort is hidden when allItems is empty, or still null because no list has loaded yet.
+			if (allItems == null || allItems.size() <= 0) {
 				item.setVisible(false);
 			}
 			break;
