@@ -76,6 +76,7 @@ public class ShareFolderView extends BaseListActivity {
 	
 	boolean dirty = false;
 	boolean goingBack = false;
+	FileInfo leftFolder = null;
 	boolean readOnly = false;
 	boolean reloadPending = false;
 	
@@ -410,14 +411,15 @@ public class ShareFolderView extends BaseListActivity {
 	}
 
 	/**
-	 * Restores the previous item list. After a parent step the folder that was left is pushed
-	 * back; otherwise the folder entered is popped. Either way the stack matches what is shown
-	 * again.
+	 * Restores the previous item list. After a parent step the parent is pushed back and the
+	 * folder that was left becomes current again; otherwise the folder entered is popped. Either
+	 * way the stack matches what is shown again.
 	 */
 	final void navigateBack() {
 		items = baseItems;
 		if (goingBack) {
 			folderStack.push(currentFolder);
+			currentFolder = leftFolder;
 		} else if (!folderStack.isEmpty()) {
 			currentFolder = (FileInfo) folderStack.pop();
 		}
@@ -1046,6 +1048,7 @@ public class ShareFolderView extends BaseListActivity {
 			// A parent-folder row pops the stack. If the stack is empty, nothing is popped, but
 			// the folder is still reloaded.
 			goingBack = tmpFolder.isParentFolder();
+			leftFolder = currentFolder;
 			if (goingBack && !folderStack.isEmpty()) {
 				if (fromListId != AlbumMode.SHARE_LIST_ID) {
 					// In open mode 3, going up from the folder the screen was opened on closes the
