@@ -122,11 +122,11 @@ public class TopCalendarImageBuilder {
 		final Canvas canvas = new Canvas(result);
 		canvas.drawBitmap(weekdayBitmap, 140, 50, null);
 
-		// Two-digit days draw tens at (108,97) and ones at (68,73); one-digit days draw a single
+		// Two-digit days draw tens at (68,73) and ones at (108,97); one-digit days draw a single
 		// digit centred at (89,89).
 		if (dayOfMonth / 10 != 0) {
-			canvas.drawBitmap(date10Bitmap, 108, 97, null);
-			canvas.drawBitmap(date1Bitmap, 68, 73, null);
+			canvas.drawBitmap(date10Bitmap, 68, 73, null);
+			canvas.drawBitmap(date1Bitmap, 108, 97, null);
 		} else {
 			canvas.drawBitmap(date1Bitmap, 89, 89, null);
 		}
