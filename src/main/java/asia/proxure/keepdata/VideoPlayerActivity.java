@@ -151,4 +151,10 @@ public class VideoPlayerActivity extends BaseActivity {
         videoView.setVideoPath(filePath);
         playState.set(1);
     }
+
+    @Override
+    protected void onDestroy() {
+        scheduler.shutdownNow();
+        super.onDestroy();
+    }
 }
