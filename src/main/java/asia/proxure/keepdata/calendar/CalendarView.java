@@ -1026,7 +1026,7 @@ public class CalendarView extends BaseActivity
 		final TypedArray weeks = getResources().obtainTypedArray(
 				R.array.cal_image_weeks);
 		for (int i = 0; i < weeks.length(); i++) {
-			weekImages[i].setImageResource(weeks.getResourceId(i + 1,
+			weekImages[i].setImageResource(weeks.getResourceId((i + 1) % 7,
 					R.drawable.cal_sun));
 		}
 		weeks.recycle();
