@@ -292,7 +292,7 @@ public class ScheduleFlickActivity extends BaseActivity
 
         String familyName = CarrierSettings.getFontName();
         // With an empty font name, none of the views are bound; scheduleList stays null, and the
-        // back key and menu would throw on it.
+        // menu would throw on it.
         if(!"".equals(familyName))
         {
             scheduleList = (ScheduleListView)findViewById(R.id.schedulelist);
@@ -335,7 +335,7 @@ public class ScheduleFlickActivity extends BaseActivity
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             int r = Activity.RESULT_CANCELED;
-            if(scheduleList.loading)
+            if(scheduleList != null && scheduleList.loading)
                 r = Activity.RESULT_OK;
             setResult(r);
             ActivityStack.pop(this.getClass().getSimpleName(), this);
