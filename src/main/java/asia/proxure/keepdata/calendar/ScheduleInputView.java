@@ -441,6 +441,10 @@ public class ScheduleInputView extends BaseActivity {
 	 * and permission count only in modes 0 and 2.
 	 */
 	private boolean hasChanges() {
+		// Views are not bound when setup stopped early in onCreate.
+		if (allDayCheck == null) {
+			return false;
+		}
 
 		// 入力内容が元のスケジュールから変更されているか判定
 		Calendar startDate = schedule.getStartCalendar();
