@@ -289,7 +289,7 @@ public class CallLogUploadThread implements Runnable {
 
     @Override
     public void run() {
-        while (!stopRequested) {
+        while (!stopRequested && worker == Thread.currentThread()) {
             // Starts a fresh log buffer on every pass of the loop.
             AppLog.setLogBuffer(new StringBuffer());
 
@@ -327,7 +327,7 @@ public class CallLogUploadThread implements Runnable {
 
             boolean hasRetryable = false;
 
-            for (int i = 0; i < recordCount && !stopRequested; i++) {
+            for (int i = 0; i < recordCount && !stopRequested && worker == Thread.currentThread(); i++) {
                 if (!DialogHelper.isNetworkConnected(context)) {
                     String offlineMsg = "圏外状態なので、発着信ログアップ待ち…";
                     AppLog.logInfo("CallLogUploadThread", offlineMsg);
