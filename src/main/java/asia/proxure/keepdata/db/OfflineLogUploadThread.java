@@ -118,7 +118,7 @@ public class OfflineLogUploadThread implements Runnable {
     public void run() {
         // stopRequested is not volatile, so the loop relies on the interrupt to end its sleeps and
         // waits.
-        while (!stopRequested) {
+        while (!stopRequested && thread == Thread.currentThread()) {
             // ネットワークチェック
             if (!DialogHelper.isNetworkConnected(context)) {
                 AppLog.logInfo("OfflineLogUploadThread", "圏外状態なので、オフラインログアップ待ち…");
@@ -145,7 +145,7 @@ public class OfflineLogUploadThread implements Runnable {
             boolean retryFlag = false;
 
             // 未アップロードのオフラインログを一件づつアップロード
-            for (int i = 0; i < size && !stopRequested; i++) {
+            for (int i = 0; i < size && !stopRequested && thread == Thread.currentThread(); i++) {
                 // ネットワークチェック
                 if (!DialogHelper.isNetworkConnected(context)) {
                     AppLog.logInfo("OfflineLogUploadThread", "圏外状態なので、オフラインログアップ待ち…");
