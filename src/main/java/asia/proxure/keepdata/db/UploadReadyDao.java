@@ -84,7 +84,7 @@ public class UploadReadyDao extends BaseDao {
     }
 
     /**
-     * The uptype column is written from getMajor here, while inserts write it from getVersion.
+     * The uptype column is written from getVersion here, as inserts also write it.
      */
     public int updateUploadReady(SQLiteDatabase sqLiteDatabase, VersionInfo info) {
         try {
@@ -93,7 +93,7 @@ public class UploadReadyDao extends BaseDao {
             values.put("cloudpath", info.getBuild());
             values.put("applytype", info.getDate());
             values.put("timestamp", info.getState());
-            values.put("uptype", info.getMajor());
+            values.put("uptype", info.getVersion());
             return sqLiteDatabase.update("uploadready", values, "rowid = " + info.getLevel(), null);
         } catch (Exception e) {
             throw e;
