@@ -158,7 +158,7 @@ public class UploadThread implements Runnable {
 						file = new File(item.getName());
 						if ("slide".equals(item.getDate())) {
 							storageManager = new StorageManager(context);
-							item.setName(storageManager.toFilePath("/FOLDER/.MySlide.") + file.getName());
+							item.setBuild(storageManager.toFilePath("/FOLDER/.MySlide.") + file.getName());
 							storageManager.updateUploadItem(item);
 						} else {
 							ShareFolderPath pathinfo = new ShareFolderPath();
@@ -175,7 +175,7 @@ public class UploadThread implements Runnable {
 							pathinfo.setPath("");
 							new StorageManager(context).updateFolderEntry(pathinfo);
 							storageManager = new StorageManager(context);
-							item.setName(storageManager.getFolderPath(pathinfo.getIndex()) + file.getName());
+							item.setBuild(storageManager.getFolderPath(pathinfo.getIndex()) + file.getName());
 							storageManager.updateUploadItem(item);
 						}
 						result = client.uploadFile(item.getBuild(), item.getMajor(), item.getMinor(), chunkedFile, true);
@@ -229,7 +229,7 @@ public class UploadThread implements Runnable {
 	@Override
 	public void run() {
 		// stopRequested is static and not volatile, so every instance shares one flag.
-		while (stopRequested == false) {
+		while (stopRequested == false && worker == Thread.currentThread()) {
 			boolean connected = DialogHelper.isNetworkConnected(context);
 			if (connected == false) {
 				AppLog.logInfo("UploadThread", "圏外状態なので、ファイルアップ待ち…");
@@ -252,7 +252,7 @@ public class UploadThread implements Runnable {
 				boolean uploaded = false;
 				// Works through the list read above; items queued during the pass are picked up on
 				// the next outer loop.
-				for (int i = 0; i < sum && stopRequested == false; i++) {
+				for (int i = 0; i < sum && stopRequested == false && worker == Thread.currentThread(); i++) {
 					connected = DialogHelper.isNetworkConnected(context);
 					if (connected == false) {
 						waitBeforeRetry();
