@@ -49,8 +49,8 @@ class ChatMemoSearchHandler extends Handler {
                     name = name.substring(36, name.length());
                 }
                 // The text before the next occurrence of the tag is decoded and lowercased, and
-                // with an empty tag split keeps the whole name.
-                String alias = CommonUtils.urlDecode(name.split(tag)[0]).toLowerCase();
+                // with an empty tag the whole name is kept.
+                String alias = CommonUtils.urlDecode(tag.isEmpty() ? name : name.split(tag)[0]).toLowerCase();
                 // The stored keyword is URL-encoded, so it is decoded before the case-insensitive
                 // contains test.
                 if (alias.contains(CommonUtils.urlDecode(activity.pendingKeyword).toLowerCase())) {
