@@ -59,8 +59,12 @@ public class PageLoader implements Runnable {
                 // These codes stop the whole loader, not just this page. The partly written cache
                 // file is deleted in every failure path.
                 if (downloadFile == 404 || downloadFile == 409 || downloadFile == 13 || downloadFile == 14) {
-                    this.finished = true;
-                    this.stop();
+                    synchronized (this) {
+                        if (this.thread == null || this.thread == Thread.currentThread()) {
+                            this.finished = true;
+                            this.stop();
+                        }
+                    }
                     CommonUtils.deleteFile(pageItem.getCacheKey());
                     return -1;
                 }
@@ -123,6 +127,9 @@ public class PageLoader implements Runnable {
                     this.finished = true;
                     return;
                 }
+                if (this.thread != Thread.currentThread()) {
+                    return;
+                }
                 // Going offline marks the loader finished and sets stopRequested. The loop then
                 // exits at its next check.
                 if (!DialogHelper.isNetworkConnected(this.context)) {
@@ -154,8 +161,12 @@ public class PageLoader implements Runnable {
                 backward = nextBackward;
                 forward = nextForward;
             }
-            this.finished = true;
-            this.stop();
+            synchronized (this) {
+                if (this.thread == null || this.thread == Thread.currentThread()) {
+                    this.finished = true;
+                    this.stop();
+                }
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
