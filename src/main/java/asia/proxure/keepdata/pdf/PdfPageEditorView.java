@@ -772,7 +772,7 @@ public class PdfPageEditorView extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // When the font name is empty, setup stops here. After that, onDestroy and the touch
-        // handlers use fields that are still null.
+        // handlers skip the fields that are still null.
         if ("".equals(CarrierSettings.getFontName())) {
             return;
         } else {
@@ -813,8 +813,10 @@ public class PdfPageEditorView extends BaseActivity {
             bitmap.recycle();
             bitmap = null;
         }
-        imageView.setImageBitmap(null);
-        pageItem.recycle();
+        if (imageView != null)
+            imageView.setImageBitmap(null);
+        if (pageItem != null)
+            pageItem.recycle();
         if (pageLoader != null)
             pageLoader.stop();
         super.onDestroy();
@@ -822,10 +824,12 @@ public class PdfPageEditorView extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The close prompt appears only when there are unsaved changes. The key event is still
+        // The close prompt appears only when there are unsaved changes. Otherwise the key event is
         // passed to the superclass.
-        if (keyCode == KeyEvent.KEYCODE_BACK && saveSlideButton.isEnabled()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && saveSlideButton != null
+                && saveSlideButton.isEnabled()) {
             showCloseConfirm();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1071,7 +1075,8 @@ public class PdfPageEditorView extends BaseActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        gestureDetector.onTouchEvent(event);
+        if (gestureDetector != null)
+            gestureDetector.onTouchEvent(event);
 
         // The gesture detector sees every event, even when no bitmap is shown.
         if (bitmap == null) {
