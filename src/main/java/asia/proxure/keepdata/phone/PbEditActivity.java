@@ -472,7 +472,7 @@ public class PbEditActivity extends BaseActivity {
 		switch(reqCode) {
 		case 6: //写真
 			// Only an OK result counts as a photo change, but the photo is reloaded either way.
-			photoChanged = (resCode == RESULT_OK);
+			photoChanged = photoChanged || (resCode == RESULT_OK);
 			loadPhoto(); //写真を取得する
 			break;
 		case 7: //グループ作成
