@@ -88,6 +88,7 @@ public class PbGroupListView extends ExpandableListView {
 				new GroupListLoadThread(this).start();
 			} else {
 				pbGroupList = new ArrayList();
+				getBusyoList();
 				setPbgList(pbGroupList);
 			}
 			// onLoadDone fires right after the load thread starts, before its result comes back.
@@ -113,8 +114,7 @@ public class PbGroupListView extends ExpandableListView {
 	}
 
 	/**
-	 * A null list, missing departments or an empty list starts a fresh load instead of building
-	 * sections.
+	 * A null list or missing departments starts a fresh load instead of building sections.
 	 */
 	public void setPbgList(List pbGroupList) {
 		// ホスト情報（部署リスト）取得済みかチェック
@@ -122,54 +122,50 @@ public class PbGroupListView extends ExpandableListView {
 			// ホスト情報未取得時は取得する
 			getPhonebookGroupList();
 		} else {
-			if (pbGroupList.size() == 0) {
-				getPhonebookGroupList();
-			} else {
-				List groups = new ArrayList();
-				List children = new ArrayList();
-	
-				groups.add(context.getString(R.string.share_range_personal));
+			List groups = new ArrayList();
+			List children = new ArrayList();
+
+			groups.add(context.getString(R.string.share_range_personal));
+			children.add(new ArrayList());
+			for (int idx = 0; idx < busyoList.size(); idx++) {
+				groups.add(context.getString(R.string.group_name_prefix,
+						((CommFolderStatusHDP) busyoList.get(idx)).getName()));
 				children.add(new ArrayList());
-				for (int idx = 0; idx < busyoList.size(); idx++) {
-					groups.add(context.getString(R.string.group_name_prefix,
-							((CommFolderStatusHDP) busyoList.get(idx)).getName()));
-					children.add(new ArrayList());
-				}
-				groups.add(context.getString(R.string.share_range_kigyou));
-				children.add(new ArrayList());
-	
-				for (int i = 0; i < pbGroupList.size(); i++) {
-					FolderItem fi = (FolderItem) pbGroupList.get(i);
-	
-					if ("0".equals(fi.getShareRange())) {
-						((List) children.get(0)).add(fi);
-					} else if ("1".equals(fi.getShareRange())) {
-						// 部署のグループ情報
-						for (int ii = 0; ii < busyoList.size(); ii++) {
-							// Groups of range "1" go to the section of the department whose folder
-							// id matches; with no match they are not shown.
-							if (fi.getBusyoId().equals(
-									((CommFolderStatusHDP) busyoList.get(ii))
-											.getFolderId())) {
-								((List) children.get(ii + 1)).add(fi);
-							}
+			}
+			groups.add(context.getString(R.string.share_range_kigyou));
+			children.add(new ArrayList());
+
+			for (int i = 0; i < pbGroupList.size(); i++) {
+				FolderItem fi = (FolderItem) pbGroupList.get(i);
+
+				if ("0".equals(fi.getShareRange())) {
+					((List) children.get(0)).add(fi);
+				} else if ("1".equals(fi.getShareRange())) {
+					// 部署のグループ情報
+					for (int ii = 0; ii < busyoList.size(); ii++) {
+						// Groups of range "1" go to the section of the department whose folder
+						// id matches; with no match they are not shown.
+						if (fi.getBusyoId().equals(
+								((CommFolderStatusHDP) busyoList.get(ii))
+										.getFolderId())) {
+							((List) children.get(ii + 1)).add(fi);
 						}
-					} else if ("2".equals(fi.getShareRange())) {
-						// 全社のグループ情報
-						((List) children.get(children.size() - 1)).add(fi);
 					}
+				} else if ("2".equals(fi.getShareRange())) {
+					// 全社のグループ情報
+					((List) children.get(children.size() - 1)).add(fi);
 				}
-	
-				// The adapter and listeners are made once; later calls only swap in new data.
-				if (getAdapter() == null || adapter == null) {
-					adapter = new PbGroupListAdapter(this, context, groups, children);
-					setOnChildClickListener(new GroupChildClickListener(this));
-					adapter.setRowMenuListener(new GroupChildMenuListener(this));
-					setAdapter(adapter);
-				} else {
-					adapter.setGroups(groups, children);
-					adapter.notifyDataSetChanged();
-				}
+			}
+
+			// The adapter and listeners are made once; later calls only swap in new data.
+			if (getAdapter() == null || adapter == null) {
+				adapter = new PbGroupListAdapter(this, context, groups, children);
+				setOnChildClickListener(new GroupChildClickListener(this));
+				adapter.setRowMenuListener(new GroupChildMenuListener(this));
+				setAdapter(adapter);
+			} else {
+				adapter.setGroups(groups, children);
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
