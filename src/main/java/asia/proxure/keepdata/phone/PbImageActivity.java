@@ -79,10 +79,13 @@ public class PbImageActivity extends BaseActivity {
 			// If decoding fails, the earlier image stays on screen and imageLoaded stays false.
 			try {
 				Display defaultDisplay = getWindowManager().getDefaultDisplay();
-				bitmap = decodeSampledBitmap(filePath, defaultDisplay.getWidth(),
+				Bitmap decoded = decodeSampledBitmap(filePath, defaultDisplay.getWidth(),
 						defaultDisplay.getHeight());
-				imageView.setImageBitmap(bitmap);
-				imageLoaded = true;
+				if (decoded != null) {
+					bitmap = decoded;
+					imageView.setImageBitmap(bitmap);
+					imageLoaded = true;
+				}
 			} catch (Exception e) {
 			}
 		} else if (requestCode == 2) {
