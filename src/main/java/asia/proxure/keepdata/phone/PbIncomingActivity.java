@@ -409,7 +409,6 @@ public class PbIncomingActivity extends asia.proxure.keepdata.BaseActivity imple
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         phoneSdk = HandleService.getPhoneSdk();
-        PrimusPhoneSdk.setUiHandler(stateHandler);
 
         // Read parameters from the intent
         final Bundle data = getIntent().getExtras();
@@ -424,6 +423,7 @@ public class PbIncomingActivity extends asia.proxure.keepdata.BaseActivity imple
                 && phoneSdk.getActiveCallId()!=-1) {
             finish();
         }else{
+            PrimusPhoneSdk.setUiHandler(stateHandler);
 
             // Setup the view
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -530,7 +530,9 @@ public class PbIncomingActivity extends asia.proxure.keepdata.BaseActivity imple
             phoneSdk.stopTones();
             // Clearing the shared handler stops SDK state callbacks and the delayed close from
             // reaching a destroyed activity.
-            PrimusPhoneSdk.setUiHandler(null);
+            if (PrimusPhoneSdk.getUiHandler() == stateHandler) {
+                PrimusPhoneSdk.setUiHandler(null);
+            }
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
             }
