@@ -213,6 +213,7 @@ public class PrimusPhoneSdk {
 		}
 		else if (statusCode.equals("404") || statusCode.equals("486")) {
 			boolean notFound = statusCode.equals("404");
+			stopTones();
 			if (callState == CallState.ONHOLDDIALING) {
 				setCallState(CallState.ONHOLD);
 				heldCallId = -1;
