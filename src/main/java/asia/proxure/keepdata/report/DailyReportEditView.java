@@ -256,6 +256,7 @@ public class DailyReportEditView extends BaseActivity {
         // getDetail() and getGroup() are used without null checks.
         if (entries == null) {
             ActivityStack.pop(this.tag, this);
+            return;
         }
 
         LinearLayout linearLayout = new LinearLayout(this);
@@ -553,6 +554,7 @@ public class DailyReportEditView extends BaseActivity {
     final void handleAction(int actionId) {
         switch (actionId) {
             case 10:
+            case 11:
                 if (!DialogHelper.isNetworkConnected(this)) {
                     DialogHelper.showNetworkError(this);
                     return;
@@ -804,6 +806,9 @@ public class DailyReportEditView extends BaseActivity {
                 // エンティティ取得
                 entries = ReportXml.loadEntities(this, mode, this.data);
                 buildForm(rootView);
+                if (entries == null) {
+                    return;
+                }
                 loadDateFields(extras);
             } else {
                 this.data = extras.getString("DATA");
@@ -817,6 +822,9 @@ public class DailyReportEditView extends BaseActivity {
                 // エンティティ取得
                 entries = ReportXml.loadEntities(this, mode, data);
                 buildForm(rootView);
+                if (entries == null) {
+                    return;
+                }
 
                 // Copy mode (3) keeps the copied contents but replaces the times with fresh ones
                 // based on the "DATE" extra.
