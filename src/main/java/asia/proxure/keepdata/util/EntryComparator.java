@@ -30,11 +30,13 @@ public class EntryComparator implements Comparator<SlideInfo> {
 		if (this.sortMode == 300) {
 			result = e1.getFullPath().compareTo(e2.getFullPath());
 		} else {
-			// Equal slide numbers return -1 here and never 0.
+			// Equal slide numbers return 0.
 			if (e1.getSlideNum() > e2.getSlideNum()) {
 				result = 1;
-			} else {
+			} else if (e1.getSlideNum() < e2.getSlideNum()) {
 				result = -1;
+			} else {
+				result = 0;
 			}
 		}
 		
