@@ -32,6 +32,8 @@ public class Paginator {
         	} else {
         		this.pageSize = items.size();
         	}
+        } else if (items.size() < this.pageSize) {
+        	this.pageSize = items.size();
         }
         // 最初の1ページ目を作る
         if (items != null && this.pageSize > 0) {
