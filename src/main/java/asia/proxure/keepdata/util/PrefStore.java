@@ -367,10 +367,10 @@ public class PrefStore
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("IppEnabled", info.isEnabled());
         editor.putString("IppAccount", info.getTag());
-        editor.putString("IppServerWAN", info.getStatus());
-        editor.putString("IppServerLAN",info.getVersion());
-        editor.putString("IppUserName",info.getComment());
-        editor.putString("IppPassword",info.getRegion());
+        editor.putString("IppServerIpWAN", info.getStatus());
+        editor.putString("IppServerIpLAN",info.getVersion());
+        editor.putString("IppUserID",info.getComment());
+        editor.putString("IppUserPass",info.getRegion());
         editor.putString("IppTransport",info.getZone());
         editor.putString("IppAudioCodecsWAN",info.getKey());
         editor.putString("IppAudioCodecsLAN",info.getToken());
