@@ -19,8 +19,7 @@ public class ShareItemComparator implements Comparator<CalendarEvent> {
 	 * @return 0=両者等しい、負=e1＜e2、正=e1＞e2
 	 */
 	public int compareShareItems(CalendarEvent e1, CalendarEvent e2) {
-		// An all-day event (flag "1") comes first. When only e2 is all-day, the code falls through
-		// to the time comparison below.
+		// An all-day event (flag "1") comes first. When only e2 is all-day, e2 comes first.
 		int result = -1;
 		if ("1".equals(e1.getAllDayFlag()) && "1".equals(e2.getAllDayFlag())) {
 			// 2 ともに終日、順番なし.
@@ -29,6 +28,9 @@ public class ShareItemComparator implements Comparator<CalendarEvent> {
 			if ("1".equals(e1.getAllDayFlag())) {
 				// e1 は終日、e1 を優先.
 				result = -1;
+			} else if ("1".equals(e2.getAllDayFlag())) {
+				// e2 は終日、e2 を優先.
+				result = 1;
 			} else {
 				// Events that start at the same hour and minute are ordered by end time. All other
 				// events are ordered by their full start calendar.
