@@ -62,8 +62,7 @@ public class ChunkedFile {
 	}
 
 	/**
-	 * file stays null, so computeMd5 digests no input and returns the MD5 of empty data rather
-	 * than of inData.
+	 * file stays null, so computeMd5 digests inData directly.
 	 */
 	public ChunkedFile(byte[] inData) {
 		data = inData;
@@ -98,6 +97,8 @@ public class ChunkedFile {
 			        md.update(buf, 0, read);
 			    }
 			    inStream.close();
+			} else if (data != null) {
+				md.update(data);
 			}
 			md5Str = CommonUtils.bytesToHexLower(md.digest());
 		} catch (FileNotFoundException ex) {
