@@ -426,6 +426,7 @@ public class CommFolderStatusHDP implements Parcelable, Serializable{
 		dest.writeString(this.lockUserId);
 		dest.writeString(this.lockUserName);
 		dest.writeString(this.lockStarttime);
+		dest.writeString(this.lockType);
 		dest.writeString(this.actionType);
 		dest.writeString(this.actionProgress);
 		dest.writeString(this.actionFileType);
@@ -462,6 +463,7 @@ public class CommFolderStatusHDP implements Parcelable, Serializable{
 		this.lockUserId = source.readString();
 		this.lockUserName = source.readString();
 		this.lockStarttime = source.readString();
+		this.lockType = source.readString();
 		this.actionType = source.readString();
 		this.actionProgress = source.readString();
 		this.actionFileType = source.readString();
