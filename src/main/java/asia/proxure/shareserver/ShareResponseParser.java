@@ -40,8 +40,8 @@ public class ShareResponseParser {
 			sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			sb.append("<chatcontent>");
 			// The chat text goes inside CDATA, so markup characters in it need no escaping. A
-			// "]]>" in the text would end the section early.
-			sb.append("<chatdetail><![CDATA["+ chatText +"]]></chatdetail>");
+			// "]]>" in the text is split across two sections so it cannot end the section early.
+			sb.append("<chatdetail><![CDATA["+ chatText.replace("]]>", "]]]]><![CDATA[>") +"]]></chatdetail>");
 			// The file name "F" means there is no attachment, so the filename and attach elements
 			// are left out.
 			if (!fileName.equals("F")) {
@@ -70,8 +70,8 @@ public class ShareResponseParser {
 	private void fillFolderStatus(String[] strArraysValue, CommFolderStatusHDP cfsh) {
 		// ステータス設定 0 - 12
 		cfsh.setEditPermission(strArraysValue[0]);
-		// Columns 0 to 12 are required. Callers must pass at least 15 columns because index 14 is
-		// read unconditionally. Column 13 is never read.
+		// Columns 0 to 12 are required. Columns from 13 on may be missing. Column 13 is never
+		// read.
 		cfsh.setDate(strArraysValue[1]);
 		cfsh.setName(strArraysValue[2]);
 		cfsh.setFileSize(strArraysValue[3]);
@@ -85,9 +85,11 @@ public class ShareResponseParser {
 		cfsh.setTimeStamp(strArraysValue[11]);
 		cfsh.setResourceName(strArraysValue[12]);
 
-		// Column 14 is the MD5. The columns after it are optional, and each is set only when the
-		// row is long enough. A shorter row leaves those fields at their defaults.
-		cfsh.setFileMd5(strArraysValue[14]);
+		// Column 14 is the MD5. It and the columns after it are optional, and each is set only when
+		// the row is long enough. A shorter row leaves those fields at their defaults.
+		if (strArraysValue.length > 14) {
+			cfsh.setFileMd5(strArraysValue[14]);
+		}
 		if (strArraysValue.length > 15) {
 			cfsh.setLockUserId(strArraysValue[15]);
 		}
@@ -279,6 +281,7 @@ public class ShareResponseParser {
 					}
 					break;
 				case XmlPullParser.END_TAG:
+					tag = "";
 					break;
 				default:
 					break;
@@ -1070,8 +1073,8 @@ public class ShareResponseParser {
 	 */
 	public List parseDayList(String xmlString) {
 		List list = new ArrayList();
-		// tagName is updated on both start and end tags. As a result, text after a closed child is
-		// not credited to Day.
+		// tagName is set on start tags and cleared on end tags. As a result, text after a closed
+		// element is not credited to Day.
 		String tagName = "";
 		CalendarEvent event = null;
 		try {
@@ -1104,6 +1107,7 @@ public class ShareResponseParser {
 						list.add(event);
 						event = null;
 					}
+					tagName = "";
 					break;
 				default:
 					break;
