@@ -47,8 +47,7 @@ public class ShareServerClient extends ShareServerBase {
 	/**
 	 * Sends one chunk of the file and returns 0 on success or a parsed error code. A
 	 * "416::<offset>" failure moves the chunk to the offset the server reports, waits, and calls
-	 * this method again. The result of that inner call is discarded, so this method still returns
-	 * 0 after such a retry.
+	 * this method again. The result of that inner call is returned.
 	 */
 	private int uploadWithRetry(ChunkedFile chunk, String uploadType, String permission, String path, boolean post) {
 		try {
@@ -128,7 +127,7 @@ public class ShareServerClient extends ShareServerBase {
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				uploadWithRetry(chunk, uploadType, permission, path, post);
+				return uploadWithRetry(chunk, uploadType, permission, path, post);
 			} else {
 				return parseErrorCode(e.getMessage());
 			}
@@ -196,8 +195,8 @@ public class ShareServerClient extends ShareServerBase {
 
 	/**
 	 * Asks the server how many bytes of the upload it already holds. Returns -1 when there is no
-	 * body or the body cannot be parsed. On a request failure it returns the parsed error code,
-	 * which the caller cannot tell apart from a valid offset.
+	 * body, the body cannot be parsed, or the request fails; a failed request leaves its error
+	 * code in statusCode.
 	 */
 	private long getFileOffset(String path) {
 		java.util.HashMap headers = new java.util.HashMap();
@@ -218,7 +217,8 @@ public class ShareServerClient extends ShareServerBase {
 			if (b == null)
 				return -1L;
 		} catch (Exception e) {
-			return parseErrorCode(e.getMessage());
+			parseErrorCode(e.getMessage());
+			return -1L;
 		}
 		s = new String(b);
 		offset = (new ShareResponseParser()).parseOffset(s);
@@ -436,15 +436,16 @@ public class ShareServerClient extends ShareServerBase {
 
 	/**
 	 * Resumable chunked upload. The method first asks the server for its stored offset, keyed by
-	 * the file's MD5, then sends chunks until none remain. It returns -1 if the offset lookup
-	 * fails or a stop is requested, or the first non-zero chunk result.
+	 * the file's MD5, then sends chunks until none remain. It returns the lookup's error code
+	 * (or -1) if the offset lookup fails, -1 if a stop is requested, or the first non-zero chunk
+	 * result.
 	 */
 	public int uploadFile(String path, String uploadType, String permission, ChunkedFile chunk, boolean create) {
 		String target = (new StringBuilder(String.valueOf(path))).append("?md5=").append(chunk.getMd5()).toString();
 		// The offset lookup sends only md5, while the chunk uploads also send the size.
 		long offset = getFileOffset(target);
 		if (offset == -1L)
-			return -1;
+			return statusCode > 0 ? statusCode : -1;
 		chunk.setOffset(offset);
 		if (asia.proxure.keepdata.db.UploadThread.getCallbackHandler() != null) {
 			UploadThread.progress = (float) chunk.getOffset() / (float) chunk.getLength();
