@@ -57,8 +57,7 @@ class ChatContentAdapter extends BaseAdapter {
 
 		String h = "";
 		String body = src;
-		// Shorter input keeps an empty separator, so split breaks the body into single characters
-		// and only the first one reaches result[0].
+		// Shorter input keeps the whole body in result[0].
 		if (src.length() >= 36) {
 			h = src.substring(0, 36);
 			body = src.substring(36, src.length());
@@ -66,7 +65,7 @@ class ChatContentAdapter extends BaseAdapter {
 
 		// split takes a regular expression, so characters in the prefix with regex meaning change
 		// how the body is cut.
-		String[] splitStr = body.split(h);
+		String[] splitStr = "".equals(h) ? new String[] {body} : body.split(h);
 		result[0] = CommonUtils.urlDecode(splitStr[0]);
 		// A third part or more is dropped entirely, leaving result[1] null.
 		if (splitStr.length == 2) {
