@@ -125,7 +125,7 @@ public class PageItem {
             String s2 = fullPath.substring(fullPath.lastIndexOf("/") + 1);
             if (FileTypes.isPdf(fullPath)) {
                 // Example: deck.pdf with PDF page 3 is cached as deck-3.jpg.
-                s2 = s2.replaceFirst(".pdf", "-" + String.valueOf(slideInfo.getPdfPageNo()) + ".jpg");
+                s2 = s2.replaceFirst("(?i)\\.pdf$", "-" + String.valueOf(slideInfo.getPdfPageNo()) + ".jpg");
             }
             pageItem.setFilePath(s2);
             pageItem.setCacheKey(String.valueOf(s) + "/" + s2);
@@ -181,7 +181,7 @@ public class PageItem {
             pageItem.setPath(fileEntry.getPath());
             pageItem.setFileName(fileEntry.getMemo());
             final String s2 = "-" + String.valueOf(i + 1) + ".jpg";
-            pageItem.setFilePath(parentPath.replaceFirst(".pdf", s2));
+            pageItem.setFilePath(parentPath.replaceFirst("(?i)\\.pdf$", s2));
             pageItem.setCacheKey(s.replace("-1.jpg", s2));
             pageItem.setPageNo(i + 1);
             pageItem.setLoaded(i == 0, null);
