@@ -1,6 +1,7 @@
 package asia.proxure.keepdata.phone;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.Display;
 
 import asia.proxure.keepdata.CameraManager;
@@ -47,11 +48,14 @@ class ImageLoadResultTask implements Runnable {
 		try {
 			Display display = imageActivity.getWindowManager().getDefaultDisplay();
 
-			imageActivity.bitmap =
+			Bitmap decoded =
 					PbImageActivity.decodeSampledBitmap(imageActivity.filePath,
 							display.getWidth(), display.getHeight());
-			imageActivity.imageView.setImageBitmap(imageActivity.bitmap);
-			imageActivity.imageLoaded = true;
+			if (decoded != null) {
+				imageActivity.bitmap = decoded;
+				imageActivity.imageView.setImageBitmap(imageActivity.bitmap);
+				imageActivity.imageLoaded = true;
+			}
 		} catch (Exception ex) {
 			// ignore
 		}
