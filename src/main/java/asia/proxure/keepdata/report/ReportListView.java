@@ -68,6 +68,9 @@ public class ReportListView extends ListView {
 
 		List<ReportRecord> records = ReportXml.loadEntities(context,
 				1, item.getData());
+		if (records == null) {
+			return;
+		}
 
 		for (int i = 0; i < records.size(); i++) {
 
