@@ -29,10 +29,11 @@ class LoadFinishedRunnable implements Runnable {
         owner.isFolderRefreshing = false;
         owner.selectedItems = owner.pendingItems;
 
-        // After a move up the folder is pushed back, while after a move down the last pushed
-        // folder is restored.
+        // After a move up the folder is pushed back and the folder left is current again, while
+        // after a move down the last pushed folder is restored.
         if (owner.backupFolder) {
             owner.folderStack.push(owner.currentFolder);
+            owner.currentFolder = owner.previousFolder;
         } else if (!owner.folderStack.isEmpty()) {
             owner.currentFolder = (String) owner.folderStack.pop();
         }
