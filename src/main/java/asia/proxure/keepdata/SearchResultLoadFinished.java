@@ -29,10 +29,11 @@ class SearchResultLoadFinished implements Runnable {
         if (!view.currentPath.equals(view.searchPath)) {
             view.allItems = view.pendingItems;
 
-            // Entering the parent label pushes the path, and otherwise the stack pops back to the
-            // last path.
+            // Entering the parent label pushes the path back and returns to the path left, and
+            // otherwise the stack pops back to the last path.
             if (view.lastPath.equals(view.parentLabel)) {
                 view.pathStack.push(view.currentPath);
+                view.currentPath = view.leftPath;
             } else if (!view.pathStack.isEmpty()) {
                 view.currentPath = (String) view.pathStack.pop();
             }

@@ -59,6 +59,7 @@ public class SearchResultView extends BaseListActivity {
 	boolean autoRefresh = true;
 	boolean pendingRefresh = false;
 	String lastPath = "";
+	String leftPath = "";
 	boolean readOnly = false;
 	HashMap folderReadOnlyMap = new HashMap();
 	String searchPath = "";
@@ -141,6 +142,7 @@ public class SearchResultView extends BaseListActivity {
 		      DialogHelper.showNetworkError(this);
 		    else {
 		      this.lastPath = fileItem.getParentPath();
+		      this.leftPath = this.currentPath;
 		      // Tapping the parent-folder row (its parent path equals the parentLabel text) means
 		      // going back. The previous path is popped, and readOnly is restored from
 		      // folderReadOnlyMap when that folder has an entry there.
