@@ -436,6 +436,10 @@ public class PbEditActivity extends BaseActivity {
 	/**入力内容が変更されているか
 	 * @return true:変更あり */
 	private boolean hasUnsavedChanges() {
+		// Views are not bound when setup stopped early in onCreate.
+		if (groupSpinner == null) {
+			return false;
+		}
 		int selectedGroupPos = groupSpinner.getSelectedItemPosition();
 		// Any null field in pbData, or any null getEditText() result, makes equals() return true
 		// (changed) or throw; fields are compared one by one with the values loaded at open.
