@@ -42,6 +42,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -202,8 +203,8 @@ public class AlbumJobsTest {
 		LocationManager locations = (LocationManager) session.context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled("network", true);
 		Location here = new Location("network");
-		here.setLatitude(35.5);
-		here.setLongitude(139.75);
+		here.setLatitude(-35.5);
+		here.setLongitude(-139.75);
 		here.setTime(System.currentTimeMillis());
 		shadowOf(locations).setLastKnownLocation("network", here);
 		AlbumPictureFolderView album = fromHome(R.string.topapp_album, AlbumPictureFolderView.class);
@@ -216,6 +217,8 @@ public class AlbumJobsTest {
 		shadowOf(album).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		TestSession.waitFor(() -> shadowOf(album).peekNextStartedActivityForResult() != null);
 		AlbumPageView page = Robolectric.buildActivity(AlbumPageView.class, shadowOf(album).getNextStartedActivityForResult().intent).setup().get();
+		page.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
+		page.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 		assertEquals(photo.getName(), ((TextView) page.findViewById(R.id.txtFileName)).getText().toString());
 		page.findViewById(R.id.ib_more_menu).performClick();
 		choose(page.getString(R.string.edit_comment_dialog));
@@ -239,6 +242,11 @@ public class AlbumJobsTest {
 		double[] latitude = exif.getExif().findField(GPSTagConstants.GPS_TAG_GPS_LATITUDE).getDoubleArrayValue();
 		assertEquals(35.0, latitude[0], 0.001);
 		assertEquals(30.0, latitude[1], 0.001);
+		assertEquals("S", exif.getExif().findField(GPSTagConstants.GPS_TAG_GPS_LATITUDE_REF).getStringValue());
+		double[] longitude = exif.getExif().findField(GPSTagConstants.GPS_TAG_GPS_LONGITUDE).getDoubleArrayValue();
+		assertEquals(139.0, longitude[0], 0.001);
+		assertEquals(45.0, longitude[1], 0.001);
+		assertEquals("W", exif.getExif().findField(GPSTagConstants.GPS_TAG_GPS_LONGITUDE_REF).getStringValue());
 		assertEquals(85, new asia.proxure.keepdata.util.PrefStore(session.context).getImageQuality());
 	}
 

@@ -70,7 +70,7 @@ public class HomeJobsTest {
 		s.account.settings.put("x-pps-disableChat", "0");
 		myFolder(top);
 		PrefStore prefs = new PrefStore(top);
-		TestSession.waitFor(() -> prefs.parseFlag(prefs.getFuncAlbum()));
+		TestSession.waitFor(() -> prefs.parseFlag(prefs.getFuncAlbum()) && !prefs.parseFlag(prefs.getFuncChat()));
 		c.pause().resume();
 		assertFalse(gridLabels(top).contains(text(R.string.topapp_album)));
 		assertEquals(text(R.string.top_chat), gridLabels(top).get(1));

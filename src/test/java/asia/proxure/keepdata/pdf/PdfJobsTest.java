@@ -1,6 +1,7 @@
 package asia.proxure.keepdata.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,8 +200,10 @@ public class PdfJobsTest {
 			assertEquals(page < 3, editor.findViewById(R.id.iBtnAddOrDel).isSelected());
 		}
 		assertEquals(editor.getString(R.string.pdfpicker_err_delete_all_slides), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(editor.getString(R.string.pdfpicker_cfm_save_b4_close), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(editor.isFinishing());
 	}
 
 	/** The jump-to-page field takes only page numbers of the document (1 to the page count). */

@@ -134,7 +134,7 @@ public class ReportJobsTest {
 		assertEquals("Client B", ((TextView) field(form, "Subject (customer, place)")).getText().toString());
 		assertEquals("Attached files: 1", ((TextView) field(form, "Attach files")).getText().toString());
 		((TextView) field(form, "Report details")).setText("Demo done, order next week");
-		field(form, edit.getString(R.string.btn_com_save)).performClick();
+		menu(edit, R.string.btn_com_save);
 		TestSession.waitFor(edit::isFinishing);
 		assertEquals(1, day.list().length);
 		assertTrue(Files.readString(day.listFiles()[0].toPath()).contains("Demo done, order next week"));
