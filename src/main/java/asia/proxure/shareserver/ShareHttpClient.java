@@ -168,9 +168,9 @@ public class ShareHttpClient {
                     // Only an actual change to one of these disable flags marks a folder for
                     // refresh; an unchanged value sends no notification.
                     if (isUpdate && "x-pps-disableCalendar".equals(headerKey)) {
-                        isSystemFolderUpdate = isUpdate;
-                    } else if (isUpdate && "x-pps-disablePhoneBookAndGroup".equals(headerKey)) {
                         isPersonalFolderUpdate = isUpdate;
+                    } else if (isUpdate && "x-pps-disablePhoneBookAndGroup".equals(headerKey)) {
+                        isSystemFolderUpdate = isUpdate;
                     } else if (isUpdate && ("x-pps-disableAlbum".equals(headerKey) || "x-pps-disableMemo".equals(headerKey) || "x-pps-disableRecord".equals(headerKey))) {
                         isPlayFolderUpdate = isUpdate;
                     } else if (isUpdate && "x-pps-disableShare".equals(headerKey)) {
@@ -181,7 +181,7 @@ public class ShareHttpClient {
         }
 
         // 更新通知を行う
-        sendNotifications(isPlayFolderUpdate, isShareFolderUpdate, isSystemFolderUpdate, isPersonalFolderUpdate);
+        sendNotifications(isPlayFolderUpdate, isShareFolderUpdate, isPersonalFolderUpdate, isSystemFolderUpdate);
     }
 
     private static final String     TAG                  = "CommCoreSendRequest";
