@@ -6,14 +6,14 @@ import android.view.View;
  * Moves the album to the next page.
  */
 class AlbumPageClickListener2 implements View.OnClickListener {
-   final AlbumPageView this$0;
+   final AlbumPageView owner;
 
    AlbumPageClickListener2(final AlbumPageView view) {
-       this$0 = view;
+       owner = view;
    }
 
    @Override
    public void onClick(View v) {
-       this$0.showNext();
+       owner.showNext();
    }
 }

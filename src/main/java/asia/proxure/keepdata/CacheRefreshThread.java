@@ -6,15 +6,15 @@ import asia.proxure.keepdata.util.CommonUtils;
  * Empties the cache folder off the UI thread, then posts the load task.
  */
 class CacheRefreshThread extends Thread {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    CacheRefreshThread(final ShareFolderView view) {
-      this$0 = view;
+      owner = view;
    }
 
    @Override
    public void run() {
-      CommonUtils.deleteContents(this$0.appBean.getCacheFilePath());
-      this$0.handler.post(this$0.loadTask);
+      CommonUtils.deleteContents(owner.appBean.getCacheFilePath());
+      owner.handler.post(owner.loadTask);
    }
 }

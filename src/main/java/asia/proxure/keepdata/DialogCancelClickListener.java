@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Cancels the dialog instead of dismissing it, so its cancel listener also runs.
  */
 class DialogCancelClickListener implements DialogInterface.OnClickListener {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    DialogCancelClickListener(final ShareFolderView view) {
-       this$0 = view;
+       owner = view;
    }
 
    @Override

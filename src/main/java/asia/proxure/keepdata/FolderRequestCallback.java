@@ -8,29 +8,29 @@ import asia.proxure.shareserver.ShareState;
  * or opening a file.
  */
 class FolderRequestCallback implements ResultListener3 {
-   final ShareFolderView this$0;
-   private final int val$openType;
-   private final FileOpener val$self;
+   final ShareFolderView owner;
+   private final int openType;
+   private final FileOpener self;
 
    FolderRequestCallback(final ShareFolderView view, final int openType, final FileOpener opener) {
-       this$0 = view;
-       val$openType = openType;
-       val$self = opener;
+       owner = view;
+       this.openType = openType;
+       self = opener;
    }
 
    @Override
    public void onResult(ShareState result) {
        // Code 8 reloads only for open type 19; for other types it falls through and nothing
        // happens.
-       if(result.getPosition() == 8 && val$openType == 19) {
-           this$0.loadFolder(false, false);
+       if(result.getPosition() == 8 && openType == 19) {
+           owner.loadFolder(false, false);
        } else if(result.getPosition() == 18 || result.getPosition() == 404 || result.getPosition() == 409) {
-           this$0.loadFolder(false, false);
+           owner.loadFolder(false, false);
        } else if(result.getPosition() == 0) {
            FileInfo entry = new FileInfo();
            // Open type 16 always enters the target as a folder, even when the server does not mark
            // it as one.
-           if(result.getPhoneBook().isKindEligible() || val$openType == 16) {
+           if(result.getPhoneBook().isKindEligible() || openType == 16) {
                entry.setType(FileType.FOLDER);
                String path = result.getPhoneBook().getFallback();
                // The name is the text after the last slash, e.g. "/FOLDER/a/b" gives "b"; a path
@@ -39,18 +39,18 @@ class FolderRequestCallback implements ResultListener3 {
                entry.setFullPath(result.getPhoneBook().getFallback());
                entry.setFolderPath(path);
                entry.setHidden(result.isLoaded());
-               this$0.reloadPending = true;
+               owner.reloadPending = true;
                // The map is cleared and then holds only the folder being left, so only its
                // read-only flag survives the move.
-               this$0.folderReadOnlyMap.clear();
-               this$0.folderReadOnlyMap.put(this$0.currentFolder.getPath(), this$0.readOnly);
-               this$0.openFolder(entry);
+               owner.folderReadOnlyMap.clear();
+               owner.folderReadOnlyMap.put(owner.currentFolder.getPath(), owner.readOnly);
+               owner.openFolder(entry);
            } else {
                // Assumes the result holds at least one status entry; an empty list throws here.
                CommFolderStatusHDP status = (CommFolderStatusHDP)result.getItems().get(0);
                entry.fillFromFileStatus(status, result.getPhoneBook().getFallback());
                entry.setHidden(result.isLoaded());
-               val$self.openItem(entry, val$openType);
+               self.openItem(entry, openType);
            }
        }
    }

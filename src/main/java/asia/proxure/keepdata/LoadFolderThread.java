@@ -6,16 +6,16 @@ import java.util.ArrayList;
  * Rebuilds the current page without fetching again.
  */
 class LoadFolderThread extends Thread {
-    final ShareFolderView this$0;
+    final ShareFolderView owner;
 
    LoadFolderThread(final ShareFolderView view) {
-       this$0 = view;
+       owner = view;
    }
 
    @Override
    public void run() {
-       this$0.imageItems = new ArrayList();
-       this$0.imageItems = this$0.pager.getPageItems();
-       this$0.handler.post(this$0.reloadTask);
+       owner.imageItems = new ArrayList();
+       owner.imageItems = owner.pager.getPageItems();
+       owner.handler.post(owner.reloadTask);
    }
 }

@@ -7,14 +7,14 @@ import android.os.Message;
  * Any message posted to this handler reloads the folder; the message content is ignored.
  */
 class RefreshHandler2 extends Handler {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    RefreshHandler2(final ShareFolderView view) {
-      this$0 = view;
+      owner = view;
    }
 
    @Override
    public void handleMessage(Message msg) {
-      this$0.loadFolder(false, false);
+      owner.loadFolder(false, false);
    }
 }

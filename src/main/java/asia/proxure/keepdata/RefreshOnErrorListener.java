@@ -4,14 +4,14 @@ package asia.proxure.keepdata;
  * Reloads the current folder whatever status is reported.
  */
 class RefreshOnErrorListener implements StatusCallback {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    RefreshOnErrorListener(final ShareFolderView view) {
-       this$0 = view;
+       owner = view;
    }
 
    @Override
    public void onStatus(int status) {
-       this$0.loadFolder(false, false);
+       owner.loadFolder(false, false);
    }
 }

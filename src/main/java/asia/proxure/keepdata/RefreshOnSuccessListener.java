@@ -4,16 +4,16 @@ package asia.proxure.keepdata;
  * Reloads only when the status is 0; any other status leaves the list as it is.
  */
 class RefreshOnSuccessListener implements StatusCallback {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    RefreshOnSuccessListener(final ShareFolderView view) {
-       this$0 = view;
+       owner = view;
    }
 
    @Override
    public void onStatus(int status) {
        if(status == 0) {
-           this$0.loadFolder(false, false);
+           owner.loadFolder(false, false);
        }
    }
 }

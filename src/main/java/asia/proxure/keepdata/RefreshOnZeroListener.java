@@ -4,16 +4,16 @@ package asia.proxure.keepdata;
  * Reloads only when the result is 0.
  */
 class RefreshOnZeroListener implements ResultListener2 {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    RefreshOnZeroListener(final ShareFolderView view) {
-       this$0 = view;
+       owner = view;
    }
 
    @Override
    public void onResult(int count) {
        if(count == 0) {
-           this$0.loadFolder(false, false);
+           owner.loadFolder(false, false);
        }
    }
 }

@@ -9,18 +9,18 @@ import asia.proxure.keepdata.util.AlbumMode;
  * path.
  */
 class ResetUpFolderCancelListener implements DialogInterface.OnCancelListener {
-   final ErrorDisplayRunnable this$1;
+   final ErrorDisplayRunnable errorDisplay;
 
    ResetUpFolderCancelListener(final ErrorDisplayRunnable runnable) {
-      this$1 = runnable;
+      errorDisplay = runnable;
    }
 
    @Override
    public void onCancel(DialogInterface dialog) {
-      if(this$1.this$0.fromListId != AlbumMode.NONE) {
-         ActivityStack.pop(this$1.this$0.tag, this$1.this$0);
+      if(errorDisplay.owner.fromListId != AlbumMode.NONE) {
+         ActivityStack.pop(errorDisplay.owner.tag, errorDisplay.owner);
       } else {
-         this$1.this$0.openMode = 0;
+         errorDisplay.owner.openMode = 0;
       }
    }
 }

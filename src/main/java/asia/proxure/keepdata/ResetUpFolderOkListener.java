@@ -11,21 +11,21 @@ import asia.proxure.keepdata.util.AlbumMode;
  * back to open mode 0.
  */
 class ResetUpFolderOkListener implements DialogInterface.OnClickListener {
-   final ErrorDisplayRunnable this$1;
+   final ErrorDisplayRunnable errorDisplay;
 
    ResetUpFolderOkListener(final ErrorDisplayRunnable runnable) {
-      this$1 = runnable;
+      errorDisplay = runnable;
    }
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
        // clear the stored folder of the list this view was opened from
        ShareFolderPath path = new ShareFolderPath();
-       if(this$1.this$0.fromListId == AlbumMode.TERTIARY) {
+       if(errorDisplay.owner.fromListId == AlbumMode.TERTIARY) {
            path.setIndex(2);
-       } else if(this$1.this$0.fromListId == AlbumMode.SECONDARY) {
+       } else if(errorDisplay.owner.fromListId == AlbumMode.SECONDARY) {
            path.setIndex(1);
-       } else if(this$1.this$0.fromListId == AlbumMode.PRIMARY) {
+       } else if(errorDisplay.owner.fromListId == AlbumMode.PRIMARY) {
            path.setIndex(0);
        } else {
            // Any list id other than the three album modes uses slot 3.
@@ -34,12 +34,12 @@ class ResetUpFolderOkListener implements DialogInterface.OnClickListener {
 
        path.setMode(1);
        path.setPath("");
-       (new StorageManager(this$1.this$0)).updateFolderEntry(path);
-       if(this$1.this$0.fromListId != AlbumMode.NONE) {
+       (new StorageManager(errorDisplay.owner)).updateFolderEntry(path);
+       if(errorDisplay.owner.fromListId != AlbumMode.NONE) {
            // A view opened from a list is closed; otherwise it stays open in mode 0.
-           ActivityStack.pop(this$1.this$0.tag, this$1.this$0);
+           ActivityStack.pop(errorDisplay.owner.tag, errorDisplay.owner);
        } else {
-           this$1.this$0.openMode = 0;
+           errorDisplay.owner.openMode = 0;
        }
    }
 }

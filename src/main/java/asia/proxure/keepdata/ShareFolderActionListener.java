@@ -6,14 +6,14 @@ import android.view.View;
  * Opens the new-folder dialog.
  */
 class ShareFolderActionListener implements View.OnClickListener {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    ShareFolderActionListener(final ShareFolderView view) {
-       this$0 = view;
+       owner = view;
    }
 
    @Override
    public void onClick(View v) {
-       this$0.showNewFolderDialog();
+       owner.showNewFolderDialog();
    }
 }

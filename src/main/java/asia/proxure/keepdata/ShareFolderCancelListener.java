@@ -9,12 +9,12 @@ import asia.proxure.shareserver.ShareServerClient;
  * load.
  */
 class ShareFolderCancelListener implements DialogInterface.OnCancelListener {
-   final ShareFolderView this$0;
-   private final boolean val$goBack;
+   final ShareFolderView owner;
+   private final boolean goBack;
 
    ShareFolderCancelListener(final ShareFolderView view, final boolean goBack) {
-       this$0 = view;
-       val$goBack = goBack;
+       owner = view;
+       this.goBack = goBack;
    }
 
    @Override
@@ -23,15 +23,15 @@ class ShareFolderCancelListener implements DialogInterface.OnCancelListener {
        // view's.
        ShareServerClient.cancelled = true;
        // Setting dirty ends the loader thread's polling loop.
-       this$0.dirty = true;
-       this$0.progressDialog = null;
-       this$0.items = this$0.baseItems;
-       if(val$goBack) {
+       owner.dirty = true;
+       owner.progressDialog = null;
+       owner.items = owner.baseItems;
+       if(goBack) {
            // Reverses the stack change made for the navigation that was cancelled.
-           if(this$0.goingBack) {
-               this$0.folderStack.push(this$0.currentFolder);
-           } else if(!this$0.folderStack.isEmpty()) {
-               this$0.folderStack.pop();
+           if(owner.goingBack) {
+               owner.folderStack.push(owner.currentFolder);
+           } else if(!owner.folderStack.isEmpty()) {
+               owner.folderStack.pop();
            }
        }
    }

@@ -7,17 +7,17 @@ import android.view.View;
  * Pastes with the flag true and code 8, then closes the confirm dialog.
  */
 class ShareFolderConfirmListener implements View.OnClickListener {
-   final ShareFolderView this$0;
-   private final AlertDialog val$confirm;
+   final ShareFolderView owner;
+   private final AlertDialog confirm;
 
    ShareFolderConfirmListener(final ShareFolderView view, final AlertDialog confirm) {
-       this$0 = view;
-       val$confirm = confirm;
+       owner = view;
+       this.confirm = confirm;
    }
 
    @Override
    public void onClick(View v) {
-       this$0.pasteItems(null, true, 8);
-       val$confirm.dismiss();
+       owner.pasteItems(null, true, 8);
+       confirm.dismiss();
    }
 }

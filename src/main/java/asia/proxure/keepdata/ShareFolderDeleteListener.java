@@ -8,18 +8,18 @@ import java.util.List;
  * Runs the chosen dialog action, then closes the dialog.
  */
 class ShareFolderDeleteListener implements DialogInterface.OnClickListener {
-   final ShareFolderView this$0;
-   private final List val$items;
+   final ShareFolderView owner;
+   private final List items;
 
    ShareFolderDeleteListener(final ShareFolderView view, final List items) {
-       this$0 = view;
-       val$items = items;
+       owner = view;
+       this.items = items;
    }
 
    @Override
    public void onClick(DialogInterface dialog, int position) {
-       int action = ((FileAction) val$items.get(position)).getActionId();
-       this$0.startLoading(action);
+       int action = ((FileAction) items.get(position)).getActionId();
+       owner.startLoading(action);
        dialog.dismiss();
    }
 }

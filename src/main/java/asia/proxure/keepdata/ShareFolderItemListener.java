@@ -7,20 +7,20 @@ import java.util.List;
  * was opened for.
  */
 class ShareFolderItemListener implements PopupItemSelectedListener {
-   final ShareFolderView this$0;
-   private final List val$items;
-   private final FileInfo val$myfile;
+   final ShareFolderView owner;
+   private final List items;
+   private final FileInfo myfile;
 
    ShareFolderItemListener(final ShareFolderView view, final List items, final FileInfo myfile) {
-       this$0 = view;
-       val$items = items;
-       val$myfile = myfile;
+       owner = view;
+       this.items = items;
+       this.myfile = myfile;
    }
 
    @Override
    public void onItemSelected(final int position, final long id) {
        // The list must hold FileAction entries in the same order as the popup rows, or the wrong
        // action runs.
-       this$0.performItemAction(((FileAction) val$items.get(position)).getActionId(), val$myfile);
+       owner.performItemAction(((FileAction) items.get(position)).getActionId(), myfile);
    }
 }

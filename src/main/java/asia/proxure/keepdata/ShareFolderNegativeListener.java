@@ -7,17 +7,17 @@ import android.view.View;
  * Same as confirm, but pastes with the flag false.
  */
 class ShareFolderNegativeListener implements View.OnClickListener {
-   final ShareFolderView this$0;
-   private final AlertDialog val$confirm;
+   final ShareFolderView owner;
+   private final AlertDialog confirm;
 
    ShareFolderNegativeListener(final ShareFolderView view, final AlertDialog confirm) {
-       this$0 = view;
-       val$confirm = confirm;
+       owner = view;
+       this.confirm = confirm;
    }
 
    @Override
    public void onClick(View v) {
-       this$0.pasteItems(null, false, 8);
-       val$confirm.dismiss();
+       owner.pasteItems(null, false, 8);
+       confirm.dismiss();
    }
 }

@@ -6,14 +6,14 @@ import asia.proxure.shareserver.ShareState;
  * Reloads whatever the result holds.
  */
 class ShareFolderRefreshCallback implements ResultCallback {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    ShareFolderRefreshCallback(final ShareFolderView view) {
-       this$0 = view;
+       owner = view;
    }
 
    @Override
    public void onResult(ShareState result) {
-       this$0.loadFolder(false, false);
+       owner.loadFolder(false, false);
    }
 }

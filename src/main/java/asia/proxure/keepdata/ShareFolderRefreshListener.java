@@ -6,15 +6,15 @@ import java.util.List;
  * Reloads on any status; list results are ignored.
  */
 class ShareFolderRefreshListener implements ResultListener {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    ShareFolderRefreshListener(final ShareFolderView view) {
-      this$0 = view;
+      owner = view;
    }
 
    @Override
    public void onStatus(int status) {
-      this$0.loadFolder(false, false);
+      owner.loadFolder(false, false);
    }
 
    @Override

@@ -4,21 +4,21 @@ package asia.proxure.keepdata;
  * Runs on the UI thread after a load; it reloads again only when needsReload is set.
  */
 class ShareFolderRefreshRunnable implements Runnable {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    ShareFolderRefreshRunnable(final ShareFolderView view) {
-       this$0 = view;
+       owner = view;
    }
 
    @Override
    public void run() {
-       if(this$0.progressDialog != null) {
-           this$0.progressDialog.dismiss();
-           this$0.progressDialog = null;
+       if(owner.progressDialog != null) {
+           owner.progressDialog.dismiss();
+           owner.progressDialog = null;
        }
 
-       if(this$0.needsReload) {
-           this$0.loadFolder(false, false);
+       if(owner.needsReload) {
+           owner.loadFolder(false, false);
        }
    }
 }

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Retries the paste with the flag false and code 8.
  */
 class ShareFolderRetryListener implements DialogInterface.OnClickListener {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    ShareFolderRetryListener(final ShareFolderView view) {
-       this$0 = view;
+       owner = view;
    }
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-       this$0.pasteItems(null, false, 8);
+       owner.pasteItems(null, false, 8);
    }
 }

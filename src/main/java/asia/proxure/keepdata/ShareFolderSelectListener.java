@@ -6,17 +6,17 @@ import java.util.List;
  * Runs the paste-menu action at the tapped position.
  */
 class ShareFolderSelectListener implements PopupItemSelectedListener {
-   final ShareFolderView this$0;
-   private final List val$pasteItems;
+   final ShareFolderView owner;
+   private final List pasteItems;
 
    ShareFolderSelectListener(final ShareFolderView view, final List pasteItems) {
-       this$0 = view;
-       val$pasteItems = pasteItems;
+       owner = view;
+       this.pasteItems = pasteItems;
    }
 
    @Override
    public void onItemSelected(final int position, final long id) {
-       int actionId = ((FileAction) val$pasteItems.get(position)).getActionId();
-       this$0.performAction(actionId);
+       int actionId = ((FileAction) pasteItems.get(position)).getActionId();
+       owner.performAction(actionId);
    }
 }

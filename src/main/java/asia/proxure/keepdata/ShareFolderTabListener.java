@@ -6,14 +6,14 @@ import android.view.View;
  * Opens search with action 4.
  */
 class ShareFolderTabListener implements View.OnClickListener {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    ShareFolderTabListener(final ShareFolderView view) {
-       this$0 = view;
+       owner = view;
    }
 
    @Override
    public void onClick(View v) {
-       this$0.openSearch(4);
+       owner.openSearch(4);
    }
 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Shows the item menu anchored at the tapped view.
  */
 class ShareFolderViewClickListener implements ActionBarListener {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    ShareFolderViewClickListener(final ShareFolderView view) {
-       this$0 = view;
+       owner = view;
    }
 
    @Override
    public void onActionClick(View v) {
-       this$0.showItemMenu(v);
+       owner.showItemMenu(v);
    }
 }

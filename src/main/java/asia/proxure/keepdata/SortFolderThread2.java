@@ -9,19 +9,19 @@ import asia.proxure.keepdata.util.FileComparator;
  * Sorts the list off the UI thread, then posts the page refresh.
  */
 class SortFolderThread2 extends Thread {
-   final ShareFolderView this$0;
+   final ShareFolderView owner;
 
    SortFolderThread2(final ShareFolderView view) {
-       this$0 = view;
+       owner = view;
    }
 
    @Override
    public void run() {
        // Sorting changes the same list the pager holds, so the page items are taken after the
        // sort.
-       Collections.sort(this$0.items, new FileComparator(this$0.parentFolderLabel, this$0.settings.getSortId()));
-       this$0.imageItems = new ArrayList();
-       this$0.imageItems = this$0.pager.getPageItems();
-       this$0.handler.post(this$0.reloadTask);
+       Collections.sort(owner.items, new FileComparator(owner.parentFolderLabel, owner.settings.getSortId()));
+       owner.imageItems = new ArrayList();
+       owner.imageItems = owner.pager.getPageItems();
+       owner.handler.post(owner.reloadTask);
    }
 }

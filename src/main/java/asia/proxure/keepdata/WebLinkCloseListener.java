@@ -6,14 +6,14 @@ import android.view.View;
  * Closes the web-link dialog.
  */
 class WebLinkCloseListener implements View.OnClickListener {
-   final ShareWebLinkDialog this$0;
+   final ShareWebLinkDialog owner;
 
    WebLinkCloseListener(final ShareWebLinkDialog dialog) {
-       this$0 = dialog;
+       owner = dialog;
    }
 
    @Override
    public void onClick(View v) {
-       ActivityStack.pop(this$0.className, this$0);
+       ActivityStack.pop(owner.className, owner);
    }
 }
