@@ -291,9 +291,11 @@ public class PhoneJobsTest {
 		assertEquals("Tokyo team", group("Sales East").get("groupDetail"));
 
 		menu(groups, row, ResourceHelper.getDeleteActionLabel(book));
+		session.account.settings.put("x-pps-disablePhoneBookAndGroup", "1"); // the delete's answer switches groups off
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSession.waitFor(() -> group("Sales East") == null);
 		assertEquals(group("Ungrouped").get("keyid"), server.records(session.account, "pb").get(0).get("groupIndex"));
+		showsRows(groups, book.getString(R.string.share_range_personal), book.getString(R.string.share_range_kigyou)); // the reload: empty sections
 	}
 
 	/** M5: the keypad of the IP phone (registered through the SIP stand-in) dials a number into the call screen. */
@@ -447,10 +449,6 @@ public class PhoneJobsTest {
 		choose(book.getString(R.string.share_range_kigyou));
 		PbEditActivity edit = next(book, PbEditActivity.class);
 		TestSession.waitFor(() -> edit.progressDialog == null);
-		((EditText) edit.findViewById(R.id.myLastName)).setText("Sato");
-		((EditText) edit.findViewById(R.id.myReading)).setText("さとう");
-		((EditText) edit.findViewById(R.id.myNumber1)).setText("0355556666");
-
 		edit.findViewById(R.id.ivPhoneBookPhoto).performClick();
 		PbImageActivity photo = next(edit, PbImageActivity.class);
 		photo.findViewById(R.id.btnAction3).performClick();
@@ -465,6 +463,16 @@ public class PhoneJobsTest {
 		photo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		TestSession.waitFor(photo::isFinishing);
 		shadowOf(edit).receiveResult(photo.getIntent(), shadowOf(photo).getResultCode(), null);
+		edit.findViewById(R.id.ivPhoneBookPhoto).performClick(); // the photo screen again, closed unchanged
+		PbImageActivity again = next(edit, PbImageActivity.class);
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(edit).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), null);
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(edit.getString(R.string.editing_dispose_title, edit.getString(R.string.topapp_phonebook)), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		((EditText) edit.findViewById(R.id.myLastName)).setText("Sato");
+		((EditText) edit.findViewById(R.id.myReading)).setText("さとう");
+		((EditText) edit.findViewById(R.id.myNumber1)).setText("0355556666");
 		edit.findViewById(R.id.btnSave).performClick();
 		TestSession.waitFor(edit::isFinishing);
 		Map<String, String> saved = server.records(session.account, "pb").get(0);
