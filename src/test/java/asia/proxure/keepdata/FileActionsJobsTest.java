@@ -26,6 +26,7 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -196,5 +197,11 @@ public class FileActionsJobsTest {
 		row(r, "other.txt");
 		SearchResultView none = search(v, 1, "nobody");
 		TestSession.waitFor(() -> none.noDataText.getVisibility() == View.VISIBLE);
+		// offline: the screen opens with no list, and its menu has nothing to sort
+		shadowOf((ConnectivityManager) v.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		SearchResultView offline = search(v, 0, "report");
+		assertEquals(v.getString(R.string.network_errmsg), String.valueOf(shadowOf(dialog()).getMessage()));
+		menu(offline, null);
+		assertFalse("Sort is greyed out", ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getAdapter().isEnabled(0));
 	}
 }

@@ -280,6 +280,15 @@ public class FileBrowserJobsTest {
 		TestSession.waitFor(() -> !mine(s, ".Trash./b.txt").exists());
 		TestSession.waitFor(() -> rowOf(v, "b.txt") < 0);
 		assertFalse(mine(s, "b.txt").exists());
+		// a folder removed on the server behind the list's back
+		mine(s, "old").mkdirs();
+		tap(v, "Parent folder/");
+		mine(s, "old").delete();
+		TestSession.tapGap();
+		row(v, "old/").findViewById(R.id.llDropMenu).performClick();
+		pick("Delete");
+		confirm();
+		TestSession.waitFor(() -> String.valueOf(shadowOf(dialog()).getMessage()).startsWith("These items are no longer in"));
 	}
 
 	@Test
