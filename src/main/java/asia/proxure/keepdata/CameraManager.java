@@ -123,78 +123,78 @@ public class CameraManager {
 		// Media type 3 reads DATA straight from the given uri; other types resolve the path by the
 		// row's id.
 		if (mediaType == 3) {
-			Cursor cr0 = cr.query(uri, new String[] { MediaStore.MediaColumns.DATA },
+			Cursor cursor = cr.query(uri, new String[] { MediaStore.MediaColumns.DATA },
 					null, null, MediaStore.MediaColumns.TITLE);
-			if (cr0.moveToFirst()) {
-				retFilePath = cr0.getString(0);
+			if (cursor.moveToFirst()) {
+				retFilePath = cursor.getString(0);
 			}
-			releaseCursor(cr, cr0);
+			releaseCursor(cr, cursor);
 		} else {
-			Cursor cr0 = cr.query(imageUri, null, null, null, null);
-			if (cr0.moveToFirst()) {
+			Cursor cursor = cr.query(imageUri, null, null, null, null);
+			if (cursor.moveToFirst()) {
 				// Delete the neighbouring media entry (id+1, or id-1 on ISW13HT) and its file
-				long newImageId = Long.valueOf(cr0.getString(0)) + 1L;
+				long newImageId = Long.valueOf(cursor.getString(0)) + 1L;
 				long oldImageId;
 				if ("ISW13HT".equals(Build.MODEL)) {
-					oldImageId = Long.valueOf(cr0.getString(0));
+					oldImageId = Long.valueOf(cursor.getString(0));
 					oldImageId--;
 				} else {
 					oldImageId = newImageId;
 				}
-				// The selection argument is read from the first cursor before cr0 is reassigned,
+				// The selection argument is read from the first cursor before cursor is reassigned,
 				// so it still holds the captured row's first column.
-				String capturedId = cr0.getString(0);
-				cr0.close();
-				cr0 = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				String capturedId = cursor.getString(0);
+				cursor.close();
+				cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						new String[] { MediaStore.MediaColumns.DATA }, MediaStore.MediaColumns._ID + "=?",
 						new String[] { capturedId },
 						MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-				if (cr0.moveToFirst()) {
-					retFilePath = cr0.getString(0);
+				if (cursor.moveToFirst()) {
+					retFilePath = cursor.getString(0);
 					AppLog.logDebug("CameraManager", "retFilePath:" + retFilePath);
 				}
-				cr0.close();
+				cursor.close();
 				
-				cr0 = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					new String[] { MediaStore.MediaColumns.DATA }, MediaStore.MediaColumns._ID + "=?",
 					new String[] { String.valueOf(oldImageId) },
 					MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-				if (cr0.moveToFirst()) {
-					String oldFilePath = cr0.getString(0);
+				if (cursor.moveToFirst()) {
+					String oldFilePath = cursor.getString(0);
 					CommonUtils.deleteFile(oldFilePath);
 					int delFile2 = cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								MediaStore.MediaColumns._ID + "=?",
 								new String[] { String.valueOf(oldImageId) });
 					AppLog.logDebug("CameraManager", "delFile2:" + delFile2 + oldFilePath);
 				}
-				cr0.close();
+				cursor.close();
 				// Deletes the file of the thumbnail with the highest image id, whatever image it
 				// belongs to.
-				cleanLastThumbnail(cr, cr0);
+				cleanLastThumbnail(cr, cursor);
 			} else {
-				cr0.close();
+				cursor.close();
 			}
 		}
 		return retFilePath;
 	}
 	
-	private static void releaseCursor(ContentResolver cr, Cursor cr0) {
+	private static void releaseCursor(ContentResolver cr, Cursor cursor) {
 		// Intentionally does nothing.
 	}
 	
-	private static void cleanLastThumbnail(ContentResolver cr, Cursor cr0) {
+	private static void cleanLastThumbnail(ContentResolver cr, Cursor cursor) {
 		try {
-			cr0 = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
+			cursor = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.MediaColumns.DATA }, null, null,
 				MediaStore.Images.Thumbnails.IMAGE_ID + " ASC");
-			if (cr0.moveToLast()) {
-				CommonUtils.deleteFile(cr0.getString(0));
+			if (cursor.moveToLast()) {
+				CommonUtils.deleteFile(cursor.getString(0));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (cr0 != null) {
-				cr0.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -249,10 +249,10 @@ public class CameraManager {
 	public static void savePictureToGallery() {
 		// An empty filePath means no capture has been prepared, so nothing is queued.
 		if (!"".equals(filePath)) {
-			File localFile = new File(filePath);
+			File pictureFile = new File(filePath);
 			StorageManager so = new StorageManager(activity);
 			String localFolderPath = so.getFolderPath(0);
-			String destFilePath = localFolderPath + localFile.getName();
+			String destFilePath = localFolderPath + pictureFile.getName();
 			// Queues the file for upload under folder 0 with the same file name.
 			so.addUploadItem(filePath, destFilePath, "picture", "2", "0");
 			so.closeDatabase();

@@ -24,21 +24,21 @@ class ChangePasswordClickListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    String s = settingView.oldPassText.getText().toString();
-    String s1 = settingView.newPassText.getText().toString();
-    String s2 = settingView.configPassText.getText().toString();
+    String oldPass = settingView.oldPassText.getText().toString();
+    String newPass = settingView.newPassText.getText().toString();
+    String confirmPass = settingView.configPassText.getText().toString();
     // All three fields must be filled; otherwise the first empty one, in order old, new, confirm,
     // is named in the message.
-    if (!"".equals(s) && !"".equals(s1) && !"".equals(s2))
+    if (!"".equals(oldPass) && !"".equals(newPass) && !"".equals(confirmPass))
     {
       // A new password with leading or trailing spaces is refused.
-      if (!s1.trim().equals(s1))
+      if (!newPass.trim().equals(newPass))
       {
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(settingView, R.string.new_pass_space, 0).show();
         return;
       }
-      if (s1.equals(s2))
+      if (newPass.equals(confirmPass))
       {
         // Connectivity is checked before the keyboard is hidden or the task started.
         if (!DialogHelper.isNetworkConnected(settingView))
@@ -50,7 +50,7 @@ class ChangePasswordClickListener implements View.OnClickListener
         // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
         inputmethodmanager.hideSoftInputFromWindow(focusView.getWindowToken(), 2);
         new PasswordUpdateTask2(settingView, settingView).execute(new String[] {
-          s, s1
+          oldPass, newPass
         });
         return;
       } else
@@ -60,17 +60,17 @@ class ChangePasswordClickListener implements View.OnClickListener
       }
     } else
     {
-      String s3 = "";
-      if ("".equals(s))
-        s3 = settingView.getString(R.string.old_password);
+      String fieldName = "";
+      if ("".equals(oldPass))
+        fieldName = settingView.getString(R.string.old_password);
       else
-      if ("".equals(s1))
-        s3 = settingView.getString(R.string.new_password);
+      if ("".equals(newPass))
+        fieldName = settingView.getString(R.string.new_password);
       else
-      if ("".equals(s2))
-        s3 = settingView.getString(R.string.config_password);
+      if ("".equals(confirmPass))
+        fieldName = settingView.getString(R.string.config_password);
       Toast.makeText(settingView, settingView.getString(R.string.err_message_empty, new Object[] {
-        s3
+        fieldName
       }), 0).show();
       return;
     }

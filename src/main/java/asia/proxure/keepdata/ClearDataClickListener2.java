@@ -23,10 +23,10 @@ class ClearDataClickListener2 implements View.OnClickListener {
   @Override
   public void onClick(View view)
   {
-    List list = new StorageManager(settingView).getUploadItems();
-    List list2 = new StorageManager(settingView).getCallHistory();
+    List uploadItems = new StorageManager(settingView).getUploadItems();
+    List callHistory = new StorageManager(settingView).getCallHistory();
     // With no upload items and no call history there is nothing to lose, so no prompt is shown.
-    if ((list.size() <= 0) && (list2.size() <= 0))
+    if ((uploadItems.size() <= 0) && (callHistory.size() <= 0))
     {
       settingView.clearAllData();
     }

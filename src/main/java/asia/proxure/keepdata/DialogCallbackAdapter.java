@@ -31,7 +31,7 @@ class DialogCallbackAdapter implements DialogResultListener {
   }
 
   @Override
-  public void onNameConfirmed(String s, boolean flag, TextView textview)
+  public void onNameConfirmed(String name, boolean valid, TextView errorView)
   {
   }
 }

@@ -71,9 +71,9 @@ public class FileListAdapter extends BaseAdapter {
 	
 		// Iterates over a copy, so a change to folderInfo.files during the scan does not disturb
 		// this loop.
-		List localList = new ArrayList(folderInfo.files);
+		List filesCopy = new ArrayList(folderInfo.files);
 		
-		Iterator iter = localList.iterator();
+		Iterator iter = filesCopy.iterator();
 
 		while(iter.hasNext()) {
 			

@@ -89,9 +89,9 @@ public class FolderInfo implements Serializable {
                     continue;
                 }
                 item.files = new ArrayList();
-                ArrayList list2 = db.getDoneListJsons(item.getFolderId());
-                for (int j = 0; j < list2.size(); j++) {
-                    CommFolderStatusHDP stat = CommFolderStatusHDP.fromJson((String) list2.get(j));
+                ArrayList doneJsons = db.getDoneListJsons(item.getFolderId());
+                for (int j = 0; j < doneJsons.size(); j++) {
+                    CommFolderStatusHDP stat = CommFolderStatusHDP.fromJson((String) doneJsons.get(j));
                     if (stat != null) {
                         item.files.add(stat);
                     }

@@ -100,11 +100,11 @@ public class HandleBootReceiver extends BroadcastReceiver {
                 }
                 if (intent.getAction().equals("android.intent.action.ACTION_SHUTDOWN")) {
                     context.stopService(new Intent(context, HandleService.class));
-                    AppEnvironment appEnv2 = new AppEnvironment(context);
-                    appEnv2.clearCachedData();
+                    AppEnvironment appEnv = new AppEnvironment(context);
+                    appEnv.clearCachedData();
                     CommonUtils.deleteContents(CommonUtils.getExternalStoragePath() + "AppNow!" + "/temp");
                     AppLog.logInfo("HandleBootReceiver.class", "HandleService Stop by power off.");
-                    if (CarrierSettings.supportsLargeFiles && appEnv2.isServiceRunning("asia.proxure.keepdata.OfflineService")) {
+                    if (CarrierSettings.supportsLargeFiles && appEnv.isServiceRunning("asia.proxure.keepdata.OfflineService")) {
                         context.stopService(new Intent(context, OfflineService.class));
                     }
                 }

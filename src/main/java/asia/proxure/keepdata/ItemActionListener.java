@@ -98,10 +98,10 @@ class ItemActionListener implements PopupItemSelectedListener {
                 confirm.showOversizeError(view.listStore.getWebDownloadMaxSize(),
                         "");
             } else {
-                final Intent paramIntent = new Intent(this.view,
+                final Intent intent = new Intent(this.view,
                         ShareWebLinkDialog.class);
-                paramIntent.putExtra("FILES_KEY", this.item.getPath());
-                view.startActivity(paramIntent);
+                intent.putExtra("FILES_KEY", this.item.getPath());
+                view.startActivity(intent);
             }
             break;
         case 15:

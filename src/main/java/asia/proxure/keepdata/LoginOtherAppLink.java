@@ -72,12 +72,12 @@ public class LoginOtherAppLink extends SplashActivity {
                 CommonUtils.copyFile(path, folderPath + "/" + fileName);
                 List<FileInfo> fileInfoList = new ArrayList<FileInfo>();
                 // 新しく作ったファイル情報を共有フォルダへ登録
-                FileInfo paramInfo = new FileInfo();
+                FileInfo fileInfo = new FileInfo();
 
-                paramInfo.setFolderPath(folderPath + "/" + fileName);
-                paramInfo.setParentPath(fileName);
-                paramInfo.setSelected(true);
-                fileInfoList.add(paramInfo);
+                fileInfo.setFolderPath(folderPath + "/" + fileName);
+                fileInfo.setParentPath(fileName);
+                fileInfo.setSelected(true);
+                fileInfoList.add(fileInfo);
                 // 共有モードに対する貼り付け
                 ShareOperationController.applySelection(fileInfoList, AlbumMode.SHARED, true);
 

@@ -90,8 +90,8 @@ public class MainMenuGrid {
 		Resources res = activity.getResources();
 		Bitmap base = this.loadMenuIconBitmap(6, res);
 		Bitmap dow_txt = this.loadWeekdayBitmap(dow, res);
-		Bitmap txt1 = this.loadDigitBitmap(day / 10, res);
-		Bitmap txt2 = this.loadDigitBitmap(day % 10, res);
+		Bitmap tensTxt = this.loadDigitBitmap(day / 10, res);
+		Bitmap onesTxt = this.loadDigitBitmap(day % 10, res);
 		Canvas canvas = new Canvas(composition);
 		canvas.drawBitmap(base, 0, 0, null);
 		if (isOldLayout) {
@@ -108,25 +108,25 @@ public class MainMenuGrid {
 		if ((day / 10) != 0) {
 		    if (isOldLayout) {
 		        if (CarrierSettings.carrier == ServerType.NEWSON) {
-		            canvas.drawBitmap(txt1, 66, 118, null);
-		            canvas.drawBitmap(txt2, 120, 118, null);
+		            canvas.drawBitmap(tensTxt, 66, 118, null);
+		            canvas.drawBitmap(onesTxt, 120, 118, null);
 		        } else {
-		            canvas.drawBitmap(txt1, 29, 78, null);
-		            canvas.drawBitmap(txt2, 124, 78, null);
+		            canvas.drawBitmap(tensTxt, 29, 78, null);
+		            canvas.drawBitmap(onesTxt, 124, 78, null);
 		        }
 		    } else {
-			    canvas.drawBitmap(txt1, 82, 96, null);
-			    canvas.drawBitmap(txt2, 125, 75, null);
+			    canvas.drawBitmap(tensTxt, 82, 96, null);
+			    canvas.drawBitmap(onesTxt, 125, 75, null);
 		    }
 		} else {
 			if (isOldLayout) {
 				if (CarrierSettings.carrier == ServerType.NEWSON) {
-				    canvas.drawBitmap(txt2, 93, 118, null);
+				    canvas.drawBitmap(onesTxt, 93, 118, null);
 				} else {
-				    canvas.drawBitmap(txt2, 76, 78, null);
+				    canvas.drawBitmap(onesTxt, 76, 78, null);
 				}
 			} else {
-			    canvas.drawBitmap(txt2, 107, 84, null);
+			    canvas.drawBitmap(onesTxt, 107, 84, null);
 			}
 		}
 			// Scaling happens after composition so the drawn text shrinks with the base image.

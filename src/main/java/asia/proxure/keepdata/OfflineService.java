@@ -769,8 +769,8 @@ public class OfflineService extends Service {
 			// Every entry is reset to NORMAL first. Deleted marks are then applied, and modified
 			// marks last, so an entry in both lists ends up MODIFY.
 			for (int i = 0; i < target.files.size(); i++) {
-				CommFolderStatusHDP t1 = (CommFolderStatusHDP) target.files.get(i);
-				t1.setOfflineStatus(asia.proxure.shareserver.SyncState.NORMAL);
+				CommFolderStatusHDP entry = (CommFolderStatusHDP) target.files.get(i);
+				entry.setOfflineStatus(asia.proxure.shareserver.SyncState.NORMAL);
 			}
 			
 			for (int i = 0; i < deletedItems.size(); i++) {
@@ -838,12 +838,12 @@ public class OfflineService extends Service {
 		for (Iterator iterator = folderList.iterator(); iterator.hasNext();) {
 			FolderInfo folderItem = (FolderInfo) iterator.next();
 
-			boolean t = false;
+			boolean found = false;
 			for (Iterator iterator2 = updatedFolderList.iterator(); iterator2.hasNext();) {
 				FolderInfo updatedFolderItem = (FolderInfo) iterator2.next();
 
 				if (updatedFolderItem.getName().equals(folderItem.getName())) {
-					t = true;
+					found = true;
 					break;
 				}
 			}
@@ -851,7 +851,7 @@ public class OfflineService extends Service {
 			// Folders no longer on the server have their files removed and their database row
 			// deleted. They are collected here and removed after the loop, because removing during
 			// iteration would throw ConcurrentModificationException.
-			if (!t) {
+			if (!found) {
 				clearDirectory(folderItem);
 				folderItem.deleteFromDatabase(instance.getApplicationContext());
 				removeList.add(folderItem);
@@ -902,17 +902,17 @@ public class OfflineService extends Service {
 		
 		for (Iterator iterator = shareFolderList.iterator(); iterator.hasNext();) {
 			FolderInfo folderItem = (FolderInfo) iterator.next();
-			boolean t = false;
+			boolean found = false;
 
 			for (Iterator iterator2 = updatedShareFolderList.iterator(); iterator2.hasNext();) {
 				FolderInfo updatedFolderItem = (FolderInfo) iterator2.next();
 				if (updatedFolderItem.getName().equals(folderItem.getName())) {
-					t = true;
+					found = true;
 					break;
 				}
 			}
 
-			if (!t) {
+			if (!found) {
 				clearDirectory(folderItem);
 				folderItem.deleteFromDatabase(instance.getApplicationContext());
 				removeList.add(folderItem);

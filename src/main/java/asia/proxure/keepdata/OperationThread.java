@@ -26,8 +26,8 @@ class OperationThread extends Thread {
 			if (this.owner.currentPath.startsWith("/FOLDER/.MySlide.") && "".equals(item.getPath())) {
 				ShareState status = this.owner.shareServer.fetchObjectInfo(this.owner.currentPath + "/" + item.getParentPath(), "path");
 				if (status.getPosition() == 0) {
-					CommFolderStatusHDP status2 = (CommFolderStatusHDP)status.getItems().get(0);
-					item.fillFromFileStatus(status2, "/FOLDER/.MySlide.");
+					CommFolderStatusHDP fileStatus = (CommFolderStatusHDP)status.getItems().get(0);
+					item.fillFromFileStatus(fileStatus, "/FOLDER/.MySlide.");
 				}
 			}
 			

@@ -22,45 +22,45 @@ class PictureImportThread extends Thread {
   public void run()
   {
     StorageManager storagemanager;
-    String s;
+    String targetDir;
     // Target folder is read once; every copy lands directly under it.
-    s = this.folderView.app.getUploadPath();
+    targetDir = this.folderView.app.getUploadPath();
     // counts of imported and failed pictures
     this.folderView.headIndex = 0;
     this.folderView.tailIndex = 0;
     storagemanager = new StorageManager(this.folderView);
     for (int i = 0; i < folderView.selectedList.size(); i++)
     {
-      int i1 = 1;
+      int suffixNumber = 1;
       try
       {
         String suffix = "";
         FileInfo fileinfo = (FileInfo)folderView.selectedList.get(i);
-        String s1 = fileinfo.getParentPath();
+        String fileName = fileinfo.getParentPath();
         // Title is the part before the last dot and ext keeps the dot, so "a.b.jpg" gives title
         // "a.b" and ext ".jpg"; a name without a dot keeps ext empty.
-        String title = s1.lastIndexOf(".") != -1 ? s1.substring(0, s1.lastIndexOf(".")) : s1;
+        String title = fileName.lastIndexOf(".") != -1 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
         String ext = "";
-        if (s1.lastIndexOf(".") != -1)
-          ext = s1.substring(s1.lastIndexOf("."));
-        String s3 = s + "/" + title + suffix + ext;
-        File localFile = new File(s3);
+        if (fileName.lastIndexOf(".") != -1)
+          ext = fileName.substring(fileName.lastIndexOf("."));
+        String destPath = targetDir + "/" + title + suffix + ext;
+        File destFile = new File(destPath);
         // append "(n)" until the target name is free
-        while (localFile.exists())
+        while (destFile.exists())
         {
-          suffix = "(" + i1 + ")";
-          i1++;
-          s3 = s + "/" + title + suffix + ext;
-          localFile = new File(s3);
+          suffix = "(" + suffixNumber + ")";
+          suffixNumber++;
+          destPath = targetDir + "/" + title + suffix + ext;
+          destFile = new File(destPath);
           continue;
         }
-        String s4 = new File(fileinfo.getFullPath()).getPath();
-        String s5 = localFile.getPath();
-        CommonUtils.copyFile(s4, s5);
+        String srcPath = new File(fileinfo.getFullPath()).getPath();
+        String copiedPath = destFile.getPath();
+        CommonUtils.copyFile(srcPath, copiedPath);
         // The upload path is the folder path for index 0 plus the chosen local name, so any "(n)"
         // suffix carries over.
-        String s6 = storagemanager.getFolderPath(0) + localFile.getName();
-        storagemanager.addUploadItem(s5, s6, "picture", "2", "0");
+        String uploadPath = storagemanager.getFolderPath(0) + destFile.getName();
+        storagemanager.addUploadItem(copiedPath, uploadPath, "picture", "2", "0");
         this.folderView.headIndex = (1 + this.folderView.headIndex);
       }
       catch (Exception exception)

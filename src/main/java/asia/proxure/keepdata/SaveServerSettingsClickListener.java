@@ -22,17 +22,17 @@ class SaveServerSettingsClickListener implements View.OnClickListener {
   {
     SubscriberInfo subscriberinfo = new SubscriberInfo();
     subscriberinfo.setEmail(dialog.loginServerIpEdit.getText().toString());
-    String s = dialog.loginServerPortEdit.getText().toString();
+    String loginPort = dialog.loginServerPortEdit.getText().toString();
     // An empty port field is stored as 0; non-numeric text makes parseInt throw before anything is
     // saved.
-    if (!"".equals(s))
-      subscriberinfo.setCount(Integer.parseInt(s));
+    if (!"".equals(loginPort))
+      subscriberinfo.setCount(Integer.parseInt(loginPort));
     else
       subscriberinfo.setCount(0);
     subscriberinfo.setUrl(dialog.serverIpEdit.getText().toString());
-    String s1 = dialog.serverPortEdit.getText().toString();
-    if (!"".equals(s1))
-      subscriberinfo.setLevel(Integer.parseInt(s1));
+    String serverPort = dialog.serverPortEdit.getText().toString();
+    if (!"".equals(serverPort))
+      subscriberinfo.setLevel(Integer.parseInt(serverPort));
     else
       subscriberinfo.setLevel(0);
     // The proxy checkbox is stored as 1 when checked and 0 otherwise.

@@ -110,30 +110,30 @@ public class SearchResultView extends BaseListActivity {
 		return item;
 	}
 
-		  void showMainMenu(View paramView)
+		  void showMainMenu(View anchor)
 		  {
-		    ArrayList localArrayList = new ArrayList();
-		    localArrayList.add(createMenuItem(3));
-		    localArrayList.add(createMenuItem(4));
+		    ArrayList menuItems = new ArrayList();
+		    menuItems.add(createMenuItem(3));
+		    menuItems.add(createMenuItem(4));
 		    // Paste is listed only where canSearchIn allows it.
 		    if (canSearchIn(currentPath))
-		      localArrayList.add(createMenuItem(10));
-		    localArrayList.add(createMenuItem(999));
-		    PopupMenu localPopUpWindow = new PopupMenu(this, paramView);
-		    localPopUpWindow.setItems(localArrayList);
-		    localPopUpWindow.showDefault();
-		    localPopUpWindow.setListener(new SearchResultItemListener(this, localArrayList));
+		      menuItems.add(createMenuItem(10));
+		    menuItems.add(createMenuItem(999));
+		    PopupMenu popupMenu = new PopupMenu(this, anchor);
+		    popupMenu.setItems(menuItems);
+		    popupMenu.showDefault();
+		    popupMenu.setListener(new SearchResultItemListener(this, menuItems));
 		  }
 
-		  void showItemMenu(View paramView, FileInfo paramFileItem)
+		  void showItemMenu(View anchor, FileInfo fileItem)
 		  {
-		    List localArrayList = FileAction.buildActions(getApplicationContext(), paramFileItem);
-		    PopupMenu localPopUpWindow = new PopupMenu(this, paramView);
-		    localPopUpWindow.setItems(localArrayList);
+		    List menuItems = FileAction.buildActions(getApplicationContext(), fileItem);
+		    PopupMenu popupMenu = new PopupMenu(this, anchor);
+		    popupMenu.setItems(menuItems);
 		    // The item menu uses fixed width and text-size arguments, unlike the main menu's
 		    // default layout.
-		    localPopUpWindow.showMenu(240, 16.0F);
-		    localPopUpWindow.setListener(new ItemActionListener(this, localArrayList, paramFileItem));
+		    popupMenu.showMenu(240, 16.0F);
+		    popupMenu.setListener(new ItemActionListener(this, menuItems, fileItem));
 		  }
 
 		  void openItem(FileInfo fileItem)
@@ -171,35 +171,35 @@ public class SearchResultView extends BaseListActivity {
 		    }
 		  }
 
-		  void runItemAction(FileInfo localFileItem, int actionId)
+		  void runItemAction(FileInfo fileItem, int actionId)
 		  {
 		    if (!DialogHelper.isNetworkConnected(this)) {
 		      DialogHelper.showNetworkError(this);
 		    } else {
-		      FileSendHelper localFilesAccess = new FileSendHelper(this);
-		      ArrayList localArrayList = new ArrayList();
-		      localArrayList.add(localFileItem);
-		      localFilesAccess.setCurrentPath(this.currentPath);
-		      localFilesAccess.execute(localArrayList, actionId);
-		      localFilesAccess.setListener(new ResultCallback2(this));
+		      FileSendHelper sendHelper = new FileSendHelper(this);
+		      ArrayList selectedItems = new ArrayList();
+		      selectedItems.add(fileItem);
+		      sendHelper.setCurrentPath(this.currentPath);
+		      sendHelper.execute(selectedItems, actionId);
+		      sendHelper.setListener(new ResultCallback2(this));
 		    }
 		  }
 
-		  void runBatchAction(List paramList, boolean paramBoolean, int paramInt)
+		  void runBatchAction(List items, boolean shared, int actionId)
 		  {
-		    ShareOperationController localShareOperationController = new ShareOperationController(this);
-		    localShareOperationController.setResultListener(new SearchResultPageListener(this));
+		    ShareOperationController controller = new ShareOperationController(this);
+		    controller.setResultListener(new SearchResultPageListener(this));
 		    // Action 24 passes the given list straight to startProcess. Every other action pastes,
 		    // using currentPath and the full item list.
-		    if (paramInt == 24) {
+		    if (actionId == 24) {
 		      ShareOperationController.setCurrentPath(this.currentPath);
-		      localShareOperationController.startProcess(paramList, paramInt);
+		      controller.startProcess(items, actionId);
 		    } else {
-		      localShareOperationController.startOperation(this.currentPath, paramBoolean, this.allItems);
+		      controller.startOperation(this.currentPath, shared, this.allItems);
 		    }
 		  }
 
-		  void refreshList(boolean paramBoolean)
+		  void refreshList(boolean clearThumbnails)
 		  {
 		    // When the list has no adapter yet, this only attaches one; the flags and items are
 		    // not updated.
@@ -209,12 +209,12 @@ public class SearchResultView extends BaseListActivity {
 		      this.adapter.setShowOwner(isShareFolder());
 		      // Paths are shown only at the search root, where results come from many folders.
 		      this.adapter.setShowPath(this.currentPath.equals(this.searchPath));
-		      this.adapter.setItems(this.displayItems, paramBoolean);
+		      this.adapter.setItems(this.displayItems, clearThumbnails);
 		      this.adapter.notifyDataSetChanged();
 		    }
 		  }
 
-		  void loadList(boolean paramBoolean1, boolean paramBoolean2)
+		  void loadList(boolean paramBoolean1, boolean isPush)
 		  {
 		    this.showDetailSort = false;
 		    // An empty font name ends the load right away: no dialog is shown and no thread is
@@ -223,13 +223,13 @@ public class SearchResultView extends BaseListActivity {
 		      return;
 		    }
 		    // The dialog is created only once. Later loads reuse it, so the cancel listener keeps
-		    // the paramBoolean2 value from the first call.
+		    // the isPush value from the first call.
 		    if (this.progressDialog == null) {
 		      this.progressDialog = new ProgressDialog(this);
 		      this.progressDialog.setMessage(getString(R.string.proc_net));
 		      this.progressDialog.setIndeterminate(false);
 		      this.progressDialog.setCancelable(true);
-		      this.progressDialog.setOnCancelListener(new SearchCancelListener(this, paramBoolean2));
+		      this.progressDialog.setOnCancelListener(new SearchCancelListener(this, isPush));
 		      this.progressDialog.setButton(getString(R.string.btn_com_cancel), 
 		        new DialogCancelListener(this));
 		      this.progressDialog.show();

@@ -169,13 +169,13 @@ public class ShareServerClient extends ShareServerBase {
 
 		ShareResponseParser parser;
 		byte b[];
-		String s1;
+		String body;
 		// Cancellation is cleared before the request and checked after it, so a cancel that
 		// arrives during the download yields position 8 and discards the body.
 		cancelled = false;
 		try {
 			b = ShareHttpClient.getBytes(baseUrl, target, header, size);
-			s1 = new String(b, "UTF-8");
+			body = new String(b, "UTF-8");
 			if (cancelled) {
 				state.setPosition(8);
 				return state;
@@ -188,7 +188,7 @@ public class ShareServerClient extends ShareServerBase {
 		if (csvOutput) {
 			state.setItems(parser.parseCsvFolderList(b));
 		} else {
-			state.setItems(parser.parseFolderList(s1, hasAccessTime));
+			state.setItems(parser.parseFolderList(body, hasAccessTime));
 		}
 		return state;
 	}
@@ -210,7 +210,7 @@ public class ShareServerClient extends ShareServerBase {
 
 		headers.put("x-pps-app-type", "file");
 		byte b[];
-		String s;
+		String body;
 		long offset;
 		try {
 			b = ShareHttpClient.getBytes(baseUrl, path, headers, 4);
@@ -220,8 +220,8 @@ public class ShareServerClient extends ShareServerBase {
 			parseErrorCode(e.getMessage());
 			return -1L;
 		}
-		s = new String(b);
-		offset = (new ShareResponseParser()).parseOffset(s);
+		body = new String(b);
+		offset = (new ShareResponseParser()).parseOffset(body);
 		if (offset == -1L)
 			return -1L;
 
@@ -561,14 +561,14 @@ public class ShareServerClient extends ShareServerBase {
 		headers.put("x-pps-netprint-password", password);
 		headers.put("x-pps-netprint-file", path);
 		ServerResponse response = new ServerResponse();
-		String s;
+		String body;
 		try {
-			s = ShareHttpClient.postRequest(baseUrl, "/NETPRINT", null, headers, 1);
+			body = ShareHttpClient.postRequest(baseUrl, "/NETPRINT", null, headers, 1);
 		} catch (Exception e) {
 			response.setStatusCode(parseErrorCode(e.getMessage()));
 			return response;
 		}
-		response = (new ShareResponseParser()).parseFileKeyResult(s);
+		response = (new ShareResponseParser()).parseFileKeyResult(body);
 		return response;
 	}
 
@@ -665,16 +665,16 @@ public class ShareServerClient extends ShareServerBase {
 		// clip the range to the file's real length.
 		headers.put("Range", (new StringBuilder("bytes=")).append(0L).append("-").append(size).toString());
 		byte b[];
-		String s = null;
+		String body = null;
 		try {
 			b = ShareHttpClient.getBytes(baseUrl, path, headers, 1);
-			s = new String(b, "UTF-8");
+			body = new String(b, "UTF-8");
 		} catch (Exception e) {
 			state.setPosition(parseErrorCode(e.getMessage()));
 			return state;
 		}
 		ShareResponseParser parser = new ShareResponseParser();
-		ShareFilter filter = parser.parseLinkInfo(s);
+		ShareFilter filter = parser.parseLinkInfo(body);
 		if ("".equals(filter.getFallback())) {
 			state.setPosition(15);
 			return state;
@@ -810,15 +810,15 @@ public class ShareServerClient extends ShareServerBase {
 		headers.put("x-pps-makeurl-folder", folderPath);
 		headers.put("x-pps-makeurl-file", filePath);
 		ServerEntry entry = new ServerEntry();
-		String s;
+		String body;
 		try {
-			s = ShareHttpClient.postRequest(baseUrl, "/MAKEURL", null, headers, 1);
+			body = ShareHttpClient.postRequest(baseUrl, "/MAKEURL", null, headers, 1);
 		} catch (Exception e) {
 			entry.setSize(parseErrorCode(e.getMessage()));
 			return entry;
 		}
 		ShareResponseParser parser = new ShareResponseParser();
-		entry = parser.parseDownloadInfo(s);
+		entry = parser.parseDownloadInfo(body);
 		return entry;
 	}
 
@@ -856,12 +856,12 @@ public class ShareServerClient extends ShareServerBase {
 			events.add(event);
 			return events;
 		}
-		String s = new String(b);
+		String body = new String(b);
 		ShareResponseParser parser = new ShareResponseParser();
 		if (day == -1)
-			events = parser.parseDayList(s);
+			events = parser.parseDayList(body);
 		else
-			events = parser.parseEvents(s);
+			events = parser.parseEvents(body);
 		return events;
 	}
 
@@ -985,23 +985,23 @@ public class ShareServerClient extends ShareServerBase {
 		statusCode = 0;
 		addDefaultHeaders(headers);
 
-		List result1 = new ArrayList();
+		List result = new ArrayList();
 		byte b[];
 		try {
 			b = ShareHttpClient.getBytes(baseUrl, "/PHONEBOOKGROUP", headers, 1);
 		} catch (Exception e) {
 			FolderItem item = new FolderItem();
 			item.setStatusCode(parseErrorCode(e.getMessage()));
-			result1.add(item);
-			return result1;
+			result.add(item);
+			return result;
 		}
-		String s = new String(b);
+		String body = new String(b);
 		ShareResponseParser parser = new ShareResponseParser();
-		result1 = parser.parsePhoneGroups(s);
+		result = parser.parsePhoneGroups(body);
 		// The groups are sorted by name before they are returned. An error returns a one-item list
 		// carrying the status code instead.
-		Collections.sort(result1, new NameComparator(this));
-		return result1;
+		Collections.sort(result, new NameComparator(this));
+		return result;
 	}
 
 	public List listLogs(int year, int month, int day) {
@@ -1026,20 +1026,20 @@ public class ShareServerClient extends ShareServerBase {
 		if ("1".equals(pref.getFuncCallLog()))
 			skipValues = (new StringBuilder(String.valueOf(skipValues))).append("|call").toString();
 		path = (new StringBuilder(String.valueOf(path))).append("?max=50&except=").append(skipValues).toString();
-		List result1 = new ArrayList();
+		List result = new ArrayList();
 		byte b[];
 		try {
 			b = ShareHttpClient.getBytes(baseUrl, path, headers, 1);
 		} catch (Exception e) {
 			ShareItem item = new ShareItem();
 			item.setCode(parseErrorCode(e.getMessage()));
-			result1.add(item);
-			return result1;
+			result.add(item);
+			return result;
 		}
-		String s = new String(b);
+		String body = new String(b);
 		ShareResponseParser parser = new ShareResponseParser();
-		result1 = parser.parseScheduleLogs(s);
-		return result1;
+		result = parser.parseScheduleLogs(body);
+		return result;
 	}
 
 	/**
@@ -1090,16 +1090,16 @@ public class ShareServerClient extends ShareServerBase {
 		addDefaultHeaders(headers);
 		headers.put("Range", (new StringBuilder("bytes=")).append(0L).append("-").append(file.getFileSize()).toString());
 		byte b[];
-		String s = null;
+		String body = null;
 		try {
 			b = ShareHttpClient.getBytes(baseUrl, file.getResourceName(), headers, 1);
-			s = new String(b, "UTF-8");
+			body = new String(b, "UTF-8");
 		} catch (Exception e3) {
 			state.setPosition(parseErrorCode(e3.getMessage()));
 			return state;
 		}
 		ShareResponseParser parser = new ShareResponseParser();
-		state.setGroups(parser.parseSlideList(s));
+		state.setGroups(parser.parseSlideList(body));
 		return state;
 	}
 
@@ -1116,10 +1116,10 @@ public class ShareServerClient extends ShareServerBase {
 		addHeaders(headers, "2.1");
 		cancelled = false;
 		byte b[];
-		String s;
+		String body;
 		try {
 			b = ShareHttpClient.getBytes(baseUrl, target, headers, invokeKey);
-			s = new String(b, "UTF-8");
+			body = new String(b, "UTF-8");
 			if (cancelled) {
 				state.setPosition(8);
 				return result;
@@ -1129,7 +1129,7 @@ public class ShareServerClient extends ShareServerBase {
 			return result;
 		}
 		ShareResponseParser parser = new ShareResponseParser();
-		result = parser.parseUsers(s);
+		result = parser.parseUsers(body);
 		return result;
 	}
 
@@ -1141,13 +1141,13 @@ public class ShareServerClient extends ShareServerBase {
 		headers.put("x-pps-content-type", "xml");
 		PhoneBookItem res = new PhoneBookItem();
 		byte b[];
-		String s;
+		String body;
 		try {
 			String target = (new StringBuilder("/PHONEBOOK?num=")).append(phoneNum).toString();
 			AppLog.setLogBuffer(new StringBuffer());
 			b = ShareHttpClient.getBytes(baseUrl, target, headers, 1);
-			s = new String(b);
-			AppLog.appendLog((new StringBuilder(String.valueOf(CommonUtils.getFormattedNow("")))).append("\n●電話番号より名前を取得(OK):\n").append(s).toString());
+			body = new String(b);
+			AppLog.appendLog((new StringBuilder(String.valueOf(CommonUtils.getFormattedNow("")))).append("\n●電話番号より名前を取得(OK):\n").append(body).toString());
 			AppLog.flushLog();
 		} catch (Exception e) {
 			AppLog.appendLog((new StringBuilder(String.valueOf(CommonUtils.getFormattedNow("")))).append("\n●電話番号より名前を取得(NG):\n").append(e.getMessage()).toString());
@@ -1156,7 +1156,7 @@ public class ShareServerClient extends ShareServerBase {
 			return res;
 		}
 		ShareResponseParser parser = new ShareResponseParser();
-		res = parser.parsePhoneBookName(res, s);
+		res = parser.parsePhoneBookName(res, body);
 		return res;
 	}
 
@@ -1166,17 +1166,17 @@ public class ShareServerClient extends ShareServerBase {
 		java.util.HashMap headers = new java.util.HashMap();
 		statusCode = 0;
 		addDefaultHeaders(headers);
-		String s;
+		String body;
 		try {
 			String target = path.replace("/SHAREFILE", "/SHAREPERMISSION");
 			b = ShareHttpClient.getBytes(baseUrl, target, headers, 1);
-			s = new String(b, "UTF-8");
+			body = new String(b, "UTF-8");
 		} catch (Exception e) {
 			state.setPosition(parseErrorCode(e.getMessage()));
 			return state;
 		}
 		ShareResponseParser parser = new ShareResponseParser();
-		state.setFolderStatus(parser.parseStatusResponse(s));
+		state.setFolderStatus(parser.parseStatusResponse(body));
 		return state;
 	}
 
@@ -1218,20 +1218,20 @@ public class ShareServerClient extends ShareServerBase {
 		// A null id throws NullPointerException; an empty id lists the whole phone book.
 		if (!id.equals(""))
 			path = (new StringBuilder(String.valueOf(path))).append("/").append(id).toString();
-		List result1 = new ArrayList();
+		List result = new ArrayList();
 		byte b[];
 		try {
 			b = ShareHttpClient.getBytes(baseUrl, path, headers, 1);
 		} catch (Exception e) {
 			PhoneBookItem item = new PhoneBookItem();
 			item.setSequence(parseErrorCode(e.getMessage()));
-			result1.add(item);
-			return result1;
+			result.add(item);
+			return result;
 		}
-		String s = new String(b);
+		String body = new String(b);
 		ShareResponseParser parser = new ShareResponseParser();
-		result1 = parser.parsePhoneBook(s);
-		return result1;
+		result = parser.parsePhoneBook(body);
+		return result;
 	}
 
 	public int deleteResource(String path, String resourceName) {
@@ -1252,19 +1252,19 @@ public class ShareServerClient extends ShareServerBase {
 		statusCode = 0;
 		addDefaultHeaders(headers);
 		String path = "/LOG/" + id;
-		List result1 = new ArrayList();
+		List result = new ArrayList();
 		byte b[];
 		try {
 			b = ShareHttpClient.getBytes(baseUrl, path, headers, 1);
 		} catch (Exception e) {
 			ShareItem item = new ShareItem();
 			item.setCode(parseErrorCode(e.getMessage()));
-			result1.add(item);
-			return result1;
+			result.add(item);
+			return result;
 		}
-		String s = new String(b);
+		String body = new String(b);
 		ShareResponseParser parser = new ShareResponseParser();
-		result1 = parser.parseScheduleLogs(s);
-		return result1;
+		result = parser.parseScheduleLogs(body);
+		return result;
 	}
 }

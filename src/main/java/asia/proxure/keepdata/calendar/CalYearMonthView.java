@@ -112,25 +112,25 @@ public class CalYearMonthView extends ImageView
         Resources res = this.getResources();
 
         // Every draw decodes six bitmaps and never recycles them.
-        Bitmap b1 = BitmapFactory.decodeResource(res, monthIds[month]);
-        canvas.drawBitmap(b1, 0, 0, null);
+        Bitmap monthBmp = BitmapFactory.decodeResource(res, monthIds[month]);
+        canvas.drawBitmap(monthBmp, 0, 0, null);
 
         // Splits the year into four digits; 2010 gives 2, 0, 1, 0.
-        Bitmap b2 = BitmapFactory.decodeResource(res, yearDigitIds[year / 1000]);
-        Bitmap b3 = BitmapFactory.decodeResource(res, yearDigitIds[(year % 1000) / 100]);
-        Bitmap b4 = BitmapFactory.decodeResource(res, yearDigitIds[(year % 100) / 10]);
-        Bitmap b5 = BitmapFactory.decodeResource(res, yearDigitIds[(year % 10) / 1]);
-        Bitmap b6 = BitmapFactory.decodeResource(res, R.drawable.cal_year_11);
+        Bitmap thousandsBmp = BitmapFactory.decodeResource(res, yearDigitIds[year / 1000]);
+        Bitmap hundredsBmp = BitmapFactory.decodeResource(res, yearDigitIds[(year % 1000) / 100]);
+        Bitmap tensBmp = BitmapFactory.decodeResource(res, yearDigitIds[(year % 100) / 10]);
+        Bitmap onesBmp = BitmapFactory.decodeResource(res, yearDigitIds[(year % 10) / 1]);
+        Bitmap yearMarkBmp = BitmapFactory.decodeResource(res, R.drawable.cal_year_11);
 
         // All digits are assumed to be the width of the first one; they are laid out left to right
         // from x = 20, y = 10.
-        int unit = b2.getWidth();
+        int unit = thousandsBmp.getWidth();
 
-        canvas.drawBitmap(b2, 20, 10, null);
-        canvas.drawBitmap(b3, unit + 20, 10, null);
-        canvas.drawBitmap(b4, unit * 2 + 20, 10, null);
-        canvas.drawBitmap(b5, unit * 3 + 20, 10, null);
-        canvas.drawBitmap(b6, unit * 4 + 20, 10, null);
+        canvas.drawBitmap(thousandsBmp, 20, 10, null);
+        canvas.drawBitmap(hundredsBmp, unit + 20, 10, null);
+        canvas.drawBitmap(tensBmp, unit * 2 + 20, 10, null);
+        canvas.drawBitmap(onesBmp, unit * 3 + 20, 10, null);
+        canvas.drawBitmap(yearMarkBmp, unit * 4 + 20, 10, null);
     }
 
     @Override
@@ -138,9 +138,9 @@ public class CalYearMonthView extends ImageView
     {
         // The view is sized to the first month image and ignores the measure specs, so every month
         // image needs the same dimensions.
-        Bitmap b1 = BitmapFactory.decodeResource(this.getResources(), monthIds[0]);
-        this.setMeasuredDimension(b1.getWidth(), b1.getHeight());
-        b1.recycle();
+        Bitmap monthBmp = BitmapFactory.decodeResource(this.getResources(), monthIds[0]);
+        this.setMeasuredDimension(monthBmp.getWidth(), monthBmp.getHeight());
+        monthBmp.recycle();
     }
 
     public void setIndex(int index)

@@ -586,12 +586,12 @@ public class CalendarView extends BaseActivity
 				}
 				eventInfo.addView(extraEventTexts[j], param);
 				extraEventIcons[j] = new ImageView(this);
-				LayoutParams param2 = new LayoutParams(
+				LayoutParams iconParam = new LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				extraEventIcons[j].setScaleType(ScaleType.FIT_START);
 				extraEventIcons[j].setImageResource(R.drawable.line);
-				eventInfo.addView(extraEventIcons[j], param2);
+				eventInfo.addView(extraEventIcons[j], iconParam);
 			} else { // 固定の表示枠に収まるイベント
 				eventTexts[i].setTextColor(eventTextColors);
 				String text = fitTextToView(eventdata.getEventDetail(),
@@ -755,10 +755,10 @@ public class CalendarView extends BaseActivity
 				data.setBeginHour(CommonUtils
 						.formatTwoDigits(cal.get(Calendar.HOUR_OF_DAY)));
 				// 予定入力画面に遷移
-				Intent newIntent2 = new Intent(this, ScheduleInputView.class);
-				newIntent2.putExtra("OPEN_MODE", 0);
-				newIntent2.putExtra("SCH_DATA", data);
-				startActivityForResult(newIntent2, 0);
+				Intent newIntent = new Intent(this, ScheduleInputView.class);
+				newIntent.putExtra("OPEN_MODE", 0);
+				newIntent.putExtra("SCH_DATA", data);
+				startActivityForResult(newIntent, 0);
 			}
 			break;
 		case 12:

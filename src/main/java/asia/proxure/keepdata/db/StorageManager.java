@@ -65,8 +65,8 @@ public class StorageManager
             String pp = td.getExtra();
             // The file is deleted only when exactly one row was removed. A row that is already
             // gone, or a name matching several rows, leaves the file on disk.
-            int d = dao.deleteByName(database, td.getDate());
-            if (d == 1) CommonUtils.deleteFile(pp);
+            int deletedRows = dao.deleteByName(database, td.getDate());
+            if (deletedRows == 1) CommonUtils.deleteFile(pp);
         }
     }
 
@@ -138,8 +138,8 @@ public class StorageManager
                 String fn = fs[i].getPath();
                 // Only the part after the last "/" is compared with the generated file name.
                 fn = fn.substring(fn.lastIndexOf("/") + 1);
-                String f = buildPhotoFileName(ind);
-                if (fn.equalsIgnoreCase(f))
+                String photoName = buildPhotoFileName(ind);
+                if (fn.equalsIgnoreCase(photoName))
                 {
                     break;
                 }
@@ -238,7 +238,7 @@ public class StorageManager
             if (!path.startsWith(app.getCacheFilePath())) return;
             CacheEntryDao dao = new CacheEntryDao();
             File dir = new File(app.getCacheFilePath());
-            long s = CommonUtils.getDirectorySize(dir);
+            long cacheSize = CommonUtils.getDirectorySize(dir);
             long len = number;
             if (number == 0)
             {
@@ -247,7 +247,7 @@ public class StorageManager
             // The cache is capped at 500 MiB, which is 524,288,000 bytes. Crossing the cap evicts
             // enough for the new file plus 50 MiB of headroom. The whole cache directory is
             // measured, not just the rows in the table.
-            if (s + len >= 500 * 1024 * 1024)
+            if (cacheSize + len >= 500 * 1024 * 1024)
             {
                 evictCache(dao, 50 * 1024 * 1024 + len);
             }
@@ -259,11 +259,11 @@ public class StorageManager
                 PrefStore prefs = new PrefStore(this.context);
                 pc = prefs.getPdfPageCount();
             }
-            StringBuffer s1 = new StringBuffer();
+            StringBuffer sizeInfo = new StringBuffer();
             // Stored as "gettime:size:pagecount". For example, "t:2048:0" describes a file of 2048
             // bytes that is not a PDF.
-            s1.append(gettime).append(":").append(len).append(":").append(pc);
-            log.setData(s1.toString());
+            sizeInfo.append(gettime).append(":").append(len).append(":").append(pc);
+            log.setData(sizeInfo.toString());
             log.setName(CommonUtils.getFormattedNow(""));
             log.setDuration(timestamp);
             log.setExtra(path);
@@ -490,9 +490,9 @@ public class StorageManager
             uploadItem.setDate(time);
             // New upload items start in state "0".
             uploadItem.setState("0");
-            StringBuffer s1 = new StringBuffer();
-            s1.append(curSize).append(":").append(orgSize);
-            uploadItem.setVersion(s1.toString());
+            StringBuffer versionInfo = new StringBuffer();
+            versionInfo.append(curSize).append(":").append(orgSize);
+            uploadItem.setVersion(versionInfo.toString());
             dao.saveUploadReady(database, uploadItem);
             UploadThread.releasePermit();
         }
@@ -861,20 +861,20 @@ public class StorageManager
 
     /**
      * Advances the stored counter past any DSC file name already present in the camera roll
-     * directory and persists it. If anything fails, n stays 0 and the name for index 0 is
+     * directory and persists it. If anything fails, index stays 0 and the name for index 0 is
      * returned.
      */
     public String nextPhotoFileName(String pathLocalCameraRoll)
     {
-        int n = 0;
+        int index = 0;
         try
         {
         CameraFileNameDao dao = new CameraFileNameDao();
         RetryCounter rc = dao.findCameraFileName(database, 1);
-        n = rc.getLimit() + 1;
-        int t = findFreeIndex(n, pathLocalCameraRoll);
-        n = t;
-        rc.setLimit(n);
+        index = rc.getLimit() + 1;
+        int freeIndex = findFreeIndex(index, pathLocalCameraRoll);
+        index = freeIndex;
+        rc.setLimit(index);
         dao.updateCameraFileName(database, rc);
         }
         catch (Exception e)
@@ -885,8 +885,8 @@ public class StorageManager
         {
         closeDatabase();
         }
-        String f = buildPhotoFileName(n);
-        return f;
+        String fileName = buildPhotoFileName(index);
+        return fileName;
     }
 
     /**
@@ -930,7 +930,7 @@ public class StorageManager
         {
             result = entry.getPath();
         }
-        String s = toFilePath(result);
-        return s;
+        String filePath = toFilePath(result);
+        return filePath;
     }
 }

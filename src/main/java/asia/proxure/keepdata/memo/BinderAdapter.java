@@ -78,21 +78,21 @@ class BinderAdapter extends BaseAdapter {
         if (position >= 1 && items.size() > (position - 1))
         	item = (FileInfo) items.get(position - 1);
 
-        TextView t1 =  (TextView) v.findViewById(R.id.toptext);
-        TextView t2 =  (TextView) v.findViewById(R.id.bottomtext);
+        TextView topText =  (TextView) v.findViewById(R.id.toptext);
+        TextView bottomText =  (TextView) v.findViewById(R.id.bottomtext);
         ImageButton ibDropMenu = (ImageButton) v.findViewById(R.id.ibDropMenu);
 
         if (position == 0){
-            t1.setText(activity.path);
-            t2.setText(context.getString(R.string.binder_new_note) + " " +
+            topText.setText(activity.path);
+            bottomText.setText(context.getString(R.string.binder_new_note) + " " +
             		context.getString(R.string.greater_than));
-            t2.setTextColor(activity.getResources().getColor(R.color.links_blue));
+            bottomText.setTextColor(activity.getResources().getColor(R.color.links_blue));
             ibDropMenu.setVisibility(View.GONE);
         } else {
-            t1.setText(CommonUtils.normalizeDateString(item.getName(),
+            topText.setText(CommonUtils.normalizeDateString(item.getName(),
             		context.getString(R.string.binder_update_time)));
-            t2.setText(item.getParentPath());
-            t2.setTextColor(Color.BLACK);
+            bottomText.setText(item.getParentPath());
+            bottomText.setTextColor(Color.BLACK);
             ibDropMenu.setVisibility(View.VISIBLE);
         }
 

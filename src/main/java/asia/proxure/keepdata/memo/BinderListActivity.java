@@ -108,12 +108,12 @@ public class BinderListActivity extends BaseListActivity {
 	}
 	
 	@SuppressLint("DefaultLocale")
-	void filterItems(String s) {
+	void filterItems(String filterText) {
 		if(items!=null) {
 			List filteredItems=new ArrayList();
 			for(Object obj:items) {
 				FileInfo fi=(FileInfo)obj;
-				if(fi.getParentPath().toLowerCase().indexOf(s.toLowerCase())>=0) {
+				if(fi.getParentPath().toLowerCase().indexOf(filterText.toLowerCase())>=0) {
 					filteredItems.add(fi);
 				}
 			}

@@ -55,17 +55,17 @@ class ChatContentAdapter extends BaseAdapter {
 
 		String[] result = new String[2];
 
-		String h = "";
+		String prefix = "";
 		String body = src;
 		// Shorter input keeps the whole body in result[0].
 		if (src.length() >= 36) {
-			h = src.substring(0, 36);
+			prefix = src.substring(0, 36);
 			body = src.substring(36, src.length());
 		}
 
 		// split takes a regular expression, so characters in the prefix with regex meaning change
 		// how the body is cut.
-		String[] splitStr = "".equals(h) ? new String[] {body} : body.split(h);
+		String[] splitStr = "".equals(prefix) ? new String[] {body} : body.split(prefix);
 		result[0] = CommonUtils.urlDecode(splitStr[0]);
 		// A third part or more is dropped entirely, leaving result[1] null.
 		if (splitStr.length == 2) {

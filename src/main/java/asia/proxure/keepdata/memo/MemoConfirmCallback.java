@@ -17,8 +17,8 @@ class MemoConfirmCallback implements ResultListener2 {
     }
 
     @Override
-    public void onResult(final int n) {
-        if (n == 0) {
+    public void onResult(final int status) {
+        if (status == 0) {
             final Intent intent = new Intent();
             intent.putExtra("CURR_BINDER_NAME", this.activity.binderName);
             this.activity.setResult(-1, intent);

@@ -13,7 +13,7 @@ class MemoReloadListener implements PopupItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(final int n, final long n2) {
+    public void onItemSelected(final int id, final long itemId) {
         this.activity.handleBack();
     }
 }

@@ -17,7 +17,7 @@ class MemoResultCallback implements PageSelectListener2 {
     }
 
     @Override
-    public void onPageSelected(final int n) {
+    public void onPageSelected(final int which) {
         if (this.activity.binderChanged) {
             final Intent intent = new Intent();
             intent.putExtra("CURR_BINDER_NAME", this.activity.binderName);

@@ -46,10 +46,10 @@ class MemoSearchLoadThread extends Thread {
             folderPath = sb.toString();
             // At month depth the search is narrowed to that year and month.
             if (this.activity.navStack.size() == 2) {
-                StringBuilder sb2 = new StringBuilder(String.valueOf(folderPath));
-                sb2.append("/").append((String) this.activity.navStack.get(0));
-                sb2.append("/").append((String) this.activity.navStack.get(1));
-                folderPath = sb2.toString();
+                StringBuilder monthPath = new StringBuilder(String.valueOf(folderPath));
+                monthPath.append("/").append((String) this.activity.navStack.get(0));
+                monthPath.append("/").append((String) this.activity.navStack.get(1));
+                folderPath = monthPath.toString();
             }
             // The query is sent as "?filename=<searchText>", with the text already URL-encoded.
             this.activity.shareResult = this.activity.shareClient.searchFolder(folderPath, String.format("?%s=%s", new Object[]{"filename", this.activity.currentFolder}), 2, this.activity.listHandler);

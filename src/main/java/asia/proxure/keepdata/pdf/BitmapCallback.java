@@ -6,5 +6,5 @@ import android.graphics.Bitmap;
  * Receives a decoded bitmap together with the cache key it was loaded for.
  */
 public interface BitmapCallback {
-    void onBitmapLoaded(final Bitmap p0, final String p1);
+    void onBitmapLoaded(final Bitmap bitmap, final String key);
 }

@@ -14,7 +14,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
-        this.editor.showPage(n + 1);
+    public void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
+        this.editor.showPage(position + 1);
     }
 }

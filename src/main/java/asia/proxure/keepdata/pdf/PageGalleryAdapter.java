@@ -46,28 +46,28 @@ public class PageGalleryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(final int n) {
+    public Object getItem(final int position) {
         return null;
     }
 
     @Override
-    public long getItemId(final int n) {
-        return n;
+    public long getItemId(final int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int n, View inflate, final ViewGroup group) {
+    public View getView(final int position, View convertView, final ViewGroup group) {
         GalleryViewHolder holder;
-        if (inflate == null) {
-            inflate = this.inflater.inflate(R.layout.pdf_galley_item, null);
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.pdf_galley_item, null);
             holder = new GalleryViewHolder();
-            holder.thumbnail = (ImageView) inflate.findViewById(R.id.pdfThumnail);
-            holder.pageText = (TextView) inflate.findViewById(R.id.pdfPage);
-            inflate.setTag(holder);
+            holder.thumbnail = (ImageView) convertView.findViewById(R.id.pdfThumnail);
+            holder.pageText = (TextView) convertView.findViewById(R.id.pdfPage);
+            convertView.setTag(holder);
         } else {
-            holder = (GalleryViewHolder) inflate.getTag();
+            holder = (GalleryViewHolder) convertView.getTag();
         }
-        final PageItem pageItem = (PageItem) this.pageData.getPages().get(n);
+        final PageItem pageItem = (PageItem) this.pageData.getPages().get(position);
         final String cacheKey = pageItem.getCacheKey();
         // Tagging the ImageView with the cache key lets ThumbnailCallback find this view later,
         // once the bitmap is ready.
@@ -79,13 +79,13 @@ public class PageGalleryAdapter extends BaseAdapter {
         } else {
             holder.thumbnail.setImageResource(R.drawable.icon_process);
         }
-        // Labels are 1-based. selectedPage is also 1-based, so it is compared with n+1.
-        holder.pageText.setText(String.valueOf(n + 1));
-        if (n == this.selectedPage - 1) {
+        // Labels are 1-based. selectedPage is also 1-based, so it is compared with position+1.
+        holder.pageText.setText(String.valueOf(position + 1));
+        if (position == this.selectedPage - 1) {
             // Opaque green marks the selected page. Recycled views are not reset to another
             // colour.
             holder.pageText.setTextColor(-16711936);
         }
-        return inflate;
+        return convertView;
     }
 }

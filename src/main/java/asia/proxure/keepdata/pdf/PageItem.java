@@ -66,26 +66,26 @@ public class PageItem {
     }
 
     /**
-     * Decodes the file with its longer side scaled to n pixels. It returns null, caching nothing,
+     * Decodes the file with its longer side scaled to maxSide pixels. It returns null, caching nothing,
      * if decoding fails.
      */
-    private Bitmap decodeBitmap(final String s, final int n) {
+    private Bitmap decodeBitmap(final String imagePath, final int maxSide) {
         Bitmap bitmap = null;
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(s, options);
+            BitmapFactory.decodeFile(imagePath, options);
             int outWidth;
             if (options.outHeight < options.outWidth) {
                 outWidth = options.outWidth;
             } else {
                 outWidth = options.outHeight;
             }
-            // Example: a 1440-pixel side with n=72 gives a sample size of 20, so the file is read
+            // Example: a 1440-pixel side with maxSide=72 gives a sample size of 20, so the file is read
             // at roughly 72 pixels before the exact rescale.
-            options.inSampleSize = outWidth / n;
+            options.inSampleSize = outWidth / maxSide;
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeFile(s, options);
+            bitmap = BitmapFactory.decodeFile(imagePath, options);
             if (bitmap != null) {
                 int width;
                 if (bitmap.getWidth() > bitmap.getHeight()) {
@@ -93,74 +93,74 @@ public class PageItem {
                 } else {
                     width = bitmap.getHeight();
                 }
-                // Scales so the longer side becomes exactly n, keeping the aspect ratio.
-                bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * n / width, bitmap.getHeight() * n / width, true);
+                // Scales so the longer side becomes exactly maxSide, keeping the aspect ratio.
+                bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * maxSide / width, bitmap.getHeight() * maxSide / width, true);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         if (bitmap != null) {
-            this.bitmapCache.put(s, bitmap);
+            this.bitmapCache.put(imagePath, bitmap);
             return bitmap;
         }
         return null;
     }
 
     /**
-     * Inserts new page items from slide infos at offset n2. When b is true the list is rebuilt
-     * from scratch. Only the first item is preloaded, and only when n is 0.
+     * Inserts new page items from slide infos at index offset. When rebuild is true the list is rebuilt
+     * from scratch. Only the first item is preloaded, and only when mode is 0.
      */
-    private void insertPages(final List list, final String s, final int n, final boolean b, final int n2) {
-        if (b || this.pages == null) {
+    private void insertPages(final List list, final String cacheDir, final int mode, final boolean rebuild, final int offset) {
+        if (rebuild || this.pages == null) {
             this.pages = new ArrayList();
         }
         for (int i = 0; i < list.size(); ++i) {
             final PageItem pageItem = new PageItem();
             final SlideInfo slideInfo = (SlideInfo) list.get(i);
             final String fullPath = slideInfo.getFullPath();
-            pageItem.setPageNumber(n2 + i + 1);
+            pageItem.setPageNumber(offset + i + 1);
             pageItem.setPageLabel("0");
             pageItem.setPath(fullPath);
             pageItem.setFileName(null);
-            String s2 = fullPath.substring(fullPath.lastIndexOf("/") + 1);
+            String cacheName = fullPath.substring(fullPath.lastIndexOf("/") + 1);
             if (FileTypes.isPdf(fullPath)) {
                 // Example: deck.pdf with PDF page 3 is cached as deck-3.jpg.
-                s2 = s2.replaceFirst("(?i)\\.pdf$", "-" + String.valueOf(slideInfo.getPdfPageNo()) + ".jpg");
+                cacheName = cacheName.replaceFirst("(?i)\\.pdf$", "-" + String.valueOf(slideInfo.getPdfPageNo()) + ".jpg");
             }
-            pageItem.setFilePath(s2);
-            pageItem.setCacheKey(String.valueOf(s) + "/" + s2);
+            pageItem.setFilePath(cacheName);
+            pageItem.setCacheKey(String.valueOf(cacheDir) + "/" + cacheName);
             pageItem.setPageNo(slideInfo.getPdfPageNo());
-            if (i == 0 && n == 0) {
+            if (i == 0 && mode == 0) {
                 pageItem.setLoaded(true, null);
             } else {
                 pageItem.setLoaded(false, null);
             }
-            this.pages.add(i + n2, pageItem);
+            this.pages.add(i + offset, pageItem);
         }
         // When inserting into the middle, later items get their page number raised by the number
         // of inserted items.
-        if (!b && n2 > 0) {
+        if (!rebuild && offset > 0) {
             // Shift the numbers of the pages after the inserted ones
-            for (int i = n2 + list.size(); i < this.pages.size(); ++i) {
+            for (int i = offset + list.size(); i < this.pages.size(); ++i) {
                 ((PageItem) this.pages.get(i)).advance(list.size());
             }
         }
     }
 
-    private void advance(final int n) {
-        this.pageNumber += n;
+    private void advance(final int delta) {
+        this.pageNumber += delta;
     }
 
     public int getPageNumber() {
         return this.pageNumber;
     }
 
-    public Bitmap getBitmap(final String s, final BitmapCallback listener) {
+    public Bitmap getBitmap(final String key, final BitmapCallback listener) {
         PageItem.listener = listener;
-        if (this.bitmapCache.containsKey(s)) {
-            return (Bitmap) this.bitmapCache.get(s);
+        if (this.bitmapCache.containsKey(key)) {
+            return (Bitmap) this.bitmapCache.get(key);
         }
-        return this.decodeBitmap(s, (int) (72.0f * CarrierSettings.getFontScale()));
+        return this.decodeBitmap(key, (int) (72.0f * CarrierSettings.getFontScale()));
     }
 
     public void setPageNumber(final int pageNumber) {
@@ -168,21 +168,21 @@ public class PageItem {
     }
 
     /**
-     * Builds n items for a PDF whose page 1 is already cached. Key s must contain "-1.jpg"; it is
+     * Builds pageCount items for a PDF whose page 1 is already cached. Key firstPageKey must contain "-1.jpg"; it is
      * rewritten as "-k.jpg" for page k.
      */
-    public void initPages(final FileInfo fileEntry, final int n, final String s) {
+    public void initPages(final FileInfo fileEntry, final int pageCount, final String firstPageKey) {
         this.pages = new ArrayList();
         final String parentPath = fileEntry.getParentPath();
-        for (int i = 0; i < n; ++i) {
+        for (int i = 0; i < pageCount; ++i) {
             final PageItem pageItem = new PageItem();
             pageItem.setPageNumber(i + 1);
             pageItem.setPageLabel("1");
             pageItem.setPath(fileEntry.getPath());
             pageItem.setFileName(fileEntry.getMemo());
-            final String s2 = "-" + String.valueOf(i + 1) + ".jpg";
-            pageItem.setFilePath(parentPath.replaceFirst("(?i)\\.pdf$", s2));
-            pageItem.setCacheKey(s.replace("-1.jpg", s2));
+            final String pageSuffix = "-" + String.valueOf(i + 1) + ".jpg";
+            pageItem.setFilePath(parentPath.replaceFirst("(?i)\\.pdf$", pageSuffix));
+            pageItem.setCacheKey(firstPageKey.replace("-1.jpg", pageSuffix));
             pageItem.setPageNo(i + 1);
             pageItem.setLoaded(i == 0, null);
             this.pages.add(pageItem);
@@ -193,18 +193,18 @@ public class PageItem {
         this.path = path;
     }
 
-    public void addPages(final List list, final String s, final int n) {
-        this.insertPages(list, s, n, true, 0);
+    public void addPages(final List list, final String cacheDir, final int mode) {
+        this.insertPages(list, cacheDir, mode, true, 0);
     }
 
     /**
      * The bitmap load is posted only when a key is given. Passing null just sets the flag.
      */
-    public void setLoaded(final boolean loaded, final String s) {
+    public void setLoaded(final boolean loaded, final String key) {
         this.loaded = loaded;
-        if (loaded && this.handler != null && s != null) {
+        if (loaded && this.handler != null && key != null) {
             final Message message = new Message();
-            message.obj = s;
+            message.obj = key;
             this.handler.sendMessage(message);
         }
     }
@@ -214,17 +214,17 @@ public class PageItem {
      * number of 0 or less returns the path unchanged.
      */
     public String buildUrl() {
-        String s = this.path;
+        String url = this.path;
         if (this.pageNo > 0) {
-            String s2;
-            if (s.startsWith("/SHAREFILE")) {
-                s2 = "/SHAREPDF" + s;
+            String prefixedPath;
+            if (url.startsWith("/SHAREFILE")) {
+                prefixedPath = "/SHAREPDF" + url;
             } else {
-                s2 = "/PDF" + s;
+                prefixedPath = "/PDF" + url;
             }
-            s = String.valueOf(s2) + "?pageno=" + String.valueOf(this.pageNo);
+            url = String.valueOf(prefixedPath) + "?pageno=" + String.valueOf(this.pageNo);
         }
-        return s;
+        return url;
     }
 
     public void setPageNo(final int pageNo) {
@@ -235,8 +235,8 @@ public class PageItem {
         this.fileName = fileName;
     }
 
-    public void insertPagesFrom(final List list, final String s, final int n) {
-        this.insertPages(list, s, -1, false, n);
+    public void insertPagesFrom(final List list, final String cacheDir, final int offset) {
+        this.insertPages(list, cacheDir, -1, false, offset);
     }
 
     public String getFileName() {

@@ -35,30 +35,30 @@ public class PageLoader implements Runnable {
      * Returns 1 if the page is already loaded, 0 if it was downloaded now, and -1 for an
      * out-of-range index or any failure.
      */
-    private int loadPage(final int n) {
+    private int loadPage(final int index) {
         try {
-            if (n >= 0 && n < this.pages.getPages().size()) {
-                final PageItem pageItem = (PageItem) this.pages.getPages().get(n);
+            if (index >= 0 && index < this.pages.getPages().size()) {
+                final PageItem pageItem = (PageItem) this.pages.getPages().get(index);
                 if (pageItem.isLoaded()) {
                     return 1;
                 }
-                final int downloadFile = this.server.downloadFile(pageItem.buildUrl(), pageItem.getFilePath(), 0L, pageItem.getFileName(), pageItem.getCacheKey(), pageItem.getPageLabel(), 1);
-                if (downloadFile == 0) {
+                final int resultCode = this.server.downloadFile(pageItem.buildUrl(), pageItem.getFilePath(), 0L, pageItem.getFileName(), pageItem.getCacheKey(), pageItem.getPageLabel(), 1);
+                if (resultCode == 0) {
                     // Marking the page loaded with its cache key posts a message to the PageItem
                     // handler. That handler decodes and delivers the thumbnail.
                     pageItem.setLoaded(true, pageItem.getCacheKey());
-                    this.pages.getPages().set(n, pageItem);
+                    this.pages.getPages().set(index, pageItem);
                     return 0;
                 }
                 // HTTP 401 means the session expired. The logout is posted to the UI thread and
                 // loading carries on until it is stopped.
-                if (downloadFile == 401) {
+                if (resultCode == 401) {
                     this.handler.post(new LoginRetryRunnable(this));
                     return -1;
                 }
                 // These codes stop the whole loader, not just this page. The partly written cache
                 // file is deleted in every failure path.
-                if (downloadFile == 404 || downloadFile == 409 || downloadFile == 13 || downloadFile == 14) {
+                if (resultCode == 404 || resultCode == 409 || resultCode == 13 || resultCode == 14) {
                     synchronized (this) {
                         if (this.thread == null || this.thread == Thread.currentThread()) {
                             this.finished = true;

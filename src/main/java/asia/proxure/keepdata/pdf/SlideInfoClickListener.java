@@ -23,17 +23,17 @@ class SlideInfoClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         final SlideInfo slideInfo = (SlideInfo) this.editor.slides.get(this.editor.slideIndex);
         final String resolvePath = ResourceHelper.resolvePath(this.editor, slideInfo.getFullPath(), AlbumMode.defaultMode);
-        String s;
+        String displayPath;
         // Paths not under /FILE are assumed to be under /SHAREFILE.
         if (resolvePath.startsWith("/FILE")) {
-            s = resolvePath.replaceFirst("/FILE", ResourceHelper.getPersonalRootLabel(this.editor));
+            displayPath = resolvePath.replaceFirst("/FILE", ResourceHelper.getPersonalRootLabel(this.editor));
         } else {
-            s = resolvePath.replaceFirst("/SHAREFILE", ResourceHelper.getShareRootLabel(this.editor));
+            displayPath = resolvePath.replaceFirst("/SHAREFILE", ResourceHelper.getShareRootLabel(this.editor));
         }
-        String s2 = s;
+        String message = displayPath;
         if (slideInfo.getPdfPageNo() > 0) {
-            s2 = String.valueOf(s) + "\n" + this.editor.getString(R.string.page) + slideInfo.getPdfPageNo();
+            message = String.valueOf(displayPath) + "\n" + this.editor.getString(R.string.page) + slideInfo.getPdfPageNo();
         }
-        this.editor.confirmDialog.showTitledMessage(R.string.pdfpicker_ttl_slide_info, s2);
+        this.editor.confirmDialog.showTitledMessage(R.string.pdfpicker_ttl_slide_info, message);
     }
 }

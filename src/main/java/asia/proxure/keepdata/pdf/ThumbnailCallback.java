@@ -15,8 +15,8 @@ class ThumbnailCallback implements BitmapCallback {
     }
 
     @Override
-    public void onBitmapLoaded(final Bitmap bitmap, final String s) {
-        final ImageView imageView = (ImageView) this.adapter.gallery.findViewWithTag(s);
+    public void onBitmapLoaded(final Bitmap bitmap, final String key) {
+        final ImageView imageView = (ImageView) this.adapter.gallery.findViewWithTag(key);
         if (imageView != null) {
             imageView.setImageBitmap(bitmap);
             imageView.invalidate();

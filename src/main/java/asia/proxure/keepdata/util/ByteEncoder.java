@@ -18,11 +18,11 @@ public class ByteEncoder {
 
 	/**
 	 * Base64 の文字列をバイト列に復号します.
-	 * @param s Base64 の文字列
+	 * @param encoded Base64 の文字列
 	 * @return 復号したバイト列
 	 * @throws IllegalArgumentException android.util.Base64 が復号できない場合
 	 */
-	public static byte[] decode(String s) {
-		return Base64.decode(s, Base64.DEFAULT);
+	public static byte[] decode(String encoded) {
+		return Base64.decode(encoded, Base64.DEFAULT);
 	}
 }

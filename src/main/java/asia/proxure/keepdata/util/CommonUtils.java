@@ -265,17 +265,17 @@ public class CommonUtils {
 		}
 	}
 
-	public static void copyToClipboard(Context context, String s) {
+	public static void copyToClipboard(Context context, String text) {
 		@SuppressWarnings("deprecation")
 		ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		if(FileTypes.hasMarker(s)) {
-			s = s.replace("", "");
-			int dotPos = s.lastIndexOf(".");
+		if(FileTypes.hasMarker(text)) {
+			text = text.replace("", "");
+			int dotPos = text.lastIndexOf(".");
 			if (dotPos != -1) {
-				s = s.substring(0, dotPos);
+				text = text.substring(0, dotPos);
 			}
 		}
-		cm.setText(s);
+		cm.setText(text);
 	}
 
 	public static void deleteExpiredDirs(String sTargetDir, int retentionDay) {

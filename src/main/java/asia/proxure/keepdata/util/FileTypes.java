@@ -66,9 +66,9 @@ public class FileTypes {
 	}
 
 	private static boolean endsWithAny(String name, String[] suffixes) {
-		String s = lower(name);
+		String lowerName = lower(name);
 		for (String suffix : suffixes) {
-			if (s.endsWith(suffix)) {
+			if (lowerName.endsWith(suffix)) {
 				return true;
 			}
 		}
@@ -77,16 +77,16 @@ public class FileTypes {
 
 	/** The extension with its dot in lower case, "" when the last path segment has none. */
 	private static String extensionOf(String name) {
-		String s = lower(name);
-		String base = s.substring(s.lastIndexOf('/') + 1);
+		String lowerName = lower(name);
+		String base = lowerName.substring(lowerName.lastIndexOf('/') + 1);
 		int dot = base.lastIndexOf('.');
 		return dot == -1 ? "" : base.substring(dot);
 	}
 
 	/** A ".3gp" file whose name starts with "REC" is a voice recording. */
 	private static boolean isRecording(String name) {
-		String s = lower(name);
-		String base = s.substring(s.lastIndexOf('/') + 1);
+		String lowerName = lower(name);
+		String base = lowerName.substring(lowerName.lastIndexOf('/') + 1);
 		return base.startsWith(RECORDING_PREFIX) && base.endsWith(RECORDING_SUFFIX);
 	}
 
