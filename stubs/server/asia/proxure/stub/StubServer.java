@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own share server (both roles: the login/licence server and the storage server),
- * written from what the client sends and parses (../shared/notes/server-protocol.md). HTTPS on loopback with
+ * written from what the client sends and parses. HTTPS on loopback with
  * the self-signed key stubs/server/stub-server.p12 (password "stubpass"), which the client's JVM trusts through
  * javax.net.ssl.trustStore. Jetty is used because it keeps response header names as written (x-pps-...).
  * The login role is a licence check that always refuses (403, empty body). The storage role keeps real state

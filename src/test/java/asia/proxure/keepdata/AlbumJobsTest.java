@@ -56,7 +56,7 @@ import asia.proxure.keepdata.db.UploadThread;
 import asia.proxure.keepdata.util.CommonUtils;
 import jp.co.nsw.appnow.R;
 
-/** Jobs E1 and F1-F7 (../shared/notes/jobs.md): album lists, camera, video, recorder, memo, viewer, players, import. */
+/** The album jobs: album lists, camera, video, recorder, memo, viewer, players, import. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobsTest {
 	TestSession session;

@@ -35,7 +35,7 @@ import android.widget.PopupWindow;
 
 import jp.co.nsw.appnow.R;
 
-/** The file browser's item jobs C7-C11 and the search D1, from TopMain on files put on the stand-in's disk. */
+/** The file browser's item jobs and the search, from TopMain on files put on the stand-in's disk. */
 @RunWith(RobolectricTestRunner.class)
 public class FileActionsJobsTest {
 
@@ -76,7 +76,7 @@ public class FileActionsJobsTest {
 	}
 
 	@Test
-	public void c7LockUnlockAndEditPermissionKeepToTheLockOwner() throws Exception {
+	public void lockUnlockAndEditPermissionKeepToTheLockOwner() throws Exception {
 		TestSession s = TestSession.signIn();
 		String dir = "c7-" + System.nanoTime();
 		put(new File(TestSession.server().shareFolder(s.account), dir + "/a.txt"), "a");
@@ -106,12 +106,12 @@ public class FileActionsJobsTest {
 	}
 
 	@Test
-	public void c8c9FavouriteGoesToTheUploadFolder_detailsAndPath() throws Exception {
+	public void favouriteGoesToTheUploadFolder_detailsAndPath() throws Exception {
 		TestSession s = TestSession.signIn();
 		mine(s, "fav").mkdirs();
 		put(mine(s, "a.txt"), "hello");
 		ShareFolderView v = browse("My folder");
-		// C9: the folder becomes the Favourites folder
+		// the folder becomes the Favourites folder
 		popup(v, "fav/", "Set as upload folder");
 		ListView list = dialog().findViewById(R.id.applist);
 		View favourites = list.getAdapter().getView(3, null, list);
@@ -119,7 +119,7 @@ public class FileActionsJobsTest {
 		favourites.findViewById(R.id.checkBox).performClick();
 		confirm();
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains("Set this folder as the upload folder?"));
-		// C8: the link file lands there; the Favourites entry shows it
+		// the link file lands there; the Favourites entry shows it
 		String labels = popup(v, "a.txt", "Add to favorites");
 		assertFalse(labels, labels.contains("Lock") || labels.contains("Send by mail"));
 		File link = mine(s, "fav/a.txt.txt.fvrt");
@@ -132,7 +132,7 @@ public class FileActionsJobsTest {
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains("a.txt"));
 		confirm();
 		TestSession.waitFor(() -> read(link).contains("resourceUrl"));
-		// C9: details and path
+		// details and path
 		row(v, "a.txt").performLongClick();
 		list = dialog().getListView();
 		assertTrue(texts(list.getAdapter().getView(5, null, list)).contains("Owner\n  [TextView] Test User"));
@@ -142,7 +142,7 @@ public class FileActionsJobsTest {
 	}
 
 	@Test
-	public void c10SendsImageByMail_c11NoSlideList() throws Exception {
+	public void sendsImageByMail_noSlideList() throws Exception {
 		TestSession s = TestSession.signIn();
 		s.account.settings.put("x-pps-enable-mail", "1");
 		Files.write(mine(s, "p.jpg").toPath(), new byte[] {1, 2, 3});
@@ -157,7 +157,7 @@ public class FileActionsJobsTest {
 		File sent = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals("p.jpg", sent.getName());
 		assertEquals(3, Files.readAllBytes(sent.toPath()).length);
-		// C11: the slide list from images is a function switched off in the code (PrefStore.isUnsupportedFeature)
+		// the slide list from images is a function switched off in the code (PrefStore.isUnsupportedFeature)
 		assertFalse(popup(v, "p.jpg", null).contains("New slide list"));
 		check(v, "p.jpg");
 		assertFalse(menu(v, null).contains("New slide list"));
@@ -183,7 +183,7 @@ public class FileActionsJobsTest {
 
 	@Test
 	@Config(shadows = SearchDialog.class)
-	public void d1SearchesByNameAndAuthor() throws Exception {
+	public void searchesByNameAndAuthor() throws Exception {
 		TestSession s = TestSession.signIn();
 		String dir = "d1-" + System.nanoTime();
 		put(new File(TestSession.server().shareFolder(s.account), dir + "/docs/report.txt"), "r");

@@ -34,7 +34,7 @@ import android.widget.ListView;
 import asia.proxure.keepdata.util.ResourceHelper;
 import jp.co.nsw.appnow.R;
 
-/** The file-browser jobs C1-C6, run from TopMain's share-folder item against the stand-in's files. */
+/** The file-browser jobs, run from TopMain's share-folder item against the stand-in's files. */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserJobsTest {
 
@@ -152,7 +152,7 @@ public class FileBrowserJobsTest {
 	}
 
 	@Test
-	public void c1BrowsesMyFolderShareFolderAndTrash() throws Exception {
+	public void browsesMyFolderShareFolderAndTrash() throws Exception {
 		TestSession s = TestSession.signIn();
 		put(mine(s, "docs/a.txt"), "hello");
 		put(new File(TestSession.server().shareFolder(s.account), "Team/t.txt"), "team");
@@ -179,7 +179,7 @@ public class FileBrowserJobsTest {
 	}
 
 	@Test
-	public void c2OpensFileInViewerApp() throws Exception {
+	public void opensFileInViewerApp() throws Exception {
 		TestSession s = TestSession.signIn();
 		put(mine(s, "plan.docx"), "docx bytes");
 		ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View");
@@ -200,7 +200,7 @@ public class FileBrowserJobsTest {
 	}
 
 	@Test
-	public void c3CreatesFolder() throws Exception {
+	public void createsFolder() throws Exception {
 		TestSession s = TestSession.signIn();
 		ShareFolderView v = openBrowser();
 		tap(v, "My folder/");
@@ -211,7 +211,7 @@ public class FileBrowserJobsTest {
 	}
 
 	@Test
-	public void c4SelectsCopiesCutsAndPastes() throws Exception {
+	public void selectsCopiesCutsAndPastes() throws Exception {
 		TestSession s = TestSession.signIn();
 		put(mine(s, "a.txt"), "A");
 		put(mine(s, "b.txt"), "B");
@@ -256,7 +256,7 @@ public class FileBrowserJobsTest {
 	}
 
 	@Test
-	public void c5TrashesRestoresAndDeletesPermanently() throws Exception {
+	public void trashesRestoresAndDeletesPermanently() throws Exception {
 		TestSession s = TestSession.signIn();
 		put(mine(s, "a.txt"), "A");
 		put(mine(s, "b.txt"), "B");
@@ -292,7 +292,7 @@ public class FileBrowserJobsTest {
 	}
 
 	@Test
-	public void c6RenamesFileAndFolder() throws Exception {
+	public void renamesFileAndFolder() throws Exception {
 		TestSession s = TestSession.signIn();
 		put(mine(s, "docs/a.txt"), "A");
 		ShareFolderView v = openBrowser();

@@ -30,7 +30,7 @@ import asia.proxure.keepdata.phone.PhonebookActivity;
 import asia.proxure.keepdata.util.*;
 import jp.co.nsw.appnow.R;
 
-/** Jobs B1-B2 (home screen and its menu), H1-H4 (settings, info, help, notices), I1-I2 (web link, net print). */
+/** The home screen and its menu, settings, info, help, notices, web link and net print. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -31,7 +31,7 @@ import asia.proxure.keepdata.db.SubscriberInfo;
 import asia.proxure.keepdata.util.*;
 import jp.co.nsw.appnow.R;
 
-/** Jobs A2-A8: file from another app, agreement, login, password change, server settings, device id, session end. */
+/** Login jobs: file from another app, agreement, login, password change, server settings, device id, session end. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -44,7 +44,7 @@ public class LoginJobsTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** Opens the login screen, answering the user agreement (A3) with the given button. */
+	/** Opens the login screen, answering the user agreement with the given button. */
 	static LoginView openLogin(Intent intent, int agreementButton) {
 		LoginView login = Robolectric.buildActivity(LoginView.class, intent).setup().get();
 		Intent next = shadowOf(login).getNextStartedActivity();

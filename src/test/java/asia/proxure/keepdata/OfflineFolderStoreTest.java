@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import asia.proxure.shareserver.CommFolderStatusHDP;
 import asia.proxure.shareserver.SyncState;
 
-/** The offline job (G1) keeps each folder's status as JSON in the offline database. */
+/** The offline job keeps each folder's status as JSON in the offline database. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineFolderStoreTest {
 

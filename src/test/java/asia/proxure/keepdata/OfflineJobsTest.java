@@ -42,7 +42,7 @@ import asia.proxure.shareserver.ShareServerBase;
 import asia.proxure.stub.StubServer;
 import jp.co.nsw.appnow.R;
 
-/** G1 and P3: the offline folders screen, the offline sync service and the offline read log. */
+/** The offline folders screen, the offline sync service and the offline read log. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineJobsTest {
 	final Context context = RuntimeEnvironment.getApplication();

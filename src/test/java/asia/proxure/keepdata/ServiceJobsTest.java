@@ -51,7 +51,7 @@ import asia.proxure.keepdata.util.ServerType;
 import asia.proxure.stub.StubServer;
 import jp.co.nsw.appnow.R;
 
-/** P1, P2 and P4: the upload and log sender service, the boot receiver and push messages. */
+/** The upload and log sender service, the boot receiver and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 	final Context context = RuntimeEnvironment.getApplication();
@@ -171,7 +171,7 @@ public class ServiceJobsTest {
 		assertEquals(HandleService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
-	/** P2, connectivity: for an IP-phone account HandleService hands network changes to the phone through PhoneEventRelay. */
+	/** Connectivity: for an IP-phone account HandleService hands network changes to the phone through PhoneEventRelay. */
 	@Test
 	public void networkChangesReachTheIpPhoneThroughTheServiceRelay() throws Exception {
 		PhoneJobsTest.ipPhoneAccount(s);

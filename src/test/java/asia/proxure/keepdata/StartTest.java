@@ -27,7 +27,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Starts the app as Android would (job A1): the manifest's launcher activity, its hand-over to the
+ * Starts the app as Android would: the manifest's launcher activity, its hand-over to the
  * login screen, which is printed and saved as target/screens/start.png. Also the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import asia.proxure.shareserver.CalendarEvent;
 import asia.proxure.shareserver.ShareServerClient;
 import jp.co.nsw.appnow.R;
 
-/** Calendar jobs J1-J3 from the home menu against the stand-in share server. */
+/** Calendar jobs from the home menu against the stand-in share server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CalendarJobsTest.RealTabHost.class, CalendarJobsTest.RealTabSpec.class})
 public class CalendarJobsTest {
@@ -160,7 +160,7 @@ public class CalendarJobsTest {
 	}
 
 	@Test
-	public void j1MonthCalendarShowsTheMonthsSchedules() throws Exception {
+	public void monthCalendarShowsTheMonthsSchedules() throws Exception {
 		Calendar today = Calendar.getInstance(), next = Calendar.getInstance();
 		next.add(Calendar.MONTH, 1);
 		next.set(Calendar.DATE, 15);
@@ -182,7 +182,7 @@ public class CalendarJobsTest {
 	}
 
 	@Test
-	public void j2DayViewShowsScheduleReportAndLogTabs() throws Exception {
+	public void dayViewShowsScheduleReportAndLogTabs() throws Exception {
 		CarrierSettings.debugMode = true; // the report tab shows in debug mode only
 		Calendar today = Calendar.getInstance();
 		schedule(today, 9, 10, "Team meeting");
@@ -244,7 +244,7 @@ public class CalendarJobsTest {
 	}
 
 	@Test
-	public void j3CreateEditAndDeleteASchedule() throws Exception {
+	public void createEditAndDeleteASchedule() throws Exception {
 		Calendar today = Calendar.getInstance();
 		CalendarView cal = openCalendar();
 		menu(cal, R.string.btn_com_new_event);

@@ -47,7 +47,7 @@ import asia.proxure.keepdata.util.ServerType;
 import asia.proxure.shareserver.ShareServerClient;
 import jp.co.nsw.appnow.R;
 
-/** Jobs K1-K3 (binder notes) and L1-L3 (chat) from the home screen, and the limits that block them. */
+/** Binder notes and chat from the home screen, and the limits that block them. */
 @RunWith(RobolectricTestRunner.class)
 public class BinderChatJobsTest {
 	static final String MONTH = new SimpleDateFormat("yyyy/MM").format(new Date());
@@ -199,7 +199,7 @@ public class BinderChatJobsTest {
 	}
 
 	@Test
-	public void k1BinderCreatedFromANoteThenRenamedAndDeleted() throws Exception {
+	public void binderCreatedFromANoteThenRenamedAndDeleted() throws Exception {
 		TestSession s = TestSession.signIn();
 		File memo = new File(TestSession.server().myFolder(s.account), ".MEMO.");
 		BinderListActivity binders = open(s, R.string.top_binder, BinderListActivity.class);
@@ -233,7 +233,7 @@ public class BinderChatJobsTest {
 	}
 
 	@Test
-	public void l1ChatRoomsFilteredWithTheirMembers() throws Exception {
+	public void chatRoomsFilteredWithTheirMembers() throws Exception {
 		TestSession s = TestSession.signIn();
 		File share = TestSession.server().shareFolder(s.account);
 		String team = "Team-" + s.account.palId, sales = "Sales-" + s.account.palId;
@@ -256,7 +256,7 @@ public class BinderChatJobsTest {
 	}
 
 	@Test
-	public void k2k3NotesBrowsedByYearAndMonthThenOneOpenedAndEdited() throws Exception {
+	public void notesBrowsedByYearAndMonthThenOneOpenedAndEdited() throws Exception {
 		TestSession s = TestSession.signIn();
 		File binder = new File(TestSession.server().myFolder(s.account), ".MEMO./Projects");
 		put(new File(binder, MONTH), "mem00000000000000000000000000000003Today", "Today");
@@ -299,7 +299,7 @@ public class BinderChatJobsTest {
 	}
 
 	@Test
-	public void l2RoomMessagesListedTheirAttachmentsOpenedAndOlderOnesByMonth() throws Exception {
+	public void roomMessagesListedTheirAttachmentsOpenedAndOlderOnesByMonth() throws Exception {
 		TestSession s = TestSession.signIn();
 		String room = "Team-" + s.account.palId, p1 = "chat00000000000000000000000000000001", p2 = "chat00000000000000000000000000000002";
 		File share = TestSession.server().shareFolder(s.account), chat = new File(share, room + "/.CHAT.");

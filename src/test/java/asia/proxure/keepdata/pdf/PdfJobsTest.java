@@ -131,7 +131,7 @@ public class PdfJobsTest {
 		}
 	}
 
-	/** O1: a slide marked for removal and another moved to the front; Overwrite stores the list in that order, renumbered. */
+	/** A slide marked for removal and another moved to the front; Overwrite stores the list in that order, renumbered. */
 	@Test
 	public void slideListMarkedReorderedAndOverwritten() throws Exception {
 		TestSession session = TestSession.signIn();
@@ -153,7 +153,7 @@ public class PdfJobsTest {
 				+ "</PDF></SlideListInfo>", onServer(session, "talk.slist"));
 	}
 
-	/** O2: the picker (from the editor's add-page button) opens another PDF, one of its pages is selected and lands after the current slide; Save as. */
+	/** The picker (from the editor's add-page button) opens another PDF, one of its pages is selected and lands after the current slide; Save as. */
 	@Test
 	public void pageOfAnotherPdfPickedIntoTheSlideListAndSavedAs() throws Exception {
 		TestSession session = TestSession.signIn();

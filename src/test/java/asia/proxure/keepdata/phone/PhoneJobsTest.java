@@ -66,7 +66,7 @@ import asia.proxure.stub.StubServer;
 import jp.co.nsw.appnow.R;
 
 /**
- * Phone book, groups, dialling and the IP phone (jobs M1-M7), from the home menu against the stand-in
+ * Phone book, groups, dialling and the IP phone, from the home menu against the stand-in
  * share server and the native SIP stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -210,9 +210,9 @@ public class PhoneJobsTest {
 		return Robolectric.buildActivity(PhonebookActivity.class, next).setup().get();
 	}
 
-	/** M2: a call, a mail and a map from an entry leave the app as intents; the call is logged on the server. */
+	/** A call, a mail and a map from an entry leave the app as intents; the call is logged on the server. */
 	@Test
-	public void m2CallMailMapFromEntry() throws Exception {
+	public void callMailMapFromEntry() throws Exception {
 		PhoneBookItem e = new PhoneBookItem();
 		e.setNameSei("Yamada");
 		e.setNameMei("Taro");
@@ -247,9 +247,9 @@ public class PhoneJobsTest {
 		assertEquals("geo:0,0?q=35.68,139.76", shadowOf(book).getNextStartedActivity().getDataString());
 	}
 
-	/** M4: a group made on its screen, its members in the phone book, renamed, then deleted (members go to the default group). */
+	/** A group made on its screen, its members in the phone book, renamed, then deleted (members go to the default group). */
 	@Test
-	public void m4GroupsAndMembers() throws Exception {
+	public void groupsAndMembers() throws Exception {
 		PhonebookActivity book = openPhoneBook();
 		book.getWindow().findViewById(R.id.image_button3).performClick();
 		popup(book.getString(R.string.pb_menu_group_list));
@@ -298,9 +298,9 @@ public class PhoneJobsTest {
 		showsRows(groups, book.getString(R.string.share_range_personal), book.getString(R.string.share_range_kigyou)); // the reload: empty sections
 	}
 
-	/** M5: the keypad of the IP phone (registered through the SIP stand-in) dials a number into the call screen. */
+	/** The keypad of the IP phone (registered through the SIP stand-in) dials a number into the call screen. */
 	@Test
-	public void m5DialKeypad() throws Exception {
+	public void dialKeypad() throws Exception {
 		ipPhoneAccount(session);
 		PhonebookActivity book = openPhoneBook();
 		assertEquals(CallState.NOCALL, HandleService.getPhoneSdk().getCallState()); // registered
@@ -318,11 +318,11 @@ public class PhoneJobsTest {
 	}
 
 	/**
-	 * M6: the IP phone's call screen through PrimusPhoneSdk and the SIP stand-in: an entry's number called
+	 * The IP phone's call screen through PrimusPhoneSdk and the SIP stand-in: an entry's number called
 	 * in the app, named from the extension list, put on hold and back, hung up; then the voice mail.
 	 */
 	@Test
-	public void m6IpPhoneCallHoldHangUpVoiceMail() throws Exception {
+	public void ipPhoneCallHoldHangUpVoiceMail() throws Exception {
 		ipPhoneAccount(session);
 		entry("Kato", "かとう", "202", "0");
 		PhonebookActivity book = openPhoneBook();
@@ -351,11 +351,11 @@ public class PhoneJobsTest {
 	}
 
 	/**
-	 * M6 with two calls: a second one dialled on the call screen's keypad while the first is held; the call
+	 * Two calls: a second one dialled on the call screen's keypad while the first is held; the call
 	 * button then swaps which of them is held, and both stay up.
 	 */
 	@Test
-	public void m6SecondCallSwapsWithTheHeldOne() throws Exception {
+	public void secondCallSwapsWithTheHeldOne() throws Exception {
 		ipPhoneAccount(session);
 		PhonebookActivity book = openPhoneBook();
 		book.findViewById(R.id.btnDialKeypad).performClick();
@@ -382,12 +382,12 @@ public class PhoneJobsTest {
 	}
 
 	/**
-	 * M7: a ringing mobile call (the system's call-state change) is looked up by number on the stand-in:
+	 * A ringing mobile call (the system's call-state change) is looked up by number on the stand-in:
 	 * a known caller's name is toasted and the call goes to the server's history; an unknown one is neither
 	 * toasted (by the default display setting) nor uploaded.
 	 */
 	@Test
-	public void m7CallerIdToastOnRinging() throws Exception {
+	public void callerIdToastOnRinging() throws Exception {
 		entry("Yamada Taro", "やまだたろう", "03-1111-2222", "0");
 		home();
 		ShadowTelephonyManager phone = shadowOf((TelephonyManager) service.get().getSystemService("phone"));
@@ -441,9 +441,9 @@ public class PhoneJobsTest {
 		return null;
 	}
 
-	/** M3: a company-wide entry with a photo from the camera, then edited and deleted, on the stand-in. */
+	/** A company-wide entry with a photo from the camera, then edited and deleted, on the stand-in. */
 	@Test
-	public void m3AddEditDeleteEntryWithPhoto() throws Exception {
+	public void addEditDeleteEntryWithPhoto() throws Exception {
 		PhonebookActivity book = openPhoneBook();
 		book.findViewById(R.id.btnCreate).performClick();
 		choose(book.getString(R.string.share_range_kigyou));
@@ -502,9 +502,9 @@ public class PhoneJobsTest {
 		assertEquals(0, server.records(session.account, "pb").size());
 	}
 
-	/** M1: the entries sorted by reading, a kana tab, a search, and the outgoing call log panel. */
+	/** The entries sorted by reading, a kana tab, a search, and the outgoing call log panel. */
 	@Test
-	public void m1PhoneBookTabsSearchAndCallLog() throws Exception {
+	public void phoneBookTabsSearchAndCallLog() throws Exception {
 		entry("山田太郎", "やまだたろう", "0311112222", "0");
 		entry("阿部健", "あべけん", "0322223333", "0");
 		entry("加藤次郎", "かとうじろう", "0333334444", "0");

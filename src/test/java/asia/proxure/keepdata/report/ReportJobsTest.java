@@ -44,7 +44,7 @@ import asia.proxure.keepdata.util.CarrierSettings;
 import asia.proxure.keepdata.util.CommonUtils;
 import jp.co.nsw.appnow.R;
 
-/** Daily report job N1 (the form of res/xml) from the calendar against the stand-in share server. */
+/** The daily report job (the form of res/xml) from the calendar against the stand-in share server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CalendarJobsTest.RealTabHost.class, CalendarJobsTest.RealTabSpec.class})
 public class ReportJobsTest {
@@ -85,7 +85,7 @@ public class ReportJobsTest {
 	}
 
 	@Test
-	public void n1CreateEditAndViewADailyReport() throws Exception {
+	public void createEditAndViewADailyReport() throws Exception {
 		File plan = new File(TestSession.server().myFolder(session.account), "docs/plan.txt");
 		plan.getParentFile().mkdirs();
 		Files.writeString(plan.toPath(), "the plan");
