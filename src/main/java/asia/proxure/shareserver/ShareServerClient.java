@@ -240,7 +240,7 @@ public class ShareServerClient extends ShareServerBase {
 			if (put) {
 				// An update is sent with PUT to /PHONEBOOK/<keyId>; a new entry is sent with POST
 				// to the collection.
-				target = (new StringBuilder(String.valueOf("/PHONEBOOK"))).append("/").append(items.getKeyId()).toString();
+				target = (new StringBuilder("/PHONEBOOK")).append("/").append(items.getKeyId()).toString();
 				ShareHttpClient.putRequest(baseUrl, target, content.getBytes(), headers, 1);
 			} else {
 				ShareHttpClient.postRequest(baseUrl, "/PHONEBOOK", content.getBytes(), headers, 1);
@@ -259,7 +259,7 @@ public class ShareServerClient extends ShareServerBase {
 		// The date parts and the AM/PM slot are appended exactly as the event returns them;
 		// nothing is padded here. Compare saveScheduleAt and updateSchedule, which format to four
 		// and two digits.
-		String target = (new StringBuilder(String.valueOf("/SCHEDULE"))).append("/").append(entry.getStartYear()).toString();
+		String target = (new StringBuilder("/SCHEDULE")).append("/").append(entry.getStartYear()).toString();
 		target = (new StringBuilder(String.valueOf(target))).append("/").append(entry.getStartMonth()).toString();
 		target = (new StringBuilder(String.valueOf(target))).append("/").append(entry.getStartDay()).toString();
 		target = (new StringBuilder(String.valueOf(target))).append("/").append(toAmPm(entry.getBeginHour())).toString();
@@ -279,7 +279,7 @@ public class ShareServerClient extends ShareServerBase {
 		try {
 			String xml = items.toXml();
 			if (put) {
-				String target = (new StringBuilder(String.valueOf("/PHONEBOOKGROUP"))).append("/").append(items.getGroupId()).toString();
+				String target = (new StringBuilder("/PHONEBOOKGROUP")).append("/").append(items.getGroupId()).toString();
 				ShareHttpClient.putRequest(baseUrl, target, xml.getBytes(), header, 1);
 			} else {
 				ShareHttpClient.postRequest(baseUrl, "/PHONEBOOKGROUP", xml.getBytes(), header, 1);
@@ -540,10 +540,10 @@ public class ShareServerClient extends ShareServerBase {
 		addDefaultHeaders(headers);
 		headers.put("x-pps-app-type", "schedule");
 		try {
-			String target = (new StringBuilder(String.valueOf("/SCHEDULE"))).append("/").append(CommonUtils.formatFourDigits(date.get(1))).toString();
-			target = (new StringBuilder(String.valueOf(target))).append("/").append(CommonUtils.formatTwoDigits(date.get(2) + 1)).toString();
-			target = (new StringBuilder(String.valueOf(target))).append("/").append(CommonUtils.formatTwoDigits(date.get(5))).toString();
-			target = (new StringBuilder(String.valueOf(target))).append("/").append(toAmPm(String.valueOf(date.get(11)))).toString();
+			String target = (new StringBuilder("/SCHEDULE")).append("/").append(CommonUtils.formatFourDigits(date.get(Calendar.YEAR))).toString();
+			target = (new StringBuilder(String.valueOf(target))).append("/").append(CommonUtils.formatTwoDigits(date.get(Calendar.MONTH) + 1)).toString();
+			target = (new StringBuilder(String.valueOf(target))).append("/").append(CommonUtils.formatTwoDigits(date.get(Calendar.DAY_OF_MONTH))).toString();
+			target = (new StringBuilder(String.valueOf(target))).append("/").append(toAmPm(String.valueOf(date.get(Calendar.HOUR_OF_DAY)))).toString();
 			target = (new StringBuilder(String.valueOf(target))).append("/").append(entry.getKeyId()).toString();
 			String content = entry.toXml();
 			ShareHttpClient.putRequest(baseUrl, target, content.getBytes(), headers, 1);
@@ -892,7 +892,7 @@ public class ShareServerClient extends ShareServerBase {
 		addDefaultHeaders(headers);
 		headers.put("x-pps-app-type", "schedule");
 		try {
-			String target = (new StringBuilder(String.valueOf("/SCHEDULE"))).append("/").append(CommonUtils.formatFourDigits(Integer.valueOf(event.getStartYear()).intValue())).toString();
+			String target = (new StringBuilder("/SCHEDULE")).append("/").append(CommonUtils.formatFourDigits(Integer.valueOf(event.getStartYear()).intValue())).toString();
 			target = (new StringBuilder(String.valueOf(target))).append("/").append(CommonUtils.formatTwoDigits(Integer.valueOf(event.getStartMonth()).intValue())).toString();
 			target = (new StringBuilder(String.valueOf(target))).append("/").append(CommonUtils.formatTwoDigits(Integer.valueOf(event.getStartDay()).intValue())).toString();
 			target = (new StringBuilder(String.valueOf(target))).append("/").append(toAmPm(event.getBeginHour())).toString();

@@ -37,10 +37,10 @@ public class ShareItemComparator implements Comparator<CalendarEvent> {
 				if (e1.getBeginHour().equals(e2.getBeginHour()) &&
 					e1.getBeginMin().equals(e2.getBeginMin())) {
 					// e1 と e2 の開始時刻が同じ、終了時間の順.
-					result = e1.getEndCalendar().compareTo(e2.getEndCalendar()) * 1;
+					result = e1.getEndCalendar().compareTo(e2.getEndCalendar());
 				} else {
 					// 開始時刻順.
-					result = e1.getStartCalendar().compareTo(e2.getStartCalendar()) * 1;
+					result = e1.getStartCalendar().compareTo(e2.getStartCalendar());
 				}
 			}
 		}
