@@ -59,12 +59,7 @@ public class PageLoader implements Runnable {
                 // These codes stop the whole loader, not just this page. The partly written cache
                 // file is deleted in every failure path.
                 if (resultCode == 404 || resultCode == 409 || resultCode == 13 || resultCode == 14) {
-                    synchronized (this) {
-                        if (this.thread == null || this.thread == Thread.currentThread()) {
-                            this.finished = true;
-                            this.stop();
-                        }
-                    }
+                    this.finishOwnRun();
                     CommonUtils.deleteFile(pageItem.getCacheKey());
                     return -1;
                 }
@@ -87,6 +82,17 @@ public class PageLoader implements Runnable {
             this.thread = null;
             this.stopRequested = true;
             thread.interrupt();
+        }
+    }
+
+    /**
+     * Marks loading finished and stops, unless a restart has already handed the loader to a newer
+     * worker, which an older one must not stop.
+     */
+    private synchronized void finishOwnRun() {
+        if (this.thread == null || this.thread == Thread.currentThread()) {
+            this.finished = true;
+            this.stop();
         }
     }
 
@@ -161,12 +167,7 @@ public class PageLoader implements Runnable {
                 backward = nextBackward;
                 forward = nextForward;
             }
-            synchronized (this) {
-                if (this.thread == null || this.thread == Thread.currentThread()) {
-                    this.finished = true;
-                    this.stop();
-                }
-            }
+            this.finishOwnRun();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
