@@ -310,7 +310,7 @@ final class FileStore {
 		boolean fresh = !dst.exists();
 		writable(c.acct, dst);
 		parents(c, dst.getParentFile());
-		Files.move(part.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.move(part.toPath(), dst.toPath(), StandardCopyOption.ATOMIC_MOVE);
 		Map<String, String> m = fresh ? created(c.acct, dst, c.h("x-pps-owner"), c.hd("x-pps-ownername")) : meta(dst);
 		if (fresh && !c.h("x-pps-creationdate").isEmpty())
 			m.put("created", c.h("x-pps-creationdate"));
