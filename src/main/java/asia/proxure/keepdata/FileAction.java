@@ -213,10 +213,9 @@ public class FileAction {
 			list.add(action);
 		}
 
-		// No action id is set here, so this entry keeps the default id 0, the same as the standard
-		// call.
 		if (prefs.contains("06") && prefs.getFlag("06")) {
 			FileAction action = new FileAction();
+			action.setActionId(Integer.valueOf("6"));
 			action.setTitle(context.getString(R.string.call_with_agephone_business));
 			action.setUrlFormat("sip://%s");
 			action.setVisible(true);

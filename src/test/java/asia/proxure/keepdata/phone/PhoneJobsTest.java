@@ -231,6 +231,18 @@ public class PhoneJobsTest {
 		TestSession.waitFor(() -> calls().size() == 1);
 		Map<String, String> log = calls().get(0);
 		assertEquals("callout Yamada Taro 03-1111-2222", log.get("Type") + " " + log.get("element2") + " " + log.get("element3"));
+		// a carrier with more call apps: the call asks which one, and the log tells them apart
+		CarrierSettings.carrier = ServerType.FUSION;
+		CallTypePrefs apps = new CallTypePrefs(book);
+		apps.initDefaults(); // as AppBean.onCreate does for the build's carrier
+		apps.setFlag("06", true);
+		tap(book.pbListView, 0);
+		choose("03-1111-2222");
+		choose(book.getString(R.string.call_with_agephone_business));
+		Intent app = shadowOf(book).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("sip://03-1111-2222", app.getDataString());
+		TestSession.waitFor(() -> calls().size() == 2);
+		assertEquals("0 6", calls().get(0).get("element4") + " " + calls().get(1).get("element4"));
 
 		menu(book.pbListView, 0, ResourceHelper.getMailMenuLabel(book, true));
 		choose("taro@example.com");
