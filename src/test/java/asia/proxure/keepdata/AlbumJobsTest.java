@@ -132,13 +132,10 @@ public class AlbumJobsTest {
 	}
 
 	static int rowOf(ListView list, String name) {
-		try {
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				if (texts(list.getAdapter().getView(i, null, list)).contains("] " + name)) {
-					return i;
-				}
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains("] " + name)) {
+				return i;
 			}
-		} catch (RuntimeException loading) { // a list that a worker thread refills (the file picker)
 		}
 		return -1;
 	}

@@ -24,12 +24,8 @@ class FolderLoadThread extends Thread {
 
   @Override
   public void run() {
-    if (this.activity.items == null) {
-      this.activity.items = new ArrayList();
-    }
-    // The list is shared with the adapter, so clearing it here empties the shown list until the
-    // refresh task rebinds it.
-    this.activity.items.clear();
+    // A new list, as the adapter still shows the old one until the refresh task hands this one on.
+    this.activity.items = new ArrayList();
     // An empty path is the root, made of two fixed entries with no server call.
     if ("".equals(this.activity.currentFolder.getPath())) {
       // Root level lists the personal and the shared folder

@@ -162,6 +162,11 @@ public class PdfJobsTest {
 		IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
 		FileSelListActivity picker = Robolectric.buildActivity(FileSelListActivity.class, pick.intent).setup().get();
 		tapRow(picker, "My folder");
+		// the folder's list is built beside the shown one, which stays until it is handed on
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().endsWith("list.FolderLoadThread"))) {
+			Thread.sleep(20);
+		}
+		assertEquals(2, picker.getListAdapter().getCount());
 		TestSession.waitFor(() -> picker.findViewById(R.id.image_back).getVisibility() == View.VISIBLE);
 		tapRow(picker, "more.pdf");
 		Button ok = picker.findViewById(R.id.btnOk);
