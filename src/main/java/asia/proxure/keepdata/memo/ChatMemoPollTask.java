@@ -36,6 +36,9 @@ class ChatMemoPollTask extends TimerTask {
         if (activity.statusClient.getPosition() == 0) {
             List folderList = activity.statusClient.getItems();
             List filteredList = new ArrayList();
+            // A copy is changed here, as the adapter reads the shown list until cancelTask hands
+            // this one on.
+            List items = new ArrayList(activity.items);
             for (Object folderObj : folderList) {
                 CommFolderStatusHDP folder = (CommFolderStatusHDP) folderObj;
                 // Names with this prefix are deletion markers, and the rest of the name is a
@@ -44,22 +47,23 @@ class ChatMemoPollTask extends TimerTask {
                     String name = folder.getName().replaceFirst("DELETEED_RESNAME_CHATPLAIN_", "");
                     filteredList.add(name);
                 } else {
-                    // Other entries are appended to the existing items, not put in a new list.
-                    activity.items.add(folder);
+                    // Other entries are appended to the existing items.
+                    items.add(folder);
                 }
             }
             for (int i = 0; i < filteredList.size(); i++) {
-                for (Object folderObj: activity.items) {
+                for (Object folderObj: items) {
                     CommFolderStatusHDP folder = (CommFolderStatusHDP) folderObj;
                     if (((String) filteredList.get(i)).equals(folder.getFolderId())) {
                         // At most one item is removed for each marker, and the break after remove
                         // keeps the iterator from being used again.
-                        activity.items.remove(folder);
+                        items.remove(folder);
                         break;
                     }
                 }
             }
-            Collections.sort(activity.items, new NameComparator());
+            Collections.sort(items, new NameComparator());
+            activity.items = items;
         }
         activity.handler.post(activity.cancelTask);
     }

@@ -301,7 +301,7 @@ public class BinderChatJobsTest {
 	@Test
 	public void roomMessagesListedTheirAttachmentsOpenedAndOlderOnesByMonth() throws Exception {
 		TestSession s = TestSession.signIn();
-		String room = "Team-" + s.account.palId, p1 = "chat00000000000000000000000000000001", p2 = "chat00000000000000000000000000000002";
+		String room = "Team-" + s.account.palId, p1 = "chat00000000000000000000000000000001", p2 = "chat00000000000000000000000000000002", p3 = "chat00000000000000000000000000000003";
 		File share = TestSession.server().shareFolder(s.account), chat = new File(share, room + "/.CHAT.");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, 1), "jpg", new File(put(new File(share, room), "plan.txt", "the plan").getParentFile(), "board.jpg"));
 		String text = "Board photo\nfrom\nthe\nmeeting", attach = "/SHAREFILE/" + room + "/board.jpg";
@@ -314,6 +314,14 @@ public class BinderChatJobsTest {
 		ChatMemoListActivity msgs = next(rooms, ChatMemoListActivity.class);
 		row(msgs, "] Board photo\nfrom");
 		assertTrue(rows(msgs), rows(msgs).contains("] Plan\n") && !rows(msgs).contains("Old news"));
+		// a message sent meanwhile comes with the next poll; the shown list changes only when the poll hands it on
+		int shown = msgs.adapter.getCount();
+		put(new File(chat, MONTH), p3 + "New" + p3, "<chatcontent/>");
+		for (long end = System.currentTimeMillis() + 20000; msgs.items.size() == shown && System.currentTimeMillis() < end; ) {
+			Thread.sleep(20);
+		}
+		assertEquals(shown, msgs.adapter.getCount());
+		row(msgs, "] New");
 		// the long message's read-more link (shown on its row only) opens it whole
 		ListView list = msgs.findViewById(android.R.id.list);
 		TestSession.waitFor(() -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.tv_readmore).getVisibility() == View.VISIBLE);
