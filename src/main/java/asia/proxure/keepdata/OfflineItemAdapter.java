@@ -20,8 +20,8 @@ import jp.co.nsw.appnow.R;
  */
 public class OfflineItemAdapter extends ArrayAdapter<FolderInfo> {
     /**
-     * Raw list shared with the click listeners, which index it by row position; setItems swaps it
-     * without touching the ArrayAdapter copy.
+     * Raw list shared with the click listeners, which index it by row position; the rows and their
+     * count are read from it too, so setItems swaps what is shown.
      */
     List items = null;
     Context context = null;
@@ -48,6 +48,12 @@ public class OfflineItemAdapter extends ArrayAdapter<FolderInfo> {
      */
     public void setItems(List<FolderInfo> items) {
         this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
     }
 
     /**
@@ -322,9 +328,8 @@ public class OfflineItemAdapter extends ArrayAdapter<FolderInfo> {
             holder = (ItemViewHolder) convertView.getTag();
         }
 
-        // Data comes from the ArrayAdapter copy while the listeners use items; both must hold the
-        // same list.
-        FolderInfo folderInfo = getItem(position);
+        // Data comes from items, the list that the listeners use.
+        FolderInfo folderInfo = (FolderInfo) items.get(position);
 
         if(folderInfo.getFolderType() == FolderType.FOLDER) {
             holder.icon.setImageResource(R.drawable.icon_folder);
