@@ -201,7 +201,7 @@ public class CameraManager {
 	
 	/**
 	 * Copies to the stored name with the source's extension, e.g. folder/P001.png plus x.jpg gives
-	 * folder/P001.jpg, then deletes the source and its media row.
+	 * folder/P001.jpg, then deletes the source and its media row once the copy holds all of it.
 	 */
 	public static void copyPicture(String to, boolean bDeleteCache) {
 		try {
@@ -210,17 +210,18 @@ public class CameraManager {
 				int pointIndex = filePath.lastIndexOf(".");
 				filePath = filePath.substring(0, pointIndex) + to.substring(quesIndex);
 				CommonUtils.copyFile(to, filePath);
-				AppLog.logInfo("CameraManager", "copy OK    " + to);
-				// Deleting through deleteFile also removes the imageUri row if one is held.
-				deleteFile(to);
+				// copyFile reports no failure, so the copy's length tells. Deleting through
+				// deleteFile also removes the imageUri row if one is held.
+				if (new File(filePath).length() == new File(to).length()) {
+					AppLog.logInfo("CameraManager", "copy OK    " + to);
+					deleteFile(to);
+				}
 			}
 			if (bDeleteCache) {
 				savePictureToGallery();
 			}
 		} catch (Exception e) {
 			AppLog.logError("CameraManager", "copy error " + to);
-			// The source is removed even when the copy fails.
-			deleteFile(to);
 		}
 	}
 	
